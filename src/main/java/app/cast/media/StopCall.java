@@ -1,0 +1,22 @@
+package app.cast.media;
+
+import org.json.JSONObject;
+
+public final class StopCall extends RemoteMediaCall {
+    public final RemoteMediaController remoteMediaController;
+    public final JSONObject customData;
+
+    public StopCall(RemoteMediaController remoteMediaController, com.google.android.gms.common.api.k_2 mmsCastClient, JSONObject customData) {
+        super(remoteMediaController, mmsCastClient);
+        this.remoteMediaController = remoteMediaController;
+        this.customData = customData;
+    }
+
+    @Override
+    public final void runOnClient(ub.v0_2 client) throws ub.t_2 {
+        // The client argument is not used; the stop request goes to the controller's session
+        // client with this call's result callback.
+        RemoteMediaController.getSessionClient(this.remoteMediaController)
+            .U(getResultCallback(), customData);
+    }
+}

@@ -1,0 +1,41 @@
+package app.di;
+
+import app.remote.api.BeaconApi;
+import app.remote.api.ServiceFactory;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+import vj.c_2;
+
+/**
+ * Builds a BeaconApi from a ServiceFactory. No value is cached here, so each get resolves the
+ * ServiceFactory and calls AppModule again.
+ */
+@ScopeMetadata("javax.inject.Singleton")
+@QualifierMetadata
+@DaggerGenerated
+public final class AuthProvider implements Factory<BeaconApi> {
+  public final c_2<ServiceFactory> providerProvider;
+
+  public AuthProvider(c_2<ServiceFactory> providerProvider) {
+    this.providerProvider = providerProvider;
+  }
+
+  @Override
+  public BeaconApi get() {
+    return provideAuth(providerProvider.get());
+  }
+
+  public static AuthProvider create(c_2<ServiceFactory> providerProvider) {
+    return new AuthProvider(providerProvider);
+  }
+
+  /**
+   * The parameter named provider is the ServiceFactory value itself.
+   */
+  public static BeaconApi provideAuth(ServiceFactory provider) {
+    return Preconditions.f(AppModule.INSTANCE.provideAuth(provider));
+  }
+}

@@ -1,0 +1,55 @@
+package app.di2;
+
+import android.app.Application;
+import annotation.CallSuper;
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import hiltinternal.Casts;
+import hiltinternal.GeneratedComponentManager;
+import modules.ApplicationContextModule;
+import tv.accedo.one.app.OneApplication;
+
+public abstract class InjectingApplication extends Application implements GeneratedComponentManager {
+
+    /**
+     * The component is built lazily on first request, with this application as its context module.
+     */
+    public final ApplicationComponentManager componentManagerHolder =
+        new ApplicationComponentManager(new ComponentSupplier() {
+            @Override
+            public Object get() {
+                return DaggerAppComponent.builder()
+                            .applicationContextModule(new ApplicationContextModule(InjectingApplication.this))
+                            .build();
+            }
+        });
+
+    @Override
+    public final ApplicationComponentManager componentManager() {
+        return componentManagerHolder;
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
+    }
+
+    public boolean injected;
+
+    public void injectIfNecessary() {
+        if (!injected) {
+            // The flag is set before injecting, so a failing injection is not retried and a
+            // re-entrant call skips it.
+            injected = true;
+            ((OneApplicationInjector) generatedComponent()).inject((OneApplication) Casts.cast(this));
+        }
+    }
+
+    @CallSuper
+    @Override
+    public void onCreate() {
+        // Inject before super.onCreate, so fields are set before the rest of onCreate runs.
+        injectIfNecessary();
+        super.onCreate();
+    }
+}

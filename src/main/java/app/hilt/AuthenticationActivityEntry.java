@@ -1,0 +1,10 @@
+package app.hilt;
+
+/**
+ * The authentication activity's injector, installed in ActivityComponent by qualified name.
+ */
+@aggregation.AggregatedDependencies(
+  components = "dagger.hilt.android.components.ActivityComponent",
+  entryPoints = "tv.accedo.one.app.authentication.AuthenticationActivity_GeneratedInjector"
+)
+public class AuthenticationActivityEntry {}

@@ -1,0 +1,10 @@
+package app.hilt;
+
+/**
+ * The worker module is installed in SingletonComponent, beside the worker factory module.
+ */
+@aggregation.AggregatedDependencies(
+  components = "dagger.hilt.components.SingletonComponent",
+  modules = "tv.accedo.one.app.beacon.BeaconWorker_HiltModule"
+)
+public class BeaconWorkerModule {}

@@ -1,0 +1,10 @@
+package app.hilt;
+
+/**
+ * The billing key module, installed in ActivityRetainedComponent above its bindings.
+ */
+@aggregation.AggregatedDependencies(
+  components = "dagger.hilt.android.components.ActivityRetainedComponent",
+  modules = "tv.accedo.one.app.iap.billing.BillingViewModel_HiltModules.KeyModule"
+)
+public class BillingViewModelKeyModule {}

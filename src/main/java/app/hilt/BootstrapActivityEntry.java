@@ -1,0 +1,10 @@
+package app.hilt;
+
+/**
+ * This is an activity injector, so the component string is ActivityComponent.
+ */
+@aggregation.AggregatedDependencies(
+  components = "dagger.hilt.android.components.ActivityComponent",
+  entryPoints = "tv.accedo.one.app.bootstrap.BootstrapActivity_GeneratedInjector"
+)
+public class BootstrapActivityEntry {}

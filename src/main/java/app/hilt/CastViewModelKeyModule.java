@@ -1,0 +1,11 @@
+package app.hilt;
+
+/**
+ * The key module for CastViewModel, registered with ActivityRetainedComponent alongside the other
+ * keys.
+ */
+@aggregation.AggregatedDependencies(
+  components = "dagger.hilt.android.components.ActivityRetainedComponent",
+  modules = "tv.accedo.one.app.cast.CastViewModel_HiltModules.KeyModule"
+)
+public class CastViewModelKeyModule {}

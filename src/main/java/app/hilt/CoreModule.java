@@ -1,0 +1,10 @@
+package app.hilt;
+
+/**
+ * Has the same simple name as the module it installs, but lives in a different package.
+ */
+@aggregation.AggregatedDependencies(
+  components = "dagger.hilt.components.SingletonComponent",
+  modules = "tv.accedo.one.app.di.modules.CoreModule"
+)
+public class CoreModule {}

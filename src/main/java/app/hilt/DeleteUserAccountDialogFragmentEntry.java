@@ -1,0 +1,10 @@
+package app.hilt;
+
+/**
+ * The empty class only carries the annotation; FragmentComponent receives this dialog's injector.
+ */
+@aggregation.AggregatedDependencies(
+  components = "dagger.hilt.android.components.FragmentComponent",
+  entryPoints = "tv.accedo.one.app.authentication.pages.deleteuser.DeleteUserAccountDialogFragment_GeneratedInjector"
+)
+public class DeleteUserAccountDialogFragmentEntry {}

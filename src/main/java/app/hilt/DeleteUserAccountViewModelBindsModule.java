@@ -1,0 +1,11 @@
+package app.hilt;
+
+/**
+ * The BindsModule goes in ViewModelComponent; its KeyModule partner goes in
+ * ActivityRetainedComponent.
+ */
+@aggregation.AggregatedDependencies(
+  components = "dagger.hilt.android.components.ViewModelComponent",
+  modules = "tv.accedo.one.app.authentication.pages.deleteuser.DeleteUserAccountViewModel_HiltModules.BindsModule"
+)
+public class DeleteUserAccountViewModelBindsModule {}

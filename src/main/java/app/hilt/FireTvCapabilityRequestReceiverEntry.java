@@ -1,0 +1,10 @@
+package app.hilt;
+
+/**
+ * The receiver injector goes in SingletonComponent because Hilt has no receiver-level component.
+ */
+@aggregation.AggregatedDependencies(
+  components = "dagger.hilt.components.SingletonComponent",
+  entryPoints = "tv.accedo.one.app.FireTvCapabilityRequestReceiver_GeneratedInjector"
+)
+public class FireTvCapabilityRequestReceiverEntry {}

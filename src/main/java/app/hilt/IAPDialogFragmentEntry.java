@@ -1,0 +1,10 @@
+package app.hilt;
+
+/**
+ * The IAP dialog injector, separate from the IAPFragment entry.
+ */
+@aggregation.AggregatedDependencies(
+  components = "dagger.hilt.android.components.FragmentComponent",
+  entryPoints = "tv.accedo.one.app.iap.IAPDialogFragment_GeneratedInjector"
+)
+public class IAPDialogFragmentEntry {}

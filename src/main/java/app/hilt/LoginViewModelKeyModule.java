@@ -1,0 +1,10 @@
+package app.hilt;
+
+/**
+ * The counterpart of LoginViewModelBindsModule; remove both together if the view model goes.
+ */
+@aggregation.AggregatedDependencies(
+  components = "dagger.hilt.android.components.ActivityRetainedComponent",
+  modules = "tv.accedo.one.app.authentication.pages.login.LoginViewModel_HiltModules.KeyModule"
+)
+public class LoginViewModelKeyModule {}

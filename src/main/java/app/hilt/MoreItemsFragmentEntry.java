@@ -1,0 +1,10 @@
+package app.hilt;
+
+/**
+ * Registers the fragment's generated injector with FragmentComponent; no code runs here.
+ */
+@aggregation.AggregatedDependencies(
+  components = "dagger.hilt.android.components.FragmentComponent",
+  entryPoints = "tv.accedo.one.app.more.MoreItemsFragment_GeneratedInjector"
+)
+public class MoreItemsFragmentEntry {}

@@ -1,0 +1,10 @@
+package app.hilt;
+
+/**
+ * The application injector belongs in SingletonComponent, the root of the component tree.
+ */
+@aggregation.AggregatedDependencies(
+  components = "dagger.hilt.components.SingletonComponent",
+  entryPoints = "tv.accedo.one.app.OneApplication_GeneratedInjector"
+)
+public class OneApplicationEntry {}

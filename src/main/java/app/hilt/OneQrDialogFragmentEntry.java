@@ -1,0 +1,10 @@
+package app.hilt;
+
+/**
+ * The QR dialog injector, registered under FragmentComponent; the body stays empty.
+ */
+@aggregation.AggregatedDependencies(
+  components = "dagger.hilt.android.components.FragmentComponent",
+  entryPoints = "tv.accedo.one.app.dialogs.OneQrDialogFragment_GeneratedInjector"
+)
+public class OneQrDialogFragmentEntry {}

@@ -1,0 +1,10 @@
+package app.hilt;
+
+/**
+ * Fully qualified names are given as strings, so a package move must be mirrored here.
+ */
+@aggregation.AggregatedDependencies(
+  components = "dagger.hilt.android.components.FragmentComponent",
+  entryPoints = "tv.accedo.one.app.page.PageFragment_GeneratedInjector"
+)
+public class PageFragmentEntry {}

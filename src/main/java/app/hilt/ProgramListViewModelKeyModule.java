@@ -1,0 +1,10 @@
+package app.hilt;
+
+/**
+ * The key module for ProgramListViewModel, one component above its bindings.
+ */
+@aggregation.AggregatedDependencies(
+  components = "dagger.hilt.android.components.ActivityRetainedComponent",
+  modules = "tv.accedo.one.app.programlist.ProgramListViewModel_HiltModules.KeyModule"
+)
+public class ProgramListViewModelKeyModule {}

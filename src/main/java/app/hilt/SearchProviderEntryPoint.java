@@ -1,0 +1,10 @@
+package app.hilt;
+
+/**
+ * A nested entry point interface rather than a _GeneratedInjector, read from SingletonComponent.
+ */
+@aggregation.AggregatedDependencies(
+  components = "dagger.hilt.components.SingletonComponent",
+  entryPoints = "tv.accedo.one.app.search.SearchProvider.SearchProviderEntryPoint"
+)
+public class SearchProviderEntryPoint {}

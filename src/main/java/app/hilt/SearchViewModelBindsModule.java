@@ -1,0 +1,10 @@
+package app.hilt;
+
+/**
+ * Search view model bindings; SearchViewModelKeyModule is its retained-component partner.
+ */
+@aggregation.AggregatedDependencies(
+  components = "dagger.hilt.android.components.ViewModelComponent",
+  modules = "tv.accedo.one.app.search.SearchViewModel_HiltModules.BindsModule"
+)
+public class SearchViewModelBindsModule {}

@@ -1,0 +1,10 @@
+package app.hilt;
+
+/**
+ * Names are plain strings, so renaming the fragment will not update them here.
+ */
+@aggregation.AggregatedDependencies(
+  components = "dagger.hilt.android.components.FragmentComponent",
+  entryPoints = "tv.accedo.one.app.authentication.pages.secondscreenlogin.SecondScreenLoginFragment_GeneratedInjector"
+)
+public class SecondScreenLoginFragmentEntry {}

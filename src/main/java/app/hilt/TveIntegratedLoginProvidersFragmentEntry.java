@@ -1,0 +1,10 @@
+package app.hilt;
+
+/**
+ * The providers fragment injector; its view model has separate binds and key holders.
+ */
+@aggregation.AggregatedDependencies(
+  components = "dagger.hilt.android.components.FragmentComponent",
+  entryPoints = "tv.accedo.one.app.authentication.pages.login.tve.integrated.TveIntegratedLoginProvidersFragment_GeneratedInjector"
+)
+public class TveIntegratedLoginProvidersFragmentEntry {}

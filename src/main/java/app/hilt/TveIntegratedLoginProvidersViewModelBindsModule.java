@@ -1,0 +1,10 @@
+package app.hilt;
+
+/**
+ * The binds module paired with the providers KeyModule holder, in ViewModelComponent.
+ */
+@aggregation.AggregatedDependencies(
+  components = "dagger.hilt.android.components.ViewModelComponent",
+  modules = "tv.accedo.one.app.authentication.pages.login.tve.integrated.TveIntegratedLoginProvidersViewModel_HiltModules.BindsModule"
+)
+public class TveIntegratedLoginProvidersViewModelBindsModule {}

@@ -1,0 +1,11 @@
+package app.hilt;
+
+/**
+ * The key module partner of TveIntegratedLoginProvidersViewModelBindsModule, in the retained
+ * component.
+ */
+@aggregation.AggregatedDependencies(
+  components = "dagger.hilt.android.components.ActivityRetainedComponent",
+  modules = "tv.accedo.one.app.authentication.pages.login.tve.integrated.TveIntegratedLoginProvidersViewModel_HiltModules.KeyModule"
+)
+public class TveIntegratedLoginProvidersViewModelKeyModule {}

@@ -1,0 +1,10 @@
+package app.hilt;
+
+/**
+ * The tabs fragment injector, registered with FragmentComponent like its sibling login pages.
+ */
+@aggregation.AggregatedDependencies(
+  components = "dagger.hilt.android.components.FragmentComponent",
+  entryPoints = "tv.accedo.one.app.authentication.pages.login.tve.integrated.TveIntegratedLoginTabsFragment_GeneratedInjector"
+)
+public class TveIntegratedLoginTabsFragmentEntry {}

@@ -1,0 +1,10 @@
+package app.hilt;
+
+/**
+ * The integrated login view model's bindings, installed in ViewModelComponent.
+ */
+@aggregation.AggregatedDependencies(
+  components = "dagger.hilt.android.components.ViewModelComponent",
+  modules = "tv.accedo.one.app.authentication.pages.login.tve.integrated.TveIntegratedLoginViewModel_HiltModules.BindsModule"
+)
+public class TveIntegratedLoginViewModelBindsModule {}

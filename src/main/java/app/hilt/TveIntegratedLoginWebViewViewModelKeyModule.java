@@ -1,0 +1,11 @@
+package app.hilt;
+
+/**
+ * The key module paired with TveIntegratedLoginWebViewViewModelBindsModule, in the retained
+ * component.
+ */
+@aggregation.AggregatedDependencies(
+  components = "dagger.hilt.android.components.ActivityRetainedComponent",
+  modules = "tv.accedo.one.app.authentication.pages.login.tve.integrated.TveIntegratedLoginWebViewViewModel_HiltModules.KeyModule"
+)
+public class TveIntegratedLoginWebViewViewModelKeyModule {}

@@ -1,0 +1,10 @@
+package app.hilt;
+
+/**
+ * The user assets view model's bindings, paired with its ActivityRetainedComponent key module.
+ */
+@aggregation.AggregatedDependencies(
+  components = "dagger.hilt.android.components.ViewModelComponent",
+  modules = "tv.accedo.one.app.user.UserAssetsViewModel_HiltModules.BindsModule"
+)
+public class UserAssetsViewModelBindsModule {}

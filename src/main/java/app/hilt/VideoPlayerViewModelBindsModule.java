@@ -1,0 +1,10 @@
+package app.hilt;
+
+/**
+ * The binds module for the playback view model, installed in ViewModelComponent.
+ */
+@aggregation.AggregatedDependencies(
+  components = "dagger.hilt.android.components.ViewModelComponent",
+  modules = "tv.accedo.one.app.playback.VideoPlayerViewModel_HiltModules.BindsModule"
+)
+public class VideoPlayerViewModelBindsModule {}

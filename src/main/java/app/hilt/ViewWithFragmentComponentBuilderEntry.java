@@ -1,0 +1,11 @@
+package app.hilt;
+
+/**
+ * Installed at FragmentComponent level, unlike ViewComponentBuilderEntry, so these views can reach
+ * fragment bindings.
+ */
+@aggregation.AggregatedDependencies(
+  components = "dagger.hilt.android.components.FragmentComponent",
+  entryPoints = "dagger.hilt.android.internal.managers.ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint"
+)
+public class ViewWithFragmentComponentBuilderEntry {}

@@ -1,0 +1,10 @@
+package app.hilt;
+
+/**
+ * The worker factory module is installed in SingletonComponent, the application-wide component.
+ */
+@aggregation.AggregatedDependencies(
+  components = "dagger.hilt.components.SingletonComponent",
+  modules = "androidx.hilt.work.HiltWrapper_WorkerFactoryModule"
+)
+public class WorkerFactoryModuleHolder {}

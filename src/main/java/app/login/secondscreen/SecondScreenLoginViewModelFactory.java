@@ -1,0 +1,49 @@
+package app.login.secondscreen;
+
+import dagger.internal.Factory;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.ScopeMetadata;
+
+import app.datastore.UserDataStore;
+import app.playback2.AuthRepository;
+
+import tv.accedo.one.app.authentication.pages.secondscreenlogin.SecondScreenLoginViewModel;
+
+import vj.c_2;
+
+/**
+ * One of the three providers is qualified by name. The constructor order (repository, preferences,
+ * timeout) differs from the field order.
+ */
+@QualifierMetadata({"javax.inject.Named"})
+@ScopeMetadata
+@DaggerGenerated
+public final class SecondScreenLoginViewModelFactory implements Factory<SecondScreenLoginViewModel> {
+    public final c_2<UserDataStore> preferencesProvider;
+    public final c_2<AuthRepository> repositoryProvider;
+    public final c_2<Long> timeoutProvider;
+
+    public SecondScreenLoginViewModelFactory(c_2<AuthRepository> provider, c_2<UserDataStore> provider2, c_2<Long> provider3) {
+        this.repositoryProvider = provider;
+        this.preferencesProvider = provider2;
+        this.timeoutProvider = provider3;
+    }
+
+    public static SecondScreenLoginViewModelFactory create(c_2<AuthRepository> provider, c_2<UserDataStore> provider2, c_2<Long> provider3) {
+        return new SecondScreenLoginViewModelFactory(provider, provider2, provider3);
+    }
+
+    // The timeout is passed as a provider rather than a value, so the view model fetches it when
+    // it needs it.
+    public static SecondScreenLoginViewModel newInstance(AuthRepository authRepository, UserDataStore userDataStore, c_2<Long> provider) {
+        return new SecondScreenLoginViewModel(authRepository, userDataStore, provider);
+    }
+
+    @Override
+    public SecondScreenLoginViewModel get() {
+        // The repository and preferences are resolved on each call, so each view model gets
+        // whatever the providers return now.
+        return newInstance(this.repositoryProvider.get(), this.preferencesProvider.get(), this.timeoutProvider);
+    }
+}

@@ -1,0 +1,44 @@
+package app.multiselect;
+
+import android.app.Application;
+
+import app.playback2.UserRepository;
+
+import dagger.internal.Factory;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.ScopeMetadata;
+
+import tv.accedo.one.app.personalisation.PersonalisationViewModel;
+
+import vj.c_2;
+
+@ScopeMetadata
+@DaggerGenerated
+@QualifierMetadata
+public final class PersonalisationViewModelFactory implements Factory<PersonalisationViewModel> {
+    public final c_2<Application> applicationProvider;
+    public final c_2<UserRepository> repositoryProvider;
+
+    public PersonalisationViewModelFactory(c_2<Application> provider, c_2<UserRepository> provider2) {
+        this.applicationProvider = provider;
+        this.repositoryProvider = provider2;
+    }
+
+    public static PersonalisationViewModelFactory create(c_2<Application> provider, c_2<UserRepository> provider2) {
+        return new PersonalisationViewModelFactory(provider, provider2);
+    }
+
+    /**
+     * Argument order must match the view model constructor: application, then repository.
+     */
+    public static PersonalisationViewModel newInstance(Application application, UserRepository userRepository) {
+        return new PersonalisationViewModel(application, userRepository);
+    }
+
+    @Override
+    public PersonalisationViewModel get() {
+        // Both dependencies are resolved on every call, so each instance gets current values.
+        return newInstance(this.applicationProvider.get(), this.repositoryProvider.get());
+    }
+}

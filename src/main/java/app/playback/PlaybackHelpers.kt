@@ -1,0 +1,136 @@
+package app.playback
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import app.platform.PlaybackTimeConverter
+import app.playback2.PlaybackItem
+import app.extensions.getParentalGuidanceRating
+import app.extensions.getUrlFromKeyPath
+import app.extensions.isTvNotFireTv
+import app.plugins.PluginFactory
+import databinding.condition.BindingDictionaryFactory
+import tv.accedo.one.app.playback.features.WatchNextUtils
+import tv.accedo.one.core.databinding.BindingContext
+import tv.accedo.one.core.databinding.ThemeBindings
+import tv.accedo.one.core.imageloader.ResourceLoader
+import tv.accedo.one.core.model.config.S3Config
+import tv.accedo.one.core.model.content.ContentItem
+import tv.accedo.one.core.model.content.PlaybackDescriptor
+import tv.accedo.one.core.plugins.interfaces.VideoAds
+
+fun ContentItem.bind(
+    titleTextView: TextView,
+    imageView: ImageView,
+    imageUrlPath: String,
+    metadataTextView: TextView
+) {
+    val bindingContext = BindingDictionaryFactory.createBindingContext(this)
+    // Episodes show the series title here, since the episode metadata line below carries the
+    // episode-specific text.
+    titleTextView.text =
+        if (this.dictionary["subtype"] == "TV_SHOW_EPISODE") this.tvShowTitle else this.title
+
+    val season = this.tvShowSeasonSeasonNumber
+    val episode = this.episodeNumber
+    // The metadata line is only ever made visible here, and only when both season and episode
+    // numbers exist; otherwise its visibility stays as the layout set it.
+    if (season != null && episode != null) {
+        metadataTextView.visibility = View.VISIBLE
+        metadataTextView.text =
+            bindingContext.translate("bingeWatching.episode.metadata")
+    }
+    ResourceLoader.loadImage(imageView, bindingContext.getUrlFromKeyPath(imageUrlPath))
+}
+
+internal fun PlaybackItem.resolveContentItem(): ContentItem =
+    fetchPlayedItem() ?: fetchItem()
+
+/**
+ * Progress is stored in seconds; a finished item restarts from 0. Example: 90 s unfinished resumes
+ * at 90000 ms.
+ */
+internal fun PlaybackDescriptor.Watched.resumePosition(): Long =
+    if (progress.finished) 0L else progress.seconds * 1000L
+
+@SuppressLint("RestrictedApi")
+fun resolveResumePositionMs(context: Context, s3Config: S3Config, bindingContext: BindingContext): Long {
+    // Resuming playback is only supported on TV devices other than Fire TV.
+    if (!context.isTvNotFireTv) {
+        return 0
+    }
+
+    val programForContent =
+        WatchNextUtils.findWatchNextProgram(context, bindingContext, s3Config)
+            ?: return 0
+
+    val progress = programForContent.W()
+    return clampProgressMs(programForContent.M(), progress)
+}
+
+fun PluginFactory.PlayerBundle?.resolveWatchedStatus(
+    markers: PlaybackDescriptor.Markers?
+): Boolean {
+    if (this == null) {
+        return false
+    }
+    val duration = videoPlayer.duration
+    // A duration of 1 ms or less is treated as unknown, so nothing counts as watched.
+    if (duration <= 1) {
+        return false
+    }
+
+    // Integer division drops the fraction, so 59999 ms counts as 59 s.
+    val currentPos = videoPlayer.currentPosition / 1000
+    // Falls back to the end marker, then to the full content duration.
+    val maxPos = markers?.fullyWatched ?: markers?.end ?: toContentTimeSeconds(duration)
+    // The marker goes back to stream time before comparing, because the player position is in
+    // stream time.
+    return currentPos >= toStreamTimeSeconds(maxPos.toLong() * 1000)
+}
+
+// Progress at or beyond 99% of the duration counts as no resumable progress.
+fun clampProgressMs(durationMillis: Long, progressMillis: Long): Long {
+    // Example: with duration 100000 ms, progress 99000 returns 0 and 98999 is kept.
+    return if (durationMillis <= 0 || progressMillis <= 0 || progressMillis >= durationMillis * 0.99) 0L else progressMillis
+}
+
+fun PlaybackItem.toVideoItem(progress: Long): VideoAds.MediaMetadata {
+    val bindingContext = ThemeBindings.createBindingContext(resolveContentItem())
+    // Missing bound values fall back to empty lists, 0 or "" so metadata is always built.
+    val parentalRatings = bindingContext.getValueByKeyPath<List<ContentRating>>(
+        "item.video.parentalRatings"
+    ) ?: emptyList()
+    val contentItem = resolveContentItem()
+    return VideoAds.MediaMetadata(
+        id = contentItem.id,
+        title = contentItem.title ?: "",
+        duration = bindingContext.getValueByKeyPath<Int>("item.video.duration") ?: 0,
+        parentalGuidance = parentalRatings.getParentalGuidanceRating()?.second ?: "",
+        genres = bindingContext.getValueByKeyPath<List<String>>("item.genres") ?: emptyList(),
+        progress = progress,
+        contentItem = contentItem,
+        advertisements = this.fetchPlaybackInfo().advertisements
+    )
+}
+
+/**
+ * A null bundle gives 0 seconds, while the millis variant returns its input unchanged.
+ */
+internal fun PluginFactory.PlayerBundle?.toStreamTimeSeconds(contentPositionMillis: Long) =
+    if (this != null) (toStreamTimeMillis(contentPositionMillis) / 1000).toInt() else 0
+
+/**
+ * Without a PlaybackTimeConverter among the ad plugins, content and stream time are treated as
+ * equal.
+ */
+internal fun PluginFactory.PlayerBundle?.toStreamTimeMillis(contentPositionMillis: Long) =
+    this?.videoAds?.filterIsInstance<PlaybackTimeConverter>()?.firstOrNull()?.getStreamTimeMillis(contentPositionMillis) ?: contentPositionMillis
+
+internal fun PluginFactory.PlayerBundle?.toContentTimeSeconds(streamPositionMillis: Long) =
+    if (this != null) (toContentTimeMillis(streamPositionMillis) / 1000).toInt() else 0
+
+internal fun PluginFactory.PlayerBundle?.toContentTimeMillis(streamPositionMillis: Long) =
+    this?.videoAds?.filterIsInstance<PlaybackTimeConverter>()?.firstOrNull()?.getContentTimeMillis(streamPositionMillis) ?: streamPositionMillis

@@ -1,0 +1,92 @@
+package app.playback2
+
+import app.crypto.KeyValueStore
+import app.datastore.UserDataStore
+import app.extensions.createUtcDateFormat
+import app.extensions.safeSubList
+import app.logging.Logger
+import javax.inject.Inject
+import javax.inject.Singleton
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import tv.accedo.one.core.model.content.BeaconEvent
+import java.util.Date
+import java.util.UUID
+
+@Singleton
+class BeaconRepository @Inject constructor(
+    private val userDataStore: UserDataStore,
+    private val persistentStorage: KeyValueStore,
+) {
+    private val beacons = mutableMapOf<String, BeaconEvent>() // Key is beacon object id
+
+    init {
+        // Loading runs asynchronously, so calls made right after construction may not yet see
+        // stored beacons; stored entries overwrite in-memory ones with the same key.
+        GlobalScope.launch {
+            try {
+                if (persistentStorage.contains(STORAGE_KEY)) {
+                    val data: Map<String, BeaconEvent> = persistentStorage.get(STORAGE_KEY)
+                    beacons.putAll(data)
+                }
+                Logger.instance.info("Beacons loaded: $beacons")
+            } catch (e: KeyValueStore.StorageException) {
+                Logger.instance.error(e)
+            }
+        }
+    }
+
+    private suspend fun persistBeacons() {
+        // toMap stores a snapshot rather than the live mutable map.
+        persistentStorage.put(STORAGE_KEY, beacons.toMap())
+    }
+
+    suspend fun deleteBeacons(beaconsToDelete: List<BeaconEvent>) {
+        val objectIds = beaconsToDelete.map { it.getObjectId() }
+        // Storage is rewritten only when something was actually removed.
+        if (beacons.keys.removeAll(objectIds.toSet())) {
+            persistBeacons()
+        }
+    }
+
+    suspend fun deleteExpiredBeacons(maxEventAge: Long) {
+        val beaconsToDelete = beacons
+            .filter { it.value.timestampMillis < Date().time - maxEventAge }
+        if (beacons.keys.removeAll(beaconsToDelete.keys)) {
+            persistBeacons()
+        }
+    }
+
+    /**
+     * Values follow insertion order; an updated key keeps its original position.
+     */
+    fun getRecentBeacons(maxElementCount: Int): List<BeaconEvent> {
+        return beacons.values.toList().safeSubList(
+            fromIndex = 0,
+            toIndex = maxElementCount
+        )
+    }
+
+    /**
+     * A missing or null objectId becomes "", so all such beacons share one entry; a non-String
+     * value throws ClassCastException.
+     */
+    private fun BeaconEvent.getObjectId() = payload["objectId"] as String? ?: ""
+
+    suspend fun updateBeacon(progressEvent: Map<String, Any?>) {
+        val beacon = BeaconEvent(
+            id = UUID.randomUUID().toString(),
+            timeStamp = createUtcDateFormat().format(Date().time),
+            user = userDataStore.getUser().getUserId(),
+            payload = progressEvent
+        )
+        // At most one beacon per object id; the newest replaces the previous.
+        beacons[beacon.getObjectId()] = beacon
+        persistBeacons()
+        Logger.instance.info("Beacon updated $beacon")
+    }
+
+    companion object {
+        const val STORAGE_KEY = "beacons"
+    }
+}

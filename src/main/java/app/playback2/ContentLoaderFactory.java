@@ -1,0 +1,57 @@
+package app.playback2;
+
+import app.remote.api.CatalogService;
+import app.remote.api.NetworkResponseHandler;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+import vj.c_2;
+
+/**
+ * Named qualifier metadata: some dependency is chosen by name. Each get() builds a new
+ * EpgRepository.
+ */
+@ScopeMetadata("javax.inject.Singleton")
+@QualifierMetadata("javax.inject.Named")
+@DaggerGenerated
+public final class ContentLoaderFactory implements Factory<EpgRepository> {
+  public final c_2<CatalogService> contentServiceProvider;
+
+  public final c_2<NetworkResponseHandler> responseHandlerProvider;
+
+  public final c_2<Long> networkTimeProvider;
+
+  public ContentLoaderFactory(
+      c_2<CatalogService> contentServiceProvider,
+      c_2<NetworkResponseHandler> responseHandlerProvider,
+      c_2<Long> networkTimeProvider) {
+    this.contentServiceProvider = contentServiceProvider;
+    this.responseHandlerProvider = responseHandlerProvider;
+    this.networkTimeProvider = networkTimeProvider;
+  }
+
+  @Override
+  public EpgRepository get() {
+    // The network time provider is handed over with get() uncalled, so no Long is read while the
+    // repository is built.
+    return new EpgRepository(
+        contentServiceProvider.get(), responseHandlerProvider.get(), networkTimeProvider);
+  }
+
+  public static ContentLoaderFactory create(
+      c_2<CatalogService> contentServiceProvider,
+      c_2<NetworkResponseHandler> responseHandlerProvider,
+      c_2<Long> networkTimeProvider) {
+    return new ContentLoaderFactory(
+        contentServiceProvider, responseHandlerProvider, networkTimeProvider);
+  }
+
+  /**
+   * Direct construction. Network time must still be supplied as a provider, not a resolved Long.
+   */
+  public static EpgRepository newEpgRepository(CatalogService contentService,
+      NetworkResponseHandler responseHandler, c_2<Long> networkTimeProvider) {
+    return new EpgRepository(contentService, responseHandler, networkTimeProvider);
+  }
+}

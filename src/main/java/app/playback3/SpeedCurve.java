@@ -1,0 +1,105 @@
+package app.playback3;
+
+import com.google.android.exoplayer2.Format;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableSortedMap;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import metadata.MetadataList;
+import speed.Chapterframe;
+import speed.RateEntry;
+import util.Checks;
+import util.TimeUtil;
+
+public class SpeedCurve implements SpeedProvider {
+    public static final int NOMINAL_RATE = 30;
+
+    public final ImmutableSortedMap<Long, Float> speedMap;
+    public final float baseSpeed;
+
+    /**
+     * A base rate of 60 gives a baseSpeed of 60 / 30 = 2.0; with no RateEntry the speed is 1.0.
+     */
+    public SpeedCurve(Format format) {
+        float baseRate = readBaseRate(format);
+        // -3.4028235E38F marks a rate missing from the metadata
+        this.baseSpeed = baseRate == -3.4028235E38F
+            ? 1f : (float)baseRate / NOMINAL_RATE;
+        this.speedMap = buildSpeedMap(format, this.baseSpeed);
+    }
+
+    /**
+     * Keys are segment start and end times in microseconds. For example, baseSpeed 2.0 with
+     * divisor 4 gives 0.5 from that start onward.
+     */
+    public static ImmutableSortedMap<Long, Float> buildSpeedMap(Format format, float baseSpeed) {
+        List<Chapterframe.Segment> segs = collectSegments(format);
+        if (segs.isEmpty()) {
+            return ImmutableSortedMap.of();
+        }
+
+		TreeMap<Long, Float> map = new TreeMap<>();
+		for (int i = 0; i < segs.size(); i++) {
+			Chapterframe.Segment s = segs.get(i);
+            float rate = baseSpeed / s.divisor;
+            // Equal start times overwrite each other, so the last one in sorted order wins.
+            map.put(TimeUtil.toMicros(s.startTime), rate);
+        }
+		// segment ends without a following segment fall back to the base speed
+		for (int i = 0; i < segs.size(); i++) {
+			Chapterframe.Segment s = segs.get(i);
+			// Ends are placed only after all starts, so an end that coincides with another
+			// segment's start keeps that segment's rate.
+			if (!map.containsKey(TimeUtil.toMicros(s.endTime))) {
+                map.put(TimeUtil.toMicros(s.endTime), baseSpeed);
+            }
+        }
+        return ImmutableSortedMap.f0(map);
+    }
+
+    public static ImmutableList<Chapterframe.Segment> collectSegments(Format format) {
+        List<Chapterframe.Segment> list = new ArrayList<>();
+        MetadataList md = format.metadata;
+		if (md != null) {
+			for (int i = 0; i < md.length(); i++) {
+				MetadataList.Entry e = md.get(i);
+				if (e instanceof Chapterframe) {
+					list.addAll(((Chapterframe) e).segments);
+				}
+			}
+		}
+        // Segments from every Chapterframe are merged into one sorted list.
+        return ImmutableList.sortedCopyOf(Chapterframe.Segment.COMPARATOR, list);
+    }
+
+    /**
+     * Only the first RateEntry counts; any later ones are ignored.
+     */
+    public static float readBaseRate(Format format) {
+        MetadataList md = format.metadata;
+        if (md == null) return -3.4028235E38F;
+		for (int i = 0; i < md.length(); i++) {
+			MetadataList.Entry e = md.get(i);
+			if (e instanceof RateEntry) {
+				return ((RateEntry) e).rate;
+			}
+		}
+        return -3.4028235E38F;
+    }
+
+    @Override
+    public float speedAt(long mediaTimeUs) {
+        Checks.checkArgument(mediaTimeUs >= 0L);
+		// Times before the first key, or any time when the map is empty, fall back to baseSpeed.
+		Map.Entry<Long, Float> e = this.speedMap.floorEntry(mediaTimeUs);
+		if (e != null) {
+			return e.getValue();
+		} else {
+			return this.baseSpeed;
+		}
+    }
+}

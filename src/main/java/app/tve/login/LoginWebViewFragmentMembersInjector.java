@@ -1,0 +1,48 @@
+package app.tve.login;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.InjectedFieldSignature;
+import dagger.internal.QualifierMetadata;
+
+import inject.Provider;
+
+import app.playback2.ConfigRepository;
+
+import binding.MembersInjector;
+
+import tv.accedo.one.app.authentication.pages.login.tve.integrated.TveIntegratedLoginWebViewFragment;
+
+/**
+ * Fills the configRepository field of TveIntegratedLoginWebViewFragment.
+ */
+@DaggerGenerated
+@QualifierMetadata
+public final class LoginWebViewFragmentMembersInjector implements MembersInjector<TveIntegratedLoginWebViewFragment> {
+    public final Provider<ConfigRepository> configRepositoryProvider;
+
+    public LoginWebViewFragmentMembersInjector(Provider<ConfigRepository> configRepositoryProvider) {
+        this.configRepositoryProvider = configRepositoryProvider;
+    }
+
+    public static MembersInjector<TveIntegratedLoginWebViewFragment> create(
+            Provider<ConfigRepository> configRepositoryProvider) {
+        return new LoginWebViewFragmentMembersInjector(configRepositoryProvider);
+    }
+
+    @Override
+    public void injectMembers(TveIntegratedLoginWebViewFragment instance) {
+        // The provider is asked on every injection, so sharing depends on how ConfigRepository is
+        // bound.
+        injectConfigRepository(instance, configRepositoryProvider.get());
+    }
+
+    /**
+     * This string must name the field exactly and must change if the field is renamed.
+     */
+    @InjectedFieldSignature("tv.accedo.one.app.authentication.pages.login.tve.integrated.TveIntegratedLoginWebViewFragment.configRepository")
+    public static void injectConfigRepository(TveIntegratedLoginWebViewFragment instance,
+                                              ConfigRepository configRepository) {
+        // Written directly, so the field must stay non-final and reachable from this package.
+        instance.configRepository = configRepository;
+    }
+}

@@ -1,0 +1,52 @@
+package app.tve.login;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+
+import inject.Provider;
+
+import app.playback2.AuthTveRepository;
+import app.datastore.UserDataStore;
+
+import tv.accedo.one.app.authentication.pages.login.tve.integrated.TveIntegratedLoginWebViewViewModel;
+
+/**
+ * Builds TveIntegratedLoginWebViewViewModel from its two dependencies.
+ */
+@DaggerGenerated
+@QualifierMetadata
+@ScopeMetadata
+public final class LoginWebViewViewModelFactory implements Factory<TveIntegratedLoginWebViewViewModel> {
+    public final Provider<AuthTveRepository> viewModelProvider;
+
+    public final Provider<UserDataStore> sessionProvider;
+
+    public LoginWebViewViewModelFactory(Provider<AuthTveRepository> viewModelProvider,
+            Provider<UserDataStore> sessionProvider) {
+        this.viewModelProvider = viewModelProvider;
+        this.sessionProvider = sessionProvider;
+    }
+
+    @Override
+    public TveIntegratedLoginWebViewViewModel get() {
+        // Each get() builds a new view model and asks both providers again; nothing is cached
+        // here.
+        return newInstance(viewModelProvider.get(), sessionProvider.get());
+    }
+
+    public static LoginWebViewViewModelFactory create(Provider<AuthTveRepository> viewModelProvider,
+            Provider<UserDataStore> sessionProvider) {
+        return new LoginWebViewViewModelFactory(viewModelProvider, sessionProvider);
+    }
+
+    /**
+     * Argument order must match the view model constructor; the two types differ, so a swap fails
+     * to compile.
+     */
+    public static TveIntegratedLoginWebViewViewModel newInstance(AuthTveRepository viewModel,
+            UserDataStore session) {
+        return new TveIntegratedLoginWebViewViewModel(viewModel, session);
+    }
+}

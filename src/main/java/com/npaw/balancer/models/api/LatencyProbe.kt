@@ -1,0 +1,13 @@
+package com.npaw.balancer.models.api
+
+import json.JsonModel
+
+/**
+ * Absent JSON fields take these defaults, so {} yields 500, 1000 and 5000.
+ */
+@JsonModel(generateAdapter = true)
+data class LatencyProbe(
+    val callTimeoutMilliseconds: Long = 500L,
+    val timeBetweenCallsMilliseconds: Long = 1_000L,
+    val timeBetweenBurstsMilliseconds: Long = 5_000L
+)

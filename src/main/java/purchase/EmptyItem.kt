@@ -1,0 +1,6 @@
+package purchase
+
+/**
+ * Non-SKU list entry; shown with the separator layout and left unbound.
+ */
+class EmptyItem: ListItem()

@@ -1,0 +1,253 @@
+package tv.accedo.one.analytics.google
+
+import android.app.Application
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ProcessLifecycleOwner
+import app.extensions.getDeviceId
+import app.extensions.logSentEventWithProperties
+import analytics.EventPropertyKeys
+import com.google.android.gms.analytics.GoogleAnalytics
+import com.google.android.gms.analytics.HitBuilders
+import com.google.android.gms.analytics.Tracker
+import com.google.android.gms.common.ConnectionResult
+import consent.findVendor
+import app.annotations.i1_2
+import json.JsonProvider
+import logging.Logger
+import tv.accedo.one.core.consentmanagement.models.CCPA
+import tv.accedo.one.core.databinding.ThemeBindings
+import tv.accedo.one.core.model.config.AnalyticsConfig
+import tv.accedo.one.core.plugins.interfaces.AnalyticsPlugin
+import tv.accedo.one.core.plugins.interfaces.ConsentManagementPlugin
+import tv.accedo.one.core.plugins.interfaces.ConsentStateHolder
+
+/**
+ * Google Analytics implementation of [AnalyticsPlugin] with support for custom properties and
+ * dimensions.
+ */
+open class GoogleAnalyticsPlugin(
+  val application: Application,
+  val analyticsConfig: AnalyticsConfig
+) : AnalyticsPlugin, ConsentStateHolder {
+  /**
+   * A null config.properties throws here too, so any missing or malformed properties fall back to
+   * defaults instead of failing construction.
+   */
+  private val props: GoogleAnalyticsProperties = try {
+    JsonProvider.getInstance().f(
+      GoogleAnalyticsProperties.serializer(),
+      analyticsConfig.properties!!
+    )
+  } catch (e: Exception) {
+    Logger.warn("Could not parse Google Analytics runtime properties.")
+    GoogleAnalyticsProperties()
+  }
+
+  companion object {
+    const val DIMENSION = "dimension"
+
+    /**
+     * Creates [GoogleAnalyticsPlugin] instances.
+     */
+    @JvmField
+    val FACTORY: AnalyticsPlugin.PluginFactory =
+      object : AnalyticsPlugin.PluginFactory {
+        override fun create(application: Application, analyticsConfig: AnalyticsConfig): AnalyticsPlugin =
+          GoogleAnalyticsPlugin(application, analyticsConfig)
+      }
+  }
+
+  private val googleAnalytics by lazy { GoogleAnalytics.k(application) }
+  private val gTracker: Tracker by lazy {
+    googleAnalytics.o(props.trackingId).apply {
+
+      val packageInfo =
+        application
+          .packageManager
+          .getPackageInfo(application.packageName, 0)
+
+      t(
+        ThemeBindings.resolve(
+          props.appName,
+          application.getString(R.string.app_name)
+        )
+      )
+      y(packageInfo.versionName)
+      E(application.getDeviceId())
+    }
+  }
+
+  init {
+    try {
+      // Only SERVICE_MISSING and SERVICE_INVALID take this path; any other result code skips it.
+      if (
+        wb.i_2
+          .x()
+          .j(application) in setOf(
+          ConnectionResult.SERVICE_MISSING,
+          ConnectionResult.SERVICE_INVALID
+        )
+      ) {
+        Logger.info("Play Services is not available, setting local dispatch period to 2 minutes.")
+        googleAnalytics.t(120)
+
+        // The observer is registered once and calls h() on every process ON_RESUME, not just the
+        // first.
+        ProcessLifecycleOwner.l().lifecycle.a(object : LifecycleEventObserver {
+          override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+            if (event == Lifecycle.Event.ON_RESUME) {
+              googleAnalytics.h()
+            }
+          }
+        })
+      }
+    } catch (e: java.lang.Exception) {
+      Logger.error(e)
+    }
+  }
+
+  private fun applyProperties(
+    map: Map<String, String>,
+    dimensionSetter: (Int, String) -> Unit,
+    propertySetter: (String, String) -> Unit
+  ) {
+    map.forEach {
+      // "dimension3" becomes index 3; a key whose remainder is not an integer, such as
+      // "dimensionX", is dropped silently.
+      if (it.key.startsWith(DIMENSION)) {
+        it
+          .key
+          .replace(DIMENSION, "")
+          .toIntOrNull()
+          ?.apply {
+            dimensionSetter(this, it.value)
+          }
+      } else {
+        // Other keys get an "&" prefix, e.g. "cd" becomes "&cd", the same form as "&uid" in track.
+        propertySetter("&${it.key}", it.value)
+      }
+    }
+  }
+
+  private fun applyConsentState(
+    analytics: GoogleAnalytics,
+    state: ConsentManagementPlugin.ConsentState?
+  ) {
+    analytics.r(
+      when (state?.consentType) {
+        ConsentManagementPlugin.ConsentType.GDPR -> {
+          state.gdpr.findVendor("google_analytics")?.let {
+            // Opt out if the vendor is not allowed or any of its purposes is false; with no vendor
+            // entry, use optOutByDefault, where null counts as false.
+            !it.isAllowedValue || it.purposeMap.containsValue(false)
+          } ?: (state.optOutByDefault == true)
+        }
+        ConsentManagementPlugin.ConsentType.CCPA -> {
+          state
+            .ccpa
+            .option
+            .let { it == CCPA.Option.YES }
+        }
+        else -> false
+      }
+    )
+    logSentEventWithProperties(analytics.j())
+  }
+
+  override fun track(
+    event: String,
+    properties: Map<String, String>,
+    propertiesOverrides: Map<String, String>,
+    eventNameOverrides: Map<String, String>
+  ) {
+    // The override renames only the sent event; filtering and the login/logout checks still use
+    // the original name.
+    val overriddenEvent = eventNameOverrides[event] ?: event
+    val convertedProperties = convertProperties(event, properties, propertiesOverrides)
+    convertedProperties["screenTitle"]?.let {
+      // An empty screen title is ignored.
+      if (it.isNotEmpty()) {
+        gTracker.p0(it)
+      }
+    }
+
+    when (event) {
+      "action.login" -> {
+        // A login without userId sends an empty string.
+        gTracker.o("&uid", convertedProperties["userId"].orEmpty())
+      }
+      "action.logout" -> {
+        gTracker.o("&uid", application.getDeviceId())
+      }
+    }
+
+    gTracker.l(
+      getEvent(overriddenEvent, convertedProperties)
+    )
+  }
+
+  @i1_2(otherwise = 2)
+  fun convertProperties(
+    event: String,
+    properties: Map<String, String>,
+    overrides: Map<String, String>
+  ): Map<String, String> {
+    // An event missing from the config keeps only the common keys.
+    val eventPropertyKeys = (analyticsConfig.events[event] ?: emptyList()) + EventPropertyKeys.getCommonPropertyKeys()
+    return mutableMapOf<String, String>().apply {
+      properties.forEach {
+        if (it.key in eventPropertyKeys) {
+          this[it.key] = it.value
+        }
+      }
+
+      // Applied after properties, so an override wins for the same key; keys outside the allowed
+      // set are dropped from both.
+      overrides.forEach {
+        if (it.key in eventPropertyKeys) {
+          this[it.key] = it.value
+        }
+      }
+    }
+  }
+
+  @i1_2(otherwise = 2)
+  fun getEvent(
+    event: String,
+    convertedProperties: Map<String, String>
+  ): Map<String, String> {
+    return if (event == "screen.view") {
+      HitBuilders.f_3().apply {
+        applyProperties(
+          convertedProperties,
+          { key, value -> setCustomDimension(key, value) },
+          { key, value -> set(key, value) }
+        )
+      }.build()
+    } else {
+      HitBuilders.b_2().apply {
+        // First and last part of the dotted event name
+        event.split(".").apply {
+          r(firstOrNull().orEmpty())
+          q(lastOrNull().orEmpty())
+        }
+
+        applyProperties(
+          convertedProperties,
+          { key, value -> setCustomDimension(key, value) },
+          { key, value -> set(key, value) }
+        )
+      }.build()
+    }
+  }
+
+  override var consentState: ConsentManagementPlugin.ConsentState? =
+    null
+    set(value) {
+      field = value
+      // Reapplied on every assignment, including null.
+      applyConsentState(googleAnalytics, value)
+    }
+}

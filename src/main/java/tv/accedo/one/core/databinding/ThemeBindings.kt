@@ -1,0 +1,8 @@
+package tv.accedo.one.core.databinding
+
+import databinding.condition.MapDictionary
+
+/**
+ * @suppress
+ */
+object ThemeBindings : MapDictionary()

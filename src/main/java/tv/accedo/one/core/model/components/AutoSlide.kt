@@ -1,0 +1,3 @@
+package tv.accedo.one.core.model.components
+
+data class AutoSlide(val interval: Long)
