@@ -2,7 +2,7 @@ package codec;
 
 import java.util.Set;
 
-import document.Element;
+import org.w3c.dom.Element;
 
 /**
  * Accepts modules for the element types that it supports.

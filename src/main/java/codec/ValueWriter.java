@@ -1,6 +1,6 @@
 package codec;
 
-import document.Element;
+import org.w3c.dom.Element;
 
 /**
  * Converts an {@link Element} to its "string"

@@ -2,17 +2,17 @@ package app.context;
 
 import android.content.Context;
 
-import app.annotations.n0_2;
-import app.annotations.p0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Callbacks registered here fire when a context becomes available.
  */
 public interface ContextAware {
-  void addOnContextAvailableListener(@n0_2 OnContextAvailableListener listener);
+  void addOnContextAvailableListener(@NonNull OnContextAvailableListener listener);
 
-  void removeOnContextAvailableListener(@n0_2 OnContextAvailableListener listener);
+  void removeOnContextAvailableListener(@NonNull OnContextAvailableListener listener);
 
-  @p0_2
+  @Nullable
   Context peekAvailableContext();
 }

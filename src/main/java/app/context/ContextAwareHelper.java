@@ -2,8 +2,8 @@ package app.context;
 
 import android.content.Context;
 
-import app.annotations.n0_2;
-import app.annotations.p0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -17,7 +17,7 @@ public final class ContextAwareHelper {
    * A listener added after dispatch is called at once with the current context, and is also kept
    * for later dispatches.
    */
-  public void addListener(@n0_2 OnContextAvailableListener listener) {
+  public void addListener(@NonNull OnContextAvailableListener listener) {
     if (context != null) {
       listener.onContextAvailable(context);
     }
@@ -32,19 +32,19 @@ public final class ContextAwareHelper {
     context = null;
   }
 
-  public void dispatchOnContextAvailable(@n0_2 Context context) {
+  public void dispatchOnContextAvailable(@NonNull Context context) {
     this.context = context;
     for (OnContextAvailableListener listener : listeners) {
       listener.onContextAvailable(context);
     }
   }
 
-  @p0_2
+  @Nullable
   public Context peekAvailableContext() {
     return context;
   }
 
-  public void removeListener(@n0_2 OnContextAvailableListener listener) {
+  public void removeListener(@NonNull OnContextAvailableListener listener) {
     listeners.remove(listener);
   }
 }

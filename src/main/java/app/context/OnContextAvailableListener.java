@@ -2,7 +2,7 @@ package app.context;
 
 import android.content.Context;
 
-import app.annotations.n0_2;
+import androidx.annotation.NonNull;
 
 /**
  * Listener notified when a context becomes available.
@@ -14,5 +14,5 @@ public interface OnContextAvailableListener {
    *
    * @param context The context available to be retrieved.
    */
-  void onContextAvailable(@n0_2 Context context);
+  void onContextAvailable(@NonNull Context context);
 }

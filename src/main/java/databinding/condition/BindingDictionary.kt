@@ -13,7 +13,7 @@ interface BindingDictionary : Serializable {
     /**
      * Yields null for a non-list receiver or an out-of-range index instead of throwing.
      */
-    fun Any?.get(index: Int): Any? = (this as? List<*>)?.getOrNull(index)
+    fun get(obj: Any?, index: Int): Any? = (obj as? List<*>)?.getOrNull(index)
 
-    fun Any?.get(key: String): Any? = (this as? Map<*, *>)?.getOrDefaultValue(key, null)
+    fun get(obj: Any?, key: String): Any? = (obj as? Map<String, Any?>)?.getOrDefaultValue(key, null)
 }

@@ -2,12 +2,14 @@ package databinding.condition
 
 import tv.accedo.one.core.databinding.BindingContext
 
-fun createDictionary(rootKey: String, dictionary: Any?): BindingDictionary =
-    object : BindingDictionary {
-        override val rootKey = rootKey
-        // A null dictionary becomes an empty map, so lookups find nothing instead of failing.
-        override val dictionary = dictionary ?: emptyMap<String, Any>()
-    }
+object BindingDictionaryFactory {
+    fun createDictionary(rootKey: String, dictionary: Any?): BindingDictionary =
+        object : BindingDictionary {
+            override val rootKey = rootKey
+            // A null dictionary becomes an empty map, so lookups find nothing instead of failing.
+            override val dictionary = dictionary ?: emptyMap<String, Any>()
+        }
 
-fun createBindingContext(vararg elements: BindingDictionary) =
-    BindingContext(*elements)
+    fun createBindingContext(vararg elements: BindingDictionary) =
+        BindingContext(*elements)
+}

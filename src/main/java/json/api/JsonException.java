@@ -1,11 +1,10 @@
 package json.api;
 
-import wj.e_2;
 
 /**
  * An exception for errors while processing JSON data.
  */
-public class JsonException extends e_2 {
+public class JsonException extends javax.json.JsonException {
 
     /**
      * Constructs a new JSON exception with the specified detail message.

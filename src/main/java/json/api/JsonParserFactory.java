@@ -7,8 +7,8 @@ import java.util.Map;
 
 import javax.json.stream.JsonParser;
 
-import wj.b_2;
-import wj.g_2;
+import javax.json.JsonArray;
+import javax.json.JsonObject;
 
 /**
  * {@code JsonParserFactory} is used to create parsers of JSON data.
@@ -48,7 +48,7 @@ public interface JsonParserFactory {
      * @param obj source from which JSON is to be parsed
      * @return JSON parser to parse data from the given source
      */
-    public JsonParser createParser(g_2 obj);
+    public JsonParser createParser(JsonObject obj);
 
     /**
      * Creates a JSON parser for the specified source.
@@ -56,7 +56,7 @@ public interface JsonParserFactory {
      * @param array source from which JSON is to be parsed
      * @return JSON parser to parse data from the given source
      */
-    public JsonParser createParser(b_2 array);
+    public JsonParser createParser(JsonArray array);
 
     /**
      * Returns the parsers input specifications.

@@ -1,8 +1,7 @@
 package json.api;
 
-import wj.e_2;
 
-public class JsonParsingException extends e_2 {
+public class JsonParsingException extends javax.json.JsonException {
     /**
      * Set once in each constructor and never checked, so a null location passed in is stored and
      * returned as is.

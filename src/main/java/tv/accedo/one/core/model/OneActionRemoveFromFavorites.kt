@@ -2,6 +2,7 @@ package tv.accedo.one.core.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import androidx.annotation.Keep
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
@@ -31,7 +32,7 @@ data class OneActionRemoveFromFavorites constructor(
                     // name. This must match writeToParcel, which hands the whole payload to
                     // parameters.
                     return OneActionRemoveFromFavorites(
-                        FavoritesParameters.CREATOR.createFromParcel(parcel))
+                        parcelableCreator<FavoritesParameters>().createFromParcel(parcel))
                 }
 
                 override fun newArray(size: Int): Array<OneActionRemoveFromFavorites?> {

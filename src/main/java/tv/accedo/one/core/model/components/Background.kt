@@ -7,5 +7,5 @@ interface Background {
     /**
      * Every background must reduce to a single OneColor for callers.
      */
-    fun getOneColor(): OneColor
+    val oneColor: OneColor
 }

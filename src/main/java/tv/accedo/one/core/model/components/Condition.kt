@@ -4,6 +4,7 @@ import android.os.Parcelable
 import app.extensions.AnySerializer
 import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
+import kotlinx.parcelize.RawValue
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -18,7 +19,7 @@ data class Condition(
     @SerialName("type")
     val operator: Operator? = null,
     @Serializable(with = AnySerializer::class) // Using custom serializer for Any
-    val value: Any? = null,
+    val value: @RawValue Any? = null,
     val conditions: List<Condition>? = null
 ) : Parcelable {
     /**

@@ -58,18 +58,24 @@ data class Defaults(
     val maxItems: HashMap<SizeEnum, Int> = hashMapOf(SizeEnum.xs to Int.MAX_VALUE),
     @Deprecated("The autoplay property will be replaced to the autoSlide property.")
     val autoplay: Boolean = false,
-    val autoSlide: AutoSlide = AutoSlide(delay = 5000),
+    val autoSlide: AutoSlide = AutoSlide(interval = 5000),
     val repeated: Boolean = false,
     val centerMode: Boolean = false,
     val loadMore: Boolean = false,
     val unimplementedComponent: OneComponent = UnimplementedComponent(id = emptyStringValue),
     val scrollDirection: PageTemplate.ScrollDirection = PageTemplate.ScrollDirection.VERTICAL,
-    val pageTemplates: PageTemplates = PageTemplates(more = emptyMap()),
+    val pageTemplates: PageTemplates = PageTemplates(template = emptyMap()),
     val itemTemplate: ItemTemplate = ItemTemplate(
-        defaultTemplateId = emptyStringValue,
-        defaultItemTemplate = UnimplementedComponent(emptyStringValue),
-        itemTemplates = HashMap()
+        id = emptyStringValue,
+        component = UnimplementedComponent(emptyStringValue),
+        aspectRatios = HashMap()
     ),
     val itemTemplateRules: List<ItemTemplateRule> = emptyList(),
     val paginationIndicator: Boolean = false
 )
+
+/** The one set of defaults that the components fall back on. */
+@JvmField
+val defaultValues = Defaults()
+
+fun getDefaultValues(): Defaults = defaultValues

@@ -7,5 +7,5 @@ data class OneColor(val colorValue: String) {
     /**
      * Turns a packed color int into colorToHex's string, so colorValue is always a String.
      */
-    constructor(@ColorInt colorValue: Int) : this(colorToHex(colorValue))
+    constructor(@ColorInt colorValue: Int) : this(colorValue.colorToHex())
 }

@@ -28,7 +28,7 @@ data class FeatureConfig(
              * Delegated, so it is not serialized and is left out of equals and copy; parsed once,
              * on first read, so any parse failure shows up there rather than during decoding.
              */
-            val maxEventAgeMillis: Long by lazy { this.maxEventAge.parseDurationToMillis()}
+            val maxEventAgeMillis: Long by lazy { EventBatchMaxAge(this)() }
         }
     }
 
@@ -103,7 +103,7 @@ data class FeatureConfig(
             /**
              * Parsed lazily like maxEventAgeMillis; the default threshold is an empty string.
              */
-            val inactivityThresholdMillis: Long by lazy { this.inactivityThreshold.parseDurationToMillis()}
+            val inactivityThresholdMillis: Long by lazy { DalveNoInactivityThreshold(this)() }
         }
     }
 }

@@ -1,15 +1,15 @@
 package tv.accedo.one.core.model.config
 
-import extensions.toPlainMap
+import app.extensions.toPlainMap
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializer
 import kotlinx.serialization.builtins.MapSerializer
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
-import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.json.JsonObject
 
 @OptIn(ExperimentalSerializationApi::class)
@@ -21,7 +21,7 @@ internal object FieldDefinitionSerializer : KSerializer<FieldDefinition> {
      * The descriptor lists no elements; the real shape comes from the serializers used below.
      */
     override val descriptor: SerialDescriptor =
-        PluginGeneratedSerialDescriptor("tv.accedo.one.core.model.config.FieldDefinition", null, 0)
+        buildClassSerialDescriptor("tv.accedo.one.core.model.config.FieldDefinition")
 
     /**
      * Needs a Json decoder to read a JsonObject. The cast is unchecked, so values are not verified

@@ -4,6 +4,7 @@ import android.os.Parcelable
 import app.extensions.AnySerializer
 import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
+import kotlinx.parcelize.RawValue
 import kotlinx.serialization.Serializable
 import tv.accedo.one.core.model.OneAction
 import tv.accedo.one.core.model.components.Condition
@@ -24,7 +25,7 @@ data class MoreItem(
     val link: String? = null,
     val action: OneAction? = null,
     @Serializable(with = AnySerializer::class)
-    val default: Any = "",
+    val default: @RawValue Any = "",
     val options: List<Option> = emptyList(),
     val items: List<MoreItem> = emptyList(),
     val visibility: Condition? = null,
@@ -42,7 +43,7 @@ data class MoreItem(
      */
     @Serializable
     @Parcelize
-    data class Option(val title: String, @Serializable(with = AnySerializer::class) val value: Any) :
+    data class Option(val title: String, @Serializable(with = AnySerializer::class) val value: @RawValue Any) :
         Parcelable
 
     /**

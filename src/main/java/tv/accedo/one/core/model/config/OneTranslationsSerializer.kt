@@ -1,10 +1,11 @@
 package tv.accedo.one.core.model.config
 
 import app.extensions.AnySerializer
-import extensions.toPlainMap
+import app.extensions.toPlainMap
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializer
 import kotlinx.serialization.builtins.MapSerializer
+import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
@@ -35,7 +36,7 @@ object OneTranslationsSerializer : KSerializer<OneTranslations> {
      */
     override fun serialize(encoder: Encoder, value: OneTranslations) {
         encoder.encodeSerializableValue(
-            MapSerializer(String.serializer(), AnySerializer),
+            MapSerializer(String.serializer(), AnySerializer.nullable),
             value.translations
         )
     }

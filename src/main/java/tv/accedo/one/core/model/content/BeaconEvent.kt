@@ -1,7 +1,7 @@
 package tv.accedo.one.core.model.content
 
 import app.extensions.AnySerializer
-import extensions.createTimestampDateFormat
+import app.extensions.createUtcDateFormat
 import java.text.SimpleDateFormat
 import kotlinx.serialization.Serializable
 import logging.Logger
@@ -32,7 +32,7 @@ data class BeaconEvent(
          * Built on first use, then shared by every event.
          */
         val DATE_FORMAT_TIMESTAMP: SimpleDateFormat by lazy {
-            createTimestampDateFormat()
+            createUtcDateFormat()
         }
     }
 }

@@ -5,6 +5,7 @@ import app.extensions.toPlainMap
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializer
 import kotlinx.serialization.builtins.MapSerializer
+import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
@@ -22,6 +23,6 @@ object ContentItemSerializer : KSerializer<ContentItem> {
 
     override fun serialize(encoder: Encoder, value: ContentItem) {
         // Written back as a plain map with any-typed values, matching what deserialize reads.
-        MapSerializer(String.serializer(), AnySerializer).serialize(encoder, value)
+        MapSerializer(String.serializer(), AnySerializer.nullable).serialize(encoder, value)
     }
 }

@@ -2,6 +2,7 @@ package tv.accedo.one.core.model.personalisation
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import kotlinx.serialization.Serializable
 
 @Serializable
@@ -52,7 +53,7 @@ data class MultiSelectComponent(
                 parcel.readString()!!,
                 parcel.readInt() != 0,
                 MutableList(parcel.readInt()) {
-                    MultiSelectItem.CREATOR.createFromParcel(parcel)
+                    parcelableCreator<MultiSelectItem>().createFromParcel(parcel)
                 })
         }
 

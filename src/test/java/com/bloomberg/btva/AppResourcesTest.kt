@@ -1,0 +1,27 @@
+package com.bloomberg.btva
+
+import android.app.Application
+import android.content.Context
+import android.util.TypedValue
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+// OneApplication is not in the build yet; the manifest's resources and theme are.
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class AppResourcesTest {
+    @Test
+    fun appThemeAndResourcesLoad() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        context.setTheme(R.style.AppTheme)
+        val value = TypedValue()
+        // AppCompat's colorPrimary resolves through the app theme to the app colour.
+        context.theme.resolveAttribute(androidx.appcompat.R.attr.colorPrimary, value, true)
+        assertEquals(context.getColor(R.color.primaryColor), value.data)
+        assertEquals("One", context.getString(R.string.app_name))
+    }
+}
