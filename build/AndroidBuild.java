@@ -70,7 +70,7 @@ public final class AndroidBuild {
   private final Path genTestResources;
   private final Path out;
   private final int frameworkApi;
-  private final Path sources;
+  private final List<Path> sources;
   private final Path sourceTree;
   private final List<String> excludes;
 
@@ -92,7 +92,8 @@ public final class AndroidBuild {
     out = build.resolve("android");
     // API level of the framework-res.apk given to aapt -I (Debian's android-framework-res 10 = 29).
     frameworkApi = Integer.parseInt(a.getOrDefault("frameworkApi", "29"));
-    sources = base.resolve(a.getOrDefault("sources", "src/main/java"));
+    // The app's sources and the stand-ins for libraries that can't be had (stubs/java)
+    sources = a.getOrDefault("sources", "src/main/java").lines().map(base::resolve).toList();
     sourceTree = build.resolve("sources");
     excludes = a.getOrDefault("exclude", "").lines().filter(l -> !l.isBlank()).toList();
   }
@@ -117,7 +118,7 @@ public final class AndroidBuild {
   // ---------------------------------------------------------------- 0. sources
 
   /**
-   * Links every file of src/main/java but the excluded ones (globs relative to it) into
+   * Links every file of the source roots but the excluded ones (globs relative to a root) into
    * target/sources, the tree that kotlinc and javac compile.
    */
   private void linkSources() throws IOException {
@@ -125,14 +126,17 @@ public final class AndroidBuild {
     List<PathMatcher> matchers = excludes.stream()
         .map(g -> FileSystems.getDefault().getPathMatcher("glob:" + g)).toList();
     int linked = 0;
-    try (Stream<Path> files = Files.walk(sources)) {
-      for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-        Path rel = sources.relativize(file);
-        if (matchers.stream().anyMatch(m -> m.matches(rel))) continue;
-        Path link = sourceTree.resolve(rel.toString());
-        Files.createDirectories(link.getParent());
-        Files.createSymbolicLink(link, file.toAbsolutePath());
-        linked++;
+    for (Path root : sources) {
+      if (!Files.isDirectory(root)) continue;
+      try (Stream<Path> files = Files.walk(root)) {
+        for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+          Path rel = root.relativize(file);
+          if (matchers.stream().anyMatch(m -> m.matches(rel))) continue;
+          Path link = sourceTree.resolve(rel.toString());
+          Files.createDirectories(link.getParent());
+          Files.createSymbolicLink(link, file.toAbsolutePath());
+          linked++;
+        }
       }
     }
     System.out.printf("[android] %d source files linked into %s (%d exclusion globs)%n", linked, sourceTree, excludes.size());

@@ -1,7 +1,7 @@
 package consent
 
 import consent2.GdprConsent
-import nr.b_2
+import timber.log.Timber
 import tv.accedo.one.core.consentmanagement.models.CCPA
 import tv.accedo.one.core.plugins.interfaces.ConsentManagementPlugin
 
@@ -16,10 +16,10 @@ fun GdprConsent.findVendor(internalId: String) = customVendorConsentList.firstOr
 fun GdprConsent.ConsentPurposes.findPurposeId(purpose: String) = purposeNames.entries.firstOrNull { it.value == purpose }?.key
 
 @Suppress("ComplexMethod")
-fun ConsentManagementPlugin.ConsentState.needsConsentPrompt() = when (this.consentType) {
+fun ConsentManagementPlugin.ConsentState.needsConsentPrompt() = when (this.type) {
     ConsentManagementPlugin.ConsentType.GDPR -> {
         // Both purpose 3 and purpose 4 have to be consented
-        this.gdprConsent.purposeConsentList.containsAll(listOf(3, 4))
+        this.gdpr.purposeConsentList.containsAll(listOf(3, 4))
     }
     ConsentManagementPlugin.ConsentType.CCPA -> {
         // False once the user has opted out
@@ -43,13 +43,13 @@ fun String.parseCcpa(): CCPA {
                     lspa = this[3].parseCcpaOption()
                 )
             } catch (e: Exception) {
-                b_2.a.z(e, "Parsing CCPA privacy string ($this) has failed. Return with NOT_APPLICABLE.")
+                Timber.e(e, "Parsing CCPA privacy string ($this) has failed. Return with NOT_APPLICABLE.")
                 CCPA.notApplicable
             }
         }
         0 -> CCPA.notApplicable
         else -> {
-            b_2.a.x("Incorrect CCPA privacy string: $this. It must be 4 characters length. Return with NOT_APPLICABLE.")
+            Timber.w("Incorrect CCPA privacy string: $this. It must be 4 characters length. Return with NOT_APPLICABLE.")
             CCPA.notApplicable
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.preference.PreferenceManager
 import consent2.GdprConsent
-import nr.b_2
+import timber.log.Timber
 import org.json.JSONObject
 import tv.accedo.one.core.consentmanagement.models.CCPA
 
@@ -18,12 +18,12 @@ class ConsentStateHelper(context: Context) {
         var privacyString = usPrivacyString
         if (privacyString.contains("{")) { // Sometimes the privacy string is contained by a JSON in the format of {"uspstring":"1227"}
             try {
-                b_2.a.k("The IABUSPrivacy_String contains a JSON. Trying to extract the USPrivacy string.")
+                Timber.d("The IABUSPrivacy_String contains a JSON. Trying to extract the USPrivacy string.")
                 // optString returns "" for a missing key, and parseCcpa turns that into
                 // notApplicable.
                 privacyString = JSONObject(privacyString).optString("uspstring")
             } catch (e: Exception) {
-                b_2.a.y(e)
+                Timber.e(e)
                 // Malformed JSON yields notApplicable rather than propagating the exception.
                 return CCPA.notApplicable
             }
@@ -51,7 +51,7 @@ class ConsentStateHelper(context: Context) {
                 parts.getOrNull(1)?.split(".")?.mapNotNull { it.toIntOrNull() } ?: emptyList()
             )
         } catch (e: Exception) {
-            b_2.a.z(e, "Couldn't parse Google Additional Consent: $additionalConsentString.")
+            Timber.e(e, "Couldn't parse Google Additional Consent: $additionalConsentString.")
             AdditionalConsent(1, emptyList())
         }
     }

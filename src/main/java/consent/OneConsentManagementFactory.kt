@@ -4,19 +4,19 @@ import app.extensions.toConsentPayload
 import app.playback2.AuthRepository
 import app.playback2.ConfigRepository
 import app.plugins.PluginFactory
-import databinding.condition.createDictionary
-import nr.b_2
-import app.coroutines.b2_2
-import app.coroutines.i_2
-import app.coroutines.j1_2
+import databinding.condition.BindingDictionaryFactory.createDictionary
+import timber.log.Timber
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import tv.accedo.one.core.analytics.OneAnalytics
 import tv.accedo.one.core.databinding.ThemeBindings
 import tv.accedo.one.core.plugins.interfaces.ConsentManagementPlugin
-import vj.a_2
-import vj.f_2
+import javax.inject.Inject
+import javax.inject.Singleton
 
-@f_2
-class OneConsentManagementFactory @a_2 constructor(
+@Singleton
+class OneConsentManagementFactory @Inject internal constructor(
     private val pluginFactory: PluginFactory,
     private val configRepository: ConfigRepository,
     private val analytics: OneAnalytics,
@@ -33,7 +33,7 @@ class OneConsentManagementFactory @a_2 constructor(
      */
     fun createPlugin(): ConsentManagementPlugin? {
         if (cachedPlugin != null) return cachedPlugin
-        val config = configRepository.getConfig()
+        val config = configRepository.getS3Config()
             .features
             .consentManagement
             .firstOrNull { it.enabled } ?: return null
@@ -47,9 +47,9 @@ class OneConsentManagementFactory @a_2 constructor(
                 ThemeBindings.updateConsent(newConsentState.toConsentPayload())
 
                 // Refreshing the user token after the consent has changed
-                i_2.e(b2_2.a, j1_2.c()) {
+                GlobalScope.launch(Dispatchers.IO) {
                     // The token refresh runs for every emitted state, including the first.
-                    b_2.a.k("Consent state has changed. Updating user token.")
+                    Timber.d("Consent state has changed. Updating user token.")
                     authRepository.refreshToken()
                 }
 
@@ -59,18 +59,18 @@ class OneConsentManagementFactory @a_2 constructor(
                     analytics.applyConsent(newConsentState)
                 } else {
                     // Temporary store last state and apply new state live
-                    val consentType = newConsentState.consentType
+                    val consentType = newConsentState.type
                     // Read before the background block starts, so the events describe this state
                     // even if a newer one arrives.
                     val optOut = newConsentState.optOut
                     analytics.applyConsent(newConsentState)
                     // Actions performed after the consent has changed - in background
-                    i_2.e(b2_2.a, j1_2.e()) {
+                    GlobalScope.launch(Dispatchers.Main) {
                         // Only CCPA and GDPR get a type-specific event, but consentChange is
                         // tracked for every later change.
                         when (consentType) {
                             ConsentManagementPlugin.ConsentType.CCPA -> {
-                                val context = ThemeBindings.extend(
+                                val context = ThemeBindings.plusElement(
                                     createDictionary("user", mapOf("ccpaOptOut" to optOut))
                                 )
                                 analytics.track(
@@ -79,7 +79,7 @@ class OneConsentManagementFactory @a_2 constructor(
                                 )
                             }
                             ConsentManagementPlugin.ConsentType.GDPR -> {
-                                val context = ThemeBindings.extend(
+                                val context = ThemeBindings.plusElement(
                                     createDictionary("user", mapOf("gdprOptOut" to optOut))
                                 )
                                 analytics.track(

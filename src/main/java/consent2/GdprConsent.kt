@@ -1,16 +1,16 @@
 package consent2
 
 /**
- * Every list defaults to empty, so a GDPR built with no arguments records no consent of any kind.
+ * Every list defaults to empty, so a GdprConsent built with no arguments records no consent of any kind.
  * As a data class, equality compares the lists in order, so the same IDs in a different order make
  * two unequal instances.
  */
-data class GDPR(
-    val purposeConsents: List<Int> = listOf(),
+data class GdprConsent(
+    val purposeConsentList: List<Int> = listOf(),
     val vendorConsents: List<Int> = listOf(),
     val customPurposeConsents: List<Int> = listOf(),
     val additionalConsents: List<Int> = listOf(),
-    val customVendorConsents: List<CustomerVendorConsent> = listOf(),
+    val customVendorConsentList: List<CustomerVendorConsent> = listOf(),
 ) {
     /**
      * Consent purposes 1–10.
@@ -69,7 +69,7 @@ data class GDPR(
         /**
          * Map of purpose IDs to their names for easy reference
          */
-        val PURPOSE_NAMES: Map<Int, String> = mapOf(
+        val purposeNames: Map<Int, String> = mapOf(
             STORE_ACCESS_DEVICE_INFO to "storeAccessDeviceInfo",
             SELECT_BASIC_ADS to "selectBasicAds",
             CREATE_PERSONALIZED_ADS_PROFILE to "createPersonalizedAdsProfile",
@@ -85,7 +85,7 @@ data class GDPR(
         /**
          * List of all purpose IDs
          */
-        val PURPOSE_IDS: List<Int> = PURPOSE_NAMES.keys.toList()
+        val PURPOSE_IDS: List<Int> = purposeNames.keys.toList()
     }
 
     /**
@@ -112,15 +112,15 @@ data class GDPR(
     }
 
     /**
-     * Unlike the empty lists, allowed defaults to true, so an instance built without it reads as
-     * allowed even with an empty purposes map. In purposes, a missing key is distinct from a key
+     * Unlike the empty lists, isAllowedValue defaults to true, so an instance built without it reads
+     * as allowed even with an empty purposeMap. In purposeMap, a missing key is distinct from a key
      * mapped to false.
      */
     data class CustomerVendorConsent(
-        val id: String = "",
-        val vendorId: String = "",
-        val internalId: String = "",
-        val allowed: Boolean = true,
-        val purposes: Map<Int, Boolean> = mapOf()
+        val idValue: String = "",
+        val vendorIdValue: String = "",
+        val internalIdValue: String = "",
+        val isAllowedValue: Boolean = true,
+        val purposeMap: Map<Int, Boolean> = mapOf()
     )
 }

@@ -33,7 +33,7 @@ import app.extensions.isOfflineModeEnabled
 import app.extensions.isTablet
 import app.extensions.isTelevision
 import app.iap.IapFragmentArgs
-import app.logging.Logger
+import logging.Logger
 import app.page.PageFragmentArgs
 import component.parser.OneComponentParser
 import app.playback2.AuthRepository

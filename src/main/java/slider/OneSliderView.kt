@@ -22,7 +22,7 @@ import app.extensions.takeItemsUpTo
 import app.extensions.hasEnabledAccounts
 import app.extensions.isTablet
 import app.extensions.isTelevision
-import app.logging.Logger
+import logging.Logger
 import app.remote.api.ServiceResult
 import app.ui.style.FocusUtils
 import app.ui.style.findNonPageParent

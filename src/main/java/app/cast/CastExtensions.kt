@@ -17,7 +17,7 @@ import app.extensions.getPreferredStream
 import app.extensions.getUrlFromKeyPath
 import app.extensions.resolveColor
 import app.extensions.resolveColorWithOpacity
-import app.logging.Logger
+import logging.Logger
 import app.playback.resolveContentItem
 import app.playback2.PlaybackItem
 import com.bloomberg.btva.R

@@ -13,7 +13,7 @@ import javax.crypto.SecretKeyFactory
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.PBEKeySpec
 import javax.crypto.spec.SecretKeySpec
-import nr.Logger
+import logging.Logger
 
 /**
  * Builds AES/CBC/PKCS5Padding streams; failures are logged and return null instead of throwing.

@@ -1,9 +1,9 @@
 package app.crypto
 
 import android.content.Context
-import app.extensions.encodeBase64
-import app.extensions.md5Hex
-import app.logging.Logger
+import app.extensions.toBase64
+import app.extensions.md5
+import logging.Logger
 import component.parser.OneComponentParser
 import java.io.Closeable
 import java.io.File
@@ -30,8 +30,8 @@ class SecureFileStorage(context: Context, folder: String = "localCache") : KeyVa
     /**
      * Both values derive only from the package name, so they are the same on every launch.
      */
-    private val keyAlias = "S${context.packageName}".md5Hex()
-    private val packageHash = context.packageName.md5Hex()
+    private val keyAlias = "S${context.packageName}".md5()
+    private val packageHash = context.packageName.md5()
 
     private val mutex = Mutex()
 
@@ -146,5 +146,5 @@ class SecureFileStorage(context: Context, folder: String = "localCache") : KeyVa
     /**
      * The leading "_" keeps every file name non-empty, even for an empty key.
      */
-    fun toFileName(key: String) = "_" + key.encodeBase64(10)
+    fun toFileName(key: String) = "_" + key.toBase64(10)
 }

@@ -3,7 +3,7 @@ package app.datastore
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
-import app.extensions.forEachMoreItem
+import app.extensions.forEachMenuItemRecursive
 import app.marker.ApiMarker
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -58,7 +58,7 @@ open class PreferencesDataStore @Inject constructor(application: Application) {
 
         // These two keys are always kept even though the config never lists them.
         val knownKeys = mutableSetOf(LEGAL_TERMS_VERSION_KEY, USER_PREFERRED_LANGUAGE_KEY).also { keys ->
-            s3Config.more.forEachMoreItem { it ->
+            s3Config.more.forEachMenuItemRecursive { it ->
                 if (it.key.isNotEmpty()) {
                     keys.add(it.key)
                     // Only keys with no stored value get the config default, so existing values

@@ -38,7 +38,7 @@ class UserDataStore @Inject constructor(application: Application) {
      */
     private val progressPreferences: SharedPreferences = application.getSharedPreferences("${application.packageName}:progress", Context.MODE_PRIVATE)
     private val authMutex = Mutex()
-    private val sessionIdLazy = lazy { getDeviceId(application) }
+    private val sessionIdLazy = lazy { application.getDeviceId() }
     /**
      * Only used inside setUser, which holds authMutex. Parsed dates become epoch milliseconds in
      * UTC.

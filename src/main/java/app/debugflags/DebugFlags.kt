@@ -1,7 +1,7 @@
 package app.debugflags
 
 import android.annotation.SuppressLint
-import app.logging.Logger
+import logging.Logger
 
 /**
  * Holds debug flags keyed by system property names.

@@ -28,7 +28,7 @@ public final class ApiKeyProvider implements Factory<NetworkLogger> {
   }
 
   public static NetworkLogger provideApiKey() {
-    return Preconditions.f(AppModule.INSTANCE.provideApiKey());
+    return Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideApiKey());
   }
 
   /**

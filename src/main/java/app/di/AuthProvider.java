@@ -7,7 +7,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
-import vj.c_2;
+import javax.inject.Provider;
 
 /**
  * Builds a BeaconApi from a ServiceFactory. No value is cached here, so each get resolves the
@@ -17,9 +17,9 @@ import vj.c_2;
 @QualifierMetadata
 @DaggerGenerated
 public final class AuthProvider implements Factory<BeaconApi> {
-  public final c_2<ServiceFactory> providerProvider;
+  public final Provider<ServiceFactory> providerProvider;
 
-  public AuthProvider(c_2<ServiceFactory> providerProvider) {
+  public AuthProvider(Provider<ServiceFactory> providerProvider) {
     this.providerProvider = providerProvider;
   }
 
@@ -28,7 +28,7 @@ public final class AuthProvider implements Factory<BeaconApi> {
     return provideAuth(providerProvider.get());
   }
 
-  public static AuthProvider create(c_2<ServiceFactory> providerProvider) {
+  public static AuthProvider create(Provider<ServiceFactory> providerProvider) {
     return new AuthProvider(providerProvider);
   }
 
@@ -36,6 +36,6 @@ public final class AuthProvider implements Factory<BeaconApi> {
    * The parameter named provider is the ServiceFactory value itself.
    */
   public static BeaconApi provideAuth(ServiceFactory provider) {
-    return Preconditions.f(AppModule.INSTANCE.provideAuth(provider));
+    return Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideAuth(provider));
   }
 }

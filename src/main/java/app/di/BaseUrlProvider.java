@@ -30,7 +30,7 @@ public final class BaseUrlProvider implements Factory<String> {
    * Called by get and usable directly without a factory instance.
    */
   public static String provideBaseUrl() {
-    return Preconditions.f(AppModule.INSTANCE.provideBaseUrl());
+    return Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideBaseUrl());
   }
 
   public static final class InstanceHolder {

@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 import component.parser.ComponentParser;
-import vj.c_2;
+import javax.inject.Provider;
 
 /**
  * Supplies a Cache.Config derived from the ComponentParser. No value is cached here, and each get
@@ -17,9 +17,9 @@ import vj.c_2;
 @QualifierMetadata
 @DaggerGenerated
 public final class CacheProvider implements Factory<Cache.Config> {
-  public final c_2<ComponentParser> providerProvider;
+  public final Provider<ComponentParser> providerProvider;
 
-  public CacheProvider(c_2<ComponentParser> providerProvider) {
+  public CacheProvider(Provider<ComponentParser> providerProvider) {
     this.providerProvider = providerProvider;
   }
 
@@ -29,11 +29,11 @@ public final class CacheProvider implements Factory<Cache.Config> {
     return provideCache(providerProvider.get());
   }
 
-  public static CacheProvider create(c_2<ComponentParser> providerProvider) {
+  public static CacheProvider create(Provider<ComponentParser> providerProvider) {
     return new CacheProvider(providerProvider);
   }
 
   public static Cache.Config provideCache(ComponentParser provider) {
-    return Preconditions.f(AppModule.INSTANCE.provideCache(provider));
+    return Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideCache(provider));
   }
 }

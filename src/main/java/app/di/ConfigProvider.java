@@ -7,7 +7,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
-import vj.c_2;
+import javax.inject.Provider;
 
 /**
  * Builds a PageService from a ServiceFactory. No value is cached here, so each get resolves the
@@ -17,9 +17,9 @@ import vj.c_2;
 @QualifierMetadata
 @DaggerGenerated
 public final class ConfigProvider implements Factory<PageService> {
-  public final c_2<ServiceFactory> providerProvider;
+  public final Provider<ServiceFactory> providerProvider;
 
-  public ConfigProvider(c_2<ServiceFactory> providerProvider) {
+  public ConfigProvider(Provider<ServiceFactory> providerProvider) {
     this.providerProvider = providerProvider;
   }
 
@@ -28,11 +28,11 @@ public final class ConfigProvider implements Factory<PageService> {
     return provideConfig(providerProvider.get());
   }
 
-  public static ConfigProvider create(c_2<ServiceFactory> providerProvider) {
+  public static ConfigProvider create(Provider<ServiceFactory> providerProvider) {
     return new ConfigProvider(providerProvider);
   }
 
   public static PageService provideConfig(ServiceFactory provider) {
-    return Preconditions.f(AppModule.INSTANCE.provideConfig(provider));
+    return Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideConfig(provider));
   }
 }

@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 import component.parser.ComponentParser;
-import vj.c_2;
+import javax.inject.Provider;
 
 /**
  * Builds a ConfigService from the Application, a ComponentParser and a ServiceFactory. The class
@@ -20,14 +20,14 @@ import vj.c_2;
 @QualifierMetadata
 @DaggerGenerated
 public final class DatabaseProvider implements Factory<ConfigService> {
-  public final c_2<Application> applicationProvider;
+  public final Provider<Application> applicationProvider;
 
-  public final c_2<ComponentParser> settingsProvider;
+  public final Provider<ComponentParser> settingsProvider;
 
-  public final c_2<ServiceFactory> clientProvider;
+  public final Provider<ServiceFactory> clientProvider;
 
-  public DatabaseProvider(c_2<Application> applicationProvider,
-      c_2<ComponentParser> settingsProvider, c_2<ServiceFactory> clientProvider) {
+  public DatabaseProvider(Provider<Application> applicationProvider,
+      Provider<ComponentParser> settingsProvider, Provider<ServiceFactory> clientProvider) {
     this.applicationProvider = applicationProvider;
     this.settingsProvider = settingsProvider;
     this.clientProvider = clientProvider;
@@ -40,8 +40,8 @@ public final class DatabaseProvider implements Factory<ConfigService> {
     return provideDatabase(applicationProvider.get(), settingsProvider.get(), clientProvider.get());
   }
 
-  public static DatabaseProvider create(c_2<Application> applicationProvider,
-      c_2<ComponentParser> settingsProvider, c_2<ServiceFactory> clientProvider) {
+  public static DatabaseProvider create(Provider<Application> applicationProvider,
+      Provider<ComponentParser> settingsProvider, Provider<ServiceFactory> clientProvider) {
     return new DatabaseProvider(applicationProvider, settingsProvider, clientProvider);
   }
 
@@ -51,6 +51,6 @@ public final class DatabaseProvider implements Factory<ConfigService> {
    */
   public static ConfigService provideDatabase(Application application, ComponentParser repository,
       ServiceFactory provider) {
-    return Preconditions.f(AppModule.INSTANCE.provideDatabase(application, repository, provider));
+    return Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideDatabase(application, repository, provider));
   }
 }

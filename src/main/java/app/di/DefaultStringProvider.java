@@ -30,7 +30,7 @@ public final class DefaultStringProvider implements Factory<String> {
    * Called by get and usable directly without a factory instance.
    */
   public static String provideDefaultString() {
-    return Preconditions.f(AppModule.INSTANCE.provideDefaultString());
+    return Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideDefaultString());
   }
 
   public static final class InstanceHolder {

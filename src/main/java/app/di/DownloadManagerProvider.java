@@ -7,8 +7,8 @@ import dagger.internal.ScopeMetadata;
 import app.playback2.ConfigRepository;
 import app.plugins.PluginFactory;
 import tv.accedo.one.core.plugins.interfaces.DownloadManager;
-import vj.c_2;
-import xq.l_2;
+import javax.inject.Provider;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Builds a DownloadManager from a PluginFactory and a ConfigRepository. Both are resolved on each
@@ -18,24 +18,24 @@ import xq.l_2;
 @QualifierMetadata
 @DaggerGenerated
 public final class DownloadManagerProvider implements Factory<DownloadManager> {
-  public final c_2<PluginFactory> contextProvider;
+  public final Provider<PluginFactory> contextProvider;
 
-  public final c_2<ConfigRepository> storeProvider;
+  public final Provider<ConfigRepository> storeProvider;
 
-  public DownloadManagerProvider(c_2<PluginFactory> contextProvider,
-      c_2<ConfigRepository> storeProvider) {
+  public DownloadManagerProvider(Provider<PluginFactory> contextProvider,
+      Provider<ConfigRepository> storeProvider) {
     this.contextProvider = contextProvider;
     this.storeProvider = storeProvider;
   }
 
   @Override
-  @l_2
+  @Nullable
   public DownloadManager get() {
     return provideDownloadManager(contextProvider.get(), storeProvider.get());
   }
 
-  public static DownloadManagerProvider create(c_2<PluginFactory> contextProvider,
-      c_2<ConfigRepository> storeProvider) {
+  public static DownloadManagerProvider create(Provider<PluginFactory> contextProvider,
+      Provider<ConfigRepository> storeProvider) {
     return new DownloadManagerProvider(contextProvider, storeProvider);
   }
 
@@ -43,7 +43,7 @@ public final class DownloadManagerProvider implements Factory<DownloadManager> {
    * Unlike most providers here, this result is returned straight from AppModule, without passing
    * through Preconditions.f.
    */
-  @l_2
+  @Nullable
   public static DownloadManager provideDownloadManager(PluginFactory provider,
       ConfigRepository downloadManagerKey) {
     // The parameter named downloadManagerKey is the ConfigRepository instance.

@@ -30,7 +30,7 @@ public final class FileStringProvider implements Factory<String> {
    * Called by get and usable directly without a factory instance.
    */
   public static String provideFileString() {
-    return Preconditions.f(AppModule.INSTANCE.provideFileString());
+    return Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideFileString());
   }
 
   public static final class InstanceHolder {

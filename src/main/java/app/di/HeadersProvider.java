@@ -32,7 +32,7 @@ public final class HeadersProvider implements Factory<Map<String, String>> {
    * Each call asks AppModule again.
    */
   public static Map<String, String> provideHeaders() {
-    return Preconditions.f(AppModule.INSTANCE.provideHeaders());
+    return Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideHeaders());
   }
 
   public static final class InstanceHolder {

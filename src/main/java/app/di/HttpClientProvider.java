@@ -7,44 +7,44 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
-import network.HeadersInterceptor;
-import no.b0_2;
+import app.network2.AccedoHeadersInterceptor;
+import okhttp3.OkHttpClient;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import vj.c_2;
+import javax.inject.Provider;
 
 /**
- * Builds the unqualified b0_2 from the Application, a HeadersInterceptor and an
+ * Builds the unqualified OkHttpClient from the Application, a AccedoHeadersInterceptor and an
  * HttpLoggingInterceptor. SecureClientProvider builds the Named variant from the same inputs.
  */
 @ScopeMetadata("javax.inject.Singleton")
 @QualifierMetadata
 @DaggerGenerated
-public final class HttpClientProvider implements Factory<b0_2> {
-  public final c_2<Application> applicationProvider;
+public final class HttpClientProvider implements Factory<OkHttpClient> {
+  public final Provider<Application> applicationProvider;
 
-  public final c_2<HeadersInterceptor> configProvider;
+  public final Provider<AccedoHeadersInterceptor> configProvider;
 
-  public final c_2<HttpLoggingInterceptor> interceptorProvider;
+  public final Provider<HttpLoggingInterceptor> interceptorProvider;
 
-  public HttpClientProvider(c_2<Application> applicationProvider,
-      c_2<HeadersInterceptor> configProvider,
-      c_2<HttpLoggingInterceptor> interceptorProvider) {
+  public HttpClientProvider(Provider<Application> applicationProvider,
+      Provider<AccedoHeadersInterceptor> configProvider,
+      Provider<HttpLoggingInterceptor> interceptorProvider) {
     this.applicationProvider = applicationProvider;
     this.configProvider = configProvider;
     this.interceptorProvider = interceptorProvider;
   }
 
   @Override
-  public b0_2 get() {
+  public OkHttpClient get() {
     // The three dependencies are resolved on every call, in order: application, headers, logging.
     return provideHttpClient(applicationProvider.get(), configProvider.get(), interceptorProvider.get());
   }
 
-  public static HttpClientProvider create(c_2<Application> applicationProvider,
-      c_2<HeadersInterceptor> configProvider,
-      c_2<HttpLoggingInterceptor> interceptorProvider) {
+  public static HttpClientProvider create(Provider<Application> applicationProvider,
+      Provider<AccedoHeadersInterceptor> configProvider,
+      Provider<HttpLoggingInterceptor> interceptorProvider) {
     return new HttpClientProvider(applicationProvider, configProvider, interceptorProvider);
   }
 
@@ -52,8 +52,8 @@ public final class HttpClientProvider implements Factory<b0_2> {
    * The argument order must match AppModule.provideHttpClient: the Application, then the headers
    * interceptor, then the logging interceptor.
    */
-  public static b0_2 provideHttpClient(Application application,
-      HeadersInterceptor apiInterceptor, HttpLoggingInterceptor interceptor) {
-    return Preconditions.f(AppModule.INSTANCE.provideHttpClient(application, apiInterceptor, interceptor));
+  public static OkHttpClient provideHttpClient(Application application,
+      AccedoHeadersInterceptor apiInterceptor, HttpLoggingInterceptor interceptor) {
+    return Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideHttpClient(application, apiInterceptor, interceptor));
   }
 }

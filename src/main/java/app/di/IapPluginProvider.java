@@ -7,8 +7,8 @@ import dagger.internal.ScopeMetadata;
 import app.playback2.ConfigRepository;
 import app.plugins.PluginFactory;
 import tv.accedo.one.core.plugins.interfaces.IapPlugin;
-import vj.c_2;
-import xq.l_2;
+import javax.inject.Provider;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Builds an IapPlugin. The ConfigRepository is passed on as its provider rather than as a value,
@@ -18,34 +18,34 @@ import xq.l_2;
 @QualifierMetadata
 @DaggerGenerated
 public final class IapPluginProvider implements Factory<IapPlugin> {
-  public final c_2<ConfigRepository> pluginProvider;
+  public final Provider<ConfigRepository> pluginProvider;
 
-  public final c_2<PluginFactory> storeProvider;
+  public final Provider<PluginFactory> storeProvider;
 
-  public IapPluginProvider(c_2<ConfigRepository> pluginProvider,
-      c_2<PluginFactory> storeProvider) {
+  public IapPluginProvider(Provider<ConfigRepository> pluginProvider,
+      Provider<PluginFactory> storeProvider) {
     this.pluginProvider = pluginProvider;
     this.storeProvider = storeProvider;
   }
 
   @Override
-  @l_2
+  @Nullable
   public IapPlugin get() {
     // Only the PluginFactory is resolved here; the ConfigRepository provider is handed over
     // unresolved.
     return provideIapPlugin(pluginProvider, storeProvider.get());
   }
 
-  public static IapPluginProvider create(c_2<ConfigRepository> pluginProvider,
-      c_2<PluginFactory> storeProvider) {
+  public static IapPluginProvider create(Provider<ConfigRepository> pluginProvider,
+      Provider<PluginFactory> storeProvider) {
     return new IapPluginProvider(pluginProvider, storeProvider);
   }
 
   /**
    * The result is returned without passing through Preconditions.f.
    */
-  @l_2
-  public static IapPlugin provideIapPlugin(c_2<ConfigRepository> pluginProvider,
+  @Nullable
+  public static IapPlugin provideIapPlugin(Provider<ConfigRepository> pluginProvider,
       PluginFactory store) {
     return AppModule.INSTANCE.provideIapPlugin(pluginProvider, store);
   }

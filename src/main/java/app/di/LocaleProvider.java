@@ -7,7 +7,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
-import vj.c_2;
+import javax.inject.Provider;
 
 /**
  * Builds a UserApi from a ServiceFactory. No value is cached here, so each get resolves the
@@ -17,9 +17,9 @@ import vj.c_2;
 @QualifierMetadata
 @DaggerGenerated
 public final class LocaleProvider implements Factory<UserApi> {
-  public final c_2<ServiceFactory> providerProvider;
+  public final Provider<ServiceFactory> providerProvider;
 
-  public LocaleProvider(c_2<ServiceFactory> providerProvider) {
+  public LocaleProvider(Provider<ServiceFactory> providerProvider) {
     this.providerProvider = providerProvider;
   }
 
@@ -28,7 +28,7 @@ public final class LocaleProvider implements Factory<UserApi> {
     return provideLocale(providerProvider.get());
   }
 
-  public static LocaleProvider create(c_2<ServiceFactory> providerProvider) {
+  public static LocaleProvider create(Provider<ServiceFactory> providerProvider) {
     return new LocaleProvider(providerProvider);
   }
 
@@ -36,6 +36,6 @@ public final class LocaleProvider implements Factory<UserApi> {
    * The parameter named provider is the ServiceFactory value itself.
    */
   public static UserApi provideLocale(ServiceFactory provider) {
-    return Preconditions.f(AppModule.INSTANCE.provideLocale(provider));
+    return Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideLocale(provider));
   }
 }

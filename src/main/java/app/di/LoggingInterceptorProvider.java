@@ -7,7 +7,7 @@ import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 import app.network2.NetworkLogger;
 import okhttp3.logging.HttpLoggingInterceptor;
-import vj.c_2;
+import javax.inject.Provider;
 
 /**
  * Builds an HttpLoggingInterceptor around a NetworkLogger. Each get resolves the logger again and
@@ -17,9 +17,9 @@ import vj.c_2;
 @QualifierMetadata
 @DaggerGenerated
 public final class LoggingInterceptorProvider implements Factory<HttpLoggingInterceptor> {
-  public final c_2<NetworkLogger> providerProvider;
+  public final Provider<NetworkLogger> providerProvider;
 
-  public LoggingInterceptorProvider(c_2<NetworkLogger> providerProvider) {
+  public LoggingInterceptorProvider(Provider<NetworkLogger> providerProvider) {
     this.providerProvider = providerProvider;
   }
 
@@ -28,7 +28,7 @@ public final class LoggingInterceptorProvider implements Factory<HttpLoggingInte
     return provideLoggingInterceptor(providerProvider.get());
   }
 
-  public static LoggingInterceptorProvider create(c_2<NetworkLogger> providerProvider) {
+  public static LoggingInterceptorProvider create(Provider<NetworkLogger> providerProvider) {
     return new LoggingInterceptorProvider(providerProvider);
   }
 
@@ -36,6 +36,6 @@ public final class LoggingInterceptorProvider implements Factory<HttpLoggingInte
    * The parameter named provider is the NetworkLogger value, not a provider wrapper.
    */
   public static HttpLoggingInterceptor provideLoggingInterceptor(NetworkLogger provider) {
-    return Preconditions.f(AppModule.INSTANCE.provideLoggingInterceptor(provider));
+    return Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideLoggingInterceptor(provider));
   }
 }

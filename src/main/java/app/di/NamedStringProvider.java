@@ -30,7 +30,7 @@ public final class NamedStringProvider implements Factory<String> {
    * Called by get and usable directly without a factory instance.
    */
   public static String provideNamedString() {
-    return Preconditions.f(AppModule.INSTANCE.provideNamedString());
+    return Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideNamedString());
   }
 
   public static final class InstanceHolder {

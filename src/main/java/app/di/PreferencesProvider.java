@@ -8,7 +8,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
-import vj.c_2;
+import javax.inject.Provider;
 
 /**
  * Supplies a KeyValueStore built from the Application. Each get resolves the Application and calls
@@ -18,9 +18,9 @@ import vj.c_2;
 @QualifierMetadata
 @DaggerGenerated
 public final class PreferencesProvider implements Factory<KeyValueStore> {
-  public final c_2<Application> applicationProvider;
+  public final Provider<Application> applicationProvider;
 
-  public PreferencesProvider(c_2<Application> applicationProvider) {
+  public PreferencesProvider(Provider<Application> applicationProvider) {
     this.applicationProvider = applicationProvider;
   }
 
@@ -29,7 +29,7 @@ public final class PreferencesProvider implements Factory<KeyValueStore> {
     return providePreferences(applicationProvider.get());
   }
 
-  public static PreferencesProvider create(c_2<Application> applicationProvider) {
+  public static PreferencesProvider create(Provider<Application> applicationProvider) {
     return new PreferencesProvider(applicationProvider);
   }
 
@@ -37,6 +37,6 @@ public final class PreferencesProvider implements Factory<KeyValueStore> {
    * Called by get and usable directly with an Application already at hand.
    */
   public static KeyValueStore providePreferences(Application application) {
-    return Preconditions.f(AppModule.INSTANCE.providePreferences(application));
+    return Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.providePreferences(application));
   }
 }

@@ -7,7 +7,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
-import vj.c_2;
+import javax.inject.Provider;
 
 /**
  * Builds a CatalogService from a ServiceFactory. No value is cached here, so each get asks
@@ -17,9 +17,9 @@ import vj.c_2;
 @QualifierMetadata
 @DaggerGenerated
 public final class RepositoryProvider implements Factory<CatalogService> {
-  public final c_2<ServiceFactory> providerProvider;
+  public final Provider<ServiceFactory> providerProvider;
 
-  public RepositoryProvider(c_2<ServiceFactory> providerProvider) {
+  public RepositoryProvider(Provider<ServiceFactory> providerProvider) {
     this.providerProvider = providerProvider;
   }
 
@@ -29,11 +29,11 @@ public final class RepositoryProvider implements Factory<CatalogService> {
     return provideRepository(providerProvider.get());
   }
 
-  public static RepositoryProvider create(c_2<ServiceFactory> providerProvider) {
+  public static RepositoryProvider create(Provider<ServiceFactory> providerProvider) {
     return new RepositoryProvider(providerProvider);
   }
 
   public static CatalogService provideRepository(ServiceFactory provider) {
-    return Preconditions.f(AppModule.INSTANCE.provideRepository(provider));
+    return Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideRepository(provider));
   }
 }

@@ -7,7 +7,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
-import vj.c_2;
+import javax.inject.Provider;
 
 /**
  * Builds an AuthService from a ServiceFactory. The factory keeps no cached value, so each get
@@ -17,9 +17,9 @@ import vj.c_2;
 @QualifierMetadata
 @DaggerGenerated
 public final class ServiceProvider implements Factory<AuthService> {
-  public final c_2<ServiceFactory> providerProvider;
+  public final Provider<ServiceFactory> providerProvider;
 
-  public ServiceProvider(c_2<ServiceFactory> providerProvider) {
+  public ServiceProvider(Provider<ServiceFactory> providerProvider) {
     this.providerProvider = providerProvider;
   }
 
@@ -30,11 +30,11 @@ public final class ServiceProvider implements Factory<AuthService> {
     return provideService(providerProvider.get());
   }
 
-  public static ServiceProvider create(c_2<ServiceFactory> providerProvider) {
+  public static ServiceProvider create(Provider<ServiceFactory> providerProvider) {
     return new ServiceProvider(providerProvider);
   }
 
   public static AuthService provideService(ServiceFactory provider) {
-    return Preconditions.f(AppModule.INSTANCE.provideService(provider));
+    return Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideService(provider));
   }
 }

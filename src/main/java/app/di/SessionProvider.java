@@ -7,23 +7,23 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
-import no.b0_2;
-import vj.c_2;
+import okhttp3.OkHttpClient;
+import javax.inject.Provider;
 
 /**
- * Supplies a qualified PurchaseService built from a ServiceFactory and a b0_2. Each get resolves
+ * Supplies a qualified PurchaseService built from a ServiceFactory and a OkHttpClient. Each get resolves
  * both, in that order.
  */
 @ScopeMetadata("javax.inject.Singleton")
 @QualifierMetadata("javax.inject.Named")
 @DaggerGenerated
 public final class SessionProvider implements Factory<PurchaseService> {
-  public final c_2<ServiceFactory> providerProvider;
+  public final Provider<ServiceFactory> providerProvider;
 
-  public final c_2<b0_2> settingsProvider;
+  public final Provider<OkHttpClient> settingsProvider;
 
-  public SessionProvider(c_2<ServiceFactory> providerProvider,
-      c_2<b0_2> settingsProvider) {
+  public SessionProvider(Provider<ServiceFactory> providerProvider,
+      Provider<OkHttpClient> settingsProvider) {
     this.providerProvider = providerProvider;
     this.settingsProvider = settingsProvider;
   }
@@ -33,16 +33,16 @@ public final class SessionProvider implements Factory<PurchaseService> {
     return provideSession(providerProvider.get(), settingsProvider.get());
   }
 
-  public static SessionProvider create(c_2<ServiceFactory> providerProvider,
-      c_2<b0_2> settingsProvider) {
+  public static SessionProvider create(Provider<ServiceFactory> providerProvider,
+      Provider<OkHttpClient> settingsProvider) {
     return new SessionProvider(providerProvider, settingsProvider);
   }
 
   /**
    * The argument order must match AppModule.provideSession: the ServiceFactory first, then the
-   * b0_2.
+   * OkHttpClient.
    */
-  public static PurchaseService provideSession(ServiceFactory provider, b0_2 client) {
-    return Preconditions.f(AppModule.INSTANCE.provideSession(provider, client));
+  public static PurchaseService provideSession(ServiceFactory provider, OkHttpClient client) {
+    return Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideSession(provider, client));
   }
 }

@@ -8,7 +8,7 @@ import dagger.internal.Preconditions;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 import component.parser.ComponentParser;
-import vj.c_2;
+import javax.inject.Provider;
 
 /**
  * Supplies the ComponentParser built from the Application. Each get resolves the Application and
@@ -18,9 +18,9 @@ import vj.c_2;
 @QualifierMetadata
 @DaggerGenerated
 public final class SettingsProvider implements Factory<ComponentParser> {
-  public final c_2<Application> applicationProvider;
+  public final Provider<Application> applicationProvider;
 
-  public SettingsProvider(c_2<Application> applicationProvider) {
+  public SettingsProvider(Provider<Application> applicationProvider) {
     this.applicationProvider = applicationProvider;
   }
 
@@ -29,7 +29,7 @@ public final class SettingsProvider implements Factory<ComponentParser> {
     return provideSettings(applicationProvider.get());
   }
 
-  public static SettingsProvider create(c_2<Application> applicationProvider) {
+  public static SettingsProvider create(Provider<Application> applicationProvider) {
     return new SettingsProvider(applicationProvider);
   }
 
@@ -38,6 +38,6 @@ public final class SettingsProvider implements Factory<ComponentParser> {
    * ComponentParser as an input.
    */
   public static ComponentParser provideSettings(Application application) {
-    return Preconditions.f(AppModule.INSTANCE.provideSettings(application));
+    return Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideSettings(application));
   }
 }

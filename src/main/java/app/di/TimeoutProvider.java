@@ -30,7 +30,7 @@ public final class TimeoutProvider implements Factory<String> {
    * Called by get and usable directly without a factory instance.
    */
   public static String provideTimeout() {
-    return Preconditions.f(AppModule.INSTANCE.provideTimeout());
+    return Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideTimeout());
   }
 
   public static final class InstanceHolder {

@@ -30,7 +30,7 @@ public final class UserAgentProvider implements Factory<String> {
    * Called by get and usable directly without a factory instance.
    */
   public static String provideUserAgent() {
-    return Preconditions.f(AppModule.INSTANCE.provideUserAgent());
+    return Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideUserAgent());
   }
 
   public static final class InstanceHolder {

@@ -13,7 +13,7 @@ import android.graphics.drawable.shapes.RoundRectShape
 import android.view.Gravity
 import app.extensions.dpToPx
 import app.extensions.toColorValue
-import app.logging.Logger
+import logging.Logger
 import h1.a0_2
 import tv.accedo.one.core.databinding.ThemeBindings
 import tv.accedo.one.core.model.components.GradientDirection

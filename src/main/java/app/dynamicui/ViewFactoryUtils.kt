@@ -19,7 +19,7 @@ import app.extensions.getDrawable
 import app.extensions.getDrawableByName
 import app.extensions.getTheme
 import app.extensions.isTelevision
-import app.logging.Logger
+import logging.Logger
 import app.ui.style.findNonPageParent
 import app.ui.style.findPageContainer
 import com.google.android.flexbox.FlexboxLayout

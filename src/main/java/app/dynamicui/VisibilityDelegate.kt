@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.components.ComponentHost.ComponentLifecycle
 import app.extensions.clearFocusFromRoot
-import app.logging.Logger
+import logging.Logger
 import app.ui.style.getScreenRect
 import databinding.condition.ConditionEvaluator
 import kotlinx.coroutines.withContext

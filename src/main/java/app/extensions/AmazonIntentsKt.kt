@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.inputmethod.InputMethodInfo
 import android.view.inputmethod.InputMethodManager
-import core.R
+import com.bloomberg.btva.R
 
 /**
  * Announces the sign-in or play activity to the Amazon launcher when running on Fire TV.

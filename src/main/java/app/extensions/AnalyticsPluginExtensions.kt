@@ -4,7 +4,7 @@ import android.os.Bundle
 
 import org.json.JSONObject
 
-import nr.b_2
+import timber.log.Timber
 
 import tv.accedo.one.core.plugins.interfaces.AnalyticsPlugin
 import tv.accedo.one.core.plugins.interfaces.ConsentStateHolder
@@ -15,28 +15,28 @@ import tv.accedo.one.core.plugins.interfaces.ConsentStateHolder
  */
 fun AnalyticsPlugin.logSentEvent(event: String) {
     val eventSender = this.javaClass.simpleName
-    b_2.a.H(eventSender).k("Sending event '$event' without properties.")
+    Timber.tag(eventSender).i("Sending event '$event' without properties.")
 }
 
 fun AnalyticsPlugin.logSentEventWithBundle(event: String, bundle: Bundle) {
     val eventSender = this.javaClass.simpleName
-    b_2.a.H(eventSender).k("Sending event '$event' with properties $bundle.")
+    Timber.tag(eventSender).i("Sending event '$event' with properties $bundle.")
 }
 
 fun AnalyticsPlugin.logSentEventWithProperties(event: String, properties: Map<String, String>) {
     val eventSender = this.javaClass.simpleName
-    b_2.a.H(eventSender).k("Sending event '$event' with properties $properties.")
+    Timber.tag(eventSender).i("Sending event '$event' with properties $properties.")
 }
 
 fun AnalyticsPlugin.logSentEventWithJson(event: String, jsonObject: JSONObject) {
     val eventSender = this.javaClass.simpleName
     // Indented by two spaces, so nested properties print on separate lines.
-    b_2.a.H(eventSender).k("Sending event '$event' with properties ${jsonObject.toString(2)}.")
+    Timber.tag(eventSender).i("Sending event '$event' with properties ${jsonObject.toString(2)}.")
 }
 
 fun AnalyticsPlugin.logIgnoredEvent(event: String) {
     val eventSender = this.javaClass.simpleName
-    b_2.a.H(eventSender).k("Event '$event' ignored as it as not configured to be sent to this integration.")
+    Timber.tag(eventSender).i("Event '$event' ignored as it as not configured to be sent to this integration.")
 }
 
 fun ConsentStateHolder.logConsentOptOut(consentOptOut: Boolean?, customMsg: String = "") {
@@ -47,7 +47,7 @@ fun ConsentStateHolder.logConsentOptOut(consentOptOut: Boolean?, customMsg: Stri
         else                   -> "NOT_SET"
     }
     val consentOptOutSource = this.javaClass.simpleName
-    b_2.a.H(consentOptOutSource).u("Consent opt-out is turned $consentOptOutState. $customMsg")
+    Timber.tag(consentOptOutSource).v("Consent opt-out is turned $consentOptOutState. $customMsg")
 }
 
 @Deprecated("This prints out the 'consentState.optOut' boolean that doesn't reflect the reality for GDPR.")

@@ -162,7 +162,7 @@ fun BindingContext.mergeElementDictionary(element: BindingDictionary?): BindingC
  * Neither input is modified. Example: {a:{x:1,y:2}} merged with {a:{y:3},b:4} gives
  * {a:{x:1,y:3},b:4}.
  */
-internal fun deepMergeMaps(map1: Map<String, Any>, map2: Map<String, Any>): Map<String, Any> {
+internal fun deepMergeMaps(map1: Map<String, Any?>, map2: Map<String, Any?>): Map<String, Any?> {
     // A ScopedBindingDictionary on either side is not merged; map2 is returned as it is.
     if (map1 is ScopedBindingDictionary || map2 is ScopedBindingDictionary) {
         return map2

@@ -1,6 +1,6 @@
 package app.extensions
 
-import nr.Logger
+import logging.Logger
 import tv.accedo.one.core.model.content.ContentItem
 import java.text.SimpleDateFormat
 import java.util.Locale

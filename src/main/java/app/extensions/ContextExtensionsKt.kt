@@ -50,7 +50,7 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonObject
 import logging.Logger
-import playservices.PlayServicesException
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException
 import java.util.Locale
 import java.util.UUID
 import tv.accedo.one.core.databinding.globalBindingContext
@@ -131,6 +131,7 @@ internal inline fun Context.startAnyActivity(intents: Array<Intent>) {
             return
         } catch (e: ActivityNotFoundException) {
             Logger.exception(e)
+            false
         }
     }
 
@@ -204,11 +205,11 @@ internal fun Context.buildDeviceInfo(): JsonObject {
         val consentTypePath =
             if (consentTypeKey.contains("{{")) bindingContext.getProvider(consentTypeKey) else consentTypeKey
         // The value at the path is used only when it is a String; any other type gives null.
-        val consentType = getValueAtPath(bindingContext.data, consentTypePath.split(".")) as? String
+        val consentType = getValueByKeyPath(bindingContext.data, consentTypePath.split(".")) as? String
         val consentGdprKey = "user.consent.gdpr"
         val consentGdprPath =
             if (consentGdprKey.contains("{{")) bindingContext.getProvider(consentGdprKey) else consentGdprKey
-        val consentGdpr = getValueAtPath(bindingContext.data, consentGdprPath.split(".")) as? GdprConsent
+        val consentGdpr = getValueByKeyPath(bindingContext.data, consentGdprPath.split(".")) as? GdprConsent
         val tcf = ConsentStateHelper(this@buildDeviceInfo).tcString
         putJsonObject("legal") {
             // The tcfv2 key is left out when the TC string is blank.
@@ -232,7 +233,7 @@ internal fun Context.buildDeviceInfo(): JsonObject {
                                 putJsonObject("gdpr") {
                                     putJsonObject("consents") {
                                         vendor.purposeMap.forEach { purpose ->
-                                            val name = getPurposeName(GdprConsent.ConsentPurposes, purpose.key)
+                                            val name = GdprConsent.ConsentPurposes.getPurposeName(purpose.key)
                                             // Purposes with no known name are left out of the
                                             // consents object.
                                             if (name != null) {
@@ -341,7 +342,7 @@ internal suspend fun Context.getAdTrackingInfo(): AdTrackingInfo {
         withContext(Dispatchers.IO) {
             AdvertisingIdClient.getAdvertisingIdInfo(this@getAdTrackingInfo)
         }
-    } catch (e: PlayServicesException) {
+    } catch (e: GooglePlayServicesNotAvailableException) {
         Logger.error(e, "Failed to get advertising ID info from Google Play Services.")
         // If Play Services fails, the type and ID are empty and tracking counts as limited.
         return AdTrackingInfo("", "", true)
@@ -444,6 +445,9 @@ internal fun Context?.getDeviceType() = when {
     isTablet() -> "tablet"
     else -> "mobile"
 }
+
+/** A name as resources are named: lower case, with "_" for anything but letters and digits. */
+fun String.toResourceName(): String = lowercase(Locale.ROOT).replace(Regex("[^a-z0-9_]"), "_")
 
 internal fun Context.getDrawableByName(name: String): Drawable? {
     return try {

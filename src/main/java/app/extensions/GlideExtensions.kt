@@ -17,7 +17,7 @@ fun <T> RequestBuilder<T>.addListener(
     return addListener(object : RequestListener<T> {
 
         override fun onResourceReady(
-            resource: T,
+            resource: T & Any,
             model: Any,
             target: Target<T>?,
             dataSource: DataSource,

@@ -1,6 +1,6 @@
 package app.extensions
 
-import nr.b_2
+import timber.log.Timber
 
 /**
  * Logs the message built by [block] from the value and returns the value.
@@ -8,7 +8,7 @@ import nr.b_2
 @SinceKotlin("1.1")
 inline fun <T> T.logDebug(block: (T) -> String): T {
     // block always runs before logging, so building the message costs the same every call.
-    b_2.a.a(block(this))
+    Timber.d(block(this))
     return this
 }
 
@@ -17,7 +17,7 @@ inline fun <T> T.logDebug(block: (T) -> String): T {
  */
 @SinceKotlin("1.1")
 inline fun <T> T.logInfo(block: (T) -> String): T {
-    b_2.a.k(block(this))
+    Timber.i(block(this))
     return this
 }
 
@@ -26,7 +26,7 @@ inline fun <T> T.logInfo(block: (T) -> String): T {
  */
 @SinceKotlin("1.1")
 inline fun <T> T.logWarning(block: (T) -> String): T {
-    b_2.a.x(block(this))
+    Timber.w(block(this))
     return this
 }
 

@@ -3,8 +3,8 @@ package app.extensions
 import android.content.pm.ActivityInfo
 import android.net.Uri
 import androidx.annotation.StyleRes
-import app.R
-import app.logging.Logger
+import com.bloomberg.btva.R
+import logging.Logger
 import app.platform.PlaybackTimeConverter
 import databinding.condition.BindingDictionary
 import databinding.condition.BindingDictionaryFactory
@@ -43,6 +43,10 @@ val keyPathRegex: Regex by lazy {
   Regex("^([a-zA-Z0-9]+)(\\[(\\d+)\\])+$")
 }
 
+/** The same lookup, called with the source as the first argument. */
+@JvmName("getValueByKeyPathOf")
+fun getValueByKeyPath(source: Any, keyPath: List<String>): Any? = source.getValueByKeyPath(keyPath)
+
 /**
  * Extract requested data by key path from object through reflection.
  *
@@ -58,7 +62,7 @@ fun Any.getValueByKeyPath(keyPath: List<String>): Any? {
     if (this is Map<*, *>) {
       if (key.matches(keyPathRegex)) {
         // for list eg. key = "title[1][0]"
-        val keyParts = key.split("[").map { removeSubstring(it, "]") }
+        val keyParts = key.split("[").map { it.removeSubString("]") }
         // For "title[1][0]" the split gives ["title", "1]", "0]"], and stripping "]" leaves
         // ["title", "1", "0"], so the indexes are [1, 0].
         val indexes = keyParts.toList().takeLast(keyParts.size - 1).map { it.toInt() }

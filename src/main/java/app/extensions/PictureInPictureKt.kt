@@ -8,8 +8,8 @@ import android.os.Build
 import android.os.Process
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.k1_2
-import androidx.lifecycle.h0_2
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * Whether [Activity] is currently in picture-in-picture mode.
@@ -24,7 +24,7 @@ fun View.isViewInPictureInPictureMode(): Boolean =
     try {
         // If this lookup throws IllegalStateException, the activity reached from the context
         // decides. With no such activity the result is false.
-        k1_2.a(this).isFragmentInPictureInPictureMode
+        FragmentManager.findFragment<Fragment>(this).isFragmentInPictureInPictureMode
     } catch (e: IllegalStateException) {
         context.findActivity()?.isActivityInPictureInPictureMode ?: false
     }
@@ -36,9 +36,9 @@ val Fragment.isFragmentInPictureInPictureMode: Boolean
     get() = activity?.isActivityInPictureInPictureMode ?: false
 
 /**
- * Whether [h0_2] is currently in picture-in-picture mode.
+ * Whether [LifecycleOwner] is currently in picture-in-picture mode.
  */
-val h0_2.isOwnerInPictureInPictureMode: Boolean
+val LifecycleOwner.isOwnerInPictureInPictureMode: Boolean
     get() = when (this) {
         is Activity -> isActivityInPictureInPictureMode
         is Fragment -> isFragmentInPictureInPictureMode

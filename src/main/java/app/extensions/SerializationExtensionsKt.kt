@@ -1,15 +1,17 @@
 package app.extensions
 
 import android.content.Context
-import fo.d_2
-import app.annotations.u0_2
-import ko.a_2
-import ko.m_2
+import androidx.annotation.RawRes
+import kotlinx.serialization.DeserializationStrategy
+import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.float
+import kotlinx.serialization.json.intOrNull
 
 fun JsonElement.toPlainValue(): Any = when (this) {
     is JsonObject -> toPlainMap()
@@ -28,7 +30,7 @@ fun JsonPrimitive.toPrimitiveValue(): Any =
                 // Quoted primitives keep their raw text, so "1" stays a String rather than a
                 // number.
                 isString -> content
-                else -> m_2.s(this) ?: m_2.l(this) ?: m_2.p(this)
+                else -> intOrNull ?: booleanOrNull ?: float
             }
         }
     }
@@ -41,19 +43,19 @@ fun JsonObject.toPlainMap(): Map<String, Any> = mapValues { it.value.toPlainValu
  * Decodes [jsonElement] with [deserializer] into type [T].
  * If decoding fails (e.g., due to type mismatch or a missing element), it falls back to local JSON from raw resources.
  */
-fun <T> a_2.decodeWithFallback(
+fun <T> Json.decodeWithFallback(
     context: Context,
-    deserializer: d_2<out T>,
+    deserializer: DeserializationStrategy<T>,
     jsonElement: JsonElement?,
-    @u0_2 fallbackRawRes: Int
+    @RawRes fallbackRawRes: Int
 ): T {
     return try {
         // A null element throws here and is caught, so a missing element also uses the
         // raw-resource fallback.
-        f(deserializer, jsonElement!!)
+        decodeFromJsonElement(deserializer, jsonElement!!)
     } catch (e: Exception) {
         // Errors reading or decoding the fallback are not caught and reach the caller.
         val localJson = context.readRawResource(fallbackRawRes)
-        b(deserializer, localJson)
+        decodeFromString(deserializer, localJson)
     }
 }

@@ -21,7 +21,7 @@ suspend inline fun <reified T> SharedPreferences.getSerializable(key: String, de
             catch (e: Exception) {
                 // Any decode failure lands here, for example when the stored JSON no longer
                 // matches T.
-                Logger.instance.error(e, "Unable to READ '${null}' from SharedPreference key '${key}'. Deleting key.")
+                Logger.error(e, "Unable to READ '${null}' from SharedPreference key '${key}'. Deleting key.")
                 // The unreadable entry is removed so later reads do not fail the same way again.
                 edit().remove(key).apply()
                 null ?: defValue

@@ -30,7 +30,7 @@ fun String.withIconStyle(
         val key = "theme.icon.navigation.style"
         // The key is resolved through the binding context only when it holds a "{{" placeholder.
         val resolvedKey = if (key.contains("{{")) context.resolve(key) else key
-        context.data.valueAtPath(resolvedKey.split(".")) as? Theme.IconType
+        context.data.getValueByKeyPath(resolvedKey.split(".")) as? Theme.IconType
     } ?: Theme.IconType.FILL
 ): String {
     // Only one known style suffix is stripped, so "home_outline" becomes "home" before the new

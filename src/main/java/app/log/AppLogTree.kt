@@ -1,16 +1,21 @@
 package app.log
 
+import timber.log.Timber
+
 /**
  * Tree whose output lines all carry the app version and build flavour.
  */
-internal class AppLogTree : nr.b_2.a_2() {
+internal class AppLogTree : Timber.DebugTree() {
 
-    override fun p(priority: Int, tag: String?, message: String, t: Throwable?) {
+    override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
         // For example, "hello" becomes "A1-R1.86.1-Prod:\thello".
-        super.p(priority, tag, message.withPrefix(), t)
+        super.log(priority, tag, message.withPrefix(), t)
     }
 
     companion object {
+        /** The tree that network logs go to directly. */
+        val instance: AppLogTree by lazy { AppLogTree() }
+
         val userAgent: String by lazy {
             // Dev only when the endpoint template contains "dev.core"; otherwise Prod.
             val dev = "https://{{app.orgHash}}.customer.core.one.example/{{app.apiHash}}".contains("dev.core")

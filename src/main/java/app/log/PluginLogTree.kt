@@ -3,9 +3,10 @@ package app.log
 import android.annotation.SuppressLint
 import android.app.Application
 import android.util.Log
-import app.di2.R
+import com.bloomberg.btva.R
 import app.log.AppLogTree.Companion.withPrefix
 import app.platform.Logger
+import timber.log.Timber
 
 /**
  * android.util.Log is used directly, so this tree's own diagnostics bypass the tree.
@@ -13,7 +14,7 @@ import app.platform.Logger
 @SuppressLint("LogNotTimber")
 internal class PluginLogTree constructor(
     val application: Application
-) : nr.b_2.a_2() {
+) : Timber.DebugTree() {
     /**
      * Discovered once at construction from "log_*" string resources whose value has the expected
      * class-name prefix.
@@ -50,7 +51,7 @@ internal class PluginLogTree constructor(
             }
         }
 
-    override fun p(priority: Int, tag: String?, message: String, t: Throwable?) {
+    override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
         plugins.forEach { logger ->
             try {
                 // A throwing logger is reported and skipped, so the remaining loggers still

@@ -12,7 +12,7 @@ import app.extensions.dpToPx
 import app.extensions.getLayoutInflater
 import app.extensions.resolveColor
 import app.extensions.resolveColorWithOpacity
-import app.logging.Logger
+import logging.Logger
 import app.ui.binding.PersonalisationItemBinding
 import com.bloomberg.btva.R
 import tv.accedo.one.core.imageloader.ResourceLoader

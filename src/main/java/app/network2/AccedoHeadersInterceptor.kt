@@ -6,7 +6,7 @@ import app.extensions.isAmazonManufacturer
 import app.extensions.isNonAmazonTablet
 import app.extensions.hasFireTvFeature
 import app.extensions.isTvNotFireTv
-import app.logging.Logger
+import logging.Logger
 import app.playback2.ConfigRepository
 import okhttp3.Interceptor
 import okhttp3.Response
@@ -59,9 +59,9 @@ class AccedoHeadersInterceptor @Inject constructor(
         val deviceType = when {
             // Amazon devices are checked first, so one without a fire tablet id falls through to
             // FIRE_TV, even without the Fire TV feature.
-            isAmazonManufacturer(application) && xApplicationIds.containsKey(FIRE_TABLET) -> FIRE_TABLET
-            isNonAmazonTablet(application) && xApplicationIds.containsKey(ANDROID_TABLET) -> ANDROID_TABLET
-            application.hasFireTvFeature() || isAmazonManufacturer(application) -> FIRE_TV
+            application.isAmazonManufacturer() && xApplicationIds.containsKey(FIRE_TABLET) -> FIRE_TABLET
+            application.isNonAmazonTablet() && xApplicationIds.containsKey(ANDROID_TABLET) -> ANDROID_TABLET
+            application.hasFireTvFeature() || application.isAmazonManufacturer() -> FIRE_TV
             application.isTvNotFireTv() -> ANDROID_TV
             else -> ANDROID
         }
@@ -74,18 +74,18 @@ class AccedoHeadersInterceptor @Inject constructor(
 
         // An empty configured id only logs a warning and skips the X-Application-Id call.
         if (xApplicationId.length > 0) {
-            builder.n(X_APPLICATION_ID_KEY, xApplicationId)
+            builder.header(X_APPLICATION_ID_KEY, xApplicationId)
         } else {
             Logger.warn("The provided X-Application-Id was empty!")
         }
 
-        builder.n(X_REQUEST_ID_KEY, uuid)
-        builder.n(
+        builder.header(X_REQUEST_ID_KEY, uuid)
+        builder.header(
             X_ONE_VERSION_KEY,
             "$ONE_CLIENT_VERSION; $BUILD_TIMESTAMP"
         )
-        builder.n(X_ONE_APP_VERSION_KEY, APP_VERSION)
-        builder.n(
+        builder.header(X_ONE_APP_VERSION_KEY, APP_VERSION)
+        builder.header(
             "User-Agent",
             "Accedo One ($deviceType; com.example.tvapp; $APP_VERSION; $ONE_CLIENT_VERSION; $BUILD_TIMESTAMP); $originUserAgent"
         )
@@ -99,7 +99,7 @@ class AccedoHeadersInterceptor @Inject constructor(
         // A blank locale, whether empty or whitespace only, leaves the URL unchanged.
         if (!locale.isBlank()) {
             url = url
-                .g("locale", locale)
+                .addQueryParameter("locale", locale)
         }
 
         val newRequest = builder.url(url.build()).build()

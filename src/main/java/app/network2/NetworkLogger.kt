@@ -1,5 +1,6 @@
 package app.network2
 
+import android.util.Log
 import app.formatting.LogMessageFormatter
 import app.log.AppLogTree
 import okhttp3.logging.HttpLoggingInterceptor
@@ -10,6 +11,6 @@ class NetworkLogger : HttpLoggingInterceptor.Logger {
      */
     override fun log(message: String) {
         val logString = LogMessageFormatter.format(message)
-        AppLogTree.instance.log(logString)
+        AppLogTree.instance.log(Log.DEBUG, logString)
     }
 }

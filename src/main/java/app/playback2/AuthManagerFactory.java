@@ -6,7 +6,7 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.Factory;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
-import vj.c_2;
+import javax.inject.Provider;
 
 /**
  * get() keeps no instance, so each call yields a new AuthUiRepository. Any Singleton behaviour
@@ -16,13 +16,13 @@ import vj.c_2;
 @QualifierMetadata
 @DaggerGenerated
 public final class AuthManagerFactory implements Factory<AuthUiRepository> {
-  public final c_2<NetworkResponseHandler> responseHandlerProvider;
+  public final Provider<NetworkResponseHandler> responseHandlerProvider;
 
-  public final c_2<AuthService> authServiceProvider;
+  public final Provider<AuthService> authServiceProvider;
 
   public AuthManagerFactory(
-      c_2<NetworkResponseHandler> responseHandlerProvider,
-      c_2<AuthService> authServiceProvider) {
+      Provider<NetworkResponseHandler> responseHandlerProvider,
+      Provider<AuthService> authServiceProvider) {
     this.responseHandlerProvider = responseHandlerProvider;
     this.authServiceProvider = authServiceProvider;
   }
@@ -33,8 +33,8 @@ public final class AuthManagerFactory implements Factory<AuthUiRepository> {
   }
 
   public static AuthManagerFactory create(
-      c_2<NetworkResponseHandler> responseHandlerProvider,
-      c_2<AuthService> authServiceProvider) {
+      Provider<NetworkResponseHandler> responseHandlerProvider,
+      Provider<AuthService> authServiceProvider) {
     return new AuthManagerFactory(responseHandlerProvider, authServiceProvider);
   }
 

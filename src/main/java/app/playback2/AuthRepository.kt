@@ -7,7 +7,7 @@ import app.extensions.buildDeviceInfo
 import app.extensions.buildNetworkInfo
 import app.extensions.hasEnabledTveAccount
 import app.extensions.launchAmazonActivity
-import app.logging.Logger
+import logging.Logger
 import app.remote.api.AuthService
 import app.remote.api.NetworkResponseHandler
 import app.remote.api.ServiceResult
@@ -32,7 +32,7 @@ import tv.accedo.one.core.model.secondscreenlogin.SecondScreenStatusResponse
 import tv.accedo.one.core.plugins.interfaces.DownloadManager
 
 @Singleton
-internal class AuthRepository @Inject constructor(
+class AuthRepository @Inject constructor(
     private val application: Application,
     private val responseHandler: NetworkResponseHandler,
     @Named("networkTime") private val networkTimeProvider: Provider<Long>,
@@ -71,7 +71,7 @@ internal class AuthRepository @Inject constructor(
                     }
                 }
             }
-            val component = authService.login(request = data)
+            val component = authService.login(data)
             // A non-success response is still passed to handleSuccess, so callers get its metadata
             // rather than an exception. The user is stored only when the type is "success" and
             // authResponse is present.
@@ -110,7 +110,7 @@ internal class AuthRepository @Inject constructor(
                     }
                 }
             }
-            val component = authService.register(request = data)
+            val component = authService.register(data)
             component.metadata.authResponse?.let { authResponse ->
                 // Handle success.
                 if (component.metadata.type == "success") {
@@ -137,7 +137,7 @@ internal class AuthRepository @Inject constructor(
                     put(key, value)
                 }
             }
-            val component = authService.forgotPassword(request = data)
+            val component = authService.forgotPassword(data)
 
             // Success or failed login details are safe to parse.
             responseHandler.handleSuccess(component)
@@ -164,7 +164,7 @@ internal class AuthRepository @Inject constructor(
             // Reuses any stored token, so a logged-in user's token is sent as is.
             val authToken = this.getAnonymousToken(false)
             val secondScreenConfig = authService.requestSecondScreenCode(
-                token = "Bearer $authToken", request = data
+                token = "Bearer $authToken", loginCredentialsJson = data
             )
 
             return responseHandler.handleSuccess(secondScreenConfig)
@@ -204,7 +204,7 @@ internal class AuthRepository @Inject constructor(
         val result: ServiceResult<Boolean> = try {
             // The remote call is made only when remoteLogout is set and TVE accounts are enabled.
             // Getting its token may itself trigger a refresh first.
-            if (remoteLogout && configRepository.getS3ConfigOrDefault().hasEnabledTveAccount()) {
+            if (remoteLogout && configRepository.getS3Config().hasEnabledTveAccount()) {
                 authService.logout(token = "Bearer ${getToken2()}")
             }
             ServiceResult.Success(true)
@@ -269,10 +269,10 @@ internal class AuthRepository @Inject constructor(
             )
             // The code-based status only signals completion. The credentials come from the
             // separate status URL request.
-            if (componentType.status == SecondScreenStatusResponse.SecondScreenAuthStatus.FLOW_COMPLETED) {
+            if (componentType?.status == SecondScreenStatusResponse.SecondScreenAuthStatus.FLOW_COMPLETED) {
                 Logger.info("Second screen status seems completed. Let's get the completed credentials via status URL.")
                 val completedComponentType = authService.getSecondScreenStatus(
-                    statusUrl = validation.statusUrl
+                    url = validation.statusUrl
                 )
                 val completedResult = completedComponentType.result
                 // The user is stored only if the second response also reports completion and
@@ -291,7 +291,8 @@ internal class AuthRepository @Inject constructor(
             }
 
 
-            return responseHandler.handleSuccess(componentType)
+            // An empty body reads as a pending code, like a response without a status.
+            return responseHandler.handleSuccess(componentType ?: SecondScreenStatusResponse())
         } catch (e: Exception) {
             Logger.error(e)
             responseHandler.handleException(e)
@@ -323,7 +324,7 @@ internal class AuthRepository @Inject constructor(
                         put("networkInfo", application.buildNetworkInfo())
                         put("refreshToken", userDataStore.getUserState().refreshToken)
                     }
-                val component = authService.refreshAuthToken(request = data)
+                val component = authService.refreshAuthToken(data) ?: error("The token refresh answered no body.")
                 val authResponse = component.metadata.authResponse
 
                 if (component.metadata.type == "success" && authResponse != null) {
@@ -356,7 +357,7 @@ internal class AuthRepository @Inject constructor(
         }
         if (profileServiceResult is ServiceResult.Success) {
             Logger.info("1. Removing previous user downloads when a new user logged in.")
-            val previousUserId = userDataStore.getPreviousUserId()
+            val previousUserId = userDataStore.previousUserId
             // Downloads are cleared whenever the stored previous user id differs from the fetched
             // profile's id.
             if (previousUserId != profileServiceResult.data.userId) {
@@ -366,14 +367,14 @@ internal class AuthRepository @Inject constructor(
             // capabilities.
             if (isNewUser) {
                 Logger.info("4. Report Amazon capabilities")
-                application.launchAmazonActivity(needAuth = true, needEntitlement = true, deeplinkReceiver)
+                application.launchAmazonActivity(isUserSignedIn = true, shouldSignIn = true, deeplinkReceiver)
 
                 return profileServiceResult
             }
 
             Logger.info("2. Refresh user generated contents")
-            userRepo.refreshUserContent()
-            userRepo.refreshUserState()
+            userRepo.refreshFavorites()
+            userRepo.refreshPlaybackProgress()
 
             Logger.info("3. Revalidate past purchases")
             // Verify only if the currently logged-in user is a paying subscriber.
@@ -381,12 +382,12 @@ internal class AuthRepository @Inject constructor(
                 billingRepository.get().validatePastPurchases()
             }
             Logger.info("4. Report Amazon capabilities")
-            application.launchAmazonActivity(needAuth = true, needEntitlement = true, deeplinkReceiver)
+            application.launchAmazonActivity(isUserSignedIn = true, shouldSignIn = true, deeplinkReceiver)
         } else {
             // Successful login but no user is fetched: still report Amazon capabilities.
             Logger.info("4. Report Amazon capabilities")
             // Capabilities are reported on every path, including when the profile fetch failed.
-            application.launchAmazonActivity(needAuth = true, needEntitlement = true, deeplinkReceiver)
+            application.launchAmazonActivity(isUserSignedIn = true, shouldSignIn = true, deeplinkReceiver)
         }
 
         return profileServiceResult
@@ -394,11 +395,11 @@ internal class AuthRepository @Inject constructor(
 
     suspend fun clearSession() {
         // Report that the user is no longer authorized.
-        application.launchAmazonActivity(needAuth = false, needEntitlement = true, deeplinkReceiver)
-        // Must run before clear2, which wipes the user state this userId is read from.
+        application.launchAmazonActivity(isUserSignedIn = false, shouldSignIn = true, deeplinkReceiver)
+        // Must run before clear, which wipes the user state this userId is read from.
         billingDataStore.clearOrders(userDataStore.getUserState().userId)
         // Clear user data regardless of logout result...
-        userDataStore.clear2()
+        userDataStore.clear()
     }
 
     internal suspend fun getAnonymousToken(force: Boolean): String {
@@ -415,7 +416,7 @@ internal class AuthRepository @Inject constructor(
                     )
                     put("networkInfo", application.buildNetworkInfo())
                 }
-                val handshake = authService.handshake(request = request)
+                val handshake = authService.handshake(request)
                 val anonymousToken = handshake.token
                 userDataStore.setAnonymousUser(anonymousToken)
                 anonymousToken

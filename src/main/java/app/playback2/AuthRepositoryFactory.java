@@ -12,7 +12,7 @@ import app.datastore.OrderIdStore;
 import app.datastore.UserDataStore;
 import tv.accedo.one.core.plugins.interfaces.DownloadManager;
 import component.parser.ComponentParser;
-import vj.c_2;
+import javax.inject.Provider;
 
 /**
  * Named qualifier metadata means at least one dependency is bound by name, not by type alone.
@@ -22,54 +22,54 @@ import vj.c_2;
 @QualifierMetadata("javax.inject.Named")
 @DaggerGenerated
 public final class AuthRepositoryFactory implements Factory<AuthRepository> {
-  public final c_2<Application> applicationProvider;
+  public final Provider<Application> applicationProvider;
 
-  public final c_2<NetworkResponseHandler> responseHandlerProvider;
+  public final Provider<NetworkResponseHandler> responseHandlerProvider;
 
   /**
    * The Long is not read here. The repository decides when to call get() on this provider.
    */
-  public final c_2<Long> networkTimeProvider;
+  public final Provider<Long> networkTimeProvider;
 
-  public final c_2<String> deeplinkReceiverProvider;
+  public final Provider<String> deeplinkReceiverProvider;
 
-  public final c_2<AuthService> authServiceProvider;
+  public final Provider<AuthService> authServiceProvider;
 
-  public final c_2<ConfigRepository> configRepositoryProvider;
+  public final Provider<ConfigRepository> configRepositoryProvider;
 
-  public final c_2<UserDataStore> userDataStoreProvider;
+  public final Provider<UserDataStore> userDataStoreProvider;
 
   /**
    * Never resolved in this factory. UserRepositoryFactory resolves AuthRepository eagerly, so
    * calling get() here while building AuthRepository would make each construction need the other.
    */
-  public final c_2<UserRepository> userRepositoryProvider;
+  public final Provider<UserRepository> userRepositoryProvider;
 
-  public final c_2<OrderIdStore> billingDataStoreProvider;
+  public final Provider<OrderIdStore> billingDataStoreProvider;
 
   /**
    * Also left unresolved. IapRepositoryFactory resolves AuthRepository eagerly for
    * BillingRepository, so resolving it here would form the same two-way need.
    */
-  public final c_2<BillingRepository> billingRepositoryProvider;
+  public final Provider<BillingRepository> billingRepositoryProvider;
 
-  public final c_2<DownloadManager> downloadManagerProvider;
+  public final Provider<DownloadManager> downloadManagerProvider;
 
-  public final c_2<ComponentParser> oneParserProvider;
+  public final Provider<ComponentParser> oneParserProvider;
 
   public AuthRepositoryFactory(
-      c_2<Application> applicationProvider,
-      c_2<NetworkResponseHandler> responseHandlerProvider,
-      c_2<Long> networkTimeProvider,
-      c_2<String> deeplinkReceiverProvider,
-      c_2<AuthService> authServiceProvider,
-      c_2<ConfigRepository> configRepositoryProvider,
-      c_2<UserDataStore> userDataStoreProvider,
-      c_2<UserRepository> userRepositoryProvider,
-      c_2<OrderIdStore> billingDataStoreProvider,
-      c_2<BillingRepository> billingRepositoryProvider,
-      c_2<DownloadManager> downloadManagerProvider,
-      c_2<ComponentParser> oneParserProvider) {
+      Provider<Application> applicationProvider,
+      Provider<NetworkResponseHandler> responseHandlerProvider,
+      Provider<Long> networkTimeProvider,
+      Provider<String> deeplinkReceiverProvider,
+      Provider<AuthService> authServiceProvider,
+      Provider<ConfigRepository> configRepositoryProvider,
+      Provider<UserDataStore> userDataStoreProvider,
+      Provider<UserRepository> userRepositoryProvider,
+      Provider<OrderIdStore> billingDataStoreProvider,
+      Provider<BillingRepository> billingRepositoryProvider,
+      Provider<DownloadManager> downloadManagerProvider,
+      Provider<ComponentParser> oneParserProvider) {
     this.applicationProvider = applicationProvider;
     this.responseHandlerProvider = responseHandlerProvider;
     this.networkTimeProvider = networkTimeProvider;
@@ -104,18 +104,18 @@ public final class AuthRepositoryFactory implements Factory<AuthRepository> {
   }
 
   public static AuthRepositoryFactory create(
-      c_2<Application> applicationProvider,
-      c_2<NetworkResponseHandler> responseHandlerProvider,
-      c_2<Long> networkTimeProvider,
-      c_2<String> deeplinkReceiverProvider,
-      c_2<AuthService> authServiceProvider,
-      c_2<ConfigRepository> configRepositoryProvider,
-      c_2<UserDataStore> userDataStoreProvider,
-      c_2<UserRepository> userRepositoryProvider,
-      c_2<OrderIdStore> billingDataStoreProvider,
-      c_2<BillingRepository> billingRepositoryProvider,
-      c_2<DownloadManager> downloadManagerProvider,
-      c_2<ComponentParser> oneParserProvider) {
+      Provider<Application> applicationProvider,
+      Provider<NetworkResponseHandler> responseHandlerProvider,
+      Provider<Long> networkTimeProvider,
+      Provider<String> deeplinkReceiverProvider,
+      Provider<AuthService> authServiceProvider,
+      Provider<ConfigRepository> configRepositoryProvider,
+      Provider<UserDataStore> userDataStoreProvider,
+      Provider<UserRepository> userRepositoryProvider,
+      Provider<OrderIdStore> billingDataStoreProvider,
+      Provider<BillingRepository> billingRepositoryProvider,
+      Provider<DownloadManager> downloadManagerProvider,
+      Provider<ComponentParser> oneParserProvider) {
     return new AuthRepositoryFactory(
         applicationProvider,
         responseHandlerProvider,
@@ -138,15 +138,15 @@ public final class AuthRepositoryFactory implements Factory<AuthRepository> {
   public static AuthRepository newAuthRepository(
       Application context,
       NetworkResponseHandler responseHandler,
-      c_2<Long> networkTimeProvider,
+      Provider<Long> networkTimeProvider,
       String deeplinkReceiver,
       AuthService authService,
       ConfigRepository configRepository,
       UserDataStore userDataStore,
-      c_2<UserRepository> userRepository,
+      Provider<UserRepository> userRepository,
       OrderIdStore billingDataStore,
-      c_2<BillingRepository> billingRepositoryProvider,
-      c_2<DownloadManager> downloadManagerProvider,
+      Provider<BillingRepository> billingRepositoryProvider,
+      Provider<DownloadManager> downloadManagerProvider,
       ComponentParser oneParser) {
     return new AuthRepository(
         context,

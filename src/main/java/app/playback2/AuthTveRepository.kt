@@ -32,9 +32,9 @@ class AuthTveRepository @Inject constructor(
 
     suspend fun getProviderList(): ServiceResult<List<Mvpd>> {
         return try {
-            responseHandler.handleSuccess(authService.getTveMvpds().mvpds)
+            responseHandler.success(authService.getTveMvpds().mvpds)
         } catch (e: Exception) {
-            Logger.logError(e)
+            Logger.error(e)
             responseHandler.handleException(e)
         }
     }
@@ -53,21 +53,21 @@ class AuthTveRepository @Inject constructor(
                 authorizationCode?.let { put("authorizationCode", it) }
             }
             val authJson = authService.authenticateTve(tveJson)
-            // Only a MetaSuccess reply stores the user and relaunches the activity. Any other
+            // Only a MetaSuccess reply stores the user and reports Amazon capabilities. Any other
             // reply still comes back as a success result, so callers must check _meta.
             if (authJson._meta is MetaSuccess) {
-                // The user is stored and refreshed before the relaunch, so those steps have
-                // already finished when the home screen refresh is requested.
+                // The user is stored and refreshed before the report, so those steps have
+                // already finished when the signed-in capabilities are reported.
                 processAuthResponse((authJson._meta as MetaSuccess).auth)
                 application.launchAmazonActivity(
-                    authenticateTveServer = true,
-                    refreshHomeScreen = true,
-                    deeplinkReceiver = deeplinkReceiver
+                    isUserSignedIn = true,
+                    shouldSignIn = true,
+                    targetActivityName = deeplinkReceiver
                 )
             }
-            responseHandler.handleSuccess(authJson)
+            responseHandler.success(authJson)
         } catch (e: Exception) {
-            Logger.logError(e)
+            Logger.error(e)
             responseHandler.handleException(e)
         }
     }
@@ -77,8 +77,7 @@ class AuthTveRepository @Inject constructor(
         // UserRepository is resolved through the Provider only when this runs, not when this class
         // is constructed.
         val usrRepo = userRepository.get()
-        usrRepo.refreshLoginState()
-        usrRepo.refreshSubscriptions()
-        usrRepo.fetchEntitlements()
+        // The profile call refreshes the login state, subscriptions and entitlements at once.
+        usrRepo.getProfile()
     }
 }

@@ -22,27 +22,27 @@ class AuthUiRepository @Inject constructor(
      */
     suspend fun getForgotPasswordPage(): ServiceResult<AuthenticationComponent> {
         return try {
-            responseHandler.handleSuccess(authService.getForgotPasswordComponent())
+            responseHandler.success(authService.getForgotPasswordComponent())
         } catch (e: Exception) {
-            Logger.logError(e)
+            Logger.error(e)
             responseHandler.handleException(e)
         }
     }
 
     suspend fun getLoginPage(): ServiceResult<AuthenticationComponent> {
         return try {
-            responseHandler.handleSuccess(authService.getLoginComponent())
+            responseHandler.success(authService.getLoginComponent())
         } catch (e: Exception) {
-            Logger.logError(e)
+            Logger.error(e)
             responseHandler.handleException(e)
         }
     }
 
     suspend fun getRegisterPage(): ServiceResult<AuthenticationComponent> {
         return try {
-            responseHandler.handleSuccess(authService.getRegistrationComponent())
+            responseHandler.success(authService.getRegistrationComponent())
         } catch (e: Exception) {
-            Logger.logError(e)
+            Logger.error(e)
             responseHandler.handleException(e)
         }
     }

@@ -4,9 +4,10 @@ import app.crypto.KeyValueStore
 import app.datastore.UserDataStore
 import app.extensions.createUtcDateFormat
 import app.extensions.safeSubList
-import app.logging.Logger
+import logging.Logger
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlin.reflect.typeOf
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import tv.accedo.one.core.model.content.BeaconEvent
@@ -26,7 +27,7 @@ class BeaconRepository @Inject constructor(
         GlobalScope.launch {
             try {
                 if (persistentStorage.contains(STORAGE_KEY)) {
-                    val data: Map<String, BeaconEvent> = persistentStorage.get(STORAGE_KEY)
+                    val data: Map<String, BeaconEvent> = persistentStorage.get(STORAGE_KEY, typeOf<Map<String, BeaconEvent>>())
                     beacons.putAll(data)
                 }
                 Logger.instance.info("Beacons loaded: $beacons")
@@ -38,7 +39,7 @@ class BeaconRepository @Inject constructor(
 
     private suspend fun persistBeacons() {
         // toMap stores a snapshot rather than the live mutable map.
-        persistentStorage.put(STORAGE_KEY, beacons.toMap())
+        persistentStorage.put(STORAGE_KEY, beacons.toMap(), typeOf<Map<String, BeaconEvent>>())
     }
 
     suspend fun deleteBeacons(beaconsToDelete: List<BeaconEvent>) {
@@ -76,8 +77,8 @@ class BeaconRepository @Inject constructor(
     suspend fun updateBeacon(progressEvent: Map<String, Any?>) {
         val beacon = BeaconEvent(
             id = UUID.randomUUID().toString(),
-            timeStamp = createUtcDateFormat().format(Date().time),
-            user = userDataStore.getUser().getUserId(),
+            timestamp = createUtcDateFormat().format(Date().time),
+            accessToken = userDataStore.getUserState().token,
             payload = progressEvent
         )
         // At most one beacon per object id; the newest replaces the previous.

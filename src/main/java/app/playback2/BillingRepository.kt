@@ -5,7 +5,7 @@ import app.datastore.OrderIdStore
 import app.datastore.UserDataStore
 import app.debugflags.DebugFlags
 import app.extensions.nonEmptyOrNull
-import app.logging.Logger
+import logging.Logger
 import app.remote.api.NetworkException
 import app.remote.api.NetworkResponseHandler
 import app.remote.api.PurchaseService
@@ -48,7 +48,7 @@ class BillingRepository @Inject constructor(
         entitlementsToBuy: List<String>? = null,
     ): ServiceResult<ProductCatalog> {
         return try {
-            responseHandler.success(iapService.getProducts(purchaseProvider, "Bearer ${authRepository.getAccessToken()}", application.packageName, entitlementsToBuy.nonEmptyOrNull()))
+            responseHandler.success(iapService.getProducts(purchaseProvider, "Bearer ${authRepository.getToken2()}", application.packageName, entitlementsToBuy.nonEmptyOrNull()))
         } catch (e: Exception) {
             Logger.e(e)
             responseHandler.handleException(e)
@@ -91,7 +91,7 @@ class BillingRepository @Inject constructor(
             val provider = purchases.first().provider
 
             iapService.restorePurchases(
-                provider, "Bearer ${authRepository.getAccessToken()}", requestBody.toString().toRequestBody("application/json".toMediaType()))
+                provider, "Bearer ${authRepository.getToken2()}", requestBody.toString().toRequestBody("application/json".toMediaType()))
             // The response body is ignored; success means only that the call returned without
             // throwing.
             responseHandler.success(true)
@@ -106,7 +106,7 @@ class BillingRepository @Inject constructor(
         withContext(Dispatchers.IO) {
             val orderId = onePurchase.orderId
             try {
-                if (DebugFlags.isBlockIapCoreValidation()) {
+                if (DebugFlags.blockIapCoreValidation) {
                     Logger.i("Skip CORE purchase validation for orderId: $orderId due to DebugSettings")
                 } else {
                     Logger.i("processPurchases: Validating purchase with orderId: $orderId")
@@ -124,7 +124,7 @@ class BillingRepository @Inject constructor(
                 iapPlugin?.acknowledgePurchase(onePurchase)
                 // Removed only after acknowledge returns, so a failed acknowledge leaves the order
                 // id pending for a later retry.
-                billingDataStore.removeOrderId(appUserId = userDataStore.getUserState().userId, orderId = orderId)
+                billingDataStore.removeOrderId(userId = userDataStore.getUserState().userId, orderId = orderId)
                 Logger.i("validatePurchase: Purchase with orderId: $orderId successfully acknowledged. Removing orderId as pending for user.")
 
             } catch (e: NetworkException) {
@@ -138,7 +138,7 @@ class BillingRepository @Inject constructor(
             } finally {
                 // Runs on success and failure alike, so user state is refreshed after every
                 // attempt.
-                userRepository.refreshUser()
+                userRepository.getProfile()
             }
         }
     }
@@ -180,7 +180,7 @@ class BillingRepository @Inject constructor(
             val requestBody = toPurchaseJson(purchase, purchase.provider)
             iapService.validatePurchase(
                 purchase.provider,
-                "Bearer ${authRepository.getAccessToken()}",
+                "Bearer ${authRepository.getToken2()}",
                 requestBody.toString().toRequestBody("application/json".toMediaType()))
             responseHandler.success(Unit)
         } catch (e: Exception) {

@@ -6,7 +6,7 @@ import app.crypto.KeyValueStore
 import app.datastore.PreferencesDataStore
 import app.extensions.getDeviceType
 import app.extensions.reorderArgbHex
-import app.logging.Logger
+import logging.Logger
 import app.marker.ApiMarker
 import app.remote.api.ConfigService
 import app.remote.api.NetworkResponseHandler
@@ -15,6 +15,7 @@ import app.remote.api.ServiceVariationFactory
 import app.translate.TranslateFilter
 import databinding.condition.BindingDictionaryFactory
 import java.util.Locale
+import kotlin.reflect.typeOf
 import javax.inject.Inject
 import javax.inject.Named
 import javax.inject.Singleton
@@ -90,15 +91,15 @@ open class ConfigRepository @Inject constructor(
         fetchJob = GlobalScope.launch {
             // A read that throws is treated like a missing entry, so an unreadable cache leaves
             // the field null.
-            locales = try { persistentStorage.get(LOCALES_KEY, OneLocales::class) } catch (e: Exception) { null }
+            locales = try { persistentStorage.get(LOCALES_KEY, typeOf<OneLocales>()) } catch (e: Exception) { null }
             locales?.let { localesData -> applyLocales(localesData) }
 
             // The key is TRANSLATION_KEY plus the locale code, so each locale has its own cached
             // translations, e.g. "KEY_TRANSLATION" + "en_US".
-            translations = try { persistentStorage.get(TRANSLATION_KEY + currentLocale, OneTranslations::class) } catch (e: Exception) { null }
+            translations = try { persistentStorage.get(TRANSLATION_KEY + currentLocale, typeOf<OneTranslations>()) } catch (e: Exception) { null }
             translations?.let { translations -> initTranslations(translations) }
 
-            config = try { persistentStorage.get(CONFIG_KEY, OneConfig::class) } catch (e: Exception) { null }
+            config = try { persistentStorage.get(CONFIG_KEY, typeOf<OneConfig>()) } catch (e: Exception) { null }
             config?.let { configData ->
                 applyThemeColors(configData.theme)
                 publishMenus(configData.menus)
@@ -108,24 +109,24 @@ open class ConfigRepository @Inject constructor(
             // null whenever config or its runtime is null.
             s3Config = config?.runtime?.s3Config?.also { publishS3Config(it) }
 
-            bootstrap = try { persistentStorage.get(BOOTSTRAP_KEY, Bootstrap::class) } catch (e: Exception) { null }
+            bootstrap = try { persistentStorage.get(BOOTSTRAP_KEY, typeOf<Bootstrap>()) } catch (e: Exception) { null }
             bootstrap?.let { bootstrap ->
                 handleServiceVariation(bootstrap)
             }
 
             // The cached menu is only stored in memory; unlike config menus, it is not published
             // to ThemeBindings.
-            menu = try { persistentStorage.get(MENU_KEY, OneMenu::class) } catch (e: Exception) { null }
+            menu = try { persistentStorage.get(MENU_KEY, typeOf<OneMenu>()) } catch (e: Exception) { null }
         }
     }
 
     private fun applyLocales(locales: OneLocales) {
-        val currentUserLanguage = preferencesDataStore.userPreferredLanguage
+        val currentUserLanguage = preferencesDataStore.getUserPreferredLanguage()
         val deviceLocale = Locale.getDefault().toString()
-        val selectedLocale = selectLocale(locales.locales, preferencesDataStore.userPreferredLanguage, deviceLocale)
+        val selectedLocale = selectLocale(locales.locales, preferencesDataStore.getUserPreferredLanguage(), deviceLocale)
         // The comparison is loose, so a saved "en_US" is kept when "en_GB" is selected.
         if (!localesMatch(currentUserLanguage, selectedLocale)) {
-            preferencesDataStore.userPreferredLanguage = selectedLocale
+            preferencesDataStore.setUserPreferredLanguage(selectedLocale)
         }
         currentLocale = selectedLocale
     }
@@ -153,7 +154,7 @@ open class ConfigRepository @Inject constructor(
             try {
                 // Each value goes through reorderArgbHex before Color.parseColor. An entry that
                 // fails is logged and left out of colorMap, and the rest still load.
-                colorMap[entry.key] = Color.parseColor(reorderArgbHex(entry.value))
+                colorMap[entry.key] = Color.parseColor(entry.value.reorderArgbHex())
             } catch (ex: Exception) {
                 Logger.warn("Unparsable color '${entry.value}' found for key '${entry.key}'")
             }
@@ -167,10 +168,11 @@ open class ConfigRepository @Inject constructor(
     private fun initTranslations(translations: OneTranslations) {
         // The filter is initialized for the locale before namespaces are added. A namespace that
         // fails is logged and skipped.
-        TranslateFilter.initialize(currentLocale)
+        TranslateFilter.locale = currentLocale
+        TranslateFilter.enabled = true
         translations.jsonByNamespace.entries.forEach { entry ->
             try {
-                TranslateFilter.addNamespace(currentLocale, entry.key, entry.value)
+                TranslateFilter.addTranslations(currentLocale, entry.key, entry.value)
             } catch (ex: Exception) {
                 Logger.error(ex, "ConfigRepository.initTranslations() has failed to load namespace '$entry' for locale '$currentLocale'.")
             }
@@ -184,12 +186,12 @@ open class ConfigRepository @Inject constructor(
     open suspend fun refreshBootstrap() {
         try {
             val response = withContext(Dispatchers.IO) {
-                configService.getBootstrap(serviceVariationFactory.resolvedApiUrl)
+                configService.getEnv(serviceVariationFactory.resolvedApiUrl)
             }
 
             // Storage is written before the field, so if put throws, the in-memory bootstrap stays
             // unchanged. All failures here are only logged.
-            persistentStorage.put(BOOTSTRAP_KEY, response, Bootstrap::class)
+            persistentStorage.put(BOOTSTRAP_KEY, response, typeOf<Bootstrap>())
             bootstrap = response
             handleServiceVariation(response)
         } catch (ex: Exception) {
@@ -203,10 +205,10 @@ open class ConfigRepository @Inject constructor(
     open suspend fun refreshConfig(): ServiceResult<OneConfig> {
         return try {
             val response = withContext(Dispatchers.IO) {
-                val deviceType = getDeviceType(application)
-                configService.getConfig(deviceTypeRequestProperty = deviceType)
+                val deviceType = application.getDeviceType()
+                configService.getConfig(formFactors = deviceType)
             }
-            persistentStorage.put(CONFIG_KEY, response, OneConfig::class)
+            persistentStorage.put(CONFIG_KEY, response, typeOf<OneConfig>())
             config = response
             applyThemeColors(response.theme)
             publishMenus(response.menus)
@@ -225,10 +227,10 @@ open class ConfigRepository @Inject constructor(
     open suspend fun refreshMenu(): ServiceResult<OneMenu> {
         return try {
             val response = withContext(Dispatchers.IO) {
-                val deviceType = getDeviceType(application)
-                configService.getMenu(deviceTypeRequestProperty = deviceType)
+                val deviceType = application.getDeviceType()
+                configService.getMenu(formFactors = deviceType)
             }
-            persistentStorage.put(MENU_KEY, response, OneMenu::class)
+            persistentStorage.put(MENU_KEY, response, typeOf<OneMenu>())
             menu = response
             responseHandler.success(response)
         } catch (ex: Exception) {
@@ -242,14 +244,14 @@ open class ConfigRepository @Inject constructor(
     open suspend fun refreshTranslations(): ServiceResult<Triple<String, OneLocales, OneTranslations>> {
         return try {
             val localesResponse = withContext(Dispatchers.IO) { configService.getLocales() }
-            persistentStorage.put(LOCALES_KEY, localesResponse, OneLocales::class)
+            persistentStorage.put(LOCALES_KEY, localesResponse, typeOf<OneLocales>())
             locales = localesResponse
             // Locales must be applied before requesting translations, because getTranslations uses
             // the currentLocale that applyLocales selects.
             applyLocales(localesResponse)
 
             val translationsResponse = withContext(Dispatchers.IO) { configService.getTranslations(currentLocale) }
-            persistentStorage.put(TRANSLATION_KEY + currentLocale, translationsResponse, OneTranslations::class)
+            persistentStorage.put(TRANSLATION_KEY + currentLocale, translationsResponse, typeOf<OneTranslations>())
             translations = translationsResponse
             initTranslations(translationsResponse)
 
@@ -271,7 +273,7 @@ open class ConfigRepository @Inject constructor(
         Logger.debug("Service variation received during bootstrap: $bootstrap")
         // A forced API hash takes precedence, so the received bootstrap is stored but not applied
         // to the service variation.
-        if (serviceVariationFactory.isApiHashForced) {
+        if (serviceVariationFactory.isApiHashForced()) {
             Logger.debug("Setup forced service variation.")
             serviceVariationFactory.saveDefaultBootstrap()
         } else {

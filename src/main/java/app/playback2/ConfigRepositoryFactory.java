@@ -11,7 +11,7 @@ import dagger.internal.Factory;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 import app.datastore.PreferencesDataStore;
-import vj.c_2;
+import javax.inject.Provider;
 
 /**
  * Named qualifier metadata: some dependency is chosen by name. get() builds a new ConfigRepository
@@ -21,28 +21,28 @@ import vj.c_2;
 @QualifierMetadata("javax.inject.Named")
 @DaggerGenerated
 public final class ConfigRepositoryFactory implements Factory<ConfigRepository> {
-  public final c_2<Application> applicationProvider;
+  public final Provider<Application> applicationProvider;
 
-  public final c_2<NetworkResponseHandler> responseHandlerProvider;
+  public final Provider<NetworkResponseHandler> responseHandlerProvider;
 
-  public final c_2<ConfigService> configServiceProvider;
+  public final Provider<ConfigService> configServiceProvider;
 
-  public final c_2<KeyValueStore> persistentStorageProvider;
+  public final Provider<KeyValueStore> persistentStorageProvider;
 
-  public final c_2<PreferencesDataStore> preferencesDataStoreProvider;
+  public final Provider<PreferencesDataStore> preferencesDataStoreProvider;
 
-  public final c_2<ServiceVariationFactory> serviceVariationFactoryProvider;
+  public final Provider<ServiceVariationFactory> serviceVariationFactoryProvider;
 
-  public final c_2<String> defaultLocaleProvider;
+  public final Provider<String> defaultLocaleProvider;
 
   public ConfigRepositoryFactory(
-      c_2<Application> applicationProvider,
-      c_2<NetworkResponseHandler> responseHandlerProvider,
-      c_2<ConfigService> configServiceProvider,
-      c_2<KeyValueStore> persistentStorageProvider,
-      c_2<PreferencesDataStore> preferencesDataStoreProvider,
-      c_2<ServiceVariationFactory> serviceVariationFactoryProvider,
-      c_2<String> defaultLocaleProvider) {
+      Provider<Application> applicationProvider,
+      Provider<NetworkResponseHandler> responseHandlerProvider,
+      Provider<ConfigService> configServiceProvider,
+      Provider<KeyValueStore> persistentStorageProvider,
+      Provider<PreferencesDataStore> preferencesDataStoreProvider,
+      Provider<ServiceVariationFactory> serviceVariationFactoryProvider,
+      Provider<String> defaultLocaleProvider) {
     this.applicationProvider = applicationProvider;
     this.responseHandlerProvider = responseHandlerProvider;
     this.configServiceProvider = configServiceProvider;
@@ -68,13 +68,13 @@ public final class ConfigRepositoryFactory implements Factory<ConfigRepository> 
   }
 
   public static ConfigRepositoryFactory create(
-      c_2<Application> applicationProvider,
-      c_2<NetworkResponseHandler> responseHandlerProvider,
-      c_2<ConfigService> configServiceProvider,
-      c_2<KeyValueStore> persistentStorageProvider,
-      c_2<PreferencesDataStore> preferencesDataStoreProvider,
-      c_2<ServiceVariationFactory> serviceVariationFactoryProvider,
-      c_2<String> defaultLocaleProvider) {
+      Provider<Application> applicationProvider,
+      Provider<NetworkResponseHandler> responseHandlerProvider,
+      Provider<ConfigService> configServiceProvider,
+      Provider<KeyValueStore> persistentStorageProvider,
+      Provider<PreferencesDataStore> preferencesDataStoreProvider,
+      Provider<ServiceVariationFactory> serviceVariationFactoryProvider,
+      Provider<String> defaultLocaleProvider) {
     return new ConfigRepositoryFactory(
         applicationProvider,
         responseHandlerProvider,

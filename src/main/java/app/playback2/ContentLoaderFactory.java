@@ -6,7 +6,7 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.Factory;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
-import vj.c_2;
+import javax.inject.Provider;
 
 /**
  * Named qualifier metadata: some dependency is chosen by name. Each get() builds a new
@@ -16,16 +16,16 @@ import vj.c_2;
 @QualifierMetadata("javax.inject.Named")
 @DaggerGenerated
 public final class ContentLoaderFactory implements Factory<EpgRepository> {
-  public final c_2<CatalogService> contentServiceProvider;
+  public final Provider<CatalogService> contentServiceProvider;
 
-  public final c_2<NetworkResponseHandler> responseHandlerProvider;
+  public final Provider<NetworkResponseHandler> responseHandlerProvider;
 
-  public final c_2<Long> networkTimeProvider;
+  public final Provider<Long> networkTimeProvider;
 
   public ContentLoaderFactory(
-      c_2<CatalogService> contentServiceProvider,
-      c_2<NetworkResponseHandler> responseHandlerProvider,
-      c_2<Long> networkTimeProvider) {
+      Provider<CatalogService> contentServiceProvider,
+      Provider<NetworkResponseHandler> responseHandlerProvider,
+      Provider<Long> networkTimeProvider) {
     this.contentServiceProvider = contentServiceProvider;
     this.responseHandlerProvider = responseHandlerProvider;
     this.networkTimeProvider = networkTimeProvider;
@@ -40,9 +40,9 @@ public final class ContentLoaderFactory implements Factory<EpgRepository> {
   }
 
   public static ContentLoaderFactory create(
-      c_2<CatalogService> contentServiceProvider,
-      c_2<NetworkResponseHandler> responseHandlerProvider,
-      c_2<Long> networkTimeProvider) {
+      Provider<CatalogService> contentServiceProvider,
+      Provider<NetworkResponseHandler> responseHandlerProvider,
+      Provider<Long> networkTimeProvider) {
     return new ContentLoaderFactory(
         contentServiceProvider, responseHandlerProvider, networkTimeProvider);
   }
@@ -51,7 +51,7 @@ public final class ContentLoaderFactory implements Factory<EpgRepository> {
    * Direct construction. Network time must still be supplied as a provider, not a resolved Long.
    */
   public static EpgRepository newEpgRepository(CatalogService contentService,
-      NetworkResponseHandler responseHandler, c_2<Long> networkTimeProvider) {
+      NetworkResponseHandler responseHandler, Provider<Long> networkTimeProvider) {
     return new EpgRepository(contentService, responseHandler, networkTimeProvider);
   }
 }

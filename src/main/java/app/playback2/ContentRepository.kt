@@ -1,6 +1,6 @@
 package app.playback2
 
-import app.logging.Logger
+import logging.Logger
 import app.remote.api.CatalogService
 import app.remote.api.NetworkResponseHandler
 import app.remote.api.ServiceResult
@@ -33,7 +33,7 @@ open class ContentRepository @Inject constructor(
         } catch (e: Exception) {
             // Failures are logged and returned as an error result instead of being thrown to the
             // caller.
-            Logger.log(e)
+            Logger.error(e)
             responseHandler.handleException(e)
         }
     }
@@ -50,7 +50,7 @@ open class ContentRepository @Inject constructor(
         }
         responseHandler.success(data)
     } catch (e: Exception) {
-        Logger.log(e)
+        Logger.error(e)
         responseHandler.handleException(e)
     }
 
@@ -63,7 +63,7 @@ open class ContentRepository @Inject constructor(
             }
             return responseHandler.success(response)
         } catch (e: Exception) {
-            Logger.log(e)
+            Logger.error(e)
             responseHandler.handleException(e)
         }
     }
@@ -79,7 +79,7 @@ open class ContentRepository @Inject constructor(
         return try {
             responseHandler.success(getFeedOrCollection(feed, pageNumber, pageSize))
         } catch (e: Exception) {
-            Logger.log(e)
+            Logger.error(e)
             responseHandler.handleException(e)
         }
     }
@@ -114,7 +114,7 @@ open class ContentRepository @Inject constructor(
             val response = contentService.getVideoCollection(id, "Bearer $token")
             responseHandler.success(response.data)
         } catch (e: Exception) {
-            Logger.log(e)
+            Logger.error(e)
             responseHandler.handleException(e)
         }
     }
@@ -125,7 +125,7 @@ open class ContentRepository @Inject constructor(
             val response = contentService.getPaginatedNextAuthorized("Bearer $token", url)
             responseHandler.success(response)
         } catch (e: Exception) {
-            Logger.log(e)
+            Logger.error(e)
             responseHandler.handleException(e)
         }
     }
@@ -135,7 +135,7 @@ open class ContentRepository @Inject constructor(
             // Only page 1, with up to 40 results, is ever requested.
             return responseHandler.success(contentService.getSearchData(query, 1, 40))
         } catch (e: Exception) {
-            Logger.log(e)
+            Logger.error(e)
             responseHandler.handleException(e)
         }
     }

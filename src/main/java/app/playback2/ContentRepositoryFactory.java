@@ -6,7 +6,7 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.Factory;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
-import vj.c_2;
+import javax.inject.Provider;
 
 /**
  * get() keeps no instance, so each call yields a new ContentRepository. Any Singleton behaviour
@@ -16,16 +16,16 @@ import vj.c_2;
 @QualifierMetadata
 @DaggerGenerated
 public final class ContentRepositoryFactory implements Factory<ContentRepository> {
-  public final c_2<CatalogService> contentServiceProvider;
+  public final Provider<CatalogService> contentServiceProvider;
 
-  public final c_2<AuthRepository> authRepositoryProvider;
+  public final Provider<AuthRepository> authRepositoryProvider;
 
-  public final c_2<NetworkResponseHandler> responseHandlerProvider;
+  public final Provider<NetworkResponseHandler> responseHandlerProvider;
 
   public ContentRepositoryFactory(
-      c_2<CatalogService> contentServiceProvider,
-      c_2<AuthRepository> authRepositoryProvider,
-      c_2<NetworkResponseHandler> responseHandlerProvider) {
+      Provider<CatalogService> contentServiceProvider,
+      Provider<AuthRepository> authRepositoryProvider,
+      Provider<NetworkResponseHandler> responseHandlerProvider) {
     this.contentServiceProvider = contentServiceProvider;
     this.authRepositoryProvider = authRepositoryProvider;
     this.responseHandlerProvider = responseHandlerProvider;
@@ -40,9 +40,9 @@ public final class ContentRepositoryFactory implements Factory<ContentRepository
   }
 
   public static ContentRepositoryFactory create(
-      c_2<CatalogService> contentServiceProvider,
-      c_2<AuthRepository> authRepositoryProvider,
-      c_2<NetworkResponseHandler> responseHandlerProvider) {
+      Provider<CatalogService> contentServiceProvider,
+      Provider<AuthRepository> authRepositoryProvider,
+      Provider<NetworkResponseHandler> responseHandlerProvider) {
     return new ContentRepositoryFactory(
         contentServiceProvider, authRepositoryProvider, responseHandlerProvider);
   }

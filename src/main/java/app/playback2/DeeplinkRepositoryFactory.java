@@ -9,7 +9,7 @@ import dagger.internal.Factory;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 import app.datastore.UserDataStore;
-import vj.c_2;
+import javax.inject.Provider;
 
 /**
  * Named qualifier metadata: some dependency is chosen by name. Each get() builds a fresh
@@ -19,29 +19,29 @@ import vj.c_2;
 @QualifierMetadata("javax.inject.Named")
 @DaggerGenerated
 public final class DeeplinkRepositoryFactory implements Factory<AuthTveRepository> {
-  public final c_2<Application> applicationProvider;
+  public final Provider<Application> applicationProvider;
 
-  public final c_2<String> deeplinkReceiverProvider;
+  public final Provider<String> deeplinkReceiverProvider;
 
-  public final c_2<AuthService> authServiceProvider;
+  public final Provider<AuthService> authServiceProvider;
 
-  public final c_2<UserDataStore> userDataStoreProvider;
+  public final Provider<UserDataStore> userDataStoreProvider;
 
   /**
    * Kept as a provider, so building AuthTveRepository never forces a UserRepository, and with it
    * an AuthRepository, into existence.
    */
-  public final c_2<UserRepository> userRepositoryProvider;
+  public final Provider<UserRepository> userRepositoryProvider;
 
-  public final c_2<NetworkResponseHandler> responseHandlerProvider;
+  public final Provider<NetworkResponseHandler> responseHandlerProvider;
 
   public DeeplinkRepositoryFactory(
-      c_2<Application> applicationProvider,
-      c_2<String> deeplinkReceiverProvider,
-      c_2<AuthService> authServiceProvider,
-      c_2<UserDataStore> userDataStoreProvider,
-      c_2<UserRepository> userRepositoryProvider,
-      c_2<NetworkResponseHandler> responseHandlerProvider) {
+      Provider<Application> applicationProvider,
+      Provider<String> deeplinkReceiverProvider,
+      Provider<AuthService> authServiceProvider,
+      Provider<UserDataStore> userDataStoreProvider,
+      Provider<UserRepository> userRepositoryProvider,
+      Provider<NetworkResponseHandler> responseHandlerProvider) {
     this.applicationProvider = applicationProvider;
     this.deeplinkReceiverProvider = deeplinkReceiverProvider;
     this.authServiceProvider = authServiceProvider;
@@ -64,12 +64,12 @@ public final class DeeplinkRepositoryFactory implements Factory<AuthTveRepositor
   }
 
   public static DeeplinkRepositoryFactory create(
-      c_2<Application> applicationProvider,
-      c_2<String> deeplinkReceiverProvider,
-      c_2<AuthService> authServiceProvider,
-      c_2<UserDataStore> userDataStoreProvider,
-      c_2<UserRepository> userRepositoryProvider,
-      c_2<NetworkResponseHandler> responseHandlerProvider) {
+      Provider<Application> applicationProvider,
+      Provider<String> deeplinkReceiverProvider,
+      Provider<AuthService> authServiceProvider,
+      Provider<UserDataStore> userDataStoreProvider,
+      Provider<UserRepository> userRepositoryProvider,
+      Provider<NetworkResponseHandler> responseHandlerProvider) {
     return new DeeplinkRepositoryFactory(
         applicationProvider,
         deeplinkReceiverProvider,
@@ -88,7 +88,7 @@ public final class DeeplinkRepositoryFactory implements Factory<AuthTveRepositor
       String deeplinkReceiver,
       AuthService authService,
       UserDataStore userDataStore,
-      c_2<UserRepository> userRepository,
+      Provider<UserRepository> userRepository,
       NetworkResponseHandler responseHandler) {
     return new AuthTveRepository(context, deeplinkReceiver, authService, userDataStore, userRepository, responseHandler);
   }

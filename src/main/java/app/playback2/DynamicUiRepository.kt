@@ -3,7 +3,7 @@ package app.playback2
 import android.app.Application
 import androidx.annotation.IntRange
 import app.extensions.getDeviceType
-import app.logging.Logger
+import logging.Logger
 import app.remote.api.NetworkResponseHandler
 import app.remote.api.PageService
 import app.remote.api.ServiceResult
@@ -37,8 +37,8 @@ class DynamicUiRepository @Inject constructor(
             emit(
                 responseHandler.success(
                     dynamicUiService.getPage(
-                        id = id,
-                        deviceType = application.getDeviceType(),
+                        pageId = id,
+                        formFactor = application.getDeviceType(),
                     )
                 )
             )

@@ -8,7 +8,7 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.Factory;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
-import vj.c_2;
+import javax.inject.Provider;
 
 /**
  * get() keeps no instance, so each call yields a new DynamicUiRepository. Any Singleton behaviour
@@ -18,16 +18,16 @@ import vj.c_2;
 @QualifierMetadata
 @DaggerGenerated
 public final class DynamicUiRepositoryFactory implements Factory<DynamicUiRepository> {
-  public final c_2<Application> applicationProvider;
+  public final Provider<Application> applicationProvider;
 
-  public final c_2<NetworkResponseHandler> responseHandlerProvider;
+  public final Provider<NetworkResponseHandler> responseHandlerProvider;
 
-  public final c_2<PageService> dynamicUiServiceProvider;
+  public final Provider<PageService> dynamicUiServiceProvider;
 
   public DynamicUiRepositoryFactory(
-      c_2<Application> applicationProvider,
-      c_2<NetworkResponseHandler> responseHandlerProvider,
-      c_2<PageService> dynamicUiServiceProvider) {
+      Provider<Application> applicationProvider,
+      Provider<NetworkResponseHandler> responseHandlerProvider,
+      Provider<PageService> dynamicUiServiceProvider) {
     this.applicationProvider = applicationProvider;
     this.responseHandlerProvider = responseHandlerProvider;
     this.dynamicUiServiceProvider = dynamicUiServiceProvider;
@@ -41,9 +41,9 @@ public final class DynamicUiRepositoryFactory implements Factory<DynamicUiReposi
   }
 
   public static DynamicUiRepositoryFactory create(
-      c_2<Application> applicationProvider,
-      c_2<NetworkResponseHandler> responseHandlerProvider,
-      c_2<PageService> dynamicUiServiceProvider) {
+      Provider<Application> applicationProvider,
+      Provider<NetworkResponseHandler> responseHandlerProvider,
+      Provider<PageService> dynamicUiServiceProvider) {
     return new DynamicUiRepositoryFactory(
         applicationProvider, responseHandlerProvider, dynamicUiServiceProvider);
   }

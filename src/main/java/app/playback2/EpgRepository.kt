@@ -5,7 +5,7 @@ import app.extensions.addDays
 import app.extensions.createHourlyUtcDateFormat
 import app.extensions.filterScheduledOnDay
 import app.extensions.truncateToUtcDay
-import app.logging.Logger
+import logging.Logger
 import app.remote.api.CatalogService
 import app.remote.api.NetworkResponseHandler
 import app.remote.api.ServiceResult
@@ -37,7 +37,7 @@ open class EpgRepository @Inject constructor(
             // so the next call fetches again.
             val items = if (channels.isEmpty()) {
                 // Loads every page of channels
-                val response = fetchAllPages { page, limit ->
+                val response = fetchAll { page, limit ->
                     contentService.getChannels(page, limit)
                 }
 
@@ -48,7 +48,7 @@ open class EpgRepository @Inject constructor(
                 // This returns the live cached list rather than a copy.
                 channels
             }
-            responseHandler.handleSuccess(items)
+            responseHandler.success(items)
         } catch (e: Exception) {
             Logger.error(e)
             responseHandler.handleException(e)
@@ -63,12 +63,12 @@ open class EpgRepository @Inject constructor(
             // The full schedule is cached once per channel, and dayOffset only filters it on each
             // call. If the fetch throws, nothing is stored and the next call retries.
             val items = schedulesByChannel.getOrPut(channelId) {
-                fetchAllPages { page, limit ->
+                fetchAll { page, limit ->
                     contentService.getSchedule(channelId, page, limit)
                 }.data
             }
             val scheduledItems = items.filterScheduledOnDay(dayOffset)
-            responseHandler.handleSuccess(scheduledItems)
+            responseHandler.success(scheduledItems)
         } catch (e: Exception) {
             Logger.error(e)
             responseHandler.handleException(e)
@@ -86,18 +86,18 @@ open class EpgRepository @Inject constructor(
             // "c1-0-86400000".
             val cacheKey = "$channelId-$from-$until"
             val items = schedulesByChannelAndPeriod.getOrPut(cacheKey) {
-                fetchAllPages { page, limit ->
+                fetchAll { page, limit ->
                     contentService.getScheduleDated(
                         channelId = channelId,
                         page = page,
-                        limit = limit,
+                        pageSize = limit,
                         from = formatTime(from),
                         until = formatTime(until)
                     )
                 }.data
             }
 
-            responseHandler.handleSuccess(items)
+            responseHandler.success(items)
         } catch (e: Exception) {
             Logger.error(e)
             responseHandler.handleException(e)
@@ -113,14 +113,14 @@ open class EpgRepository @Inject constructor(
         // waits and then finds the caches filled.
         return mutex.withLock {
             try {
-                val channels = unwrapOrThrow(fetchChannels())
+                val channels = fetchChannels().unwrapOrThrow()
                 // Channels are fetched one after another, and the map keeps the channel order.
                 val allSchedules = channels.associateWith { channel ->
-                    unwrapOrThrow(fetchScheduleByChannelAndPeriod(channel.id, from, until))
+                    fetchScheduleByChannelAndPeriod(channel.id, from, until).unwrapOrThrow()
                 }
-                if (DebugFlags.isAllSchedulesLogs()) {
+                if (DebugFlags.allSchedulesLogs) {
                     Logger.debug(
-                        "AllSchedules: %s",
+                        "AllSchedules: " +
                         allSchedules.map { (channel, items) ->
                             "\n === ChannelId: ${channel.id}, from: ${formatTime(from)}, until: ${
                                 formatTime(
@@ -135,7 +135,7 @@ open class EpgRepository @Inject constructor(
                             .joinToString("\n")
                     )
                 }
-                responseHandler.handleSuccess(allSchedules)
+                responseHandler.success(allSchedules)
             } catch (e: Exception) {
                 Logger.error(e)
                 responseHandler.handleException(e)

@@ -11,7 +11,7 @@ import dagger.internal.ScopeMetadata;
 import app.datastore.OrderIdStore;
 import app.datastore.UserDataStore;
 import tv.accedo.one.core.plugins.interfaces.IapPlugin;
-import vj.c_2;
+import javax.inject.Provider;
 
 /**
  * get() keeps no instance and builds a new BillingRepository on every call.
@@ -20,35 +20,35 @@ import vj.c_2;
 @QualifierMetadata
 @DaggerGenerated
 public final class IapRepositoryFactory implements Factory<BillingRepository> {
-  public final c_2<Application> applicationProvider;
+  public final Provider<Application> applicationProvider;
 
-  public final c_2<PurchaseService> iapServiceProvider;
+  public final Provider<PurchaseService> iapServiceProvider;
 
-  public final c_2<IapPlugin> iapPluginProvider;
+  public final Provider<IapPlugin> iapPluginProvider;
 
-  public final c_2<OrderIdStore> billingDataStoreProvider;
+  public final Provider<OrderIdStore> billingDataStoreProvider;
 
   /**
    * Resolved eagerly. This works only because AuthRepository receives BillingRepository as an
    * unresolved provider, so the two never need each other during construction.
    */
-  public final c_2<AuthRepository> authRepositoryProvider;
+  public final Provider<AuthRepository> authRepositoryProvider;
 
-  public final c_2<UserRepository> userRepositoryProvider;
+  public final Provider<UserRepository> userRepositoryProvider;
 
-  public final c_2<UserDataStore> userDataStoreProvider;
+  public final Provider<UserDataStore> userDataStoreProvider;
 
-  public final c_2<NetworkResponseHandler> responseHandlerProvider;
+  public final Provider<NetworkResponseHandler> responseHandlerProvider;
 
   public IapRepositoryFactory(
-      c_2<Application> applicationProvider,
-      c_2<PurchaseService> iapServiceProvider,
-      c_2<IapPlugin> iapPluginProvider,
-      c_2<OrderIdStore> billingDataStoreProvider,
-      c_2<AuthRepository> authRepositoryProvider,
-      c_2<UserRepository> userRepositoryProvider,
-      c_2<UserDataStore> userDataStoreProvider,
-      c_2<NetworkResponseHandler> responseHandlerProvider) {
+      Provider<Application> applicationProvider,
+      Provider<PurchaseService> iapServiceProvider,
+      Provider<IapPlugin> iapPluginProvider,
+      Provider<OrderIdStore> billingDataStoreProvider,
+      Provider<AuthRepository> authRepositoryProvider,
+      Provider<UserRepository> userRepositoryProvider,
+      Provider<UserDataStore> userDataStoreProvider,
+      Provider<NetworkResponseHandler> responseHandlerProvider) {
     this.applicationProvider = applicationProvider;
     this.iapServiceProvider = iapServiceProvider;
     this.iapPluginProvider = iapPluginProvider;
@@ -75,14 +75,14 @@ public final class IapRepositoryFactory implements Factory<BillingRepository> {
   }
 
   public static IapRepositoryFactory create(
-      c_2<Application> applicationProvider,
-      c_2<PurchaseService> iapServiceProvider,
-      c_2<IapPlugin> iapPluginProvider,
-      c_2<OrderIdStore> billingDataStoreProvider,
-      c_2<AuthRepository> authRepositoryProvider,
-      c_2<UserRepository> userRepositoryProvider,
-      c_2<UserDataStore> userDataStoreProvider,
-      c_2<NetworkResponseHandler> responseHandlerProvider) {
+      Provider<Application> applicationProvider,
+      Provider<PurchaseService> iapServiceProvider,
+      Provider<IapPlugin> iapPluginProvider,
+      Provider<OrderIdStore> billingDataStoreProvider,
+      Provider<AuthRepository> authRepositoryProvider,
+      Provider<UserRepository> userRepositoryProvider,
+      Provider<UserDataStore> userDataStoreProvider,
+      Provider<NetworkResponseHandler> responseHandlerProvider) {
     return new IapRepositoryFactory(
         applicationProvider,
         iapServiceProvider,
@@ -100,7 +100,7 @@ public final class IapRepositoryFactory implements Factory<BillingRepository> {
    */
   public static BillingRepository newIapRepository(Application context,
       PurchaseService iapService,
-      c_2<IapPlugin> iapPluginProvider, OrderIdStore billingDataStore,
+      Provider<IapPlugin> iapPluginProvider, OrderIdStore billingDataStore,
       AuthRepository authRepository, UserRepository userRepository, UserDataStore userDataStore,
       NetworkResponseHandler responseHandler) {
     return new BillingRepository(context, iapService, iapPluginProvider, billingDataStore, authRepository, userRepository, userDataStore, responseHandler);

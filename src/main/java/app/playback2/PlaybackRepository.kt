@@ -1,6 +1,6 @@
 package app.playback2
 
-import app.logging.Logger
+import logging.Logger
 import app.remote.api.BeaconApi
 import app.remote.api.NetworkResponseHandler
 import app.remote.api.ServiceResult

@@ -6,7 +6,7 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.Factory;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
-import vj.c_2;
+import javax.inject.Provider;
 
 /**
  * get() keeps no instance, so each call yields a new PlaybackRepository. Any Singleton behaviour
@@ -16,16 +16,16 @@ import vj.c_2;
 @QualifierMetadata
 @DaggerGenerated
 public final class PlaybackRepositoryFactory implements Factory<PlaybackRepository> {
-  public final c_2<NetworkResponseHandler> responseHandlerProvider;
+  public final Provider<NetworkResponseHandler> responseHandlerProvider;
 
-  public final c_2<BeaconApi> playbackServiceProvider;
+  public final Provider<BeaconApi> playbackServiceProvider;
 
-  public final c_2<AuthRepository> authRepositoryProvider;
+  public final Provider<AuthRepository> authRepositoryProvider;
 
   public PlaybackRepositoryFactory(
-      c_2<NetworkResponseHandler> responseHandlerProvider,
-      c_2<BeaconApi> playbackServiceProvider,
-      c_2<AuthRepository> authRepositoryProvider) {
+      Provider<NetworkResponseHandler> responseHandlerProvider,
+      Provider<BeaconApi> playbackServiceProvider,
+      Provider<AuthRepository> authRepositoryProvider) {
     this.responseHandlerProvider = responseHandlerProvider;
     this.playbackServiceProvider = playbackServiceProvider;
     this.authRepositoryProvider = authRepositoryProvider;
@@ -42,9 +42,9 @@ public final class PlaybackRepositoryFactory implements Factory<PlaybackReposito
   }
 
   public static PlaybackRepositoryFactory create(
-      c_2<NetworkResponseHandler> responseHandlerProvider,
-      c_2<BeaconApi> playbackServiceProvider,
-      c_2<AuthRepository> authRepositoryProvider) {
+      Provider<NetworkResponseHandler> responseHandlerProvider,
+      Provider<BeaconApi> playbackServiceProvider,
+      Provider<AuthRepository> authRepositoryProvider) {
     return new PlaybackRepositoryFactory(
         responseHandlerProvider, playbackServiceProvider, authRepositoryProvider);
   }

@@ -1,7 +1,7 @@
 package app.playback2
 
 import app.extensions.hasSeasonOrEpisode
-import app.logging.Logger
+import logging.Logger
 import app.remote.api.NetworkException
 import app.remote.api.ServiceResult
 import app.remote.api.unwrapOrThrow
@@ -90,7 +90,7 @@ suspend fun ContentRepository.getPlaybackDescriptorWithContentItem(
 ): ServiceResult<PlaybackItem> = withContext(Dispatchers.IO) {
     // Only collections with a season or episode go through the search; anything else is fetched
     // directly.
-    val itemServiceResult = if ("COLLECTION".equals(type, ignoreCase = true) && params != null && params.hasSeasonOrEpisode) {
+    val itemServiceResult = if ("COLLECTION".equals(type, ignoreCase = true) && params != null && params.hasSeasonOrEpisode()) {
         findContentItemByParams(id, params)
     } else {
         getItem(id, type)
@@ -105,7 +105,7 @@ suspend fun ContentRepository.getPlaybackDescriptorWithContentItem(
                 is ServiceResult.Error -> ServiceResult.Error(
                     code = descriptorServiceResult.code,
                     reason = descriptorServiceResult.reason,
-                    data = contentItem
+                    subject = contentItem
                 )
                 is ServiceResult.Success -> {
                     val descriptor = descriptorServiceResult.data
@@ -120,17 +120,17 @@ suspend fun ContentRepository.getPlaybackDescriptorWithContentItem(
                     }
                     ServiceResult.Success(
                         PlaybackItem(
-                            playback = descriptor.playbackInfo,
+                            playbackInfo = descriptor.playbackInfo,
                             markers = descriptor.markers,
                             watched = descriptor.watched,
                             refs = descriptor.refs,
                             events = descriptor.events,
-                            item = contentItem,
-                            descriptorItem = descriptorContentItem
+                            contentItem = contentItem,
+                            contentItemPlayed = descriptorContentItem
                         )
                     )
                 }
-                else -> ServiceResult.Error(data = contentItem)
+                else -> ServiceResult.Error(subject = contentItem)
             }
         }
         else -> ServiceResult.Error()

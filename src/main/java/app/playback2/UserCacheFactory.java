@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 import app.datastore.UserDataStore;
-import vj.c_2;
+import javax.inject.Provider;
 
 /**
  * get() keeps no instance, so each call yields a new BeaconRepository. Any Singleton behaviour
@@ -16,13 +16,13 @@ import vj.c_2;
 @QualifierMetadata
 @DaggerGenerated
 public final class UserCacheFactory implements Factory<BeaconRepository> {
-  public final c_2<UserDataStore> userDataStoreProvider;
+  public final Provider<UserDataStore> userDataStoreProvider;
 
-  public final c_2<KeyValueStore> persistentStorageProvider;
+  public final Provider<KeyValueStore> persistentStorageProvider;
 
   public UserCacheFactory(
-      c_2<UserDataStore> userDataStoreProvider,
-      c_2<KeyValueStore> persistentStorageProvider) {
+      Provider<UserDataStore> userDataStoreProvider,
+      Provider<KeyValueStore> persistentStorageProvider) {
     this.userDataStoreProvider = userDataStoreProvider;
     this.persistentStorageProvider = persistentStorageProvider;
   }
@@ -33,8 +33,8 @@ public final class UserCacheFactory implements Factory<BeaconRepository> {
   }
 
   public static UserCacheFactory create(
-      c_2<UserDataStore> userDataStoreProvider,
-      c_2<KeyValueStore> persistentStorageProvider) {
+      Provider<UserDataStore> userDataStoreProvider,
+      Provider<KeyValueStore> persistentStorageProvider) {
     return new UserCacheFactory(userDataStoreProvider, persistentStorageProvider);
   }
 

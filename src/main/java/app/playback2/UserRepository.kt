@@ -2,8 +2,8 @@ package app.playback2
 
 import app.datastore.UserDataStore
 import app.extensions.calculateExpiryMillis
-import app.extensions.getIapPeriodKey
-import app.logging.Logger
+import app.extensions.iapPeriodKey
+import logging.Logger
 import app.remote.api.NetworkResponseHandler
 import app.remote.api.ServiceResult
 import app.remote.api.UserApi
@@ -14,6 +14,7 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.add
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.decodeFromJsonElement
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -48,7 +49,7 @@ open class UserRepository @Inject constructor(
       val profile = userService.getProfile(token)
       // Cache the profile and entitlements
       userDataStore.setProfile(profile.userId, profile.profile.email, profile.profile)
-      userDataStore.setEntitlements(profile.entitlements)
+      userDataStore.setEntitlement(profile.entitlements)
       // clear the subscription first
       ThemeBindings.updateBindings(
         BindingDictionaryFactory.createDictionary(
@@ -114,7 +115,7 @@ open class UserRepository @Inject constructor(
 
   suspend fun deleteUser(): ServiceResult<Boolean> = try {
     val token = "Bearer ${authRepository.getToken2()}"
-    userService.deleteUser(token)
+    userService.deleteProfile(token)
     responseHandler.success(true)
   } catch (e: Exception) {
     // Unlike the other calls, errors here are mapped without being logged.
@@ -144,7 +145,7 @@ open class UserRepository @Inject constructor(
       // check if we have payment previously
       val userState = userDataStore.getUserState()
       // Without a recorded subscription the purchase store is never queried.
-      if (!userState.hasSubscription()) {
+      if (!userState.hasSubscriptions) {
         return null
       }
 
@@ -169,7 +170,7 @@ open class UserRepository @Inject constructor(
         "cost" to product.cost,
         "isAcknowledged" to latestPurchase.isAcknowledged,
         "productType" to product.productType,
-        "subscriptionPeriod" to product.getIapPeriodKey(),
+        "subscriptionPeriod" to product.iapPeriodKey,
         "isAutoRenewing" to latestPurchase.isAutoRenewing,
         "purchaseTime" to latestPurchase.purchaseTime / 1000,
         "renewalDate" to latestPurchase.calculateExpiryMillis(product) / 1000
@@ -207,9 +208,8 @@ open class UserRepository @Inject constructor(
     }
 
     if (selectComponentJson != null) {
-      val componentParser = OneComponentParser.create()
       // Decode straight into the concrete MultiSelectComponent
-      val selectComponent = componentParser.decodeFromJsonElement<MultiSelectComponent>(selectComponentJson)
+      val selectComponent = OneComponentParser.json.decodeFromJsonElement<MultiSelectComponent>(selectComponentJson)
       responseHandler.success(selectComponent)
     } else {
       Logger.warn("No multi_select component found in the response: $data")
@@ -244,7 +244,7 @@ open class UserRepository @Inject constructor(
   suspend fun refreshFavorites(): ServiceResult<CompactResponse> {
     return try {
       val token = "Bearer ${authRepository.getToken2()}"
-      val favorites = userService.getFavoriteItems(token)
+      val favorites = userService.getFavoritesAll(token)
       val favoriteIds = favorites.data.map { it.objectId }
       // Replaces the cached ids outright with the server list, in server order.
       userDataStore.setFavoriteItemIds(favoriteIds)
@@ -264,7 +264,7 @@ open class UserRepository @Inject constructor(
       val progress = userService.getWatchHistoryAll(token)
       // If an objectId appears more than once, the later entry's progress wins.
       val progressMap = progress.data.associate { it.objectId to it.watched.progress }
-      userDataStore.setPlaybackProgressMap(progressMap)
+      userDataStore.setPlaybackProgress(progressMap)
       responseHandler.success(progress)
     } catch (e: Exception) {
       Logger.error(e)
@@ -320,7 +320,7 @@ open class UserRepository @Inject constructor(
     }
 
     val token = "Bearer ${authRepository.getToken2()}"
-    userService.savePreferences(token, preferencesJson)
+    userService.updatePreferences(token, preferencesJson)
 
     // Runs only after the save call returned without throwing.
     userDataStore.dismissPreferencesPrompt()

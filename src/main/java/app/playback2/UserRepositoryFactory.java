@@ -8,7 +8,7 @@ import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 import app.datastore.UserDataStore;
 import tv.accedo.one.core.plugins.interfaces.IapPlugin;
-import vj.c_2;
+import javax.inject.Provider;
 
 /**
  * Every get() builds a new UserRepository and this factory keeps no instance, so the Singleton
@@ -18,22 +18,22 @@ import vj.c_2;
 @QualifierMetadata
 @DaggerGenerated
 public final class UserRepositoryFactory implements Factory<UserRepository> {
-  public final c_2<UserApi> userServiceProvider;
+  public final Provider<UserApi> userServiceProvider;
 
-  public final c_2<UserDataStore> userDataStoreProvider;
+  public final Provider<UserDataStore> userDataStoreProvider;
 
-  public final c_2<AuthRepository> authRepositoryProvider;
+  public final Provider<AuthRepository> authRepositoryProvider;
 
-  public final c_2<NetworkResponseHandler> responseHandlerProvider;
+  public final Provider<NetworkResponseHandler> responseHandlerProvider;
 
-  public final c_2<IapPlugin> iapPluginProvider;
+  public final Provider<IapPlugin> iapPluginProvider;
 
   public UserRepositoryFactory(
-      c_2<UserApi> userServiceProvider,
-      c_2<UserDataStore> userDataStoreProvider,
-      c_2<AuthRepository> authRepositoryProvider,
-      c_2<NetworkResponseHandler> responseHandlerProvider,
-      c_2<IapPlugin> iapPluginProvider) {
+      Provider<UserApi> userServiceProvider,
+      Provider<UserDataStore> userDataStoreProvider,
+      Provider<AuthRepository> authRepositoryProvider,
+      Provider<NetworkResponseHandler> responseHandlerProvider,
+      Provider<IapPlugin> iapPluginProvider) {
     this.userServiceProvider = userServiceProvider;
     this.userDataStoreProvider = userDataStoreProvider;
     this.authRepositoryProvider = authRepositoryProvider;
@@ -54,11 +54,11 @@ public final class UserRepositoryFactory implements Factory<UserRepository> {
   }
 
   public static UserRepositoryFactory create(
-      c_2<UserApi> userServiceProvider,
-      c_2<UserDataStore> userDataStoreProvider,
-      c_2<AuthRepository> authRepositoryProvider,
-      c_2<NetworkResponseHandler> responseHandlerProvider,
-      c_2<IapPlugin> iapPluginProvider) {
+      Provider<UserApi> userServiceProvider,
+      Provider<UserDataStore> userDataStoreProvider,
+      Provider<AuthRepository> authRepositoryProvider,
+      Provider<NetworkResponseHandler> responseHandlerProvider,
+      Provider<IapPlugin> iapPluginProvider) {
     return new UserRepositoryFactory(
         userServiceProvider,
         userDataStoreProvider,
@@ -76,7 +76,7 @@ public final class UserRepositoryFactory implements Factory<UserRepository> {
       UserDataStore userDataStore,
       AuthRepository authRepository,
       NetworkResponseHandler responseHandler,
-      c_2<IapPlugin> iapPluginProvider) {
+      Provider<IapPlugin> iapPluginProvider) {
     return new UserRepository(userService, userDataStore, authRepository, responseHandler, iapPluginProvider);
   }
 }

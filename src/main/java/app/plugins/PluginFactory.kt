@@ -3,11 +3,11 @@ package app.plugins
 import android.app.Application
 import android.content.Context
 import app.datastore.PreferencesDataStore
-import app.logging.Logger
+import logging.Logger
 import app.marker.ApiMarker
 import app.platform.AnalyticsTracker
+import app.platform.PlaybackControls
 import app.platform.PushNotifications
-import app.platform.VideoPlayerControls
 import app.platform.VoiceCommands
 import app.playback2.ConfigRepository
 import app.playback2.ContentRepository
@@ -55,7 +55,7 @@ open class PluginFactory @Inject constructor(
         context: Context,
         consentState: ConsentState? = null
     ): Player? {
-        val configs = configRepository.s3ConfigOrDefault.features
+        val configs = configRepository.getS3Config().features
         // Picks the first enabled player config whose resolved key has a "player" resource; a
         // resource id of 0 is treated as no plugin for that key.
         val playerConfig = configs.videoPlayer.filter { it.enabled }.find {
@@ -72,7 +72,7 @@ open class PluginFactory @Inject constructor(
         // that is not also empty.
         val controlsName = resolveControlsKey(videoControlsConfig?.key)
 
-        Logger.instance.info("Player configs to init: player = $playerName (${playerConfig.key}), control = $controlsName (${videoControlsConfig?.key})")
+        Logger.info("Player configs to init: player = $playerName (${playerConfig.key}), control = $controlsName (${videoControlsConfig?.key})")
 
         val controls = videoControlsConfig?.let {
             // The plugin class name comes from a string resource; its static FACTORY field holds the factory.
@@ -80,13 +80,13 @@ open class PluginFactory @Inject constructor(
                 val className = application.getString(
                     PluginResources.resourceId(application, "player_controls", controlsName)
                 )
-                Logger.instance.info("Plugin initialization: $className")
+                Logger.info("Plugin initialization: $className")
                 // A FACTORY of the wrong type becomes a ClassCastException, so the catch below
                 // logs a message naming the class.
-                Class.forName(className).getDeclaredField("FACTORY").get(null) as? VideoPlayerControls.Factory
-                    ?: throw ClassCastException("Cannot cast $className to ${VideoPlayerControls.Factory::class.java.simpleName}.")
+                Class.forName(className).getDeclaredField("FACTORY").get(null) as? PlaybackControls.PlaybackControlsFactory
+                    ?: throw ClassCastException("Cannot cast $className to ${PlaybackControls.PlaybackControlsFactory::class.java.simpleName}.")
             } catch (e: Exception) {
-                Logger.instance.warn("Failed initialize plugin 'player_controls_$controlsName', because: '${e.message}'")
+                Logger.warn("Failed initialize plugin 'player_controls_$controlsName', because: '${e.message}'")
                 null
             }
             factory?.createControls(context)
@@ -100,11 +100,11 @@ open class PluginFactory @Inject constructor(
                 val className = application.getString(
                     PluginResources.resourceId(application, "player", playerName)
                 )
-                Logger.instance.info("Plugin initialization: $className")
-                Class.forName(className).getDeclaredField("FACTORY").get(null) as? VideoPlayer.Factory
-                    ?: throw ClassCastException("Cannot cast $className to ${VideoPlayer.Factory::class.java.simpleName}.")
+                Logger.info("Plugin initialization: $className")
+                Class.forName(className).getDeclaredField("FACTORY").get(null) as? VideoPlayer.VideoPlayerFactory
+                    ?: throw ClassCastException("Cannot cast $className to ${VideoPlayer.VideoPlayerFactory::class.java.simpleName}.")
             } catch (e: Exception) {
-                Logger.instance.warn("Failed initialize plugin 'player_$playerName', because: '${e.message}'")
+                Logger.warn("Failed initialize plugin 'player_$playerName', because: '${e.message}'")
                 null
             }
             // If the player plugin cannot be loaded, the whole call returns null, even when
@@ -121,9 +121,9 @@ open class PluginFactory @Inject constructor(
         controls?.setVideoPlayer(player)
 
         // Initialize built-in ads.
-        player.getBuiltInVideoAds().forEach { videoAds ->
+        player.builtInVideoAds.forEach { videoAds ->
             if (videoAds is ConsentStateHolder) {
-                videoAds.setConsentState(consentState)
+                videoAds.consentState = consentState
             }
 
             initAdsExtensions(
@@ -137,7 +137,7 @@ open class PluginFactory @Inject constructor(
             )
 
             // Built-in ads get consent state and extensions before they are given the player.
-            videoAds.setVideoPlayer(player, configRepository.s3ConfigOrDefault)
+            videoAds.setVideoPlayer(player, configRepository.getS3Config())
         }
 
         val dynamicAds = videoAdsConfigs.map { adConfig ->
@@ -145,11 +145,11 @@ open class PluginFactory @Inject constructor(
                 val className = application.getString(
                     PluginResources.resourceId(application, "player_ads", adConfig.key)
                 )
-                Logger.instance.info("Plugin initialization: $className")
+                Logger.info("Plugin initialization: $className")
                 Class.forName(className).getDeclaredField("FACTORY").get(null) as? VideoAds.Factory
                     ?: throw ClassCastException("Cannot cast $className to ${VideoAds.Factory::class.java.simpleName}.")
             } catch (e: Exception) {
-                Logger.instance.warn("Failed initialize plugin 'player_ads_${adConfig.key}', because: '${e.message}'")
+                Logger.warn("Failed initialize plugin 'player_ads_${adConfig.key}', because: '${e.message}'")
                 null
             }
             val ads = factory?.create(context, adConfig.properties.toString())
@@ -172,16 +172,16 @@ open class PluginFactory @Inject constructor(
             // Unlike built-in ads, dynamic ads receive consent state after their extensions are
             // attached.
             if (ads is ConsentStateHolder) {
-                ads.setConsentState(consentState)
+                ads.consentState = consentState
             }
 
-            ads.setVideoPlayer(player, configRepository.s3ConfigOrDefault)
+            ads.setVideoPlayer(player, configRepository.getS3Config())
 
             ads
         }.filterNotNull()
 
         // Built-in ads come first in the list, followed by the dynamic ads in config order.
-        val adsList = player.getBuiltInVideoAds() + dynamicAds
+        val adsList = player.builtInVideoAds + dynamicAds
         controls?.setVideoAds(adsList)
 
         return Player(player, controls, adsList)
@@ -193,11 +193,11 @@ open class PluginFactory @Inject constructor(
         val key = analyticsConfig.key
         val factory = try {
             val className = application.getString(PluginResources.resourceId(application, "analytics", key))
-            Logger.instance.info("Plugin initialization: $className")
-            Class.forName(className).getDeclaredField("FACTORY").get(null) as? AnalyticsPlugin.Factory
-                ?: throw ClassCastException("Cannot cast $className to ${AnalyticsPlugin.Factory::class.java.simpleName}.")
+            Logger.info("Plugin initialization: $className")
+            Class.forName(className).getDeclaredField("FACTORY").get(null) as? AnalyticsPlugin.PluginFactory
+                ?: throw ClassCastException("Cannot cast $className to ${AnalyticsPlugin.PluginFactory::class.java.simpleName}.")
         } catch (e: Exception) {
-            Logger.instance.warn("Failed initialize plugin 'analytics_$key', because: '${e.message}'")
+            Logger.warn("Failed initialize plugin 'analytics_$key', because: '${e.message}'")
             null
         }
         return factory?.create(application, analyticsConfig)
@@ -213,11 +213,11 @@ open class PluginFactory @Inject constructor(
             val className = application.getString(
                 PluginResources.resourceId(application, "analytics-v2", integrationKey)
             )
-            Logger.instance.info("Plugin initialization: $className")
-            Class.forName(className).getDeclaredField("FACTORY").get(null) as? AnalyticsTracker.Factory
-                ?: throw ClassCastException("Cannot cast $className to ${AnalyticsTracker.Factory::class.java.simpleName}.")
+            Logger.info("Plugin initialization: $className")
+            Class.forName(className).getDeclaredField("FACTORY").get(null) as? AnalyticsTracker.AnalyticsTrackerFactory
+                ?: throw ClassCastException("Cannot cast $className to ${AnalyticsTracker.AnalyticsTrackerFactory::class.java.simpleName}.")
         } catch (e: Exception) {
-            Logger.instance.warn("Failed initialize plugin 'analytics-v2_$integrationKey', because: '${e.message}'")
+            Logger.warn("Failed initialize plugin 'analytics-v2_$integrationKey', because: '${e.message}'")
             null
         }
         return factory?.create(application, integration, analyticsConfig)
@@ -229,11 +229,11 @@ open class PluginFactory @Inject constructor(
         val key = voiceCommandConfig.key
         val factory = try {
             val className = application.getString(PluginResources.resourceId(application, "voicecommand", key))
-            Logger.instance.info("Plugin initialization: $className")
-            Class.forName(className).getDeclaredField("FACTORY").get(null) as? VoiceCommands.Factory
-                ?: throw ClassCastException("Cannot cast $className to ${VoiceCommands.Factory::class.java.simpleName}.")
+            Logger.info("Plugin initialization: $className")
+            Class.forName(className).getDeclaredField("FACTORY").get(null) as? VoiceCommands.VoiceCommandsFactory
+                ?: throw ClassCastException("Cannot cast $className to ${VoiceCommands.VoiceCommandsFactory::class.java.simpleName}.")
         } catch (e: Exception) {
-            Logger.instance.warn("Failed initialize plugin 'voicecommand_$key', because: '${e.message}'")
+            Logger.warn("Failed initialize plugin 'voicecommand_$key', because: '${e.message}'")
             null
         }
         // Only the factory lookup is guarded. An exception from create reaches the caller.
@@ -248,11 +248,11 @@ open class PluginFactory @Inject constructor(
         val key = iapConfig.key
         val factory = try {
             val className = application.getString(PluginResources.resourceId(application, "iap", key))
-            Logger.instance.info("Plugin initialization: $className")
+            Logger.info("Plugin initialization: $className")
             Class.forName(className).getDeclaredField("FACTORY").get(null) as? IapPlugin.Factory
                 ?: throw ClassCastException("Cannot cast $className to ${IapPlugin.Factory::class.java.simpleName}.")
         } catch (e: Exception) {
-            Logger.instance.warn("Failed initialize plugin 'iap_$key', because: '${e.message}'")
+            Logger.warn("Failed initialize plugin 'iap_$key', because: '${e.message}'")
             null
         }
         return factory?.run {
@@ -266,11 +266,11 @@ open class PluginFactory @Inject constructor(
         val key = offlineConfig.key
         val factory = try {
             val className = application.getString(PluginResources.resourceId(application, "download_manager", key))
-            Logger.instance.info("Plugin initialization: $className")
+            Logger.info("Plugin initialization: $className")
             Class.forName(className).getDeclaredField("FACTORY").get(null) as? DownloadManager.Factory
                 ?: throw ClassCastException("Cannot cast $className to ${DownloadManager.Factory::class.java.simpleName}.")
         } catch (e: Exception) {
-            Logger.instance.warn("Failed initialize plugin 'download_manager_$key', because: '${e.message}'")
+            Logger.warn("Failed initialize plugin 'download_manager_$key', because: '${e.message}'")
             null
         }
         return factory?.run {
@@ -291,11 +291,11 @@ open class PluginFactory @Inject constructor(
         val key = consentManagementConfig.key
         val factory = try {
             val className = application.getString(PluginResources.resourceId(application, "consentmanagement", key))
-            Logger.instance.info("Plugin initialization: $className")
+            Logger.info("Plugin initialization: $className")
             Class.forName(className).getDeclaredField("FACTORY").get(null) as? ConsentManagementPlugin.Factory
                 ?: throw ClassCastException("Cannot cast $className to ${ConsentManagementPlugin.Factory::class.java.simpleName}.")
         } catch (e: Exception) {
-            Logger.instance.warn("Failed initialize plugin 'consentmanagement_$key', because: '${e.message}'")
+            Logger.warn("Failed initialize plugin 'consentmanagement_$key', because: '${e.message}'")
             null
         }
         return factory?.run {
@@ -309,11 +309,11 @@ open class PluginFactory @Inject constructor(
         val key = pushNotificationConfig.key
         val factory = try {
             val className = application.getString(PluginResources.resourceId(application, "pushnotification", key))
-            Logger.instance.info("Plugin initialization: $className")
-            Class.forName(className).getDeclaredField("FACTORY").get(null) as? PushNotifications.Factory
-                ?: throw ClassCastException("Cannot cast $className to ${PushNotifications.Factory::class.java.simpleName}.")
+            Logger.info("Plugin initialization: $className")
+            Class.forName(className).getDeclaredField("FACTORY").get(null) as? PushNotifications.PushNotificationsFactory
+                ?: throw ClassCastException("Cannot cast $className to ${PushNotifications.PushNotificationsFactory::class.java.simpleName}.")
         } catch (e: Exception) {
-            Logger.instance.warn("Failed initialize plugin 'pushnotification_$key', because: '${e.message}'")
+            Logger.warn("Failed initialize plugin 'pushnotification_$key', because: '${e.message}'")
             null
         }
         return factory?.run {
@@ -327,7 +327,7 @@ open class PluginFactory @Inject constructor(
         adsExtensions: List<String>,
         extensionConfigs: List<GenericFeatureConfig>,
         player: VideoPlayer?,
-        controls: VideoPlayerControls?,
+        controls: PlaybackControls?,
         consentState: ConsentState?,
     ) {
         // Only extensions that are both enabled and named in this ad's extension list are
@@ -340,17 +340,17 @@ open class PluginFactory @Inject constructor(
                     val className = application.getString(
                         PluginResources.resourceId(application, "player_ads_extension", config.key)
                     )
-                    Logger.instance.info("Plugin initialization: $className")
-                    Class.forName(className).getDeclaredField("FACTORY").get(null) as? VideoAdsController.Factory
-                        ?: throw ClassCastException("Cannot cast $className to ${VideoAdsController.Factory::class.java.simpleName}.")
+                    Logger.info("Plugin initialization: $className")
+                    Class.forName(className).getDeclaredField("FACTORY").get(null) as? VideoAdsController.VideoAdsControllerFactory
+                        ?: throw ClassCastException("Cannot cast $className to ${VideoAdsController.VideoAdsControllerFactory::class.java.simpleName}.")
                 } catch (e: Exception) {
-                    Logger.instance.warn("Failed initialize plugin 'player_ads_extension_${config.key}', because: '${e.message}'")
+                    Logger.warn("Failed initialize plugin 'player_ads_extension_${config.key}', because: '${e.message}'")
                     null
                 } ?: return@forEach
                 val extension = factory.create(context, config.properties.toString())
                     ?: return@forEach
                 if (extension is ConsentStateHolder) {
-                    extension.setConsentState(consentState)
+                    extension.consentState = consentState
                 }
                 // The extension is added to the ads before it receives the player, controls and
                 // those same ads.
@@ -386,7 +386,7 @@ open class PluginFactory @Inject constructor(
      */
     data class Player(
         val videoPlayer: VideoPlayer,
-        val videoPlayerControls: VideoPlayerControls? = null,
+        val videoPlayerControls: PlaybackControls? = null,
         val videoAds: List<VideoAds> = emptyList()
     )
 }

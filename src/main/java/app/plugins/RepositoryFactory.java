@@ -7,17 +7,17 @@ import app.playback2.ConfigRepository;
 import app.playback2.ContentRepository;
 import app.playback2.PlaybackRepository;
 
-import dagger.internal.e_2;
-import dagger.internal.h_2;
-import dagger.internal.q_2;
-import dagger.internal.r_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-@e_2
-@q_2("javax.inject.Named")
-@r_2("javax.inject.Singleton")
-public final class RepositoryFactory implements h_2<PluginFactory> {
+@DaggerGenerated
+@QualifierMetadata("javax.inject.Named")
+@ScopeMetadata("javax.inject.Singleton")
+public final class RepositoryFactory implements Factory<PluginFactory> {
   public final Provider<Application> applicationProvider;
 
   public final Provider<ConfigRepository> configRepositoryProvider;

@@ -4,14 +4,14 @@ import android.content.Context
 import app.debugflags.ThemeResources
 import app.extensions.readRawResource
 import com.i18next.android.I18Next
-import com.i18next.android.b_2.b_3
-import com.i18next.android.b_2.c_2
-import com.i18next.android.b_2.d_2
-import com.i18next.android.b_2.e_2
+import com.i18next.android.Operation.DefaultValue
+import com.i18next.android.Operation.Interpolation
+import com.i18next.android.Operation.MultiPostProcessing
+import com.i18next.android.Operation.Plural
 import org.json.JSONException
 import org.json.JSONObject
-import tv.accedo.one.liquid.liqp7.TemplateContext
-import tv.accedo.one.liquid.liqp7.filters.Filter
+import liqp.TemplateContext
+import liqp.filters.Filter
 
 /**
  * Liquid filter named "translate" that uses its input as translation key and looks it up through
@@ -47,7 +47,7 @@ public class TranslateFilter : Filter("translate") {
         // Every lookup passes the template variables, the number and the key itself as options.
         val translation = i18next.t(
             key,
-            d_2(c_2(context.variables), e_2(path), b_3(key))
+            MultiPostProcessing(Interpolation(context.variables), Plural(path), DefaultValue(key))
         )
 
         return translation
@@ -68,7 +68,7 @@ public class TranslateFilter : Filter("translate") {
                 // The field default false matches the option set in the init block, so the two
                 // stay in step.
                 field = value
-                i18next.h().o(value)
+                i18next.options.setEnabled(value)
             }
 
         /**
@@ -79,9 +79,9 @@ public class TranslateFilter : Filter("translate") {
                 // The same locale goes to both u and q. The init block sets both to
                 // DEFAULT_LOCALE, so they always hold the same value.
                 field = value
-                val options = i18next.h()
-                options.u(value)
-                options.q(value)
+                val options = i18next.options
+                options.setLanguage(value)
+                options.setFallbackLanguage(value)
             }
 
         /**
@@ -89,14 +89,14 @@ public class TranslateFilter : Filter("translate") {
          * above this block, or it would still be null here.
          */
         init {
-            val options = i18next.h()
-            options.r("__")
-            options.s("__")
-            options.p("translations")
+            val options = i18next.options
+            options.setInterpolationPrefix("__")
+            options.setInterpolationSuffix("__")
+            options.setDefaultNamespace("translations")
             // translations are disabled by default
-            options.o(false)
-            options.u(DEFAULT_LOCALE)
-            options.q(DEFAULT_LOCALE)
+            options.setEnabled(false)
+            options.setLanguage(DEFAULT_LOCALE)
+            options.setFallbackLanguage(DEFAULT_LOCALE)
         }
 
         /**
@@ -109,7 +109,7 @@ public class TranslateFilter : Filter("translate") {
         public fun loadTranslations(context: Context) {
             // The resource must hold a JSON object. Otherwise the JSONObject constructor throws
             // JSONException to the caller.
-            val translationsXml = readRawResource(context, ThemeResources.Raw.TRANSLATIONS)
+            val translationsXml = context.readRawResource(ThemeResources.Raw.TRANSLATIONS)
             val translations = JSONObject(translationsXml)
 
             // Each top-level key becomes a namespace. For example, {"common": {...}} registers
@@ -138,11 +138,11 @@ public class TranslateFilter : Filter("translate") {
             translationsJson: String
         ) {
             i18next
-                .s()
-                .d(locale)
-                .f(namespace)
-                .b(translationsJson)
-                .e()
+                .loader()
+                .lang(locale)
+                .namespace(namespace)
+                .from(translationsJson)
+                .load()
         }
     }
 }

@@ -11,7 +11,7 @@ import kotlinx.serialization.KSerializer
 import kotlinx.serialization.builtins.MapSerializer
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.Json
-import nr.b_2
+import timber.log.Timber
 import tv.accedo.one.core.model.components.ComponentType
 import tv.accedo.one.core.model.components.Margins
 import tv.accedo.one.core.model.components.RelativeSize
@@ -123,7 +123,7 @@ fun <T> parseSizeMap(
         }
                 ?: HashMap()
     } catch (e: Exception) {
-        b_2.a.z(e, "Failed to parse SizeMap ($name)")
+        Timber.e(e, "Failed to parse SizeMap ($name)")
         HashMap()
     }
 }
@@ -137,27 +137,27 @@ fun parseSizeEnumWrapper(propertiesNode: JsonNode, fieldName: String): Margins {
     val padding = parseSizeMap(property, defaultProperties.padding, Int.serializer())
     val gap = parseSizeMap(property, defaultProperties.gap, Int.serializer())
     val radius = parseSizeMap(property, defaultProperties.radius, Int.serializer())
-    // Margins takes padding first, then margin, radius and gap, which is not the order they are
-    // parsed above.
+    // Margins takes left, top, right and bottom, filled here with padding, margin, radius and gap,
+    // which is not the order they are parsed above.
     return Margins(padding, margins, radius, gap)
 }
 
 fun logParseError(key: String, componentType: ComponentType, componentID: String) {
     when (key) {
         defaultProperties.id ->
-                b_2.a.x("Component ID is missing, type = %s", componentType)
+                Timber.e("Component ID is missing, type = %s", componentType)
         defaultProperties.properties ->
-                b_2.a.x(
+                Timber.e(
                         "Component doesn't contain a 'properties' object, ID = %s, type = %s",
                         componentID,
                         componentType
                 )
         defaultProperties.unsupportedType ->
-                b_2.a.x(
+                Timber.e(
                         "Component is not one of the supported component types, ID = %s",
                         componentID
                 )
-        else -> b_2.a.x("Unknown error, ID = %s, type = %s", componentID, componentType)
+        else -> Timber.e("Unknown error, ID = %s, type = %s", componentID, componentType)
     }
 }
 

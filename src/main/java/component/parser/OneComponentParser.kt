@@ -65,7 +65,7 @@ class OneComponentParser @Inject constructor(private val context: Context) : Com
      * This is the shared lenient instance from the companion. Conditions and actions are decoded
      * with it, from the JSON text of the relevant subtree.
      */
-    override val json: Json = defaultJson
+    override val json: Json = Companion.json
     private val defaults = Defaults()
     /**
      * Field names of the page JSON are all read through this holder. Renaming a key here changes
@@ -96,7 +96,7 @@ class OneComponentParser @Inject constructor(private val context: Context) : Com
         val page = parsePage(pageResponseNode[keys.page],containerCollections, pageTemplates)
         return PageResponse(
             page, PageResponseTemplates(
-                page = pageTemplates, container = containerTemplates, item = itemTemplates
+                pageTemplates = pageTemplates, containerTemplates = containerTemplates, itemTemplates = itemTemplates
             )
         )
 
@@ -148,7 +148,7 @@ class OneComponentParser @Inject constructor(private val context: Context) : Com
         return ItemTemplate(
             id = templateId,
             component = component,
-            sizes = parseSizeMap(itemTemplateNode, keys.padding, String.serializer())
+            aspectRatios = parseSizeMap(itemTemplateNode, keys.padding, String.serializer())
         )
     }
 
@@ -166,15 +166,15 @@ class OneComponentParser @Inject constructor(private val context: Context) : Com
             null
         }
         val propertiesNode = itemTemplateRuleNode?.get(keys.properties)
-        val properties = propertiesNode?.let { parseContentMap(it) }
+        val properties = propertiesNode?.toContentMap()
         return ItemTemplateRule(
             id = templateId,
-            sizes = parseSizeMap(
+            templateWeights = parseSizeMap(
                 itemTemplateRuleNode, keys.sizes, Float.serializer()
             ),
             condition = condition,
             properties = properties ?: emptyMap(),
-            template = itemTemplateRuleNode?.get(keys.template)?.let { itemTemplate ->
+            itemTemplate = itemTemplateRuleNode?.get(keys.template)?.let { itemTemplate ->
                 itemTemplate[keys.id]?.asText() ?: defaults.emptyStringValue
             }?.let { id -> itemTemplates[id] } ?: defaults.itemTemplate
             ,
@@ -232,7 +232,6 @@ class OneComponentParser @Inject constructor(private val context: Context) : Com
         val innerMargins = parseInnerMargins(propertiesNode)
         val weight = propertiesNode[keys.weight]?.toString()?.toFloat() ?:defaults.weight
         val align = propertiesNode[keys.childrenFrom]?.asText() ?: defaults.emptyStringValue
-        val axis = propertiesNode[keys.axis]?.asText() ?: defaults.emptyStringValue
         // The multi view's rules are passed into its content, so nested grids, sliders and stacks
         // inside it inherit them.
         val multiViewContent = if (multiViewComponentNode.hasNonNull(keys.content)) {
@@ -250,14 +249,13 @@ class OneComponentParser @Inject constructor(private val context: Context) : Com
         val visibility = parseVisibility(properties = propertiesNode)
         val multiViewComponent = MultiViewComponent(
             id = id,
-            sizes = sizes,
+            relativeSizes = sizes,
             margins = margins,
             weight = weight,
-            itemTemplateRules = itemTemplateRules,
-            innerMargins = innerMargins,
-            content = multiViewContent,
-            align = align,
-            axis = axis,
+            itemTemplates = itemTemplateRules,
+            paddings = innerMargins,
+            component = multiViewContent,
+            feed = align,
             visibility = visibility
         )
         return multiViewComponent
@@ -274,7 +272,7 @@ class OneComponentParser @Inject constructor(private val context: Context) : Com
         val id = pageNode?.get(keys.id)?.asText() ?: defaults.emptyStringValue
         val templatesNode = pageNode?.get(keys.templates)
         val pageTemplate = parsePageTemplates(templatesNode, pageTemplates)
-         return PageComponent(id=id, template =pageTemplate, containerCollections= containerCollections)
+         return PageComponent(id=id, pageTemplates =pageTemplate, containerCollections= containerCollections.toMutableList())
     }
 
     private fun parsePageTemplate(pageTemplateNode: JsonNode?, containerCollections: List<ContainerCollection>): PageTemplate {
@@ -303,15 +301,6 @@ class OneComponentParser @Inject constructor(private val context: Context) : Com
         return pageTemplates
     }
 
-    /**
-     * Only the textOverlay object is read. Both a missing object and a missing enabled field give
-     * false.
-     */
-    private fun parseBooleanFlag(propertyNode: JsonNode): Boolean {
-        val flagNode = propertyNode[keys.textOverlay] ?: return false
-        return flagNode[keys.enabled]?.asBoolean() ?: false
-    }
-
     private fun parseProgressBar(progressBarComponentNode: JsonNode): ProgressBarComponent {
         val id = progressBarComponentNode[keys.id]?.asText() ?: defaults.emptyStringValue
         if (!progressBarComponentNode.hasNonNull(keys.properties)) {
@@ -337,8 +326,8 @@ class OneComponentParser @Inject constructor(private val context: Context) : Com
         val visibility = parseVisibility(properties = propertiesNode)
         return ProgressBarComponent(
             id = id,
-            text = text,
-            size = size,
+            value = text,
+            height = size,
             margins = margins,
             visibility = visibility
         )
@@ -370,8 +359,8 @@ class OneComponentParser @Inject constructor(private val context: Context) : Com
             parseInnerMargins(propertiesNode)
         }
         val weight = propertiesNode[keys.weight]?.toString()?.toFloat() ?: defaults.weight
-        // The columns map ends up in contentSizes, and the primaryContentSizes map goes to
-        // primaryContentSizes. Keep that pairing when editing the constructor call below.
+        // The columns map ends up in weightSum, and the primaryContentSizes map goes to
+        // maxItems. Keep that pairing when editing the constructor call below.
         val gutterMap = parseSizeMap(
             propertiesNode, keys.columns, Float.serializer()
         )
@@ -386,28 +375,22 @@ class OneComponentParser @Inject constructor(private val context: Context) : Com
         // dereferenced without a null check.
         val autoSlide = propertiesNode[keys.autoSlide]?.let {
             AutoSlide(
-                autoSlide = it[keys.interval].asLong()
+                interval = it[keys.interval].asLong()
             )
         }
-        val forceContainerWidth = propertiesNode[keys.forceContainerWidth]?.asBoolean() ?: false
-        val containerAtLowerBound = propertiesNode[keys.containerAtLowerBound]?.asBoolean() ?: false
-        val textOverlay = parseBooleanFlag(propertyNode = propertiesNode)
         val visibility = parseVisibility(properties = propertiesNode)
         return SliderComponent(
             id = id,
-            sizes = sizes,
+            relativeSizes = sizes,
             margins = margins,
             weight = weight,
-            itemTemplateRules = itemTemplateRules,
-            innerMargins = innerMargins,
-            contentSizes = gutterMap,
+            itemTemplates = itemTemplateRules,
+            contentInset = innerMargins,
+            weightSum = gutterMap,
             gutter = gutter,
-            infinite = infinite,
+            repeated = infinite,
             autoSlide = autoSlide,
-            forceContainerWidth = forceContainerWidth,
-            containerAtLowerBound = containerAtLowerBound,
-            primaryContentSizes = contentSizeMap,
-            textOverlay = textOverlay,
+            maxItems = contentSizeMap,
             visibility = visibility
         )
     }
@@ -451,19 +434,19 @@ class OneComponentParser @Inject constructor(private val context: Context) : Com
             propertiesNode, keys.offset, Int.serializer()
         )
         val backgroundColor =
-            OneColor(hex = propertiesNode[keys.backgroundColor]?.asText() ?: defaults.transparentHex)
+            OneColor(colorValue = propertiesNode[keys.backgroundColor]?.asText() ?: defaults.transparentHex)
         val applyCornerRadius = propertiesNode[keys.applyCornerRadius]?.asBoolean() ?: defaults.applyCornerRadius
         val visibility = parseVisibility(properties = propertiesNode)
         return StackComponent(
             id = id,
-            sizes = sizes,
+            relativeSizes = sizes,
             margins = margins,
             weight = weight,
             children = children,
             action = action,
-            paddingSizes = paddingSizes,
-            marginSizes = marginSizes,
-            offsetSizes = offsetSizes,
+            aspectRatios = paddingSizes,
+            contentWidth = marginSizes,
+            contentHeight = offsetSizes,
             visibility = visibility,
             backgroundColor = backgroundColor,
             applyCornerRadius = applyCornerRadius,
@@ -496,7 +479,7 @@ class OneComponentParser @Inject constructor(private val context: Context) : Com
             TextClass::class.java
         )
         val textColor =
-            OneColor(hex = propertiesNode[keys.color]?.asText() ?: defaults.transparentHex)
+            OneColor(colorValue = propertiesNode[keys.color]?.asText() ?: defaults.transparentHex)
         // A missing value means no line limit (Int.MAX_VALUE). Negative values are made positive,
         // so -3 becomes 3. A non-numeric value gives asInt()'s 0.
         val maxLines = try {
@@ -512,12 +495,12 @@ class OneComponentParser @Inject constructor(private val context: Context) : Com
         val visibility = parseVisibility(properties = propertiesNode)
         return TextComponent(
             id = id,
-            sizes = sizes,
+            relativeSizes = sizes,
             margins = margins,
             weight = weight,
-            text = text,
+            value = text,
             textClass = textClass,
-            textColor = textColor,
+            color = textColor,
             maxLines = maxLines,
             alignment = alignment,
             visibility = visibility
@@ -575,7 +558,7 @@ class OneComponentParser @Inject constructor(private val context: Context) : Com
         val id = componentNode[keys.id]?.asText() ?: defaults.emptyStringValue
         val result = containerCollections.find{
             it.componentId == id
-        } ?: ContainerCollection(defaults.emptyStringValue, defaults.emptyStringValue, emptyList(), defaults.visibility)
+        } ?: ContainerCollection(defaults.emptyStringValue, defaults.emptyStringValue, mutableListOf(), defaults.visibility)
         return result
     }
 
@@ -586,7 +569,7 @@ class OneComponentParser @Inject constructor(private val context: Context) : Com
     private fun parseContainerData(containerNode: JsonNode): ContainerComponent.Data {
         val decodedPath = Uri.decode(containerNode[keys.childrenFrom]?.asText())
         return ContainerComponent.Data(
-            childrenFrom = decodedPath ?: defaults.emptyStringValue
+            feed = decodedPath ?: defaults.emptyStringValue
         )
     }
 
@@ -659,16 +642,15 @@ class OneComponentParser @Inject constructor(private val context: Context) : Com
             val current = pageTemplates[tvId]
             pageTemplateMap["tv"] = current?.copy(properties = tvProperties) ?: PageTemplate()
         }
-        return PageTemplates(page = pageTemplateMap)
+        return PageTemplates(template = pageTemplateMap)
     }
 
     /**
-     * Visibility is always non-null. It is absent or undecodable only when defaults.visibility is
-     * used.
+     * An absent or undecodable visibility gives defaults.visibility, which is null.
      */
     private fun parseVisibility(
         properties: JsonNode?
-    ): Condition {
+    ): Condition? {
         return properties?.get(keys.visibility)?.let { visibilityNode ->
             parseCondition(visibilityNode)
         } ?: defaults.visibility
@@ -738,7 +720,7 @@ class OneComponentParser @Inject constructor(private val context: Context) : Com
             propertiesNode[keys.icon].let { buttonIcon ->
                 val iconId = buttonIcon[keys.value]?.asText() ?: defaults.emptyStringValue
                 val iconAlignment = buttonIcon[keys.position]?.asText() ?: defaults.relativePosition.toString()
-                ButtonComponent.ButtonIcon(id = iconId, alignment = parseEnum(iconAlignment, RelativePosition::class.java))
+                ButtonComponent.ButtonIcon(value = iconId, position = parseEnum(iconAlignment, RelativePosition::class.java))
             }
         } else {
             defaults.buttonIcon
@@ -747,14 +729,14 @@ class OneComponentParser @Inject constructor(private val context: Context) : Com
         val visibility = parseVisibility(properties = propertiesNode)
         return ButtonComponent(
             id = id,
-            sizes = sizes,
+            relativeSizes = sizes,
             margins = margins,
             weight = weight,
-            text = text,
+            value = text,
             textClass = textClass,
             alignment = alignment,
             design = design,
-            buttonIcon = buttonIcon,
+            icon = buttonIcon,
             action = action,
             visibility = visibility
         )
@@ -806,7 +788,7 @@ class OneComponentParser @Inject constructor(private val context: Context) : Com
         val containersNode = containerCollectionNode?.get(keys.containers)
         val containers = parseContainers(containersNode,containerTemplates)
         val visibility = parseVisibility(containerCollectionNode?.get(keys.properties))
-        return ContainerCollection(id, templateId, containers, visibility)
+        return ContainerCollection(id, templateId, containers.toMutableList(), visibility)
     }
 
     private fun parseContainerCollections(
@@ -830,10 +812,9 @@ class OneComponentParser @Inject constructor(private val context: Context) : Com
     ): ContainerComponent {
         val id = containersNode?.get(keys.id)?.asText() ?: defaults.emptyStringValue
         val contentTemplates = parseContainerTemplates(containersNode?.get(keys.templates),containerTemplates)
-        val listItemTemplates = parseContainerTemplates(containersNode?.get(keys.listItemTemplates),containerTemplates)
         // The form factor is fixed at parse time. If the device type has no entry in a templates
         // block, the container's template is null.
-        val formFactor = getDeviceType(context)
+        val formFactor = context.getDeviceType()
         val containerData =
             if (containersNode?.hasNonNull(keys.data) == true) {
                 val dataNode = containersNode[keys.data]
@@ -848,8 +829,7 @@ class OneComponentParser @Inject constructor(private val context: Context) : Com
             id = id,
             visibility = visibility,
             data = containerData,
-            contentTemplate = contentTemplates.template[formFactor],
-            listItemTemplate = listItemTemplates.template[formFactor]
+            containerTemplate = contentTemplates.template[formFactor]
         )
         return container
     }
@@ -870,7 +850,7 @@ class OneComponentParser @Inject constructor(private val context: Context) : Com
         }
         val containerTemplate = ContainerTemplate(
             id = id,
-            content = content,
+            component = content,
             itemTemplateRules=itemTemplateRules
         )
         return containerTemplate
@@ -944,7 +924,7 @@ class OneComponentParser @Inject constructor(private val context: Context) : Com
             propertiesNode[keys.icon].let { buttonIcon ->
                 val iconId = buttonIcon[keys.value]?.asText() ?: defaults.emptyStringValue
                 val iconAlignment = buttonIcon[keys.position]?.asText() ?: defaults.relativePosition.toString()
-                ButtonComponent.ButtonIcon(id = iconId, alignment = parseEnum(iconAlignment, RelativePosition::class.java))
+                ButtonComponent.ButtonIcon(value = iconId, position = parseEnum(iconAlignment, RelativePosition::class.java))
             }
         } else {
             defaults.buttonIcon
@@ -953,15 +933,15 @@ class OneComponentParser @Inject constructor(private val context: Context) : Com
         val visibility = parseVisibility(properties = propertiesNode)
         return DownloadButtonComponent(
             id = id,
-            sizes = sizes,
+            relativeSizes = sizes,
             margins = margins,
             weight = weight,
-            text = text,
+            value = text,
             textClass = textClass,
             alignment = alignment,
             style = style,
             design = design,
-            buttonIcon = buttonIcon,
+            icon = buttonIcon,
             action = action,
             visibility = visibility
         )
@@ -987,8 +967,7 @@ class OneComponentParser @Inject constructor(private val context: Context) : Com
         val sizes = parseRelativeSizes(propertiesNode)
         val margins = parseOuterMargins(propertiesNode)
         val weight = propertiesNode[keys.weight]?.toString()?.toFloat() ?: defaults.weight
-        // For grids the columns map is stored as columns, while sliders store the same key in
-        // contentSizes.
+        // Grids store the columns map in weightSum, as sliders do.
         val gutterMap = parseSizeMap(
             propertiesNode, keys.columns, Float.serializer()
         )
@@ -1005,13 +984,13 @@ class OneComponentParser @Inject constructor(private val context: Context) : Com
         val visibility = parseVisibility(properties = propertiesNode)
         return GridComponent(
             id = id,
-            sizes = sizes,
+            relativeSizes = sizes,
             margins = margins,
             weight = weight,
-            itemTemplateRules = itemTemplateRules,
-            columns = gutterMap,
+            itemTemplates = itemTemplateRules,
+            weightSum = gutterMap,
             gutter = gutter,
-            primaryContentSizes = contentSizeMap,
+            maxItems = contentSizeMap,
             loadMore = hasLoadMore,
             visibility = visibility
         )
@@ -1056,7 +1035,7 @@ class OneComponentParser @Inject constructor(private val context: Context) : Com
         )
         // The background color key feeds the group's backgroundColor, with transparent as the
         // fallback.
-        val separatorColor = OneColor(hex = propertiesNode[keys.backgroundColor]?.asText() ?: defaults.transparentHex)
+        val separatorColor = OneColor(colorValue = propertiesNode[keys.backgroundColor]?.asText() ?: defaults.transparentHex)
 
         // The gradient object is optional. Without it, the direction and color take their defaults
         // and a GradientProperty is always built.
@@ -1064,23 +1043,23 @@ class OneComponentParser @Inject constructor(private val context: Context) : Com
 
         val gradientDirection =
             parseEnum(gradientNode?.get(keys.direction)?.asText() ?: defaults.gradientDirection.toString(), GradientDirection::class.java)
-        val gradientColor = OneColor(hex = gradientNode?.get(keys.color)?.asText() ?: defaults.transparentHex)
+        val gradientColor = OneColor(colorValue = gradientNode?.get(keys.color)?.asText() ?: defaults.transparentHex)
         val action = parseAction(propertiesNode)
         val applyCornerRadius = propertiesNode[keys.applyCornerRadius]?.asBoolean() ?: defaults.applyCornerRadius
 
-        val gradientProperty = GradientProperty(direction = gradientDirection, color = gradientColor)
+        val gradientProperty = GradientProperty(direction = gradientDirection, oneColor = gradientColor)
         val visibility = parseVisibility(properties = propertiesNode)
         return GroupComponent(
             id = id,
-            sizes = sizes,
+            relativeSizes = sizes,
             margins = margins,
             weight = weight,
             children = children,
             action = action,
-            innerMargins = innerMargins,
+            paddings = innerMargins,
             growth = growth,
-            mainAxisAlignment = mainAxisAlignment,
-            crossAxisAlignment = crossAxisAlignment,
+            gravity = mainAxisAlignment,
+            alignment = crossAxisAlignment,
             wrap = wrap,
             backgroundColor = separatorColor,
             gradientProperty = gradientProperty,
@@ -1112,7 +1091,7 @@ class OneComponentParser @Inject constructor(private val context: Context) : Com
             Size::class.java
         )
         val backgroundColor =
-            OneColor(hex = propertiesNode[keys.color]?.asText() ?: defaults.transparentHex)
+            OneColor(colorValue = propertiesNode[keys.color]?.asText() ?: defaults.transparentHex)
         // Margin and offset maps use Int values, while padding uses String values, matching the
         // image and stack parsers.
         val margin = parseSizeMap(
@@ -1128,14 +1107,14 @@ class OneComponentParser @Inject constructor(private val context: Context) : Com
         return IconComponent(
             id = id,
             margins = margins,
-            resource = resource,
+            value = resource,
             subType = subType,
             size = size,
-            backgroundColor = backgroundColor,
+            color = backgroundColor,
             visibility = visibility,
-            marginSizes =  margin,
-            offsetSizes = offSet,
-            paddingSizes = padding,
+            contentWidth =  margin,
+            contentHeight = offSet,
+            aspectRatios = padding,
         )
     }
 
@@ -1181,22 +1160,22 @@ class OneComponentParser @Inject constructor(private val context: Context) : Com
         val visibility = parseVisibility(properties = propertiesNode)
         return ImageComponent(
             id = id,
-            sizes = sizes,
+            relativeSizes = sizes,
             margins = margins,
             weight = weight,
-            paddingSizes = padding,
-            marginSizes = margin,
-            offsetSizes = offSet,
-            resource = resource,
+            aspectRatios = padding,
+            contentWidth = margin,
+            contentHeight = offSet,
+            value = resource,
             contentMode = contentMode,
-            gradient = gradients,
+            gradients = gradients,
             visibility = visibility,
             applyCornerRadius = applyCornerRadius
         )
     }
 
     companion object {
-        internal val defaultJson =
+        internal val json =
             Json {
                 // Unknown keys are ignored and lenient parsing is on, so new server fields or
                 // loosely quoted values don't fail condition or action decoding.

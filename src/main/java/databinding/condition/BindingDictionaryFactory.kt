@@ -10,6 +10,6 @@ object BindingDictionaryFactory {
             override val dictionary = dictionary ?: emptyMap<String, Any>()
         }
 
-    fun createBindingContext(vararg elements: BindingDictionary) =
+    fun createBindingContext(vararg elements: BindingDictionary?) =
         BindingContext(*elements)
 }

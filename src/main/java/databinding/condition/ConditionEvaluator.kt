@@ -11,17 +11,16 @@ object ConditionEvaluator {
      * Branches are tried in order: chain, unary, binary, membership. A condition lacking an
      * operator or subject falls through to the final throw.
      */
-    fun Condition.evaluate(context: BindingContext): Boolean {
-        val condition = this
+    fun evaluate(condition: Condition, context: BindingContext): Boolean = with(condition) {
         when {
-            condition.isConditionChain() -> return evaluateChain(conditionChain = condition, context = context)
-            (condition.operator != null && condition.isUnary(condition.operator) && condition.subject != null) -> {
+            condition.isConditionChain -> return evaluateChain(conditionChain = condition, context = context)
+            (condition.operator != null && condition.operator.isUnary && condition.subject != null) -> {
                 // True when resolvability matches the value, which defaults to true. A non-Boolean
                 // value is coerced by toString().toBoolean(), so "TRUE" means true and any other
                 // string, such as "yes", means false.
                 return isEqual(subject = canResolveSubject(condition.subject, context), value = condition.value ?: true)
             }
-            (condition.operator != null && condition.isBinary(condition.operator) && condition.value != null && condition.subject != null) -> {
+            (condition.operator != null && condition.operator.isBinary && condition.value != null && condition.subject != null) -> {
                 val value: Any = condition.value
                 val subject: String = condition.subject
                 // Values other than Int, Double, Boolean or String are rejected before any lookup.
@@ -77,7 +76,7 @@ object ConditionEvaluator {
                 }
             }
 
-            ((condition.operator != null && condition.isMembership(condition.operator)) && condition.value != null && condition.subject != null) -> {
+            ((condition.operator != null && condition.operator.isMembership) && condition.value != null && condition.subject != null) -> {
                 try {
                     return when (condition.operator) {
                         Condition.Operator.IN, Condition.Operator.NIN -> {
@@ -161,9 +160,9 @@ object ConditionEvaluator {
     /**
      * Only ConditionException is caught; other exceptions still propagate.
      */
-    fun Condition.evaluateSafely(context: BindingContext, defaultValue : Boolean): Boolean {
+    fun evaluateSafely(condition: Condition, context: BindingContext, defaultValue : Boolean): Boolean {
         return try {
-            evaluate(context)
+            evaluate(condition, context)
         } catch (e: ConditionException) { defaultValue }
     }
 
@@ -174,10 +173,10 @@ object ConditionEvaluator {
         for (condition in conditions) {
             // Evaluation short-circuits, so later conditions and their exceptions are never
             // reached.
-            if (conditionChain.operator == Condition.Operator.AND && !condition.evaluate(context)) {
+            if (conditionChain.operator == Condition.Operator.AND && !evaluate(condition, context)) {
                 return false
             }
-            if (conditionChain.operator == Condition.Operator.OR && condition.evaluate(context)) {
+            if (conditionChain.operator == Condition.Operator.OR && evaluate(condition, context)) {
                 return true
             }
         }

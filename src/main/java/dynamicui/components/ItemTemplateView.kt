@@ -14,7 +14,7 @@ import app.extensions.deepMergeMaps
 import app.extensions.findDescendantOfType
 import app.extensions.getValueByKeyPath
 import app.extensions.mergeElementDictionary
-import app.logging.Logger
+import logging.Logger
 import app.progress.FadingBorderDrawable
 import databinding.condition.BindingDictionaryFactory
 import databinding.condition.KeyPathException

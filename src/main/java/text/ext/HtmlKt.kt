@@ -2,10 +2,10 @@ package text.ext
 
 import android.text.Html
 import android.text.Spanned
-import text.ext.c_2
+import androidx.core.text.HtmlCompat
 
 /** Parse text html format to Spanned. */
-fun String.fromHtml(flags: Int = 0, imageGetter: Html.ImageGetter? = null, tagHandler: Html.TagHandler? = null) : Spanned = c_2.b(this, flags, imageGetter, tagHandler)
+fun String.fromHtml(flags: Int = 0, imageGetter: Html.ImageGetter? = null, tagHandler: Html.TagHandler? = null) : Spanned = HtmlCompat.fromHtml(this, flags, imageGetter, tagHandler)
 
 /** Convert Spanned to html format. */
-fun Spanned.toHtml(option: Int = 0) : String = c_2.c(this, option)
+fun Spanned.toHtml(option: Int = 0) : String = HtmlCompat.toHtml(this, option)

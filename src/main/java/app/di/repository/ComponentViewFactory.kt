@@ -10,7 +10,6 @@ import app.tabs.MultiItemView
 import app.oneimage.ImageContainerView
 import app.oneimage.OneImageView
 import app.ui.grid.GridContainerView
-import dynamicui.components.DownloadButtonView
 import dynamicui.components.EmptyView
 import dynamicui.components.GroupView
 import dynamicui.components.IconView
@@ -45,11 +44,12 @@ import tv.accedo.one.core.model.components.layout.GroupComponent
 import tv.accedo.one.core.model.components.layout.StackComponent
 import tv.accedo.one.core.model.components.template.ContainerTemplate
 import tv.accedo.one.core.model.components.template.ItemTemplateRule
+import tv.accedo.one.dynamicui.components.OneDownloadButtonView
 import tv.accedo.one.core.plugins.interfaces.DownloadManager
 
 /**
  * One shared instance. Every view it builds gets the repositories and download manager passed in
- * here. downloadManager may be null and is passed through to DownloadButtonView unchanged.
+ * here. downloadManager may be null and is passed through to OneDownloadButtonView unchanged.
  */
 @Singleton
 class ComponentViewFactory @Inject constructor(
@@ -104,14 +104,14 @@ class ComponentViewFactory @Inject constructor(
         component: OneComponent,
         emptyFeedTemplate: ContainerTemplate?,
         actionListener: ActionListener,
-        pageProperties: Map<String, Any?> = emptyMap(),
-        containerProperties: Map<String, Any?> = emptyMap(),
-        itemTemplateProperties: Map<String, Any?> = emptyMap(),
+        pageProperties: Map<String, Any> = emptyMap(),
+        containerProperties: Map<String, Any> = emptyMap(),
+        itemTemplateProperties: Map<String, Any> = emptyMap(),
         containerComponent: ContainerComponent? = null,
     ): View = when (component) {
-        is DownloadButtonComponent -> DownloadButtonView(
+        is DownloadButtonComponent -> OneDownloadButtonView(
             context = context,
-            component = component,
+            downloadButtonComponent = component,
             actionListener = actionListener,
             analytics = analytics,
             userDataStore = userDataStore,
@@ -119,23 +119,23 @@ class ComponentViewFactory @Inject constructor(
         )
         is ButtonComponent -> OneButtonView(
             context = context,
-            component = component,
+            buttonComponent = component,
             actionListener = actionListener
         )
         is IconComponent -> IconView(
             context = context,
-            component = component
+            oneIcon = component
         )
         is ProgressBarComponent -> ProgressBarView(
             context = context,
-            component = component
+            progressBarComponent = component
         )
         is GroupComponent ->  GroupView(
             context = context,
-            parent = containerComponent,
-            item = component,
+            containerComponent = containerComponent,
+            oneGroup = component,
             emptyFeedTemplate = emptyFeedTemplate,
-            factory = this,
+            viewFactory = this,
             actionListener = actionListener,
             pageProperties = pageProperties,
             containerProperties = containerProperties,
@@ -143,7 +143,7 @@ class ComponentViewFactory @Inject constructor(
         )
         is TextComponent -> OneTextView(
             context = context,
-            component = component
+            textComponent = component
         )
         is ImageComponent -> when {
             // An explicit size takes precedence over an aspect-ratio requirement. This branch and
@@ -151,24 +151,24 @@ class ComponentViewFactory @Inject constructor(
             // but requires an aspect ratio gets ImageContainerView.
             component.isExplicitlySized -> OneImageView(
                 context = context,
-                component = component,
+                imageComponent = component,
                 pageProperties = pageProperties,
                 containerProperties = containerProperties,
-                itemTemplateProperties = itemTemplateProperties
+                itemTemplateRuleProperties = itemTemplateProperties
             )
             component.isAspectRatioRequired -> ImageContainerView(
                 context = context,
-                component = component,
+                image = component,
                 pageProperties = pageProperties,
                 containerProperties = containerProperties,
-                itemTemplateProperties = itemTemplateProperties
+                itemTemplateRuleProperties = itemTemplateProperties
             )
             else -> OneImageView(
                 context = context,
-                component = component,
+                imageComponent = component,
                 pageProperties = pageProperties,
                 containerProperties = containerProperties,
-                itemTemplateProperties = itemTemplateProperties
+                itemTemplateRuleProperties = itemTemplateProperties
             )
         }
 
@@ -177,10 +177,10 @@ class ComponentViewFactory @Inject constructor(
             // plain OneStackView.
             component.hasAspectRatio -> OneAspectRatioStackView(
                 context = context,
-                parent = containerComponent,
-                item = component,
+                containerComponent = containerComponent,
+                oneStack = component,
                 emptyFeedTemplate = emptyFeedTemplate,
-                factory = this,
+                viewFactory = this,
                 actionListener = actionListener,
                 pageProperties = pageProperties,
                 containerProperties = containerProperties,
@@ -188,10 +188,10 @@ class ComponentViewFactory @Inject constructor(
             )
             else -> OneStackView(
                 context = context,
-                parent = containerComponent,
-                item = component,
+                containerComponent = containerComponent,
+                oneStack = component,
                 emptyFeedTemplate = emptyFeedTemplate,
-                factory = this,
+                viewFactory = this,
                 actionListener = actionListener,
                 pageProperties = pageProperties,
                 containerProperties = containerProperties,
@@ -201,11 +201,11 @@ class ComponentViewFactory @Inject constructor(
 
         is GridComponent -> GridContainerView(
             context = context,
-            s3Config = configRepository.s3ConfigOrDefault,
+            s3Config = configRepository.getS3Config(),
             component = component,
             emptyFeedTemplate = emptyFeedTemplate,
             contentRepository = contentRepository,
-            factory = this,
+            viewFactory = this,
             userDataStore = userDataStore,
             actionListener = actionListener,
             pageProperties = pageProperties,
@@ -215,11 +215,11 @@ class ComponentViewFactory @Inject constructor(
 
         is SliderComponent -> OneSliderView(
             context = context,
-            s3Config = configRepository.s3ConfigOrDefault,
+            s3Config = configRepository.getS3Config(),
             component = component,
             emptyFeedTemplate = emptyFeedTemplate,
             contentRepository = contentRepository,
-            factory = this,
+            viewFactory = this,
             userDataStore = userDataStore,
             actionListener = actionListener,
             pageProperties = pageProperties,
@@ -229,7 +229,7 @@ class ComponentViewFactory @Inject constructor(
 
         is MultiViewComponent -> MultiItemView(
             context = context,
-            config = configRepository.configOrDefault,
+            config = configRepository.getConfig(),
             component = component,
             emptyFeedTemplate = emptyFeedTemplate,
             contentRepository = contentRepository,
@@ -242,10 +242,10 @@ class ComponentViewFactory @Inject constructor(
 
         is ItemTemplateRule -> ItemTemplateView(
             context = context,
-            component = component,
+            itemTemplateRule = component,
             emptyFeedTemplate = emptyFeedTemplate,
             userDataStore = userDataStore,
-            factory = this,
+            viewFactory = this,
             actionListener = actionListener,
             pageProperties = pageProperties,
             containerProperties = containerProperties,

@@ -12,7 +12,7 @@ import dagger.internal.ScopeMetadata;
 import tv.accedo.one.core.analytics.OneAnalytics;
 import tv.accedo.one.core.plugins.interfaces.DownloadManager;
 
-import vj.c_2;
+import javax.inject.Provider;
 
 /**
  * Produces ComponentViewFactory from five dependencies. The Singleton scope is only recorded as
@@ -22,20 +22,20 @@ import vj.c_2;
 @QualifierMetadata
 @ScopeMetadata("javax.inject.Singleton")
 public final class RepositoryBundleFactory implements Factory<ComponentViewFactory> {
-  public final c_2<ConfigRepository> configRepositoryProvider;
+  public final Provider<ConfigRepository> configRepositoryProvider;
 
-  public final c_2<ContentRepository> contentRepositoryProvider;
+  public final Provider<ContentRepository> contentRepositoryProvider;
 
-  public final c_2<UserDataStore> userDataStoreProvider;
+  public final Provider<UserDataStore> userDataStoreProvider;
 
-  public final c_2<OneAnalytics> analyticsProvider;
+  public final Provider<OneAnalytics> analyticsProvider;
 
-  public final c_2<DownloadManager> downloadManagerProvider;
+  public final Provider<DownloadManager> downloadManagerProvider;
 
-  public RepositoryBundleFactory(c_2<ConfigRepository> configRepositoryProvider,
-      c_2<ContentRepository> contentRepositoryProvider,
-      c_2<UserDataStore> userDataStoreProvider, c_2<OneAnalytics> analyticsProvider,
-      c_2<DownloadManager> downloadManagerProvider) {
+  public RepositoryBundleFactory(Provider<ConfigRepository> configRepositoryProvider,
+      Provider<ContentRepository> contentRepositoryProvider,
+      Provider<UserDataStore> userDataStoreProvider, Provider<OneAnalytics> analyticsProvider,
+      Provider<DownloadManager> downloadManagerProvider) {
     this.configRepositoryProvider = configRepositoryProvider;
     this.contentRepositoryProvider = contentRepositoryProvider;
     this.userDataStoreProvider = userDataStoreProvider;
@@ -52,10 +52,10 @@ public final class RepositoryBundleFactory implements Factory<ComponentViewFacto
   }
 
   public static RepositoryBundleFactory create(
-      c_2<ConfigRepository> configRepositoryProvider,
-      c_2<ContentRepository> contentRepositoryProvider,
-      c_2<UserDataStore> userDataStoreProvider, c_2<OneAnalytics> analyticsProvider,
-      c_2<DownloadManager> downloadManagerProvider) {
+      Provider<ConfigRepository> configRepositoryProvider,
+      Provider<ContentRepository> contentRepositoryProvider,
+      Provider<UserDataStore> userDataStoreProvider, Provider<OneAnalytics> analyticsProvider,
+      Provider<DownloadManager> downloadManagerProvider) {
     return new RepositoryBundleFactory(configRepositoryProvider, contentRepositoryProvider, userDataStoreProvider, analyticsProvider, downloadManagerProvider);
   }
 

@@ -7,8 +7,8 @@ import app.playback2.UserRepository
 import java.net.SocketTimeoutException
 import javax.inject.Inject
 import javax.inject.Provider
-import nr.b_2
-import app.coroutines.u3_2
+import kotlinx.coroutines.TimeoutCancellationException
+import timber.log.Timber
 import retrofit2.HttpException
 import tv.accedo.one.core.network.NetworkErrorCodes
 
@@ -22,15 +22,15 @@ constructor(
   // Connectivity is checked first, so any failure while offline reports NO_CONNECTION, even an
   // HTTP error.
   suspend fun <T> handleException(e: Exception): ServiceResult<T> {
-    b_2.a.y(e)
+    Timber.e(e)
     return if (!application.isNetworkConnected()) {
       ServiceResult.Error(NetworkErrorCodes.NO_CONNECTION, e)
-    } else if (e is SocketTimeoutException || e is u3_2) {
+    } else if (e is SocketTimeoutException || e is TimeoutCancellationException) {
       ServiceResult.Error(NetworkErrorCodes.TIMEOUT, e)
     } else if (e is HttpException) {
       // Reading the error body consumes it, so later readers of this response get nothing.
       val errorBody = e.response()?.errorBody()?.string()
-      b_2.a.x("HttpException. code: ${e.code()}, body: $errorBody")
+      Timber.e("HttpException. code: ${e.code()}, body: $errorBody")
       when {
         e.code() in 500..599 -> ServiceResult.Error(NetworkErrorCodes.SERVER_ERROR, e)
         e.code() == 404 -> ServiceResult.Error(NetworkErrorCodes.NOT_FOUND, e)
@@ -41,9 +41,9 @@ constructor(
               // A failed entitlement refresh is only logged, and the result still wraps the
               // HttpException, not the refresh failure.
               try {
-                userRepository.get().refreshEntitlements()
+                userRepository.get().getProfile()
               } catch (e: Exception) {
-                b_2.a.y(e)
+                Timber.e(e)
               }
               ServiceResult.Error(NetworkErrorCodes.ENTITLEMENT_REQUIRED, e)
             }
@@ -76,4 +76,7 @@ constructor(
   }
 
   fun <T : Any> success(data: T): ServiceResult<T> = ServiceResult.Success(data)
+
+  /** The same as success, for results that may be null. */
+  fun <T> handleSuccess(data: T): ServiceResult<T> = ServiceResult.Success(data)
 }

@@ -1,6 +1,6 @@
 package app.remote.api
 
-import no.c0_2
+import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Header
@@ -30,13 +30,13 @@ interface PurchaseService {
   suspend fun restorePurchases(
     @Path("purchaseProvider") purchaseProvider: String,
     @Header("Authorization") token: String,
-    @Body receipts: c0_2
+    @Body receipts: RequestBody
   )
 
   @POST("purchase/in-app/{purchaseProvider}/validate")
   suspend fun validatePurchase(
     @Path("purchaseProvider") purchaseProvider: String,
     @Header("Authorization") token: String,
-    @Body body: c0_2
+    @Body body: RequestBody
   )
 }

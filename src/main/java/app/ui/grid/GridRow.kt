@@ -13,7 +13,7 @@ import app.di.repository.ComponentViewFactory
 import app.dynamicui.FocusSavingDelegate
 import app.dynamicui.PlaceholderDelegate
 import app.dynamicui.ViewFactoryUtils
-import app.logging.Logger
+import logging.Logger
 import app.ui.style.FocusUtils
 import app.ui.style.getLifecycleScope
 import app.ui.tags.ViewTagKeys

@@ -3,7 +3,8 @@ package app.ui.style
 import android.widget.Button
 import tv.accedo.one.core.model.components.basic.ButtonComponent.Design
 
-fun Button.apply(design: Design) {
+object ButtonStyler {
+fun apply(button: Button, design: Design) = with(button) {
     background = when (design) {
         Design.PRIMARY -> context.primaryButtonBackground()
         Design.SECONDARY -> context.secondaryButtonBackground()
@@ -20,4 +21,5 @@ fun Button.apply(design: Design) {
             Design.PROMO -> context.promoTextColor()
         }
     )
+}
 }

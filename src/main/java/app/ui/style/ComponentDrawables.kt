@@ -10,10 +10,10 @@ import android.graphics.drawable.PaintDrawable
 import android.graphics.drawable.StateListDrawable
 import android.util.StateSet
 import androidx.recyclerview.widget.RecyclerView
-import app.annotations.ColorInt
-import app.annotations.ColorRes
-import app.annotations.FloatRange
-import app.di.repository.R
+import androidx.annotation.ColorInt
+import androidx.annotation.ColorRes
+import androidx.annotation.FloatRange
+import com.bloomberg.btva.R
 import app.dynamicui.ShapeUtils
 import app.extensions.dpToPx
 import app.extensions.getDrawableByName
@@ -31,7 +31,7 @@ import tv.accedo.one.core.model.config.Style
 
 /** Same neutral color for the focused and the default state. */
 fun Context.uniformColorList(): ColorStateList =
-    R.PageParams.neutralColor.let { c -> focusColorList(resolveColor(c), resolveColor(c)) }
+    R.color.neutralColor.let { c -> focusColorList(resolveColor(c), resolveColor(c)) }
 
 /**
  * Builds an icon [StateListDrawable] from base name [iconName]:
@@ -193,8 +193,8 @@ private fun Context.pressableColorList(
  */
 fun Context.primaryTextColor(): ColorStateList =
     takeIf { isTelevision() }
-        ?.twoStateColorList(R.PageParams.defaultTextColor, R.PageParams.primaryColor)
-        ?: themeColorList(R.PageParams.primaryColor)
+        ?.twoStateColorList(R.color.defaultTextColor, R.color.primaryColor)
+        ?: themeColorList(R.color.primaryColor)
 
 /**
  * The shape comes from the current theme's primary button settings; the colors come from the state
@@ -210,18 +210,18 @@ fun Context.primaryButtonBackground() =
 
 fun Context.primaryBackgroundColor(): ColorStateList =
     takeIf { isTelevision() }
-        ?.twoStateColorList(R.PageParams.defaultBackgroundColor, R.PageParams.primaryAccentColor)
-        ?: themeColorList(R.PageParams.primaryAccentColor)
+        ?.twoStateColorList(R.color.defaultBackgroundColor, R.color.primaryAccentColor)
+        ?: themeColorList(R.color.primaryAccentColor)
 
 fun Context.secondaryTextColor(): ColorStateList =
     takeIf { isTelevision() }
-        ?.twoStateColorList(R.PageParams.mutedTextColor, R.PageParams.secondaryColor)
-        ?: themeColorList(R.PageParams.secondaryColor)
+        ?.twoStateColorList(R.color.mutedTextColor, R.color.secondaryColor)
+        ?: themeColorList(R.color.secondaryColor)
 
 fun Context.tertiaryTextColor(): ColorStateList =
     takeIf { isTelevision() }
-        ?.twoStateColorList(R.PageParams.tertiaryColor, R.PageParams.primaryColor)
-        ?: themeColorList(R.PageParams.tertiaryColor)
+        ?.twoStateColorList(R.color.tertiaryColor, R.color.primaryColor)
+        ?: themeColorList(R.color.tertiaryColor)
 
 fun Context.promoButtonBackground() =
     ShapeUtils.createButtonBackground(
@@ -233,18 +233,18 @@ fun Context.promoButtonBackground() =
 
 fun Context.promoBackgroundColor(): ColorStateList =
     takeIf { isTelevision() }
-        ?.twoStateColorList(R.PageParams.promoColor, R.PageParams.primaryAccentColor)
-        ?: themeColorList(R.PageParams.promoColor)
+        ?.twoStateColorList(R.color.promoColor, R.color.primaryAccentColor)
+        ?: themeColorList(R.color.promoColor)
 
 fun Context.promoTextColor(): ColorStateList =
     takeIf { isTelevision() }
-        ?.twoStateColorList(R.PageParams.promoTextColor, R.PageParams.secondaryColor)
-        ?: themeColorList(R.PageParams.promoTextColor)
+        ?.twoStateColorList(R.color.promoTextColor, R.color.secondaryColor)
+        ?: themeColorList(R.color.promoTextColor)
 
 fun Context.secondaryOutlineColor(): ColorStateList =
     takeIf { isTelevision() }
-        ?.twoStateColorList(R.PageParams.defaultTextColor, R.PageParams.primaryColor)
-        ?: themeColorList(R.PageParams.defaultTextColor)
+        ?.twoStateColorList(R.color.defaultTextColor, R.color.primaryColor)
+        ?: themeColorList(R.color.defaultTextColor)
 
 /**
  * The outline color list is passed in the slot where the other buttons pass their text color.
@@ -259,13 +259,13 @@ fun Context.secondaryButtonBackground() =
 
 fun Context.secondaryBackgroundColor(): ColorStateList =
     takeIf { isTelevision() }
-        ?.twoStateColorList(R.PageParams.defaultBackgroundColor, R.PageParams.primaryAccentColor)
-        ?: themeColorList(R.PageParams.defaultBackgroundColor)
+        ?.twoStateColorList(R.color.defaultBackgroundColor, R.color.primaryAccentColor)
+        ?: themeColorList(R.color.defaultBackgroundColor)
 
 fun Context.secondaryPressedTextColor(): ColorStateList =
     takeIf { isTelevision() }
-        ?.twoStateColorList(R.PageParams.mutedTextColor, R.PageParams.secondaryColor)
-        ?: themeColorList(R.PageParams.mutedTextColor)
+        ?.twoStateColorList(R.color.mutedTextColor, R.color.secondaryColor)
+        ?: themeColorList(R.color.mutedTextColor)
 
 
 /**
@@ -335,7 +335,7 @@ fun RecyclerView.ViewHolder.viewHolderColorWithOpacity(
  * Drawable to show while content loads.
  */
 fun Context.placeholderDrawable() =
-    ColorDrawable(resolveColor(R.PageParams.placeholderColor))
+    ColorDrawable(resolveColor(R.color.placeholderColor))
 
 /**
  * Builds a [LayerDrawable] from two layers:
@@ -348,13 +348,13 @@ fun Context.placeholderDrawable() =
 fun Context.focusLayeredDrawable(focusStyle: String, insets: Rect = Rect()): Drawable {
     // A default color of 0 leaves the drawable transparent when idle. darkHover is the focus ring
     // color at alpha 32 of 255.
-    val neutral = resolveColor(R.PageParams.focusRingColor)
+    val neutral = resolveColor(R.color.focusRingColor)
     val darkHover = ColorAlpha.withAlpha(neutral, 32)
     val primary = when {
         // On television, checked or selected items get a faint neutral line instead of the full
         // focus ring color.
-        this.isTelevision() -> resolveColorWithOpacity(R.PageParams.neutralColor, .3f)
-        else -> resolveColor(R.PageParams.focusRingColor)
+        this.isTelevision() -> resolveColorWithOpacity(R.color.neutralColor, .3f)
+        else -> resolveColor(R.color.focusRingColor)
     }
 
     val offset = dpToPx(4)
@@ -376,7 +376,7 @@ fun Context.focusLayeredDrawable(focusStyle: String, insets: Rect = Rect()): Dra
  */
 fun Context.focusBackground(focusStyle: String, insets: Rect = Rect()): Drawable {
 
-    val neutral = resolveColor(R.PageParams.focusBaseColor)
+    val neutral = resolveColor(R.color.focusBaseColor)
 
     // Pressed is the base color blended 10% toward opaque black. The idle color 0 keeps it
     // transparent.
@@ -385,7 +385,7 @@ fun Context.focusBackground(focusStyle: String, insets: Rect = Rect()): Drawable
         0,
         neutral,
         ColorAlpha.blend(neutral, 0xFF000000.toInt(), 0.1f),
-        resolveColorWithOpacity(R.PageParams.focusStrokeColor, 0.3f),
+        resolveColorWithOpacity(R.color.focusStrokeColor, 0.3f),
         insets
     )
 }
@@ -395,10 +395,10 @@ fun Context.focusBackground(focusStyle: String, insets: Rect = Rect()): Drawable
  */
 fun Context.focusTextColorList(focusStyle: String) =
     focusColorList(
-        resolveColorWithOpacity(R.PageParams.focusStrokeColor, 0.7f),
+        resolveColorWithOpacity(R.color.focusStrokeColor, 0.7f),
         when (focusStyle) {
-            "BOX" -> resolveColor(R.PageParams.boxFocusColor)
-            else -> resolveColor(R.PageParams.focusStrokeColor)
+            "BOX" -> resolveColor(R.color.boxFocusColor)
+            else -> resolveColor(R.color.focusStrokeColor)
         },
     )
 
@@ -406,18 +406,18 @@ fun Context.menuBackground(menuStyle: Style): Drawable {
     // Unknown background styles fall back to the same solid color as "OPAQUE".
     return when (menuStyle.background) {
         "OPAQUE" -> ColorDrawable(
-            resolveColor(R.PageParams.menuBackgroundColor)
+            resolveColor(R.color.menuBackgroundColor)
         )
 
         "GRADIENT" -> ShapeUtils.createGradientDrawable(
             GradientProperty(
                 GradientDirection.DOWN,
-                OneColor(resolveColor(R.PageParams.gradientStartColor)),
+                OneColor(resolveColor(R.color.gradientStartColor)),
             )
         )
 
         else -> ColorDrawable(
-            resolveColor(R.PageParams.menuBackgroundColor)
+            resolveColor(R.color.menuBackgroundColor)
         )
     }
 }

@@ -5,7 +5,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.MotionEvent
 import android.widget.EditText
-import app.di.repository.R
+import com.bloomberg.btva.R
 import app.dynamicui.ShapeUtils
 import app.dynamicui.ViewFactoryUtils
 import app.extensions.themedColor
@@ -16,7 +16,7 @@ import app.extensions.themedColorWithOpacity
  */
 @SuppressLint("ClickableViewAccessibility")
 fun EditText.setupClearButton() {
-    val clearDrawable = ViewFactoryUtils.loadIcon(context, "cross_system", themedColor(R.PageParams.textColor))
+    val clearDrawable = ViewFactoryUtils.loadIcon(context, "cross_system", themedColor(R.color.textColor))
 
     val textWatcher = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -55,15 +55,15 @@ fun EditText.styleSearchField(showVoiceIcon: Boolean = false) {
         context,
         0,
         60,
-        baseColor = themedColor(R.PageParams.editTextBackgroundColor)
+        baseColor = themedColor(R.color.editTextBackgroundColor)
     )
-    applyTextAppearance(R.TextStyles.bodyTextAppearance)
-    setHintTextColor(themedColorWithOpacity(R.PageParams.textColor, 0.7f))
-    setTextColor(themedColor(R.PageParams.textColor))
+    applyTextAppearance(R.style.bodyTextAppearance)
+    setHintTextColor(themedColorWithOpacity(R.color.textColor, 0.7f))
+    setTextColor(themedColor(R.color.textColor))
 
-    val left = ViewFactoryUtils.loadIcon(context, "magnifying_glass_fill", themedColor(R.PageParams.textColor))
+    val left = ViewFactoryUtils.loadIcon(context, "magnifying_glass_fill", themedColor(R.color.textColor))
     val right = if (showVoiceIcon) {
-        ViewFactoryUtils.loadIcon(context, "microphone_fill", themedColor(R.PageParams.textColor))
+        ViewFactoryUtils.loadIcon(context, "microphone_fill", themedColor(R.color.textColor))
     } else null
 
     // With showVoiceIcon false, this removes any trailing drawable already set.

@@ -3,9 +3,10 @@ package app.ui.style
 import android.view.View
 import android.view.ViewGroup
 
-fun ViewGroup.resolveNextFocus(source: View?, candidate: View?, direction: Int): View? {
+object FocusUtils {
+fun resolveNextFocus(group: ViewGroup, source: View?, candidate: View?, direction: Int): View? {
     // A null candidate, or one inside this group, is returned as is.
-    if (candidate == null || candidate.isDescendantOf(this)) return candidate
+    if (candidate == null || isDescendantOf(candidate, group)) return candidate
 
     // Keep focus on the source when a horizontal move would leave this group
     if (direction == View.FOCUS_RIGHT || direction == View.FOCUS_LEFT) return source
@@ -14,13 +15,13 @@ fun ViewGroup.resolveNextFocus(source: View?, candidate: View?, direction: Int):
 }
 
 /**
- * Walks up the parents. It is false for a null receiver or once a parent is not a View.
+ * Walks up the parents. It is false for a null view or once a parent is not a View.
  */
-fun View?.isDescendantOf(ancestor: View): Boolean {
-    val directParent = this?.parent
+fun isDescendantOf(view: View?, ancestor: View): Boolean {
+    val directParent = view?.parent
     return when {
         directParent == ancestor -> true
-        directParent is View -> directParent.isDescendantOf(ancestor)
+        directParent is View -> isDescendantOf(directParent, ancestor)
         else -> false
     }
 }
@@ -36,4 +37,5 @@ fun chooseFocusByBounds(source: View?, candidate: View?, direction: Int): View? 
         direction == View.FOCUS_RIGHT && c.left < s.right -> source
         else -> candidate
     }
+}
 }

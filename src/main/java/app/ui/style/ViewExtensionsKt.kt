@@ -20,8 +20,8 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import app.annotations.ColorRes
-import app.di.repository.R
+import androidx.annotation.ColorRes
+import com.bloomberg.btva.R
 import app.extensions.resolveColorWithOpacity
 import app.tabs.MultiItemView
 import tv.accedo.one.dynamicui.components.page.OnePageView

@@ -24,18 +24,18 @@ const val loginButtonKey = "button.login"
 const val entitlementButtonKey = "error.entitlementRequired.button"
 
 /**
- * Finishes the hosting activity when y0 on the nav controller returns false; a fragment with no
- * activity does nothing.
+ * Finishes the hosting activity when popBackStack on the nav controller returns false; a fragment
+ * with no activity does nothing.
  */
 fun Fragment.finishIfLastScreen() {
-    if (!findNavController().y0()) { // last navigation screen
+    if (!findNavController().popBackStack()) { // last navigation screen
         activity?.finish()
     }
 }
 
 internal fun FragmentActivity.showDeleteUserDialog() =
     DeleteUserDialogFragment()
-        .P(supportFragmentManager, null)
+        .show(supportFragmentManager, null)
 
 /**
  * Uses childFragmentManager, so the dialog belongs to this fragment rather than to its activity.
@@ -179,13 +179,13 @@ fun showMessageDialog(
     )
     // The listener is always set; with a null onDismiss, dismissing does nothing extra.
     dialog.setDismissListener { onDismiss?.invoke() }
-    dialog.P(manager, tag)
+    dialog.show(manager, tag)
 }
 
 internal fun FragmentActivity.showLinkDialog(link: String, title: String?) =
     OneQrDialogFragment.newInstance(link, title)
-        .P(supportFragmentManager, null)
+        .show(supportFragmentManager, null)
 
 internal fun FragmentActivity.showPersonalisationDialog(uiMode: PersonalisationDialogFragment.UiMode) =
     PersonalisationDialogFragment.newInstance(uiMode)
-        .P(supportFragmentManager, null)
+        .show(supportFragmentManager, null)

@@ -1,17 +1,19 @@
 package app.ui.util
 
-import cj.e_2
-import oq.r_2
+import io.noties.markwon.AbstractMarkwonPlugin
+import io.noties.markwon.Markwon
+import io.noties.markwon.MarkwonSpansFactory
+import org.commonmark.node.Link
 
 /**
- * When no factory is found for r_2, none is added and the builder stays as it was.
+ * When no factory is found for Link, none is added and the builder stays as it was.
  */
-fun e_2.a_2.applyPlugin(): e_2.a_2 {
-    return c(object : cj.a_2() {
-        override fun i(builder: cj.k_2.a_2) {
-            // Swap an existing span factory for r_2 nodes with one that draws no underline
-            if (builder.c(r_2::class.java) != null) {
-                builder.a(r_2::class.java) { _, _ ->
+fun Markwon.Builder.applyPlugin(): Markwon.Builder {
+    return usePlugin(object : AbstractMarkwonPlugin() {
+        override fun configureSpansFactory(builder: MarkwonSpansFactory.Builder) {
+            // Swap an existing span factory for Link nodes with one that draws no underline
+            if (builder.getFactory(Link::class.java) != null) {
+                builder.setFactory(Link::class.java) { _, _ ->
                     NoUnderlineSpan()
                 }
             }

@@ -1,17 +1,17 @@
 package app.ui.util
 
-import a2.c4_2
+import androidx.core.view.WindowInsetsControllerCompat
 import android.os.Build
 import android.view.Window
 import app.extensions.isColorLight
 import app.extensions.resolveColor
 import com.bloomberg.btva.R
-import app.annotations.l_2
+import androidx.annotation.ColorInt
 
 fun Window.setNavigationBarColorCompat(
-    @l_2 backgroundColor: Int,
+    @ColorInt backgroundColor: Int,
 ) {
-    val isColorLight = backgroundColor.isColorLight
+    val isColorLight = backgroundColor.isColorLight()
     val atLeastO = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
     // Dark navigation bar icons need API 26 (O). Below it, a light colour is skipped so light
     // icons never sit on a light bar.
@@ -21,8 +21,8 @@ fun Window.setNavigationBarColorCompat(
         }
         atLeastO -> {
             navigationBarColor = backgroundColor
-            c4_2(this, decorView).apply {
-                h(
+            WindowInsetsControllerCompat(this, decorView).apply {
+                setAppearanceLightNavigationBars(
                     isColorLight,
                 )
             }
@@ -34,9 +34,9 @@ fun Window.setNavigationBarColorCompat(
 }
 
 fun Window.setStatusBarColorCompat(
-    @l_2 backgroundColor: Int,
+    @ColorInt backgroundColor: Int,
 ) {
-    val isColorLight = backgroundColor.isColorLight
+    val isColorLight = backgroundColor.isColorLight()
     val atLeastM = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
     // Dark status bar icons need API 23 (M). Below it, a light colour is skipped and the bar keeps
     // its current colour.
@@ -46,8 +46,8 @@ fun Window.setStatusBarColorCompat(
         }
         atLeastM -> {
             statusBarColor = backgroundColor
-            c4_2(this, decorView).apply {
-                i(
+            WindowInsetsControllerCompat(this, decorView).apply {
+                setAppearanceLightStatusBars(
                     isColorLight,
                 )
             }

@@ -18,7 +18,7 @@ import app.extensions.isTablet
 import app.extensions.isTelevision
 import app.log.AppLogTree
 import app.log.PluginLogTree
-import app.logging.Logger
+import logging.Logger
 import app.tasks.PeriodicTask
 import app.tasks.config.PeriodicConfig
 import app.translate.TranslateFilter

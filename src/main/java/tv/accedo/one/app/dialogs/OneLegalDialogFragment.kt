@@ -29,7 +29,7 @@ import app.ui.util.applyWindowBarColors
 import app.extensions.getDrawableByName
 import app.extensions.isTelevision
 import app.extensions.resolveColor
-import app.logging.Logger
+import logging.Logger
 import databinding.condition.BindingDictionaryFactory
 import io.noties.markwon.Markwon
 

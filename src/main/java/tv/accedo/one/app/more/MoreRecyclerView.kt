@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import extensions.findFocusRoot
 import kotlinx.parcelize.Parcelize
 import tv.accedo.one.core.model.config.MoreItem
-import util.isDescendantOf
+import app.ui.style.FocusUtils
 
 /**
  * Vertical recyclerview that scrolls in fixed steps when focus would leave it up or down
@@ -68,7 +68,7 @@ class MoreRecyclerView @JvmOverloads constructor(context: Context, attrs: Attrib
             // A vertical target outside this list scrolls by SCROLL_STEP and keeps focus. Down
             // always scrolls; up scrolls only while scrollOffset > 0, so at the top focus may
             // leave upward.
-            if (!this.isDescendantOf(this@MoreRecyclerView)) {
+            if (!FocusUtils.isDescendantOf(this, this@MoreRecyclerView)) {
                 if (direction == View.FOCUS_DOWN) {
                     smoothScrollBy(0, SCROLL_STEP)
                     return focused

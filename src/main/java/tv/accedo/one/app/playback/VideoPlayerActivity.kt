@@ -29,7 +29,7 @@ import app.extensions.hasEnabledTveAccount
 import app.extensions.isOfflineModeEnabled
 import app.extensions.isTelevision
 import app.extensions.setTveOnClickListener
-import app.logging.Logger
+import logging.Logger
 import app.platform.PlaybackControls
 import app.playback.InjectableActivity
 import app.playback.SystemBarsHider

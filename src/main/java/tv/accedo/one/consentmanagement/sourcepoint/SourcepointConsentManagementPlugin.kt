@@ -34,7 +34,7 @@ import tv.accedo.one.core.databinding.ThemeBindings
 import databinding.condition.BindingDictionaryFactory
 import tv.accedo.one.core.model.config.GenericFeatureConfig
 import tv.accedo.one.core.plugins.interfaces.ConsentManagementPlugin
-import tv.accedo.one.core.utils.Logger
+import logging.Logger
 
 class SourcepointConsentManagementPlugin(
     val application: Application,

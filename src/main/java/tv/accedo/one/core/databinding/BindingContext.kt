@@ -14,15 +14,20 @@ import databinding.condition.KeyPathException
 import databinding.condition.MapDictionary
 import java.io.Serializable
 import logging.Logger
-import tv.accedo.one.liquid.liqp7.ParseSettings
-import tv.accedo.one.liquid.liqp7.filters.Filter
-import tv.accedo.one.liquid.liqp7.filters.date.DatePatterns
+import com.i18next.android.Operation.DefaultValue
+import com.i18next.android.Operation.Interpolation
+import com.i18next.android.Operation.MultiPostProcessing
+import com.i18next.android.Operation.Plural
+import liqp.ParseSettings
+import liqp.Template
+import liqp.filters.Date
+import liqp.filters.Filter
 
 /**
  * Holds binding values keyed by root key. plusElement and plus build a new context from a copy of
  * the top-level entries instead of merging into this one.
  */
-class BindingContext : Serializable {
+open class BindingContext : Serializable {
     /**
      * Turning off FAIL_ON_EMPTY_BEANS lets templates render objects that have no serializable
      * properties without throwing.
@@ -49,7 +54,7 @@ class BindingContext : Serializable {
     }
 
     @PublishedApi
-    internal val dictionary: Map<String, Any?>
+    internal val dictionary: MutableMap<String, Any?>
         get() = values
 
     /**
@@ -81,7 +86,7 @@ class BindingContext : Serializable {
                     else -> {
                         // Use the Liquid template engine if the expression contains other text or functional syntax that goes
                         // beyond a single placeholder string
-                        tv.accedo.one.liquid.liqp7.Template.parse(expression, this.settings).renderUnguarded(this.values)
+                        Template.parse(expression, this.settings).renderUnguarded(this.values)
                     }
                 }
             } catch (e: Exception) {
@@ -93,6 +98,20 @@ class BindingContext : Serializable {
 
         return evaluatedExpression
     }
+
+    /** Resolves the placeholders of a key path or text; the same as evaluate with no default. */
+    fun resolve(expression: String): String = evaluate(expression)
+
+    fun getProvider(expression: String): String = evaluate(expression)
+
+    /** The theme's colours by resource name, as ConfigRepository publishes them under "colorMap". */
+    @Suppress("UNCHECKED_CAST")
+    val colorResources: Map<String, Int>
+        get() = (values["colorMap"] as? Map<String, Int>).orEmpty()
+
+    /** The values, for lookups by key path. */
+    val data: MutableMap<String, Any?>
+        get() = values
 
     @Throws(KeyPathException::class)
     inline fun <reified T : Any> requireValue(keyPath: String): T {
@@ -148,12 +167,15 @@ class BindingContext : Serializable {
     ): String =
             TranslateFilter.i18next.t(
                 key,
-                com.i18next.android.b_2.d_2(
-                    com.i18next.android.b_2.c_2(values),
-                    com.i18next.android.b_2.e_2(count),
-                    com.i18next.android.b_2.b_3(default),
+                MultiPostProcessing(
+                    Interpolation(values),
+                    Plural(count),
+                    DefaultValue(default),
                 )
             )
+
+    /** The translation of [key] through i18next, with the context's values for interpolation. */
+    open fun translate(key: String, default: String = key, count: Int = 1): String = tr(key, default, count)
 
     companion object {
         // Matches only one placeholder made of letters, digits and dots, with optional whitespace
@@ -163,7 +185,7 @@ class BindingContext : Serializable {
         // Runs when BindingContext is first loaded, so the date pattern and filters are registered
         // before any evaluate call.
         init {
-            DatePatterns.addDatePattern(createUtcDateFormat())
+            Date.addDatePattern(createUtcDateFormat().toPattern())
 
             Filter.registerFilter(TranslateFilter())
 

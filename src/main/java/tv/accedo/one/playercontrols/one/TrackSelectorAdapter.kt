@@ -11,7 +11,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 import e2.s_2
-import nr.Logger
+import logging.Logger
 import tv.accedo.one.core.plugins.interfaces.VideoPlayer
 import app.extensions.resolveColor
 import app.extensions.resolveColorWithOpacity

@@ -40,7 +40,7 @@ import app.ui.binding.TextInputViewBinding
 import kotlinx.parcelize.Parcelize
 import kotlinx.serialization.json.JsonPrimitive
 
-import nr.Logger
+import logging.Logger
 
 import app.ui.style.FocusUtils
 import app.ui.style.hideKeyboard

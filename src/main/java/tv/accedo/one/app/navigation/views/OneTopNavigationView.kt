@@ -24,7 +24,7 @@ import extensions.inflateView
 import extensions.toTextAppearance
 import app.ui.style.ComponentDrawables
 import styling.applyTextAppearance
-import styling.isDescendantOf
+import app.ui.style.FocusUtils
 import tv.accedo.one.core.databinding.ThemeBindings
 import tv.accedo.one.core.imageloader.ResourceLoader
 import tv.accedo.one.core.model.components.RelativePosition
@@ -255,7 +255,7 @@ class OneTopNavigationView : LinearLayout, NavigationMenuView, View.OnClickListe
                         it.isNotEmpty()
                     }
                     ?.first() ?: focusables
-                    .find { view -> !view.isDescendantOf(this@OneTopNavigationView) }
+                    .find { view -> !FocusUtils.isDescendantOf(view, this@OneTopNavigationView) }
             }
             else -> super.focusSearch(focused, direction)
         }

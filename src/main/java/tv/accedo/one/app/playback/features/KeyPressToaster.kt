@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.KeyEvent
 import android.widget.Toast
 import app.debugflags.DebugFlags
-import logger.Logger
+import logging.Logger
 
 /**
  * Shows a toast with the name of each pressed key while player key event debugging is enabled.

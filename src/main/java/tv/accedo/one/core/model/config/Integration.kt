@@ -24,7 +24,7 @@ data class Integration(
 		// Decoded lazily, so a malformed user_properties fails on first read here, not when
 		// Integration is decoded.
 		configuration?.get("user_properties")?.let { jsonElement ->
-			OneComponentParser.defaultJson
+			OneComponentParser.json
 				.decodeFromJsonElement(
 					MapSerializer(String.serializer(), FieldDefinition.serializer()),
 					jsonElement,

@@ -6,7 +6,7 @@ import app.extensions.clearFocusFromRoot
 import com.google.ads.interactivemedia.v3.api.Ad
 import com.google.ads.interactivemedia.v3.api.AdErrorEvent
 import com.google.ads.interactivemedia.v3.api.AdEvent
-import nr.Logger
+import logging.Logger
 import tv.accedo.one.core.model.config.S3Config
 import tv.accedo.one.core.plugins.interfaces.VideoAds
 import tv.accedo.one.core.plugins.interfaces.VideoAdsController

@@ -11,7 +11,7 @@ import tv.accedo.one.core.model.Entitlements
  * @property [expiration] The expiration of the access token
  * @property [entitlements] The entitlements of the user
  */
-data class User(
+data class UserSession(
     val userId: String = "",
     val userEmail: String = "",
     val token: String = "",

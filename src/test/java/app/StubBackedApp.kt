@@ -1,0 +1,85 @@
+package app
+
+import android.app.Application
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.test.core.app.ApplicationProvider
+import app.datastore.OrderIdStore
+import app.datastore.PreferencesDataStore
+import app.datastore.UserDataStore
+import app.di.AppModule
+import app.network2.AccedoHeadersInterceptor
+import app.playback2.AuthRepository
+import app.playback2.BillingRepository
+import app.playback2.ConfigRepository
+import app.playback2.ContentRepository
+import app.playback2.UserRepository
+import app.remote.api.NetworkResponseHandler
+import app.remote.api.ServiceFactory
+import app.remote.api.ServiceVariationFactory
+import javax.inject.Provider
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import stub.backend.BackendServer
+import tv.accedo.one.core.plugins.interfaces.DownloadManager
+import tv.accedo.one.core.plugins.interfaces.IapPlugin
+
+/**
+ * The app's network layer and repositories, joined as AppModule and the constructors' @Inject
+ * wiring join them, with the base URL setting pointed at a backend stand-in on this machine.
+ */
+class StubBackedApp(server: BackendServer) {
+    val application: Application = ApplicationProvider.getApplicationContext()
+
+    init {
+        System.setProperty(AppModule.API_BASE_URL_PROPERTY, server.baseUrl() + "{{app.apiHash}}")
+        // The machine is online: the active network reaches the internet.
+        val connectivity = application.getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+    }
+
+    val parser = AppModule.provideSettings(application)
+    private val variations = ServiceVariationFactory(
+        application,
+        AppModule.provideNamedString(),
+        AppModule.provideFileString(),
+        AppModule.provideTimeout(),
+        AppModule.provideBaseUrl(),
+    )
+    private val preferences = PreferencesDataStore(application)
+    val storage = AppModule.providePreferences(application)
+    private val logging = AppModule.provideLoggingInterceptor(AppModule.provideApiKey())
+    private val headers = AccedoHeadersInterceptor(application, preferences, Provider { configRepository }, AppModule.provideHeaders())
+    private val services = ServiceFactory(
+        AppModule.provideConverterFactory(parser),
+        variations,
+        AppModule.provideHttpClient(application, headers, logging),
+    )
+    val configService = AppModule.provideDatabase(application, parser, services)
+    val authService = AppModule.provideService(services)
+    val userApi = AppModule.provideLocale(services)
+    val catalogService = AppModule.provideRepository(services)
+
+    val userDataStore = UserDataStore(application)
+    val responseHandler: NetworkResponseHandler =
+        NetworkResponseHandler(application, Provider { userRepository }, Provider { authRepository })
+
+    fun newConfigRepository() = ConfigRepository(
+        application, responseHandler, configService, storage, preferences, variations, AppModule.provideDefaultString(),
+    )
+
+    val configRepository: ConfigRepository by lazy { newConfigRepository() }
+    val authRepository: AuthRepository by lazy {
+        AuthRepository(
+            application, responseHandler, Provider { AppModule.provideTimeoutMillis() }, AppModule.provideUserAgent(),
+            authService, configRepository, userDataStore, Provider { userRepository }, OrderIdStore(application),
+            Provider<BillingRepository> { error("no purchases here") }, Provider<DownloadManager?> { null }, parser,
+        )
+    }
+    val userRepository: UserRepository by lazy {
+        UserRepository(userApi, userDataStore, authRepository, responseHandler, Provider<IapPlugin> { null })
+    }
+    val contentRepository: ContentRepository by lazy { ContentRepository(catalogService, authRepository, responseHandler) }
+}
