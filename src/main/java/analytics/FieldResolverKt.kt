@@ -1,6 +1,5 @@
 package analytics
 
-import jn.s_2
 import tv.accedo.one.core.databinding.BindingContext
 import tv.accedo.one.core.model.config.FieldDefinition
 
@@ -14,8 +13,8 @@ fun FieldDefinition.resolveFieldValue(bindingContext: BindingContext): Any? {
     val expression = expression ?: return null
     return when (type) {
         FieldDefinition.FieldType.STRING -> bindingContext.evaluate(expression)
-        FieldDefinition.FieldType.NUMBER -> s_2.X0(bindingContext.evaluate(expression))
-        FieldDefinition.FieldType.BOOLEAN -> s_2.B5(bindingContext.evaluate(expression))
+        FieldDefinition.FieldType.NUMBER -> bindingContext.evaluate(expression).toDoubleOrNull()
+        FieldDefinition.FieldType.BOOLEAN -> bindingContext.evaluate(expression).toBooleanStrictOrNull()
         // Non-scalar types always resolve to null, so resolveFieldMap leaves them out.
         FieldDefinition.FieldType.OBJECT, FieldDefinition.FieldType.ARRAY, FieldDefinition.FieldType.NONE -> null
     }

@@ -63,12 +63,12 @@ fun ImageView.setTintedImageByName(
     drawableName: String,
     colorStateList: ColorStateList
 ) {
-    val imageResId = getDrawableResourceId(context, drawableName)
+    val imageResId = context.getDrawableResourceId(drawableName)
     setImageResourceTinted(imageResId, colorStateList)
 }
 
 fun ImageView.setCornerRadiusDp(context: Context, radiusDp: Float) {
-    setCornerRadius(dpToPx(context, radiusDp))
+    setCornerRadius(context.dpToPx(radiusDp))
 }
 
 fun ImageView.setCornerRadius(radiusPx: Int) {

@@ -1,8 +1,8 @@
 package app.extensions
 
 import android.graphics.PorterDuff
+import android.graphics.drawable.RotateDrawable
 import android.widget.ProgressBar
-import drawable.SpinnerDrawable
 
 fun ProgressBar.setIndeterminateTint(tintColor: Int? = null) {
     isIndeterminate = true
@@ -13,6 +13,6 @@ fun ProgressBar.setIndeterminateTint(tintColor: Int? = null) {
             // MULTIPLY blends the tint with the drawable's own colors instead of replacing them.
             it.setTintMode(PorterDuff.Mode.MULTIPLY)
         }
-        SpinnerDrawable(it)
+        RotateDrawable().apply { drawable = it }
     }
 }

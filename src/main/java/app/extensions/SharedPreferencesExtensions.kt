@@ -14,7 +14,7 @@ import logging.Logger
  * @param defValue Value to use if the key is not found
  * @return The value if found, the default value otherwise
  */
-suspend inline fun <reified T> SharedPreferences.getSerializable(key: String, defValue: T? = null): T? =
+internal suspend inline fun <reified T> SharedPreferences.getSerializable(key: String, defValue: T? = null): T? =
         withContext(Dispatchers.IO) {
             // A missing key and a stored null both fall back to defValue.
             try { getString(key, null)?.let { OneComponentParser.json.decodeFromString(serializer<T>(), it) } ?: defValue }
@@ -35,7 +35,7 @@ suspend inline fun <reified T> SharedPreferences.getSerializable(key: String, de
  * @param value Value to save to key
  * @return The editor instance in order to chain from here
  */
-suspend inline fun<reified T> SharedPreferences.Editor.putSerializable(key: String, value: T): SharedPreferences.Editor =
+internal suspend inline fun<reified T> SharedPreferences.Editor.putSerializable(key: String, value: T): SharedPreferences.Editor =
         apply {
             // Encoding runs on the IO dispatcher. putString only stages the value, so the caller
             // must still commit or apply.

@@ -3,8 +3,8 @@ package app.extensions
 import android.content.Context
 import android.media.AudioManager
 import android.view.View
-import databinding.condition.createBindingContext
-import databinding.condition.createDictionary
+import databinding.condition.BindingDictionaryFactory.createBindingContext
+import databinding.condition.BindingDictionaryFactory.createDictionary
 import tv.accedo.one.core.databinding.BindingContext
 import tv.accedo.one.core.model.config.S3Config
 import tv.accedo.one.core.plugins.interfaces.VideoPlayer
@@ -25,7 +25,7 @@ fun VideoPlayer?.buildPlayerAnalytics(s3Config: S3Config): BindingContext =
             createDictionary(
                 "player",
                 mapOf(
-                    "fullscreen" to !isViewInPictureInPictureMode(this.view),
+                    "fullscreen" to !this.view.isViewInPictureInPictureMode(),
                     "width" to size.width,
                     "height" to size.height,
                     "frameRate" to try {

@@ -89,7 +89,7 @@ fun <T : View> View.findDescendantOfType(clazz: Class<T>): T? =
 suspend fun View.getPlaceholderDrawable(blurhash: String? = null): Drawable = withContext(Dispatchers.Default) {
     if (blurhash.isNullOrBlank()) {
         // A null or blank blurhash both fall back to the flat theme colour.
-        ColorDrawable(getColorFromKeyPath(ThemeBindings.bindingContext, "theme.color.pageSecondaryBackground"))
+        ColorDrawable(ThemeBindings.bindingContext.getColorFromKeyPath("theme.color.pageSecondaryBackground"))
     } else {
         val decodeDimension = if (measuredHeight > 0 && measuredWidth > 0) {
             // Use the target's aspect ratio to decide on which dimension (height/width) to decode the blurhash

@@ -1,19 +1,20 @@
 package app.json;
 
 import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonDataException;
 import com.squareup.moshi.JsonReader;
-
-import ep.l_2;
-import ep.m_2;
-
-import ir.g_2;
 
 import java.io.IOException;
 
-import no.e0_2;
+import okhttp3.ResponseBody;
 
-public final class JsonResponseBodyConverter<T> implements g_2<e0_2, T> {
-    public static final m_2 BYTE_ORDER_MARK = m_2.k("EFBBBF");
+import okio.BufferedSource;
+import okio.ByteString;
+
+import retrofit2.Converter;
+
+public final class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
+    public static final ByteString BYTE_ORDER_MARK = ByteString.decodeHex("EFBBBF");
 
     public final JsonAdapter<T> adapter;
 
@@ -22,20 +23,20 @@ public final class JsonResponseBodyConverter<T> implements g_2<e0_2, T> {
     }
 
     @Override
-    public T convert(e0_2 responseBody) throws IOException {
-        l_2 source = responseBody.P();
+    public T convert(ResponseBody responseBody) throws IOException {
+        BufferedSource source = responseBody.source();
         try {
             // A UTF-8 byte order mark at offset zero is skipped, since the JSON reader would
             // reject it.
-            if (source.X2(0L, BYTE_ORDER_MARK)) {
-                source.skip(BYTE_ORDER_MARK.n0());
+            if (source.rangeEquals(0L, BYTE_ORDER_MARK)) {
+                source.skip(BYTE_ORDER_MARK.size());
             }
 
             JsonReader reader = JsonReader.of(source);
             T result = adapter.fromJson(reader);
             // Any content after the first value, such as "{}{}", fails the conversion.
             if (reader.peek() != JsonReader.Token.END_DOCUMENT) {
-                throw new nh.e_2("JSON document was not fully consumed.");
+                throw new JsonDataException("JSON document was not fully consumed.");
             }
             return result;
         } finally {

@@ -1,10 +1,8 @@
 package app.json;
 
 import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonQualifier;
 import com.squareup.moshi.Moshi;
-
-import ir.e0_2;
-import ir.g_2;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -12,12 +10,16 @@ import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import no.c0_2;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 /**
  * A converter factory which uses Moshi.
  */
-public final class MoshiConverterFactory extends g_2.a_2 {
+public final class MoshiConverterFactory extends Converter.Factory {
     /**
      * Uses a Moshi with only its built-in adapters and all three flags off.
      */
@@ -37,14 +39,14 @@ public final class MoshiConverterFactory extends g_2.a_2 {
     }
 
     /**
-     * Keeps only annotations whose own type carries nh.g_2, in declaration order. With no match it
+     * Keeps only annotations whose own type carries JsonQualifier, in declaration order. With no match it
      * returns the shared empty set. The result is never modifiable, and a null array throws
      * NullPointerException.
      */
     public static Set<? extends Annotation> jsonQualifiers(Annotation[] annotations) {
         Set<Annotation> result = null;
         for (Annotation annotation : annotations) {
-            if (annotation.annotationType().isAnnotationPresent(nh.g_2.class)) {
+            if (annotation.annotationType().isAnnotationPresent(JsonQualifier.class)) {
                 if (result == null) result = new LinkedHashSet<>();
                 result.add(annotation);
             }
@@ -70,11 +72,11 @@ public final class MoshiConverterFactory extends g_2.a_2 {
     }
 
     @Override
-    public g_2<?, c0_2> c(
+    public Converter<?, RequestBody> requestBodyConverter(
             Type type,
             Annotation[] parameterAnnotations,
             Annotation[] methodAnnotations,
-            e0_2 retrofit
+            Retrofit retrofit
     ) {
         // The adapter is found from the type and the JSON qualifiers on the parameter. Method
         // annotations are not consulted.
@@ -89,10 +91,10 @@ public final class MoshiConverterFactory extends g_2.a_2 {
     }
 
     @Override
-    public g_2<no.e0_2, ?> d(
+    public Converter<ResponseBody, ?> responseBodyConverter(
             Type type,
             Annotation[] annotations,
-            e0_2 retrofit
+            Retrofit retrofit
     ) {
         // Applies the same flags as the request side, with qualifiers taken from the given
         // annotations.
