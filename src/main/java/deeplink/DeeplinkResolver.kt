@@ -58,7 +58,7 @@ class DeeplinkResolver @Inject constructor(
         withContext(Dispatchers.Main) {
             // The whole body runs on the main thread, so onAction, the Toasts and startActivity
             // are all called there. Until config is complete a deeplink is dropped, not queued.
-            if (!configRepository.isComplete()) return@withContext // no deeplinks until initialised
+            if (!configRepository.isComplete) return@withContext // no deeplinks until initialised
             val data = intent?.data ?: return@withContext
             when (matcher.match(data)) {
                 MATCH_PAGE -> {
@@ -73,7 +73,7 @@ class DeeplinkResolver @Inject constructor(
                     val pageGroupName = data.pathSegments[1].uppercase(Locale.ROOT)
                     val relation = data.pathSegments[2].lowercase(Locale.ROOT)
                     val relationId = data.pathSegments[3]
-                    val navigate = OneActionNavigatePage.instance(null, pageGroupName, relationId, relation)
+                    val navigate = OneActionNavigatePage.instance("", pageGroupName, relationId, relation)
                     onAction(navigate)
                 }
                 // Handle deeplink like this: playback/episode/ab8489d2-43ae-4d44-95df-9bfde5c02de2
@@ -109,12 +109,12 @@ class DeeplinkResolver @Inject constructor(
                                         Logger.info("Episode not found. Opening collection page with the specific season tab.")
                                         val relation = contentType.lowercase(Locale.ROOT)
                                         val pageGroupName = "TV_SHOW"
-                                        val navigate = OneActionNavigatePage.instance(null, pageGroupName, contentId, relation, itemSearchParams)
+                                        val navigate = OneActionNavigatePage.instance("", pageGroupName, contentId, relation, itemSearchParams)
                                         onAction(navigate)
 
-                                        val context = ThemeBindings + BindingDictionaryFactory.createDictionary(
+                                        val context = ThemeBindings.plusElement(BindingDictionaryFactory.createDictionary(
                                                 "itemSearchParams", itemSearchParams
-                                        )
+                                        ))
                                         Toast.makeText(
                                                 application,
                                                 context.translate("voiceSearch.results.episodeNotFound"),
@@ -131,11 +131,11 @@ class DeeplinkResolver @Inject constructor(
                                         val pageGroupName = "TV_SHOW"
                                         // Unlike the PageException branch, no itemSearchParams are
                                         // passed, so the page opens without a season tab.
-                                        val navigate = OneActionNavigatePage.instance(null, pageGroupName, contentId, relation)
+                                        val navigate = OneActionNavigatePage.instance("", pageGroupName, contentId, relation)
                                         onAction(navigate)
-                                        val context = ThemeBindings + BindingDictionaryFactory.createDictionary(
+                                        val context = ThemeBindings.plusElement(BindingDictionaryFactory.createDictionary(
                                                 "itemSearchParams", itemSearchParams
-                                        )
+                                        ))
                                         Toast.makeText(
                                                 application,
                                                 context.translate("voiceSearch.results.episodeAndSeasonNotFound"),
@@ -154,7 +154,7 @@ class DeeplinkResolver @Inject constructor(
                     onAction(play)
                     // Login is asked for only when the config flag is on and the user is not
                     // LOGGED_IN.
-                    if (configRepository.s3ConfigOrDefault.general.deeplink.loginRequiredForPlayback
+                    if (configRepository.getS3Config().general.deeplink.loginRequiredForPlayback
                         && userDataStore.getAuthState() != AuthState.LOGGED_IN
                     ) {
                         val login = OneActionLogin.instance()

@@ -6,9 +6,9 @@ import analytics.PlaceholderTemplateRegistry
 import analytics.PluginV2Setup
 import analytics.resolveFieldMap
 import app.annotations.Fallback
-import binding.createDictionary
+import databinding.condition.BindingDictionaryFactory.createDictionary
 import app.datastore.PreferencesDataStore
-import extensions.buildPlayerAnalytics
+import app.extensions.buildPlayerAnalytics
 import app.plugins.PluginFactory
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.channels.Channel
-import logging.Logging
+import logging.Logger
 import app.playback2.ConfigRepository
 import tv.accedo.one.core.databinding.BindingContext
 import tv.accedo.one.core.databinding.ResourceBindings
@@ -30,7 +30,7 @@ import tv.accedo.one.core.model.config.AnalyticsConfig
 import tv.accedo.one.core.model.config.EventDefinition
 import tv.accedo.one.core.model.config.Integration
 import tv.accedo.one.core.model.config.S3Config
-import tv.accedo.one.core.model.config.getAnalytics
+import tv.accedo.one.core.model.config.analytics
 import tv.accedo.one.core.model.content.ContentItem
 import tv.accedo.one.core.player.VideoCompletionHelper
 import tv.accedo.one.core.player.VideoSeekHelper
@@ -44,7 +44,7 @@ class OneAnalytics @Inject constructor(
     val preferencesDataStore: PreferencesDataStore,
     val pluginFactory: PluginFactory,
     val configRepository: ConfigRepository,
-) : VideoPlayer.PlayerListener, VideoAds.AdsListener,
+) : VideoPlayer.PlayerListener, VideoAds.Listener,
     SharedPreferences.OnSharedPreferenceChangeListener {
 
     @Deprecated("pluginsV2 will replace plugins")
@@ -93,14 +93,14 @@ class OneAnalytics @Inject constructor(
         }
 
         // Subscribe to settings change for the default language update
-        preferencesDataStore.getSettingsPreferences().registerOnSharedPreferenceChangeListener(this)
+        preferencesDataStore.preferences.registerOnSharedPreferenceChangeListener(this)
     }
 
     @Fallback
     fun setupV2Plugins() {
         // Each analytics integration key gets a map of only those events that have definitions for
         // that integration. An integration with no mapped events gets an empty map.
-        val integrations = s3Config.integrations.getAnalytics()
+        val integrations = s3Config.integrations.analytics
         val plugins = integrations.keys.toList()
         // Maps integration keys to their respective event mappings.
         //
@@ -119,7 +119,7 @@ class OneAnalytics @Inject constructor(
                 }.toMap()
             }
 
-        s3Config.integrations.getAnalytics().forEach { (key, integration) ->
+        s3Config.integrations.analytics.forEach { (key, integration) ->
             integrationEventMappings[key]?.let {
                 // Each v2 plugin gets the integration's configuration and its own event mapping.
                 addV2Plugin(key, Integration(integration.configuration), it)
@@ -133,7 +133,7 @@ class OneAnalytics @Inject constructor(
         // several plugin calls, one per definition.
         val eventDefinitions = setup.eventMapping[event] ?: return
         eventDefinitions.forEach { eventDefinition ->
-            val properties = resolveFieldMap(eventDefinition.properties, context)
+            val properties = eventDefinition.properties.resolveFieldMap(context)
             setup.plugin.track(eventDefinition.eventName, properties)
         }
     }
@@ -145,7 +145,7 @@ class OneAnalytics @Inject constructor(
     ) {
         // Check if plugin is already added
         pluginsV2.find { it.plugin.key == key }?.let {
-            Logging.instance.warn("The <$key> v2 plugin is already added.")
+            Logger.instance.warn("The <$key> v2 plugin is already added.")
             return
         }
         // The factory may return null, and then no plugin is added for that key.
@@ -158,7 +158,7 @@ class OneAnalytics @Inject constructor(
         try {
             plugin.crash(exception)
         } catch (e: Error) {
-            Logging.instance.error(
+            Logger.instance.error(
                 e,
                 "Uncaught exception in analytics plugin '${config.key}' crash method, logging and ignoring."
             )
@@ -205,8 +205,8 @@ class OneAnalytics @Inject constructor(
         videoCompletionHelper = videoPlayer?.let {
             VideoCompletionHelper(it, s3Config.general.analytics.playbackPercentages)
                 .apply {
-                    setListener { currentPercentage, reportedPercentage ->
-                        Logging.instance.debug("Video completion: current=$currentPercentage, reported=$reportedPercentage")
+                    listener = { currentPercentage, reportedPercentage ->
+                        Logger.instance.debug("Video completion: current=$currentPercentage, reported=$reportedPercentage")
                         track(
                             "playback.percentages",
                             videoPlayer.buildPlayerAnalytics(s3Config)
@@ -255,7 +255,7 @@ class OneAnalytics @Inject constructor(
                         eventChannel.send(
                             Pair(
                                 "playback.heartbeat",
-                                videoBindingContext.plusContext(
+                                videoBindingContext.plus(
                                     videoPlayer.buildPlayerAnalytics(
                                         s3Config
                                     )
@@ -271,7 +271,7 @@ class OneAnalytics @Inject constructor(
     private fun setupV1Plugins(): Unit = s3Config.features.analytics.filter { it.enabled }.forEach { config ->
         if (plugins.any { it.second.key == config.key }) {
             // A v1 config key that is already present is logged and stops the setup here.
-            Logging.instance.warn("The <${config.key}> v1 plugin is already added.")
+            Logger.instance.warn("The <${config.key}> v1 plugin is already added.")
             return
         }
         pluginFactory.createAnalyticsPlugin(config)?.let { plugin ->
@@ -283,7 +283,7 @@ class OneAnalytics @Inject constructor(
         // Placeholder templates are bound once per event off the main thread, and the result is
         // shared by all v1 plugins.
         val templateProperties = withContext(Dispatchers.Default) {
-            val placeholderTemplatesMap: Map<String, String> = PlaceholderTemplateRegistry.instance.getTemplates()
+            val placeholderTemplatesMap: Map<String, String> = PlaceholderTemplateRegistry.templates
             getBoundPropertyMap(placeholderTemplatesMap, context)
         }
         // A v1 plugin receives an event if the plugin marks it as mandatory or its config lists
@@ -311,7 +311,7 @@ class OneAnalytics @Inject constructor(
                         eventNameOverrides
                     )
                 } catch (e: Error) {
-                    Logging.instance.error(
+                    Logger.instance.error(
                         e,
                         "Uncaught exception in analytics plugin '${config.key}' track method, logging and ignoring."
                     )
@@ -322,7 +322,7 @@ class OneAnalytics @Inject constructor(
             if (event == "action.logout" || event == "action.login") {
                 val userProperties = setup.integration.userProperties
                     ?.let {
-                        resolveFieldMap(it, context)
+                        it.resolveFieldMap(context)
                     }
                 if (userProperties != null) {
                     setup.plugin.trackUser(event, userProperties)
@@ -340,7 +340,7 @@ class OneAnalytics @Inject constructor(
     fun applyConsent(state: ConsentManagementPlugin.ConsentState?) {
         // Consent is applied only to v1 plugins.
         plugins.forEach { (plugin) ->
-            plugin.setConsentState(state)
+            plugin.consentState = state
         }
     }
 
@@ -348,7 +348,7 @@ class OneAnalytics @Inject constructor(
         try {
             plugin.flush()
         } catch (e: Error) {
-            Logging.instance.error(
+            Logger.instance.error(
                 e,
                 "Uncaught exception in analytics plugin '${config.key}' flush method, logging and ignoring."
             )
@@ -360,7 +360,7 @@ class OneAnalytics @Inject constructor(
      * repository's current config.
      */
     val s3Config: S3Config
-        get() = configRepository.getS3ConfigOrDefault()
+        get() = configRepository.getS3Config()
 
     /**
      * Setup analytics plugins based on configuration.
@@ -384,7 +384,7 @@ class OneAnalytics @Inject constructor(
             // The flag is set before sending, so awaitForIdle already sees the event as pending
             // while send is suspended.
             eventChannelBusy = true
-            eventChannel.send(Pair(event, bindingContext.plusContext(ResourceBindings)))
+            eventChannel.send(Pair(event, bindingContext.plus(ResourceBindings)))
         }
     }
 
@@ -408,7 +408,7 @@ class OneAnalytics @Inject constructor(
         videoSeekHelper?.onPlayerStateChanged(playWhenReady, playbackState)
         videoCompletionHelper?.onPlayerStateChanged(playWhenReady, playbackState)
         val context =
-            videoBindingContext.plusContext(videoPlayer.buildPlayerAnalytics(s3Config))
+            videoBindingContext.plus(videoPlayer.buildPlayerAnalytics(s3Config))
         when (playbackState) {
             // Ready
             3 -> {
@@ -493,20 +493,20 @@ class OneAnalytics @Inject constructor(
                 VideoAds.AdEvent.AD_SKIPPED -> "playback.adSkipped"
             },
             videoBindingContext
-                .plusContext(videoPlayer.buildPlayerAnalytics(s3Config))
+                .plus(videoPlayer.buildPlayerAnalytics(s3Config))
                 .plusElement(
                     createDictionary(
                         "ad", mapOf(
                             "title" to adInfo.title,
                             "type" to adInfo.type,
-                            "duration" to (adInfo.duration / 1000),
+                            "duration" to (adInfo.durationMs / 1000),
                             "id" to adInfo.id,
                             "pod" to mapOf(
                                 "id" to adInfo.podId
                             ),
-                            "system" to adInfo.system,
+                            "system" to adInfo.provider,
                             "creative" to mapOf(
-                                "id" to adInfo.creativeId
+                                "id" to adInfo.adCreativeId
                             )
                         )
                     )
@@ -518,7 +518,7 @@ class OneAnalytics @Inject constructor(
         track(
             "playback.adProgressUpdate",
             videoBindingContext
-                .plusContext(videoPlayer.buildPlayerAnalytics(s3Config))
+                .plus(videoPlayer.buildPlayerAnalytics(s3Config))
                 .plusElement(
                     createDictionary(
                         "ad", mapOf(

@@ -25,7 +25,7 @@ import okhttp3.OkHttpClient
 @GlideModule
 class OneGlideModule : AppGlideModule() {
     override fun applyOptions(context: Context, builder: GlideBuilder) {
-        builder.setDefaultRequestOptions(RequestOptions().diskCacheStrategy(DiskCacheStrategy.b))
+        builder.setDefaultRequestOptions(RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
         builder.setLogLevel(6)
 
         super.applyOptions(context, builder)
@@ -40,7 +40,7 @@ class OneGlideModule : AppGlideModule() {
         clientProvider.cache(c)
         val okHttpClient = clientProvider.build()
 
-        registry.y(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(okHttpClient))
+        registry.replace(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(okHttpClient))
     }
 
     companion object {

@@ -10,6 +10,7 @@ import java.io.File
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import logging.Logger
 import network.await
 import okhttp3.Cache
 import okhttp3.OkHttpClient
@@ -62,7 +63,7 @@ object ResourceLoader  {
         file: File,
     ): Unit = withContext(Dispatchers.IO) {
         val request = Request.Builder()
-            .B(url)
+            .url(url)
             .build()
 
         val call = okHttpClient.newCall(request)
@@ -70,9 +71,9 @@ object ResourceLoader  {
         val response = call.await()
 
         // A 304 response leaves the file untouched.
-        if (response.A0() && response.code != 304) {
+        if (response.isSuccessful && response.code != 304) {
             response.body?.byteStream()?.let { stream ->
-                if (response.M() != null && file.exists()) {
+                if (response.cacheResponse != null && file.exists()) {
                     // Resource is already stored locally
                     return@withContext
                 }
@@ -88,9 +89,28 @@ object ResourceLoader  {
     }
 
     /**
+     * Downloads [url] into the resource file named [resourcePath] (see [resourceFile]). Returns
+     * that file, or null when the download failed or left no file.
+     */
+    suspend fun saveResource(
+        resourcePath: String,
+        url: String,
+    ): File? {
+        val file = resourceFile(resourcePath)
+        return try {
+            file.parentFile?.mkdirs()
+            prefetchResource(url, file)
+            file.takeIf { it.exists() }
+        } catch (e: Exception) {
+            Logger.warn("Failed to save resource '$resourcePath' from '$url': ${e.message}")
+            null
+        }
+    }
+
+    /**
      * Deletes a locally saved resource
      */
-    suspend fun deletePrefetchedResource(
+    suspend fun removeResource(
         resourcePath: String,
     ): Boolean = withContext(Dispatchers.IO) {
         // Returns false if the file did not exist or could not be deleted.
@@ -163,7 +183,7 @@ object ResourceLoader  {
 
             // only logs for debug builds
             if (application.isDebuggable()) {
-                clientProvider.c(HttpLoggingInterceptor().g(HttpLoggingInterceptor.Level.BASIC))
+                clientProvider.addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC))
             }
 
             return clientProvider.build()

@@ -1,6 +1,5 @@
 package tv.accedo.one.core.player
 
-import audio.AudioFocusCompat
 import android.content.Context
 import android.media.AudioManager
 import androidx.media.AudioAttributesCompat
@@ -44,7 +43,7 @@ class AudioFocusManager(
         .build()
 
     override fun onAudioFocusChange(focusChange: Int) {
-        Logger.log("Audio focus change: $focusChange")
+        Logger.debug("Audio focus change: $focusChange")
         when (focusChange) {
             AudioManager.AUDIOFOCUS_GAIN -> {
                 player.setMediaVolume(1.0f)
@@ -77,10 +76,10 @@ class AudioFocusManager(
             playbackState == 3 && playWhenReady -> {
                 // Focus is requested only in state 3 with playWhenReady and abandoned only in
                 // state 4; other states leave it unchanged.
-                AudioFocusCompat.requestAudioFocus(audioManager, audioFocusRequest)
+                AudioManagerCompat.requestAudioFocus(audioManager, audioFocusRequest)
             }
             playbackState == 4 -> {
-                AudioFocusCompat.abandonAudioFocus(audioManager, audioFocusRequest)
+                AudioManagerCompat.abandonAudioFocusRequest(audioManager, audioFocusRequest)
             }
         }
     }

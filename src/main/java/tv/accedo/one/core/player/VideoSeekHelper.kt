@@ -24,7 +24,7 @@ class VideoSeekHelper(val player: VideoPlayer) : VideoPlayer.PlayerListener {
         // State 5 starts a seek, state 6 finishes it
         if (playbackState == 5) {
             isCurrentlySeeking = true
-            lastSeekFrom = player.getCurrentPosition()
+            lastSeekFrom = player.getCurrentPosition().toLong()
             // Target and direction are cleared at seek start; hasCompletedSeek is not, so it stays
             // true after the first completed seek.
             lastSeekTo = 0L
@@ -33,7 +33,7 @@ class VideoSeekHelper(val player: VideoPlayer) : VideoPlayer.PlayerListener {
             isCurrentlySeeking = false
             // Example: from 10000 to 4000 gives -6000, so backward; equal positions give unknown.
             val delta = player.getCurrentPosition() - lastSeekFrom
-            lastSeekTo = player.getCurrentPosition()
+            lastSeekTo = player.getCurrentPosition().toLong()
             lastSeekDirection = when {
                 delta < 0 -> SEEK_DIRECTION_BACKWARD
                 delta > 0 -> SEEK_DIRECTION_FORWARD

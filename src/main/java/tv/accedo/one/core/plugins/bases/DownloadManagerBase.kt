@@ -5,13 +5,13 @@ import android.content.SharedPreferences
 import android.net.Uri
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import annotation.CallSuperRequired
+import androidx.annotation.CallSuper
 import bindings.toBindingContext
 import app.datastore.PreferencesDataStore
-import extensions.exhaustive
-import extensions.getDownloadableInformation
-import extensions.getValueAtPath
-import extensions.resolveImageUrl
+import common.exhaustive
+import app.extensions.selectPreferredStream
+import app.extensions.getValueByKeyPath
+import app.extensions.getUrlFromKeyPath
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -19,11 +19,11 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import logging.Logger
-import provider.ValueProvider
+import javax.inject.Provider
 import app.playback2.ContentRepository
 import app.playback2.PlaybackRepository
 import app.remote.api.ServiceResult
-import storage.PersistentStorage
+import app.crypto.KeyValueStore
 import app.crypto.SecureFileStorage
 import tv.accedo.one.core.imageloader.ResourceLoader
 import tv.accedo.one.core.model.config.OfflineConfig
@@ -46,7 +46,7 @@ abstract class DownloadManagerBase(
     val contentRepository: ContentRepository,
     val playbackRepository: PlaybackRepository,
     val preferencesDataStore: PreferencesDataStore,
-    val networkTimeProvider: ValueProvider<Long>
+    val networkTimeProvider: Provider<Long>
 ) : DownloadManager, SharedPreferences.OnSharedPreferenceChangeListener {
 
     private val mutex: Mutex = Mutex()
@@ -67,7 +67,7 @@ abstract class DownloadManagerBase(
     init {
         GlobalScope.launch {
             try {
-                val storedMetadatas = secureFileStorage.read<ArrayList<DownloadManager.OneDownload.Metadata>>(
+                val storedMetadatas = secureFileStorage.get<ArrayList<DownloadManager.OneDownload.Metadata>>(
                     DOWNLOADS_KEY,
                     typeOf<ArrayList<DownloadManager.OneDownload.Metadata>>()
                 )
@@ -79,13 +79,13 @@ abstract class DownloadManagerBase(
                         it
                     }
                 })
-            } catch (e: PersistentStorage.StorageException) {
+            } catch (e: KeyValueStore.StorageException) {
                 Logger.exception(e)
             }
 
             // The listener is registered only after loading has finished, whether or not loading
             // succeeded.
-            preferencesDataStore.getSettingsPreferences().registerOnSharedPreferenceChangeListener(this@DownloadManagerBase)
+            preferencesDataStore.preferences.registerOnSharedPreferenceChangeListener(this@DownloadManagerBase)
         }
     }
 
@@ -96,7 +96,7 @@ abstract class DownloadManagerBase(
         message: String,
         error: ServiceResult.Error<*> = ServiceResult.Error<Any>()
     ) {
-        Logger.error(error.reason, message)
+        error.reason?.let { Logger.error(it, message) } ?: Logger.error(message)
         mutableLatestErrorEvent.postValue(DownloadManager.ErrorEvent(contentItem, error))
     }
 
@@ -134,23 +134,23 @@ abstract class DownloadManagerBase(
             replace(metadatas, currentOneDownloadMetadata, newOneDownloadMetadata)
 
             val contentItemImage = offlineConfig.properties.itemImage
-            ResourceLoader.saveResource(contentItem.id, contentItem.toBindingContext().resolveImageUrl(contentItemImage))
+            ResourceLoader.saveResource(contentItem.id, contentItem.toBindingContext().getUrlFromKeyPath(contentItemImage))
 
             // Episodes also store their tv show and its image
             var posterContentItem: ContentItem? = null
             if (contentItem.subtype == "TV_SHOW_EPISODE") {
                 val tvShowBindingContext = contentItem.toBindingContext()
                 val tvShowPath = if ("item.refs.tvShow".contains("{{")) {
-                    tvShowBindingContext.bind("item.refs.tvShow")
+                    tvShowBindingContext.evaluate("item.refs.tvShow")
                 } else {
                     "item.refs.tvShow"
                 }
                 // The dotted path is split into keys, e.g. "item.refs.tvShow" becomes ["item",
                 // "refs", "tvShow"]. A missing or non-string value gives an empty id.
-                val tvShowId = tvShowBindingContext.values.getValueAtPath(tvShowPath.split(".")) as? String ?: ""
+                val tvShowId = tvShowBindingContext.values.getValueByKeyPath(tvShowPath.split(".")) as? String ?: ""
 
                 val result = withContext(Dispatchers.IO) {
-                    contentRepository.getContentItem(tvShowId)
+                    contentRepository.getItem(tvShowId, "TV_SHOW")
                 }
                 posterContentItem = when (result) {
                     is ServiceResult.Success -> result.data
@@ -165,18 +165,18 @@ abstract class DownloadManagerBase(
             if (posterContentItem != null) {
                 ResourceLoader.saveResource(
                     posterContentItem.id,
-                    posterContentItem.toBindingContext().resolveImageUrl(contentItemImage)
+                    posterContentItem.toBindingContext().getUrlFromKeyPath(contentItemImage)
                 )
             }
 
             // Fetch the download descriptor
             val downloadBindingContext = contentItem.toBindingContext()
             val downloadPath = if ("item.refs.download".contains("{{")) {
-                downloadBindingContext.bind("item.refs.download")
+                downloadBindingContext.evaluate("item.refs.download")
             } else {
                 "item.refs.download"
             }
-            val downloadRef = downloadBindingContext.values.getValueAtPath(downloadPath.split(".")) as? String ?: ""
+            val downloadRef = downloadBindingContext.values.getValueByKeyPath(downloadPath.split(".")) as? String ?: ""
             val result0 = withContext(Dispatchers.IO) {
                 playbackRepository.getDownloadDescriptor(downloadRef)
             }
@@ -197,7 +197,7 @@ abstract class DownloadManagerBase(
 
             val downloadableInformation = result0.data
                 .downloadInfo
-                .getDownloadableInformation()
+                .selectPreferredStream()
 
             if (downloadableInformation == null) {
                 markAsFailed(metadatas, newOneDownloadMetadata)
@@ -260,7 +260,7 @@ abstract class DownloadManagerBase(
         return downloads
     }
 
-    @CallSuperRequired
+    @CallSuper
     override suspend fun clear() {
         metadatas.forEach {
             // id of main content always exists
@@ -275,7 +275,7 @@ abstract class DownloadManagerBase(
         syncDownloads()
     }
 
-    @CallSuperRequired
+    @CallSuper
     override suspend fun deleteDownload(itemId: String) {
         Logger.debug("deleteDownload($itemId)")
         val oneDownloadMetadata = this.metadatas.firstOrNull { it.contentItem.id == itemId } ?: return
@@ -358,7 +358,7 @@ abstract class DownloadManagerBase(
                 // type read back at startup.
                 val metadatasCopy = arrayListOf<DownloadManager.OneDownload.Metadata>()
                 metadatasCopy.addAll(metadatas)
-                secureFileStorage.write(
+                secureFileStorage.put(
                     DOWNLOADS_KEY,
                     metadatasCopy,
                     typeOf<ArrayList<DownloadManager.OneDownload.Metadata>>()

@@ -50,11 +50,10 @@ interface AnalyticsPlugin : ConsentStateHolder {
     /**
      * Returns the mandatory events
      */
-    fun getMandatoryEvents(): List<String> {
+    val mandatoryEvents: List<String>
         // No mandatory events by default. Every method of this interface has an empty default
         // body, so a plugin overrides only the calls it handles.
-        return emptyList()
-    }
+        get() = emptyList()
 
     /**
      * Empty by default, so calling flush on a plugin that does not override it has no effect.

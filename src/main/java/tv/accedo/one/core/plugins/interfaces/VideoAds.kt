@@ -99,6 +99,12 @@ interface VideoAds {
          */
         fun onCuePointsChanged(cuePoints: List<Int>) { /* No-op */
         }
+
+        /**
+         * Called when the position of the playing ad changes.
+         */
+        fun onAdPositionUpdate(position: Int) { /* No-op */
+        }
     }
 
     /**
@@ -112,7 +118,9 @@ interface VideoAds {
         val provider: String = "",
         val durationMs: Long = 0L,
         val adCreativeId: String = "",
-        val companionInfo: List<CompanionAdInfo> = emptyList()
+        val companionInfo: List<CompanionAdInfo> = emptyList(),
+        /** The id of the ad pod the ad belongs to; empty when unknown. */
+        val podId: String = ""
     ) {
         /**
          * A companion ad of the ad.
