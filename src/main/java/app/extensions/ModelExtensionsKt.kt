@@ -364,13 +364,13 @@ fun IapPlugin.OnePurchase.calculateExpiryMillis(skuDetails: IapPlugin.SkuDetails
  */
 val IapPlugin.SkuDetails.iapPeriodKey: String
   get() = when (this.period) {
-    "P1M" -> ThemeBindings.translate("iap.month", pluralCount = 1)
-    "P1W" -> ThemeBindings.translate("iap.week", pluralCount = 1)
-    "P1Y" -> ThemeBindings.translate("iap.year", pluralCount = 1)
-    "P2M" -> ThemeBindings.translate("iap.month", pluralCount = 2)
-    "P2W" -> ThemeBindings.translate("iap.week", pluralCount = 2)
-    "P3M" -> ThemeBindings.translate("iap.month", pluralCount = 3)
-    "P6M" -> ThemeBindings.translate("iap.month", pluralCount = 6)
+    "P1M" -> ThemeBindings.translate("iap.month", count = 1)
+    "P1W" -> ThemeBindings.translate("iap.week", count = 1)
+    "P1Y" -> ThemeBindings.translate("iap.year", count = 1)
+    "P2M" -> ThemeBindings.translate("iap.month", count = 2)
+    "P2W" -> ThemeBindings.translate("iap.week", count = 2)
+    "P3M" -> ThemeBindings.translate("iap.month", count = 3)
+    "P6M" -> ThemeBindings.translate("iap.month", count = 6)
     else -> ""
   }
 

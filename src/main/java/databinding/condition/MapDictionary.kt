@@ -68,9 +68,6 @@ open class MapDictionary(values: Map<String, Any?> = emptyMap()) : BindingContex
 
     fun bindingLiveData(): LiveData<BindingContext> = liveData()
 
-    @Suppress("PARAMETER_NAME_CHANGED_ON_OVERRIDE")
-    override fun translate(key: String, default: String, pluralCount: Int): String = super.translate(key, default, pluralCount)
-
     fun text(key: String, default: String = key): String = translate(key, default)
 
     fun lookupText(key: String): String = translate(key)

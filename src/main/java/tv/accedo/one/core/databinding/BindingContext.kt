@@ -175,7 +175,7 @@ open class BindingContext : Serializable {
             )
 
     /** The translation of [key] through i18next, with the context's values for interpolation. */
-    open fun translate(key: String, default: String = key, count: Int = 1): String = tr(key, default, count)
+    fun translate(key: String, default: String = key, count: Int = 1): String = tr(key, default, count)
 
     companion object {
         // Matches only one placeholder made of letters, digits and dots, with optional whitespace
