@@ -55,6 +55,7 @@ object AppModule {
     fun provideBaseUrl(): String =
         System.getProperty(API_BASE_URL_PROPERTY) ?: AppConfig.API_BASE_URL_TEMPLATE
 
+    /** No organisation hash ships with the code; the application key stands in for it. */
     @Provides
     @Named("orgHash")
     fun provideNamedString(): String = AppConfig.APP_KEY
