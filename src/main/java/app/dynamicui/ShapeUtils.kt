@@ -12,9 +12,9 @@ import android.graphics.drawable.ShapeDrawable
 import android.graphics.drawable.shapes.RoundRectShape
 import android.view.Gravity
 import app.extensions.dpToPx
-import app.extensions.toColorValue
+import app.extensions.parseColorOrZero
 import logging.Logger
-import h1.a0_2
+import androidx.core.graphics.ColorUtils
 import tv.accedo.one.core.databinding.ThemeBindings
 import tv.accedo.one.core.model.components.GradientDirection
 import tv.accedo.one.core.model.components.GradientProperty
@@ -59,7 +59,7 @@ object ShapeUtils {
     ): Drawable {
         // Theme binding tokens are resolved to a color before parsing. copy keeps the direction.
         val themeTintedColor = gradientProperty.oneColor
-            .let { ThemeBindings.resolve(it.colorValue).toColorValue() }
+            .let { ThemeBindings.resolve(it.colorValue).parseColorOrZero() }
         return createGradientDrawable(
             gradientProperty.copy(
                 oneColor = OneColor(themeTintedColor)
@@ -80,13 +80,13 @@ object ShapeUtils {
             try {
                 Color.parseColor(it.colorValue)
             } catch (e: IllegalArgumentException) {
-                Logger.log("Color parsing has failed, due to color is '${it.colorValue}'. Falling back to transparent.")
+                Logger.debug("Color parsing has failed, due to color is '${it.colorValue}'. Falling back to transparent.")
                 Color.TRANSPARENT
             }
         }
 
         // Without an explicit end color, fade the start color out to zero alpha
-        val resolvedEndColor = if (endColor == Int.MIN_VALUE) a0_2.B(startColor, 0) else endColor
+        val resolvedEndColor = if (endColor == Int.MIN_VALUE) ColorUtils.setAlphaComponent(startColor, 0) else endColor
 
         return GradientDrawable(
             when (gradientProperty.direction) {

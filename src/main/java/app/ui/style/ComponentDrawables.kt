@@ -203,7 +203,7 @@ fun Context.primaryTextColor(): ColorStateList =
 fun Context.primaryButtonBackground() =
     ShapeUtils.createButtonBackground(
         this,
-        getTheme(ThemeBindings.current).button.primary,
+        ThemeBindings.current.getTheme().button.primary,
         primaryBackgroundColor(),
         primaryTextColor()
     )
@@ -226,7 +226,7 @@ fun Context.tertiaryTextColor(): ColorStateList =
 fun Context.promoButtonBackground() =
     ShapeUtils.createButtonBackground(
         this,
-        getTheme(ThemeBindings.current).button.promo,
+        ThemeBindings.current.getTheme().button.promo,
         promoBackgroundColor(),
         tertiaryTextColor(),
     )
@@ -252,7 +252,7 @@ fun Context.secondaryOutlineColor(): ColorStateList =
 fun Context.secondaryButtonBackground() =
     ShapeUtils.createButtonBackground(
         this,
-        getTheme(ThemeBindings.current).button.secondary,
+        ThemeBindings.current.getTheme().button.secondary,
         secondaryBackgroundColor(),
         secondaryOutlineColor(),
     )
