@@ -11,7 +11,9 @@ import app.extensions.dpToPx
 import app.extensions.isNetworkConnected
 import app.extensions.toTextAppearance
 import app.ui.style.ButtonStyler
-import app.ui.style.ComponentDrawables
+import app.ui.style.promoTextColor
+import app.ui.style.secondaryPressedTextColor
+import app.ui.style.secondaryTextColor
 import app.ui.style.applyTextAppearance
 import com.google.android.material.button.MaterialButton
 import kotlinx.coroutines.Dispatchers
@@ -38,9 +40,9 @@ open class OneButtonView(
     val buttonHeight = context.resources.getDimensionPixelSize(R.dimen.button_height)
     val buttonIconHeight = context.resources.getDimensionPixelSize(R.dimen.button_icon_height)
     val buttonComponentIconTint = when(buttonComponent.design){
-        ButtonComponent.Design.PRIMARY -> ComponentDrawables.secondaryTextColor(context)
-        ButtonComponent.Design.SECONDARY -> ComponentDrawables.secondaryPressedTextColor(context)
-        ButtonComponent.Design.PROMO -> ComponentDrawables.promoTextColor(context)
+        ButtonComponent.Design.PRIMARY -> context.secondaryTextColor()
+        ButtonComponent.Design.SECONDARY -> context.secondaryPressedTextColor()
+        ButtonComponent.Design.PROMO -> context.promoTextColor()
     }
 
     init {

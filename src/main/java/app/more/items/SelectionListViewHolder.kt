@@ -17,7 +17,7 @@ import app.extensions.resolveColorWithOpacity
 import app.ui.MoreItemViewHolder
 import app.ui.binding.SelectionListItemBinding
 import app.ui.binding.SelectionListOptionBinding
-import app.ui.style.ComponentDrawables
+import app.ui.style.iconStateDrawable
 import app.ui.style.setRippleColor
 import app.ui.style.setRoundedOutline
 import tv.accedo.one.core.databinding.BindingContext
@@ -65,7 +65,7 @@ open class SelectionListViewHolder(
             // The 16 px right inset keeps the radio icon apart from the label.
             buttonDrawable =
                 InsetDrawable(
-                    ComponentDrawables.iconStateDrawable(itemView.context, "radio_button"),
+                    itemView.context.iconStateDrawable("radio_button"),
                     0,
                     0,
                     16,

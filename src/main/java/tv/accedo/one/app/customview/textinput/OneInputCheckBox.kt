@@ -21,7 +21,7 @@ import kotlinx.serialization.json.JsonPrimitive
 import markdown.MarkdownTextView
 import navigation.ActionNavigator
 import tv.accedo.one.core.model.components.AuthDisplayComponent
-import app.ui.style.ComponentDrawables
+import app.ui.style.iconStateDrawable
 import app.ui.style.FocusUtils
 import ui.applyTextAppearance
 
@@ -53,7 +53,7 @@ class OneInputCheckBox(
         isFocusable = true
         checkBox = CheckBoxView(context).apply {
             isFocusable = true
-            background = ComponentDrawables.iconStateDrawable(context, "checkbox")
+            background = context.iconStateDrawable("checkbox")
             setBackgroundColor(Color.TRANSPARENT)
             setOnCheckedChangeListener { buttonView, isChecked ->
                 validationState.value =

@@ -22,7 +22,9 @@ import compound.CheckableTextButton
 import app.dynamicui.ViewFactoryUtils
 import extensions.inflateView
 import extensions.toTextAppearance
-import app.ui.style.ComponentDrawables
+import app.ui.style.focusBackground
+import app.ui.style.focusTextColorList
+import app.ui.style.menuBackground
 import styling.applyTextAppearance
 import app.ui.style.FocusUtils
 import tv.accedo.one.core.databinding.ThemeBindings
@@ -85,16 +87,16 @@ class OneTopNavigationView : LinearLayout, NavigationMenuView, View.OnClickListe
 
     override fun applyStyle(menuStyle: Style) {
         this.menuStyle = menuStyle
-        background = ComponentDrawables.menuBackground(context, menuStyle)
+        background = context.menuBackground(menuStyle)
 
         children.forEach { child ->
-            child.background = ComponentDrawables.focusBackground(context, menuStyle.focus)
+            child.background = context.focusBackground(menuStyle.focus)
 
             if (child is CheckableTextButton) {
-                child.setTextColor(ComponentDrawables.focusTextColorList(context, menuStyle.focus))
+                child.setTextColor(context.focusTextColorList(menuStyle.focus))
             } else if (child is CheckableImageView) {
                 child.imageTintList =
-                    ComponentDrawables.focusTextColorList(context, menuStyle.focus)
+                    context.focusTextColorList(menuStyle.focus)
             }
         }
 
@@ -123,8 +125,7 @@ class OneTopNavigationView : LinearLayout, NavigationMenuView, View.OnClickListe
                 buttonDrawable = ViewFactoryUtils.iconDrawable(context, this@createMenuItemView.display.icon)
 
                 setTextColor(
-                    ComponentDrawables.focusTextColorList(
-                        context,
+                    context.focusTextColorList(
                         menuStyle.focus
                     )
                 )
@@ -144,8 +145,7 @@ class OneTopNavigationView : LinearLayout, NavigationMenuView, View.OnClickListe
 
                     contentDescription = ThemeBindings.resolve(this@createMenuItemView.display.title)
 
-                    imageTintList = ComponentDrawables.focusTextColorList(
-                        context,
+                    imageTintList = context.focusTextColorList(
                         menuStyle.focus
                     )
                 }
@@ -168,7 +168,7 @@ class OneTopNavigationView : LinearLayout, NavigationMenuView, View.OnClickListe
             this.id = id
             // Items without an action can neither take focus nor be clicked.
             isFocusable = action != null
-            background = ComponentDrawables.focusBackground(context, menuStyle.focus)
+            background = context.focusBackground(menuStyle.focus)
             layoutParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.MATCH_PARENT
