@@ -42,7 +42,9 @@ import app.playback2.EpgRepository
 import app.playback2.UserRepository
 import app.remote.api.ServiceResult
 import app.search.SearchFragmentArgs
-import app.ui.util.ErrorDialogs
+import app.ui.util.showErrorForActivity
+import app.ui.util.showLinkDialog
+import app.ui.util.showMessageForActivity
 import app.ui.util.createChooserIntent
 import app.userassets.UserAssetsFragmentArgs
 
@@ -140,7 +142,7 @@ private constructor(
                 error.reason,
                 "NavigationListener not in an activity, not showing $error."
             )
-            else -> ErrorDialogs.showErrorForActivity(fragmentActivity, configRepository, error)
+            else -> fragmentActivity.showErrorForActivity(configRepository, error)
         }
     }
 
@@ -207,8 +209,7 @@ private constructor(
         // The connectivity check only runs when a fragment activity is found. Otherwise the
         // request goes ahead without it.
         if (fragmentActivity != null && !fragmentActivity.isNetworkConnected()) {
-            ErrorDialogs.showMessageForActivity(
-                fragmentActivity,
+            fragmentActivity.showMessageForActivity(
                 "favorites.networkConnection.title",
                 "favorites.networkConnection.message"
             )
@@ -378,7 +379,7 @@ private constructor(
                 // Without a fragment activity, nothing is shown on television.
                 when (val fragmentActivity = context.findActivity() as? s_2) {
                     null -> Unit
-                    else -> ErrorDialogs.showLinkDialog(fragmentActivity, link, qrCodeUrl)
+                    else -> fragmentActivity.showLinkDialog(link, qrCodeUrl)
                 }
             } else {
                 val builder = d_2.c_2().d()
@@ -463,8 +464,7 @@ private constructor(
         // activity is found.
         val fragmentActivity = context.findActivity() as? s_2
         if (fragmentActivity != null && !fragmentActivity.isNetworkConnected()) {
-            ErrorDialogs.showMessageForActivity(
-                fragmentActivity,
+            fragmentActivity.showMessageForActivity(
                 "favorites.networkConnection.title",
                 "favorites.networkConnection.message"
             )

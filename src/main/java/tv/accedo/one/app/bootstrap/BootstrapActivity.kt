@@ -23,7 +23,6 @@ import app.extensions.isTelevision
 import app.extensions.isNetworkConnected
 import app.extensions.popAllBackStack
 import app.extensions.resolveColor
-import app.extensions.resolveKey
 import app.extensions.startAnyActivity
 import app.extensions.findMenuItem
 import app.extensions.findMenuItemByDestination
@@ -36,7 +35,9 @@ import app.datastore.PreferencesDataStore
 import app.datastore.UserDataStore
 import app.dalveno.OneDialogFragment
 import app.ui.util.ActivityUtils
-import app.ui.util.ErrorDialogs
+import app.ui.util.showErrorForActivity
+import app.ui.util.showMessageForActivity
+import app.ui.util.showPersonalisationDialog
 import app.ui.util.applyWindowBarColors
 import app.remote.api.ServiceResult
 import app.update.UpdateIntentFactory
@@ -146,7 +147,7 @@ class BootstrapActivity : BootstrapActivityBase(), CastViewModelProvider,
         } else {
             // With no menus for this form factor, navigation is never set up and only the generic
             // error is shown.
-            ErrorDialogs.showMessageForActivity(this, "error.generic.title", "error.generic.message")
+            showMessageForActivity("error.generic.title", "error.generic.message")
         }
 
         authState = userDataStore.authState
@@ -229,8 +230,7 @@ class BootstrapActivity : BootstrapActivityBase(), CastViewModelProvider,
             castViewModel.castResult.observe(this) {
 
                 if (it is CastViewModel.CastResult.Error) {
-                    ErrorDialogs.showErrorForActivity(
-                        this,
+                    showErrorForActivity(
                         configRepository,
                         ServiceResult.Error(throwable = it.error)
                     )
@@ -359,52 +359,43 @@ class BootstrapActivity : BootstrapActivityBase(), CastViewModelProvider,
                 // An EXIT_APP_TAG dialog finishes the activity on dismiss (see onAttachFragment).
                 // A missing errorResource falls back to a default ServiceResult.Error.
                 State.CONFIG_FETCH_ERROR,
-                State.GEO_BLOCKED -> ErrorDialogs.showErrorForActivity(
-                    this,
+                State.GEO_BLOCKED -> showErrorForActivity(
                     configRepository,
                     bootstrapViewModel.errorResource ?: ServiceResult.Error(),
                     tag = EXIT_APP_TAG
                 )
 
-                State.DEVICE_ROOTED_ERROR -> ErrorDialogs.showMessageForActivity(
-                    this,
-                    title = "app.integrity.title",
-                    message = "app.integrity.message",
-                    buttonLabel = "button.dismiss",
+                State.DEVICE_ROOTED_ERROR -> showMessageForActivity(
+                    titleKey = "app.integrity.title",
+                    messageKey = "app.integrity.message",
+                    buttonKey = "button.dismiss",
                     tag = EXIT_APP_TAG
                 )
 
-                State.UPDATE_REQUIRED_ERROR -> ErrorDialogs.showMessageForActivity(
-                    this,
-                    title = "app.update.title",
-                    message = "app.update.message",
-                    buttonLabel = "app.update.button",
-                    destinationURL = "update_required".resolveKey(),
+                State.UPDATE_REQUIRED_ERROR -> showMessageForActivity(
+                    titleKey = "app.update.title",
+                    messageKey = "app.update.message",
+                    buttonKey = "app.update.button",
                     tag = FORCE_UPDATE_TAG
                 )
 
-                State.MAINTENANCE_MODE_ERROR -> ErrorDialogs.showMessageForActivity(
-                    this,
-                    title = "app.maintenance.title",
-                    message = configRepository.configOrDefault.app.keyStatusMessage,
-                    destinationURL = "maintenance".resolveKey(),
+                State.MAINTENANCE_MODE_ERROR -> showMessageForActivity(
+                    titleKey = "app.maintenance.title",
+                    messageKey = configRepository.configOrDefault.app.keyStatusMessage,
                     tag = EXIT_APP_TAG
                 )
 
-                State.APPSTORE_LICENSE_EXPIRED_ERROR -> ErrorDialogs.showMessageForActivity(
-                    this,
-                    title = "app.license.verification.error.title",
-                    message = "app.license.verification.invalid.message",
-                    buttonLabel = "app.update.button",
-                    destinationURL = "update_required".resolveKey(),
+                State.APPSTORE_LICENSE_EXPIRED_ERROR -> showMessageForActivity(
+                    titleKey = "app.license.verification.error.title",
+                    messageKey = "app.license.verification.invalid.message",
+                    buttonKey = "app.update.button",
                     tag = FORCE_UPDATE_TAG
                 )
 
-                State.APPSTORE_LICENSE_VALIDATION_ERROR -> ErrorDialogs.showMessageForActivity(
-                    this,
-                    title = "app.license.verification.error.title",
-                    message = "app.license.verification.error.message",
-                    buttonLabel = "button.dismiss",
+                State.APPSTORE_LICENSE_VALIDATION_ERROR -> showMessageForActivity(
+                    titleKey = "app.license.verification.error.title",
+                    messageKey = "app.license.verification.error.message",
+                    buttonKey = "button.dismiss",
                     tag = EXIT_APP_TAG
                 )
 
@@ -421,8 +412,7 @@ class BootstrapActivity : BootstrapActivityBase(), CastViewModelProvider,
                     Manifest.permission.POST_NOTIFICATIONS
                 )
 
-                State.PREFERENCES_PROMPT -> ErrorDialogs.showPersonalisationDialog(
-                    this,
+                State.PREFERENCES_PROMPT -> showPersonalisationDialog(
                     PersonalisationDialogFragment.UiMode.SEQUENCE
                 )
 
@@ -482,7 +472,7 @@ class BootstrapActivity : BootstrapActivityBase(), CastViewModelProvider,
     }
 
     override fun onEvent(errorResource: ServiceResult.Error<*>) {
-        ErrorDialogs.showErrorForActivity(this, configRepository, errorResource)
+        showErrorForActivity(configRepository, errorResource)
     }
 
     /**

@@ -19,7 +19,8 @@ import consent.OneConsentManagementFactory
 import dagger.hilt.android.AndroidEntryPoint
 import app.datastore.PreferencesDataStore
 import app.datastore.UserDataStore
-import app.ui.util.ErrorDialogs
+import app.ui.util.showDeleteUserDialog
+import app.ui.util.showPersonalisationDialog
 import extensions.arrangeSubscriptionItems
 import extensions.filterMenuItems
 import extensions.hasEnabledAccounts
@@ -166,13 +167,13 @@ class MoreFragment : HiltMoreFragment(), SharedPreferences.OnSharedPreferenceCha
                 return
             }
             is OnePersonalisationPreferenceAction -> {
-                activity?.let { ErrorDialogs.showPersonalisationDialog(it, PersonalisationDialogFragment.UiMode.STANDALONE) }
+                activity?.let { it.showPersonalisationDialog(PersonalisationDialogFragment.UiMode.STANDALONE) }
                 return
             }
 
             is OneActionDeleteUser -> {
                 activity?.let {
-                    ErrorDialogs.showDeleteUserDialog(it)
+                    it.showDeleteUserDialog()
                 }
                 return
             }

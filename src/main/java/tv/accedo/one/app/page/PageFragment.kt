@@ -59,7 +59,7 @@ import tv.accedo.one.core.model.config.Style
 import tv.accedo.one.core.model.config.TvMenu
 import tv.accedo.one.core.model.content.ContentItem
 import util.ActivityUtils
-import app.ui.util.ErrorDialogs
+import app.ui.util.showErrorForFragment
 import tv.accedo.one.core.network.NetworkErrorCodes
 
 @AndroidEntryPoint
@@ -273,7 +273,7 @@ class PageFragment : HiltFragmentBase(), ComponentCallbacks2 {
                                 visibility = VISIBLE
                             }
                         }
-                        else -> ErrorDialogs.showErrorForFragment(this, configRepository, result)
+                        else -> showErrorForFragment(configRepository, result)
                     }
                 }
             }

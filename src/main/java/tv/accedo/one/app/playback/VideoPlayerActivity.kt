@@ -38,7 +38,7 @@ import app.playback.getResumePositionMillis
 import app.playback.resolveContentItem
 import app.remote.api.ServiceResult
 import app.ui.binding.VideoPlayerActivityBinding
-import app.ui.util.ErrorDialogs
+import app.ui.util.showErrorForActivity
 import com.bloomberg.btva.R
 import com.google.android.gms.cast.MediaInfo
 import dagger.hilt.android.AndroidEntryPoint
@@ -251,10 +251,9 @@ class VideoPlayerActivity : InjectableActivity(), CastViewModelProvider, Fragmen
             castViewModel.registerActivity(this)
             castViewModel.castResults().observe(this) { result ->
                 if (result is CastViewModel.CastResult.Error) {
-                    ErrorDialogs.showErrorForActivity(
-                        act = this,
+                    showErrorForActivity(
                         configRepository = configRepository,
-                        error = ServiceResult.Error(errMsg = result.message)
+                        resource = ServiceResult.Error(errMsg = result.message)
                     )
                 } else if (
                     result is CastViewModel.CastResult.StateChanged &&

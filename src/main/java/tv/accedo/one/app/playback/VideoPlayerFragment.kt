@@ -36,7 +36,8 @@ import app.remote.api.ServiceResult
 import app.remote.api.asContentItem
 import app.dalveno.OneDialogFragment
 import app.ui.binding.VideoPlayerFragmentBinding
-import app.ui.util.ErrorDialogs
+import app.ui.util.showErrorForFragment
+import app.ui.util.showMessageForFragment
 import app.ui.util.addBackPressedListener
 import bindings.bindingDataOf
 import consent.OneConsentManagementFactory
@@ -475,8 +476,7 @@ class VideoPlayerFragment : InjectableFragment(), VideoPlayer.Listener {
         }
         activity?.also { activity ->
             if (!activity.isDestroyed && !isStateSaved) {
-                ErrorDialogs.showMessageForFragment(
-                    fragment = this,
+                showMessageForFragment(
                     titleKey = ERROR_VIDEO_OVER_CELLULAR_TITLE,
                     messageKey = ERROR_VIDEO_OVER_CELLULAR_MESSAGE
                 )
@@ -613,8 +613,7 @@ class VideoPlayerFragment : InjectableFragment(), VideoPlayer.Listener {
         if (currentActivity != null && !currentActivity.isDestroyed && !isStateSaved) {
             when (error) {
                 // A null error, such as an exception-less player error, gets the generic message.
-                null -> ErrorDialogs.showMessageForFragment(
-                    fragment = this,
+                null -> showMessageForFragment(
                     titleKey = ERROR_GENERIC_TITLE,
                     messageKey = ERROR_GENERIC_MESSAGE
                 )
@@ -622,11 +621,10 @@ class VideoPlayerFragment : InjectableFragment(), VideoPlayer.Listener {
                     // The content item from the error wins over the one currently playing.
                     val contentItem = error.asContentItem()
                         ?: viewModel.getPlaybackInfo().value?.resolveContentItem()
-                    ErrorDialogs.showErrorForFragment(
-                        fragment = this,
+                    showErrorForFragment(
                         configRepository = configRepository,
                         error = error,
-                        extra = bundleOf(
+                        extras = bundleOf(
                             "itemId" to contentItem?.id,
                             "entitlementTags" to contentItem?.videoEntitlementTags?.toTypedArray()
                         )

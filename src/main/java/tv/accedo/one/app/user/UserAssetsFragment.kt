@@ -17,7 +17,7 @@ import app.extensions.resolveColor
 import app.extensions.toResourceName
 import app.playback2.ConfigRepository
 import app.ui.binding.UserAssetsFragmentBinding
-import app.ui.util.ErrorDialogs
+import app.ui.util.showErrorForFragment
 import com.bloomberg.btva.R
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.condition.BindingDictionaryFactory
@@ -153,7 +153,7 @@ class UserAssetsFragment : BaseFragment() {
                 }
 
                 else -> {
-                    ErrorDialogs.showErrorForFragment(this, configRepository, it)
+                    showErrorForFragment(configRepository, it)
                 }
             }
         })
