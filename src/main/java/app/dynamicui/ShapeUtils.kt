@@ -102,8 +102,8 @@ object ShapeUtils {
     fun createButtonBackground(
         context: Context,
         button: Button,
-        strokeColor: ColorStateList,
         backgroundColor: ColorStateList,
+        strokeColor: ColorStateList,
     ): GradientDrawable {
         return GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
