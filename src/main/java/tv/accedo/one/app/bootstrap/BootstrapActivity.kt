@@ -23,6 +23,7 @@ import app.extensions.isTelevision
 import app.extensions.isNetworkConnected
 import app.extensions.popAllBackStack
 import app.extensions.resolveColor
+import app.extensions.resolveKey
 import app.extensions.startAnyActivity
 import app.extensions.findMenuItem
 import app.extensions.findMenuItemByDestination
@@ -376,12 +377,14 @@ class BootstrapActivity : BootstrapActivityBase(), CastViewModelProvider,
                     titleKey = "app.update.title",
                     messageKey = "app.update.message",
                     buttonKey = "app.update.button",
+                    destinationURL = "update_required".resolveKey(),
                     tag = FORCE_UPDATE_TAG
                 )
 
                 State.MAINTENANCE_MODE_ERROR -> showMessageForActivity(
                     titleKey = "app.maintenance.title",
                     messageKey = configRepository.configOrDefault.app.keyStatusMessage,
+                    destinationURL = "maintenance".resolveKey(),
                     tag = EXIT_APP_TAG
                 )
 
@@ -389,6 +392,7 @@ class BootstrapActivity : BootstrapActivityBase(), CastViewModelProvider,
                     titleKey = "app.license.verification.error.title",
                     messageKey = "app.license.verification.invalid.message",
                     buttonKey = "app.update.button",
+                    destinationURL = "update_required".resolveKey(),
                     tag = FORCE_UPDATE_TAG
                 )
 
