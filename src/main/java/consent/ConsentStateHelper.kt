@@ -18,7 +18,7 @@ class ConsentStateHelper(context: Context) {
         var privacyString = usPrivacyString
         if (privacyString.contains("{")) { // Sometimes the privacy string is contained by a JSON in the format of {"uspstring":"1227"}
             try {
-                Timber.d("The IABUSPrivacy_String contains a JSON. Trying to extract the USPrivacy string.")
+                Timber.i("The IABUSPrivacy_String contains a JSON. Trying to extract the USPrivacy string.")
                 // optString returns "" for a missing key, and parseCcpa turns that into
                 // notApplicable.
                 privacyString = JSONObject(privacyString).optString("uspstring")

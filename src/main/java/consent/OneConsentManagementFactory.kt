@@ -49,7 +49,7 @@ class OneConsentManagementFactory @Inject internal constructor(
                 // Refreshing the user token after the consent has changed
                 GlobalScope.launch(Dispatchers.IO) {
                     // The token refresh runs for every emitted state, including the first.
-                    Timber.d("Consent state has changed. Updating user token.")
+                    Timber.i("Consent state has changed. Updating user token.")
                     authRepository.refreshToken()
                 }
 

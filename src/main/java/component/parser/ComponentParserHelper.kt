@@ -145,19 +145,19 @@ fun parseSizeEnumWrapper(propertiesNode: JsonNode, fieldName: String): Margins {
 fun logParseError(key: String, componentType: ComponentType, componentID: String) {
     when (key) {
         defaultProperties.id ->
-                Timber.e("Component ID is missing, type = %s", componentType)
+                Timber.w("Component ID is missing, type = %s", componentType)
         defaultProperties.properties ->
-                Timber.e(
+                Timber.w(
                         "Component doesn't contain a 'properties' object, ID = %s, type = %s",
                         componentID,
                         componentType
                 )
         defaultProperties.unsupportedType ->
-                Timber.e(
+                Timber.w(
                         "Component is not one of the supported component types, ID = %s",
                         componentID
                 )
-        else -> Timber.e("Unknown error, ID = %s, type = %s", componentID, componentType)
+        else -> Timber.w("Unknown error, ID = %s, type = %s", componentID, componentType)
     }
 }
 

@@ -30,7 +30,7 @@ constructor(
     } else if (e is HttpException) {
       // Reading the error body consumes it, so later readers of this response get nothing.
       val errorBody = e.response()?.errorBody()?.string()
-      Timber.e("HttpException. code: ${e.code()}, body: $errorBody")
+      Timber.w("HttpException. code: ${e.code()}, body: $errorBody")
       when {
         e.code() in 500..599 -> ServiceResult.Error(NetworkErrorCodes.SERVER_ERROR, e)
         e.code() == 404 -> ServiceResult.Error(NetworkErrorCodes.NOT_FOUND, e)
