@@ -9,11 +9,15 @@ import android.os.Bundle
 
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.s_2
-import androidx.lifecycle.h0_2
-import androidx.lifecycle.i0_2
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import androidx.browser.customtabs.CustomTabsIntent
+import androidx.navigation.NavController
+import androidx.navigation.NavOptions
+import androidx.navigation.fragment.FragmentNavigator
 
-import app.action.ActionEvents.ActionListener
+import app.di.repository.ComponentViewFactory.ActionListener
 import databinding.condition.BindingDictionaryFactory
 import app.cast.CastViewModelProvider
 import app.datastore.UserDataStore
@@ -32,7 +36,7 @@ import app.extensions.isNetworkConnected
 import app.extensions.isOfflineModeEnabled
 import app.extensions.isTablet
 import app.extensions.isTelevision
-import app.iap.IapFragmentArgs
+import app.iap.IAPFragmentArgs
 import logging.Logger
 import app.page.PageFragmentArgs
 import component.parser.OneComponentParser
@@ -48,23 +52,20 @@ import app.ui.util.showMessageForActivity
 import app.ui.util.createChooserIntent
 import app.userassets.UserAssetsFragmentArgs
 
-import g4.u0_2
-import g4.w_2
-
-import b0.d_2
-
 import org.json.JSONObject
 
 import java.util.ArrayList
+import javax.inject.Inject
+import javax.inject.Provider
+import javax.inject.Singleton
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import okhttp3.HttpUrl
-
-import app.coroutines.b2_2
-import app.coroutines.j1_2
-import app.coroutines.s0_2
+import okhttp3.HttpUrl.Companion.toHttpUrl
 
 import tv.accedo.one.app.authentication.AuthenticationActivity
 import tv.accedo.one.app.playback.VideoPlayerActivity
@@ -108,7 +109,7 @@ private constructor(
     private val context: Context,
     private val configRepository: ConfigRepository,
     private val epgRepository: EpgRepository,
-    private val navController: w_2,
+    private val navController: NavController,
     private val analytics: OneAnalytics,
     private val authRepository: AuthRepository,
     private val userDataStore: UserDataStore,
@@ -117,18 +118,18 @@ private constructor(
 
     // Read once at construction, so the feature checks that use config do not see later config
     // changes. configRepository.configOrDefault is still read on each call.
-    private val config: S3Config = configRepository.s3ConfigOrDefault
-    private val navOptions: u0_2 = NavOptionsFactory.create(context)
+    private val config: S3Config = configRepository.getS3Config()
+    private val navOptions: NavOptions = NavOptionsFactory.create(context)
     private val activity: Activity? = context.findActivity()
 
     /**
      * The scope to be used for longer operations, preferring the lifecycle-aware scope of the
      * context or of its activity, otherwise global scope.
      */
-    private val scope: s0_2 = when {
-        context is h0_2 -> i0_2.a(context)
-        activity is h0_2 -> i0_2.a(activity)
-        else -> b2_2.a
+    private val scope: CoroutineScope = when {
+        context is LifecycleOwner -> context.lifecycleScope
+        activity is LifecycleOwner -> activity.lifecycleScope
+        else -> GlobalScope
     }
 
     /**
@@ -137,9 +138,9 @@ private constructor(
      * @param error The error to show.
      */
     override fun onEvent(error: ServiceResult.Error<*>) {
-        when (val fragmentActivity = context.findActivity() as? s_2) {
+        when (val fragmentActivity = context.findActivity() as? FragmentActivity) {
             null -> Logger.error(
-                error.reason,
+                error.reason ?: Exception(error.code.name),
                 "NavigationListener not in an activity, not showing $error."
             )
             else -> fragmentActivity.showErrorForActivity(configRepository, error)
@@ -156,8 +157,8 @@ private constructor(
         // Put the component names and values to the binding context
         ResourceBindings.addDictionary(
             BindingDictionaryFactory.createDictionary(
-                key = "action",
-                value = mapOf(
+                rootKey = "action",
+                dictionary = mapOf(
                     "page" to null,
                     "container" to null
                 )
@@ -170,19 +171,19 @@ private constructor(
         // unconfigured HOME (null) never matches, so the flag is false.
         ResourceBindings.addDictionary(
             BindingDictionaryFactory.createDictionary(
-                key = "action",
-                value = mapOf(
+                rootKey = "action",
+                dictionary = mapOf(
                     "screen" to context.dictionary.getValueByKeyPath("screen".split(".")),
                     "page" to context.dictionary.getValueByKeyPath("page".split(".")),
                     "container" to context.dictionary.getValueByKeyPath("container".split(".")),
                     "item" to context.dictionary.getValueByKeyPath("item".split(".")),
-                    "isHomePage" to (configRepository.configOrDefault.pages["HOME"] == context.dictionary.getValueByKeyPath("page.componentId".split(".")) as? String ?: ""),
+                    "isHomePage" to (configRepository.getConfig().pages["HOME"] == context.dictionary.getValueByKeyPath("page.componentId".split(".")) as? String ?: ""),
                     "fromUser" to true
                 )
             )
         )
 
-        val bindingContext = ThemeBindings.plusContext(context)
+        val bindingContext = ThemeBindings.plus(context)
         // The first matching `is` branch wins, so order matters if one action type extends
         // another.
         when (action) {
@@ -205,7 +206,7 @@ private constructor(
         action: OneActionAddToFavorites,
         bindingContext: BindingContext,
     ) {
-        val fragmentActivity = context.findActivity() as? s_2
+        val fragmentActivity = context.findActivity() as? FragmentActivity
         // The connectivity check only runs when a fragment activity is found. Otherwise the
         // request goes ahead without it.
         if (fragmentActivity != null && !fragmentActivity.isNetworkConnected()) {
@@ -223,8 +224,8 @@ private constructor(
 
         if (!isLoggedIn) {
             AuthenticationActivity.start(context, "LOGIN")
-        } else scope.launch(j1_2.e()) {
-            val result = withContext(j1_2.c()) {
+        } else scope.launch(Dispatchers.Main) {
+            val result = withContext(Dispatchers.IO) {
                 userRepository.addFavorite(
                     bindingContext.resolve(action.parameters.itemId),
                     bindingContext.resolve(action.parameters.itemType))
@@ -294,7 +295,7 @@ private constructor(
             this.context.startActivity(
                 Intent.createChooser(
                     emailIntent,
-                    context.lookup("settings.feedback.title")
+                    context.translate("settings.feedback.title")
                 )
             )
         } catch (ex: ActivityNotFoundException) {
@@ -338,7 +339,7 @@ private constructor(
             null ->
                 Logger.warn("Navigation target unsupported, or disabled: $action")
             else ->
-                navController.d0(
+                navController.navigate(
                     target.first,
                     target.second,
                     navOptions
@@ -347,10 +348,10 @@ private constructor(
     }
 
     private fun openLink(action: OneActionNavigateExternalLink) =
-        scope.launch(j1_2.e()) {
+        scope.launch(Dispatchers.Main) {
 
             // Resolve the template parameters into binding dictionaries
-            val templateDict = withContext(j1_2.a()) {
+            val templateDict = withContext(Dispatchers.Default) {
                 // Template values are resolved against ThemeBindings, not the action's binding
                 // context, and the link below is resolved only against these dictionaries.
                 action.parameters.templateParameters.map { (key, value) ->
@@ -362,28 +363,28 @@ private constructor(
             val link = BindingContext(*templateDict.toTypedArray()).resolve(action.parameters.link)
 
             // On television the link is shown in a dialog instead of being opened.
-            if (isTelevision(context)) {
+            if (context.isTelevision()) {
                 val qrCodeUrl =
                     try {
                         // Each template dictionary's root key and String value are applied to the
                         // QR code URL. A non-String value is passed as null.
-                        HttpUrl.k.h(action.parameters.qrCodeUrl).H().apply {
+                        action.parameters.qrCodeUrl.toHttpUrl().newBuilder().apply {
                             templateDict.forEach {
-                                g(it.rootKey, it.dictionary as? String)
+                                addQueryParameter(it.rootKey, it.dictionary as? String)
                             }
-                        }.h().toString()
+                        }.build().toString()
                     } catch (ex: IllegalArgumentException) {
                         Logger.warn("Can not use qrCodeUrl, as the qrCodeUrl was malformed: $ex")
                         null
                     }
                 // Without a fragment activity, nothing is shown on television.
-                when (val fragmentActivity = context.findActivity() as? s_2) {
+                when (val fragmentActivity = context.findActivity() as? FragmentActivity) {
                     null -> Unit
                     else -> fragmentActivity.showLinkDialog(link, qrCodeUrl)
                 }
             } else {
-                val builder = d_2.c_2().d()
-                builder.g(context, Uri.parse(link))
+                val builder = CustomTabsIntent.Builder().build()
+                builder.launchUrl(context, Uri.parse(link))
             }
         }
 
@@ -397,7 +398,7 @@ private constructor(
         val contentType =
             bindingContext.resolve(action.parameters.itemType)
         val epgSearchParameters = action.parameters.itemSearchParams
-        val fragmentActivity = context.findActivity() as? s_2
+        val fragmentActivity = context.findActivity() as? FragmentActivity
 
         // An empty id is only logged. No player or cast session is started.
         if (contentId.isEmpty()) {
@@ -408,14 +409,14 @@ private constructor(
 
             // Casting takes priority over the local player. All three conditions must hold,
             // otherwise playback falls through to the player check below.
-            if (hasEnabledCast(config) && fragmentActivity is CastViewModelProvider && fragmentActivity.castViewModel.isCastAvailable()) {
+            if (config.hasEnabledCast() && fragmentActivity is CastViewModelProvider && fragmentActivity.castViewModel.isCastAvailable()) {
                 fragmentActivity.castViewModel.playOnCast(contentId, contentType, epgSearchParameters)
                 return
             }
 
-            if (hasEnabledVideoPlayer(config)) {
+            if (config.hasEnabledVideoPlayer()) {
                 context.startActivity(
-                    VideoPlayerActivity.Helper.intentFor(
+                    VideoPlayerActivity.Helper.createIntent(
                         context,
                         contentId,
                         contentType,
@@ -439,16 +440,16 @@ private constructor(
         action: OneActionPurchase,
         bindingContext: BindingContext,
     ) {
-        if (hasEnabledIap(config)) {
+        if (config.hasEnabledIap()) {
             // Values on the action win over the bound item. Both may end up null and are still
             // passed to the IAP screen.
             val contentId = action.itemId ?: bindingContext.dictionary.getValueByKeyPath("item.id".split(".")) as? String
             val entitlementTags = action.entitlementTags ?: (bindingContext.dictionary.getValueByKeyPath("item.video.entitlementTags".split(".")) as? ArrayList<String>)
                 ?.toTypedArray()
 
-            navController.d0(
+            navController.navigate(
                 R.id.IAPFragment,
-                IapFragmentArgs(contentId, entitlementTags).toBundle(),
+                IAPFragmentArgs(contentId, entitlementTags).toBundle(),
                 navOptions
             )
         } else {
@@ -462,7 +463,7 @@ private constructor(
     ) {
         // Same rule as in addToFavorites: the connectivity check is skipped when no fragment
         // activity is found.
-        val fragmentActivity = context.findActivity() as? s_2
+        val fragmentActivity = context.findActivity() as? FragmentActivity
         if (fragmentActivity != null && !fragmentActivity.isNetworkConnected()) {
             fragmentActivity.showMessageForActivity(
                 "favorites.networkConnection.title",
@@ -477,8 +478,8 @@ private constructor(
 
         if (!isLoggedIn) {
             AuthenticationActivity.start(context, "LOGIN")
-        } else scope.launch(j1_2.e()) {
-            val result = withContext(j1_2.c()) {
+        } else scope.launch(Dispatchers.Main) {
+            val result = withContext(Dispatchers.IO) {
                 userRepository.removeFavorite(
                     bindingContext.resolve(action.parameters.itemId),
                     bindingContext.resolve(action.parameters.itemType))
@@ -508,7 +509,7 @@ private constructor(
             // configured actions. Any failure while building or decoding is caught below and only
             // logged.
             val serializedString = JSONObject(content).toString()
-            val oneAction = OneComponentParser.instance().decode(OneAction.serializer(), serializedString)
+            val oneAction = OneComponentParser.json.decodeFromString(OneAction.serializer(), serializedString)
             // A decoded ItemAction is rejected rather than run, so nesting stops after one level
             // and an action path pointing back at itself cannot loop.
             if (oneAction !is OneActionItemAction) {
@@ -524,8 +525,8 @@ private constructor(
     }
 
     private fun search(action: OneActionSearch) {
-        if (hasEnabledSearch(config)) {
-            navController.d0(
+        if (config.hasEnabledSearch()) {
+            navController.navigate(
                 R.id.searchFragment,
                 SearchFragmentArgs(action.params.query).toBundle(),
                 navOptions)
@@ -567,31 +568,31 @@ private constructor(
         // Adds the chosen value under "url" so the share texts looked up next can refer to it.
         val shareBindingContext = bindingContext.plusElement(BindingDictionaryFactory.createDictionary("url", share))
 
-        val socialShare = shareBindingContext.lookup("share.socialShare")
-        val socialSelector = shareBindingContext.lookup("share.socialSelector")
+        val socialShare = shareBindingContext.translate("share.socialShare")
+        val socialSelector = shareBindingContext.translate("share.socialSelector")
         val shareIntent = IntentFactory.textIntent(socialShare).createChooserIntent(socialSelector)
 
         context.startActivity(shareIntent)
         analytics.track("action.share", shareBindingContext)
     }
 
-    @vj.f_2
+    @Singleton
     class ActionNavigatorFactory
-    @vj.a_2
+    @Inject
     constructor(
         private val analytics: OneAnalytics,
         private val authRepository: AuthRepository,
         private val configRepository: ConfigRepository,
         private val userDataStore: UserDataStore,
         private val userRepository: UserRepository,
-        private val epgRepositoryProvider: vj.c_2<EpgRepository>
+        private val epgRepositoryProvider: Provider<EpgRepository>
     ) {
 
         // The EpgRepository is requested from the provider on every call rather than held by the
         // factory.
         fun create(
             context: Context,
-            navController: w_2
+            navController: NavController
         ): ActionNavigator = ActionNavigator(
             context = context,
             configRepository = configRepository,
@@ -608,7 +609,7 @@ private constructor(
 
         fun OneActionNavigate.createFragment(
             context: Context,
-            navController: w_2,
+            navController: NavController,
             configRepository: ConfigRepository,
             epgRepository: EpgRepository,
             bindingContext: BindingContext = ThemeBindings
@@ -618,15 +619,15 @@ private constructor(
             return when (target) {
                 null -> null // No navigation target for this action
                 else -> {
-                    val navDestination = navController.P().X(target.first)
+                    val navDestination = navController.graph.findNode(target.first)
                     // Destinations of any other type give null instead of a fragment.
                     val fragment =
-                        (navDestination as? androidx.navigation.fragment.d_2.c_2)
+                        (navDestination as? FragmentNavigator.Destination)
                             ?.run {
                                 // The fragment class is created by name through its no-argument
                                 // constructor, so it must have one. Failures such as
                                 // ClassNotFoundException propagate to the caller.
-                                Class.forName(this.S()).newInstance() as Fragment
+                                Class.forName(this.className).newInstance() as Fragment
                             }
                     fragment?.apply {
                         this.arguments = target.second
@@ -648,17 +649,17 @@ private constructor(
             val (destinationId, arguments) =
                 when (val action = this) {
                     is OneActionNavigateInternal -> {
-                        val config = configRepository.s3ConfigOrDefault
+                        val config = configRepository.getS3Config()
                         val destination = action.parameters.destination
                         when {
                             // Feature-gated destinations fall through to the final else and return
                             // null when their feature is off.
                             destination == "DOWNLOADS" &&
-                                isOfflineModeEnabled(config, context) ->
+                                config.isOfflineModeEnabled(context) ->
                                 R.id.downloadsFragment to bundleOf()
-                            destination == "SEARCH" && hasEnabledSearch(config) ->
+                            destination == "SEARCH" && config.hasEnabledSearch() ->
                                 R.id.searchFragment to SearchFragmentArgs().toBundle()
-                            destination == "IAP" && hasEnabledIap(config) ->
+                            destination == "IAP" && config.hasEnabledIap() ->
                                 R.id.IAPFragment to bundleOf()
                             destination == "MORE" ->
                                 R.id.moreFragment to bundleOf()
@@ -666,23 +667,23 @@ private constructor(
                                 R.id.legalTermsAndConditions to
                                     bundleOf()
                             destination == "WATCH_HISTORY" &&
-                                hasEnabledWatchHistory(config) ->
+                                config.hasEnabledWatchHistory() ->
                                 R.id.userAssetsFragment to
                                     UserAssetsFragmentArgs(UserAssetsType.WATCH_HISTORY)
                                         .toBundle()
                             destination == "FAVORITES" &&
-                                hasEnabledFavorites(config) ->
+                                config.hasEnabledFavorites() ->
                                 R.id.userAssetsFragment to
                                     UserAssetsFragmentArgs(UserAssetsType.FAVORITES).toBundle()
                             // UI_TEST never navigates.
                             destination == "UI_TEST" ->
                                 return null
                             destination == "PROGRAM_LIST" &&
-                                hasEnabledProgramListSchedule(config) -> {
+                                config.hasEnabledProgramListSchedule() -> {
                                 // On television or tablet, exactly one channel opens that
                                 // channel's details directly. Zero or several channels open the
                                 // EPG screen.
-                                when (isTelevision(context) || isTablet(context)) {
+                                when (context.isTelevision() || context.isTablet()) {
                                     true -> {
                                         val channels = epgRepository.channels
                                         when (channels.size) {
@@ -706,7 +707,7 @@ private constructor(
                     is OneActionNavigatePage -> {
                         // Try to resolve the alias to a pageId, or use the pageId if not found
                         val contentId =
-                            configRepository.configOrDefault.pages[
+                            configRepository.getConfig().pages[
                                 bindingContext.resolve(action.parameters.pageAlias)] ?: bindingContext
                                 .resolve(action.parameters.pageId)
 

@@ -8,10 +8,10 @@ import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.IapCardViewBinding
 import app.ui.binding.IapSeparatorViewBinding
-import extensions.dpToPx
-import extensions.getIapPeriodKey
-import extensions.isTelevision
-import style.setRoundedOutline
+import app.extensions.dpToPx
+import app.extensions.iapPeriodKey
+import app.extensions.isTelevision
+import app.ui.style.setRoundedOutline
 
 /**
  * Takes the host RecyclerView because card width comes from its current width at bind time.
@@ -54,7 +54,7 @@ class PlanAdapter(private val recyclerView: RecyclerView) : RecyclerView.Adapter
             view.scaleY = 1f
         }
 
-        val translationZ: Float = if(hasFocus) view.context.dpToPx(5) else 0f
+        val translationZ: Float = if(hasFocus) view.context.dpToPx(5).toFloat() else 0f
         view.translationZ = translationZ
     }
 
@@ -66,9 +66,9 @@ class PlanAdapter(private val recyclerView: RecyclerView) : RecyclerView.Adapter
             // Rows that are not SkuItem, such as EmptyItem, get no data bound.
             if (item !is SkuItem) return
 
-            val isTelevision = holder.itemView.context.isTelevision
+            val isTelevision = holder.itemView.context.isTelevision()
 
-            val period = item.oneSkuDetails.getIapPeriodKey()
+            val period = item.oneSkuDetails.iapPeriodKey
             when(holder) {
                 is PlanViewHolder -> {
                     val view = holder.itemView

@@ -3,7 +3,7 @@ package purchase
 import android.content.Context
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
-import extensions.isAmazonDevice
+import app.extensions.isAmazonDevice
 import tv.accedo.one.core.model.PackageDefinition.SubscriptionGroup.TierItem.PlanItem
 import tv.accedo.one.core.model.Subscription
 
@@ -12,7 +12,7 @@ import tv.accedo.one.core.model.Subscription
  */
 fun PlanItem.getPlanSku(context: Context): String? =
     when {
-        context.isAmazonDevice -> amazon.termSku
+        context.isAmazonDevice() -> amazon.termSku
         context.isGooglePlayAvailable() -> google.productIdentifier
         else -> null
     }
@@ -23,9 +23,20 @@ fun PlanItem.getPlanSku(context: Context): String? =
 fun Subscription.getSubscriptionSku(context: Context): String? =
     when {
         context.isGooglePlayAvailable() -> androidStoreDetails?.productIdentifier
-        context.isAmazonDevice -> amazonStoreDetails?.productIdentifier
+        context.isAmazonDevice() -> amazonStoreDetails?.productIdentifier
         else -> null
     }
 
 fun Context.isGooglePlayAvailable(): Boolean =
     GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS
+
+/**
+ * True where the Google Play store can take purchases on this device.
+ */
+fun isStoreAvailable(context: Context): Boolean = context.isGooglePlayAvailable()
+
+/**
+ * The store SKU of the user's current [subscription] on this device's store, or null.
+ */
+fun resolveSubscriptionSku(subscription: Subscription, context: Context): String? =
+    subscription.getSubscriptionSku(context)

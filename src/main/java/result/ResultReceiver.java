@@ -7,9 +7,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.RemoteException;
 
-import androidx.annotation.RestrictTo;
+import android.support.v4.os.IResultReceiver;
 
-import app.annotations.n0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.RestrictTo;
 
 /**
  * A generic class that provides a means to asynchronously receive data
@@ -84,7 +85,7 @@ public class ResultReceiver implements Parcelable {
      * Writes the result receiver's binder interface so it can be sent to another process.
      */
     @Override
-    public void writeToParcel(@n0_2 Parcel dest, int flags) {
+    public void writeToParcel(@NonNull Parcel dest, int flags) {
         // Locked so concurrent writes create only one RemoteResultReceiver, and every parcel
         // carries the same binder.
         synchronized (this) {

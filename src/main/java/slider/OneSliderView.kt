@@ -6,19 +6,19 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.t_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import app.playback2.ContentRepository
 import app.di.repository.ComponentViewFactory
-import app.di.repository.ViewConstants
+import com.bloomberg.btva.R
 import app.datastore.UserDataStore
 import app.dynamicui.GutterItemDecoration
 import app.dynamicui.PlaceholderDelegate
 import app.dynamicui.VisibilityDelegate
 import app.dynamicui.ViewFactoryUtils
 import app.extensions.buildFeedContext
-import app.extensions.canLoadMore
+import app.dynamicui.canLoadMore
 import app.extensions.dpToPx
-import app.extensions.takeItemsUpTo
+import app.dynamicui.takeItemsUpTo
 import app.extensions.hasEnabledAccounts
 import app.extensions.isTablet
 import app.extensions.isTelevision
@@ -75,7 +75,7 @@ class OneSliderView(
         component, emptyFeedTemplate, viewFactory,
         actionListener, pageProperties, containerProperties, itemTemplateProperties
     )
-    private var snapHelper: t_2? = null
+    private var snapHelper: PagerSnapHelper? = null
     private var bindingContext: BindingContext = ThemeBindings
 
     private var response: PaginatedResponse? = null
@@ -98,7 +98,7 @@ class OneSliderView(
     private var isUserFeed = false
     private var loadRequested = false
     private var loggedIn: Boolean = userDataStore.getAuthState() == AuthState.LOGGED_IN
-    private val requiresLogin = hasEnabledAccounts(s3Config)
+    private val requiresLogin = s3Config.hasEnabledAccounts()
 
     /**
      * refreshRate is in minutes. For example, "5" gives 300_000 ms. A missing or non-integer value
@@ -113,9 +113,9 @@ class OneSliderView(
     private val sliderLayout = PlaceholderDelegate(
         this, recyclerView.hashCode(),
         component.relativeSizes, component.itemTemplates,
-        component.weightSum, component.gutter, horizontal = true,
-        centerMode = component.centerMode,
-        visible = false, pageProperties, containerProperties
+        component.weightSum, component.gutter, respectItemWeight = true,
+        centerItems = component.centerMode,
+        isHighlightRow = false, pageProperties = pageProperties, containerProperties = containerProperties
     )
 
     init {
@@ -140,15 +140,15 @@ class OneSliderView(
         recyclerView.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         recyclerView.clipToPadding = false
         recyclerView.clipChildren = false
-        recyclerView.n(GutterItemDecoration(sliderLayout.gutterSize))
-        recyclerView.r(object : RecyclerView.OnScrollListener() {
+        recyclerView.addItemDecoration(GutterItemDecoration(sliderLayout.gutterSize))
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 val loading = loadJob != null && !loadJob!!.isCancelled
                 val lastVisibleItemPosition =
-                    this@OneSliderView.recyclerView.layoutManager.A2()
+                    this@OneSliderView.recyclerView.layoutManager.findLastVisibleItemPosition()
                 // With 10 items, the end is reached once index 9 is visible.
-                val reachedTheEnd = lastVisibleItemPosition >= adapter.getItemsSize() - 1
-                val notEnoughItemsLoadedYet = adapter.getItemsSize() < maxItems
+                val reachedTheEnd = lastVisibleItemPosition >= adapter.itemsSize - 1
+                val notEnoughItemsLoadedYet = adapter.itemsSize < maxItems
                 val canLoadMoreItems = response != null
                 if (paginated && !loading && reachedTheEnd && notEnoughItemsLoadedYet &&
                     canLoadMoreItems
@@ -166,7 +166,7 @@ class OneSliderView(
         })
         this.addView(recyclerView)
         // The placeholder stays active until the first items are shown.
-        sliderLayout.setActive(true)
+        sliderLayout.isActive = true
     }
 
     private fun loadPage(page: Int) {
@@ -175,7 +175,7 @@ class OneSliderView(
         // below, so it cannot clear the new job's reference.
         loadJob?.cancel()
         // With no lifecycle scope, nothing is launched and loadJob stays null.
-        loadJob = getLifecycleScope(this)?.launch(Dispatchers.Main) {
+        loadJob = getLifecycleScope()?.launch(Dispatchers.Main) {
             val firstPage = page == 1
             // Two-step evaluation: the template yields a path, and that path is evaluated again
             // against the same binding context to get the feed.
@@ -201,19 +201,19 @@ class OneSliderView(
                 } else {
                     // Only a reload of page 1 with items already shown clears the adapter. Later
                     // pages are appended.
-                    if (firstPage && (adapter.getItemsSize() > 0)) {
+                    if (firstPage && (adapter.itemsSize > 0)) {
                         // Reloading the first page: show the placeholder and drop the old items
-                        sliderLayout.setActive(true)
+                        sliderLayout.isActive = true
                         adapter.clearItems()
                     }
                     val childrenContext = feedResponse.data.buildFeedContext(feed)
 
                     // Every time some new items are loaded, the parent container gets the feed's
                     // binding context and, if it takes part in the lifecycle, is bound with it.
-                    (findNonPageParent(this@OneSliderView))?.apply {
-                        setTag(ViewConstants.ViewTagKeys.BINDING_CONTEXT, childrenContext)
+                    (this@OneSliderView.findNonPageParent())?.apply {
+                        setTag(R.id.BINDING_CONTEXT_KEY, childrenContext)
                         if (this is ComponentViewFactory.ComponentLifecycle) {
-                            bind(bindingContext.plusContext(childrenContext))
+                            bind(bindingContext.plus(childrenContext))
                             onAttach()
                         }
                     }
@@ -221,8 +221,7 @@ class OneSliderView(
                     // A total of 0 replaces this view with the empty-feed template.
                     if (feedResponse.data.pageInfo.total == 0) {
                         // Replace self with the empty view
-                        ViewFactoryUtils.replaceWithEmptyView(
-                            this@OneSliderView,
+                        with(ViewFactoryUtils) { this@OneSliderView.replaceWithEmptyView(
                             component,
                             bindingContext,
                             childrenContext,
@@ -232,16 +231,16 @@ class OneSliderView(
                             pageProperties,
                             containerProperties,
                             itemTemplateProperties
-                        )
+                        ) }
                     } else {
                         val items = feedResponse.data.takeItemsUpTo(maxItems)
                         // More items are only offered to the adapter when the slider is paginated.
                         val hasMoreItems = feedResponse.data.canLoadMore(maxItems) && paginated
                         adapter.addItems(items, hasMoreItems)
                         // Let the recycler view set itself up for the new item count.
-                        recyclerView.setupView(adapter.getItemsSize())
+                        recyclerView.setupView(adapter.itemsSize)
                         // Items are shown, turn the placeholder off
-                        sliderLayout.setActive(false)
+                        sliderLayout.isActive = false
 
                         setupPaginationIndicator(feedResponse.data.pageInfo.total)
                     }
@@ -251,12 +250,12 @@ class OneSliderView(
                 // Hide only on an error other than no-connection, with nothing shown and no
                 // periodic refresh configured. A later retry can still fill the view otherwise.
                 if (feedResponse.code != NetworkErrorCodes.NO_CONNECTION &&
-                    adapter.getItemsSize() == 0 &&
+                    adapter.itemsSize == 0 &&
                     refreshIntervalMs == 0L
                 ) {
                     setVisibility(GONE)
                     // If the feed is not available at all, hide the parent too, if any.
-                    findNonPageParent(this@OneSliderView)?.setVisibility(GONE)
+                    this@OneSliderView.findNonPageParent()?.setVisibility(GONE)
                 }
             }
             // Clearing the job ends the "loading" state the scroll listener checks. The next
@@ -287,8 +286,8 @@ class OneSliderView(
                     }
                 }
                 if (snapHelper == null) {
-                    snapHelper = t_2()
-                    snapHelper!!.b(recyclerView)
+                    snapHelper = PagerSnapHelper()
+                    snapHelper!!.attachToRecyclerView(recyclerView)
                 }
                 addView(paginationIndicator)
             }
@@ -324,14 +323,14 @@ class OneSliderView(
         // feeds (feeds containing "user")
         if (requiresLogin) {
             val previousLoginStatus = loggedIn
-            loggedIn = userDataStore.isLoggedIn()
+            loggedIn = userDataStore.isLoggedIn
             if (isUserFeed) {
                 // A personal feed whose user has just logged in reloads through onDetach.
                 if (loadRequested && previousLoginStatus != loggedIn && loggedIn) {
                     onDetach()
                 } else if (!loggedIn) {
                     // For personal feeds, hide the parent container when not logged in
-                    findNonPageParent(this)?.setVisibility(GONE)
+                    this.findNonPageParent()?.setVisibility(GONE)
                 }
             }
         }
@@ -339,7 +338,7 @@ class OneSliderView(
         // Once a load was requested, an absent or empty response hides the parent container.
         if (loadRequested && (response == null || response?.pageInfo?.total == 0)) {
             // Nothing loaded or an empty feed: hide the parent container
-            findNonPageParent(this)?.setVisibility(GONE)
+            this.findNonPageParent()?.setVisibility(GONE)
         }
     }
 
@@ -368,7 +367,7 @@ class OneSliderView(
         this.bindingContext = bindingContext
         isUserFeed =
             bindingContext.evaluate("{{container.feed}}").contains("user")
-        containerLoader.updateVisibility(bindingContext)
+        containerLoader.bind(bindingContext)
         adapter.setBindingContext(bindingContext)
         // A load requested before the first binding, with no response yet, is retried with the new
         // context.
@@ -387,7 +386,7 @@ class OneSliderView(
         super.onWindowVisibilityChanged(visibility)
         // Becoming visible with no items retries the load, or reschedules the refresh if a
         // response exists. Every other change cancels the pending refresh.
-        if (visibility == VISIBLE && adapter.getItemsSize() == 0 && loadRequested) {
+        if (visibility == VISIBLE && adapter.itemsSize == 0 && loadRequested) {
             if (response == null) {
                 loadPage(1)
             } else {

@@ -12,7 +12,7 @@ import org.json.JSONObject
 /**
  * Callback set for the consent library; all callbacks except onUIReady and onAction do nothing.
  */
-class ConsentClient : SpClient {
+open class ConsentClient : SpClient {
     /**
      * Set only by onUIReady and never reset, so it stays true after the UI finishes.
      */

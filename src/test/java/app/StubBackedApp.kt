@@ -40,40 +40,40 @@ class StubBackedApp(server: BackendServer) {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
     }
 
-    val parser = AppModule.provideSettings(application)
+    val parser = AppModule.INSTANCE.provideSettings(application)
     private val variations = ServiceVariationFactory(
         application,
-        AppModule.provideNamedString(),
-        AppModule.provideFileString(),
-        AppModule.provideTimeout(),
-        AppModule.provideBaseUrl(),
+        AppModule.INSTANCE.provideNamedString(),
+        AppModule.INSTANCE.provideFileString(),
+        AppModule.INSTANCE.provideTimeout(),
+        AppModule.INSTANCE.provideBaseUrl(),
     )
     private val preferences = PreferencesDataStore(application)
-    val storage = AppModule.providePreferences(application)
-    private val logging = AppModule.provideLoggingInterceptor(AppModule.provideApiKey())
-    private val headers = AccedoHeadersInterceptor(application, preferences, Provider { configRepository }, AppModule.provideHeaders())
+    val storage = AppModule.INSTANCE.providePreferences(application)
+    private val logging = AppModule.INSTANCE.provideLoggingInterceptor(AppModule.INSTANCE.provideApiKey())
+    private val headers = AccedoHeadersInterceptor(application, preferences, Provider { configRepository }, AppModule.INSTANCE.provideHeaders())
     private val services = ServiceFactory(
-        AppModule.provideConverterFactory(parser),
+        AppModule.INSTANCE.provideConverterFactory(parser),
         variations,
-        AppModule.provideHttpClient(application, headers, logging),
+        AppModule.INSTANCE.provideHttpClient(application, headers, logging),
     )
-    val configService = AppModule.provideDatabase(application, parser, services)
-    val authService = AppModule.provideService(services)
-    val userApi = AppModule.provideLocale(services)
-    val catalogService = AppModule.provideRepository(services)
+    val configService = AppModule.INSTANCE.provideDatabase(application, parser, services)
+    val authService = AppModule.INSTANCE.provideService(services)
+    val userApi = AppModule.INSTANCE.provideLocale(services)
+    val catalogService = AppModule.INSTANCE.provideRepository(services)
 
     val userDataStore = UserDataStore(application)
     val responseHandler: NetworkResponseHandler =
         NetworkResponseHandler(application, Provider { userRepository }, Provider { authRepository })
 
     fun newConfigRepository() = ConfigRepository(
-        application, responseHandler, configService, storage, preferences, variations, AppModule.provideDefaultString(),
+        application, responseHandler, configService, storage, preferences, variations, AppModule.INSTANCE.provideDefaultString(),
     )
 
     val configRepository: ConfigRepository by lazy { newConfigRepository() }
     val authRepository: AuthRepository by lazy {
         AuthRepository(
-            application, responseHandler, Provider { AppModule.provideTimeoutMillis() }, AppModule.provideUserAgent(),
+            application, responseHandler, Provider { AppModule.INSTANCE.provideTimeoutMillis() }, AppModule.INSTANCE.provideUserAgent(),
             authService, configRepository, userDataStore, Provider { userRepository }, OrderIdStore(application),
             Provider<BillingRepository> { error("no purchases here") }, Provider<DownloadManager?> { null }, parser,
         )

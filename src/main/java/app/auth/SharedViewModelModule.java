@@ -14,8 +14,7 @@ import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.hilt.codegen.OriginatingElement;
 
 import dagger.multibindings.IntoMap;
-import dagger.multibindings.IntoSet;
-import dagger.multibindings.StringKey;
+import dagger.multibindings.LazyClassKey;
 
 import tv.accedo.one.app.authentication.SharedViewModel;
 
@@ -29,12 +28,13 @@ public final class SharedViewModelModule {
   )
   public static final class SharedViewModelKeyModule {
     @Provides
-    @IntoSet
+    @IntoMap
+    @LazyClassKey(SharedViewModel.class)
     @HiltViewModelMap.KeySet
-    public static String provideKey() {
-      // This key must equal the StringKey on the binding below. The key set marks which map
+    public static boolean provideKey() {
+      // This key must equal the LazyClassKey on the binding below. The key set marks which map
       // entries are Hilt view models.
-      return "tv.accedo.one.app.authentication.SharedViewModel";
+      return true;
     }
   }
 
@@ -49,7 +49,7 @@ public final class SharedViewModelModule {
      */
     @Binds
     @IntoMap
-    @StringKey("tv.accedo.one.app.authentication.SharedViewModel")
+    @LazyClassKey(SharedViewModel.class)
     @HiltViewModelMap
     public abstract ViewModel bindViewModel(SharedViewModel viewModel);
   }

@@ -12,9 +12,9 @@ import dagger.internal.ScopeMetadata;
 @DaggerGenerated
 @QualifierMetadata("dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet")
 @ScopeMetadata
-public final class ViewModelKeySetFactory implements Factory<String> {
+public final class ViewModelKeySetFactory implements Factory<Boolean> {
   @Override
-  public String get() {
+  public Boolean get() {
     return provideKeySet();
   }
 
@@ -25,8 +25,8 @@ public final class ViewModelKeySetFactory implements Factory<String> {
     return InstanceHolder.getInstance();
   }
 
-  public static String provideKeySet() {
-    return Preconditions.f(SharedViewModelModule.SharedViewModelKeyModule.provideKey());
+  public static boolean provideKeySet() {
+    return Preconditions.checkNotNullFromProvides(SharedViewModelModule.SharedViewModelKeyModule.provideKey());
   }
 
   public static final class InstanceHolder {

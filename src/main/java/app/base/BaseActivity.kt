@@ -11,7 +11,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import app.extensions.ignoreValue
 import app.extensions.isNetworkConnected
-import gl.s_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -37,21 +36,21 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     private fun updateNetworkState(delayMs: Long = 0) {
-        lifecycleScope.launch(Dispatchers.e()) {
+        lifecycleScope.launch(Dispatchers.Main) {
             delay(delayMs)
-            val isConnected = isNetworkConnected(this@BaseActivity)
+            val isConnected = this@BaseActivity.isNetworkConnected()
             // Only publish the connectivity state when it actually changed
             if (OneApplication.isReadyLiveData.value != isConnected) {
-                (OneApplication.isReadyLiveData as MutableLiveData<Boolean>).s(isConnected)
+                (OneApplication.isReadyLiveData as MutableLiveData<Boolean>).value = isConnected
             }
-        }.ignoreValue()
+        }.let(::ignoreValue)
     }
 
     override fun attachBaseContext(newBase: Context?) {
         // Adjust the font scale
         val newFontScale = 1.15f
         val newConfiguration = newBase?.resources?.configuration
-        newConfiguration?.let { it.fontScale = s_2.A(it.fontScale, newFontScale) }
+        newConfiguration?.let { it.fontScale = it.fontScale.coerceAtMost(newFontScale) }
 
         super.attachBaseContext(newBase)
     }

@@ -9,11 +9,11 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.databinding.bindingDictionary
+import databinding.condition.BindingDictionaryFactory
 import app.datastore.PlayerSettingsStore
 import app.datastore.UserSession
 import app.extensions.buildDeviceInfo
-import app.extensions.getPreferredStream
+import app.player.findBestStream
 import app.extensions.getUrlFromKeyPath
 import app.extensions.resolveColor
 import app.extensions.resolveColorWithOpacity
@@ -122,10 +122,10 @@ fun Context.isCastAvailable(): Boolean {
  */
 fun PlaybackItem.toMediaInfo(context: Context, user: UserSession, isLinear: Boolean = false): MediaInfo {
     // A blank language turns subtitles off on the receiver (see showSubtitle below).
-    val language = PlayerSettingsStore(context).subtitleLanguage.state
-    val playbackInfo = fetchPlaybackInfo()
+    val language = PlayerSettingsStore(context).getSubtitleLanguage().second
+    val playbackInfo = playbackInfo
 
-    val stream = playbackInfo.getPreferredStream()
+    val stream = playbackInfo.findBestStream()
     // Only a DRM entry of type "WIDEVINE" supplies the license URL. Without a stream or such an
     // entry it stays null.
     val licenseUrl = stream?.drms?.find { drm -> drm.type == "WIDEVINE" }?.licenseUrl
@@ -135,11 +135,11 @@ fun PlaybackItem.toMediaInfo(context: Context, user: UserSession, isLinear: Bool
 
     val mediaMetaData = MediaMetadata(MediaMetadata.MEDIA_TYPE_GENERIC).apply {
         // A null title or description is sent as an empty string.
-        putString(MediaMetadata.KEY_TITLE, item.title ?: "")
-        putString(MediaMetadata.KEY_SUBTITLE, item.description ?: "")
+        putString(MediaMetadata.KEY_TITLE, contentItem.title ?: "")
+        putString(MediaMetadata.KEY_SUBTITLE, contentItem.description ?: "")
 
         val url =
-            Uri.parse(item.bindingDictionary().getUrlFromKeyPath("item.images.still.wide"))
+            Uri.parse(BindingDictionaryFactory.createBindingContext(contentItem).getUrlFromKeyPath("item.images.still.wide"))
         addImage(
             WebImage(url)
         )
@@ -181,6 +181,6 @@ fun PlaybackItem.toMediaInfo(context: Context, user: UserSession, isLinear: Bool
         .setContentType(CastMediaConstants.MIME_TYPE)
         .setCustomData(jsonObject)
         .setMetadata(mediaMetaData)
-        .h(assetId)
+        .setContentUrl(assetId)
         .build()
 }

@@ -2,10 +2,10 @@ package app.cast;
 
 import android.app.Application;
 
-import dagger.internal.e_2;
-import dagger.internal.h_2;
-import dagger.internal.q_2;
-import dagger.internal.r_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
 import app.datastore.UserDataStore;
 
@@ -17,33 +17,33 @@ import app.playback2.PlaybackRepository;
 
 import tv.accedo.one.app.cast.CastViewModel;
 
-import vj.c_2;
+import javax.inject.Provider;
 
 /**
  * Builds a CastViewModel from six providers. Nothing is cached: every get() asks each provider
  * again and returns a new view model.
  */
-@e_2
-@q_2
-@r_2
-public final class CastViewModelFactory implements h_2<CastViewModel> {
-  public final c_2<Application> applicationProvider;
+@DaggerGenerated
+@QualifierMetadata
+@ScopeMetadata
+public final class CastViewModelFactory implements Factory<CastViewModel> {
+  public final Provider<Application> applicationProvider;
 
-  public final c_2<ConfigRepository> configRepositoryProvider;
+  public final Provider<ConfigRepository> configRepositoryProvider;
 
-  public final c_2<ContentRepository> contentRepositoryProvider;
+  public final Provider<ContentRepository> contentRepositoryProvider;
 
-  public final c_2<PlaybackRepository> sessionProvider;
+  public final Provider<PlaybackRepository> sessionProvider;
 
-  public final c_2<UserDataStore> trackerProvider;
+  public final Provider<UserDataStore> trackerProvider;
 
-  public final c_2<ServiceVariationFactory> dispatcherProvider;
+  public final Provider<ServiceVariationFactory> dispatcherProvider;
 
-  public CastViewModelFactory(c_2<Application> applicationProvider,
-      c_2<ConfigRepository> configRepositoryProvider,
-      c_2<ContentRepository> contentRepositoryProvider,
-      c_2<PlaybackRepository> sessionProvider, c_2<UserDataStore> trackerProvider,
-      c_2<ServiceVariationFactory> dispatcherProvider) {
+  public CastViewModelFactory(Provider<Application> applicationProvider,
+      Provider<ConfigRepository> configRepositoryProvider,
+      Provider<ContentRepository> contentRepositoryProvider,
+      Provider<PlaybackRepository> sessionProvider, Provider<UserDataStore> trackerProvider,
+      Provider<ServiceVariationFactory> dispatcherProvider) {
     this.applicationProvider = applicationProvider;
     this.configRepositoryProvider = configRepositoryProvider;
     this.contentRepositoryProvider = contentRepositoryProvider;
@@ -62,11 +62,11 @@ public final class CastViewModelFactory implements h_2<CastViewModel> {
   /**
    * Returns a new factory on every call; it does not reuse instances.
    */
-  public static CastViewModelFactory create(c_2<Application> applicationProvider,
-      c_2<ConfigRepository> configRepositoryProvider,
-      c_2<ContentRepository> contentRepositoryProvider,
-      c_2<PlaybackRepository> sessionProvider, c_2<UserDataStore> trackerProvider,
-      c_2<ServiceVariationFactory> dispatcherProvider) {
+  public static CastViewModelFactory create(Provider<Application> applicationProvider,
+      Provider<ConfigRepository> configRepositoryProvider,
+      Provider<ContentRepository> contentRepositoryProvider,
+      Provider<PlaybackRepository> sessionProvider, Provider<UserDataStore> trackerProvider,
+      Provider<ServiceVariationFactory> dispatcherProvider) {
     return new CastViewModelFactory(applicationProvider, configRepositoryProvider, contentRepositoryProvider, sessionProvider, trackerProvider, dispatcherProvider);
   }
 

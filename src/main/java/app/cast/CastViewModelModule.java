@@ -1,39 +1,40 @@
 package app.cast;
 
-import androidx.lifecycle.m1_2;
+import androidx.lifecycle.ViewModel;
 
-import rh.h_2;
-import rh.i_2;
+import dagger.Module;
+import dagger.Provides;
 
 import tv.accedo.one.app.cast.CastViewModel;
 
-import xi.d_2;
+import dagger.multibindings.IntoMap;
 
-@hi.a_2(topLevelClass = CastViewModel.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = CastViewModel.class)
 public final class CastViewModelModule {
-  @h_2
-  @th.e_2(vh.f_2.class)
+  @Module
+  @dagger.hilt.InstallIn(dagger.hilt.android.components.ViewModelComponent.class)
   public abstract static class BindingModule {
     /**
      * This binds CastViewModel under the class name given on the next annotation.
      */
-    @rh.a_2
-    @d_2
-    @xi.h_2("tv.accedo.one.app.cast.CastViewModel")
-    @dagger.hilt.android.internal.lifecycle.e_2
-    public abstract m1_2 bindViewModel(CastViewModel arg0);
+    @dagger.Binds
+    @IntoMap
+    @dagger.multibindings.LazyClassKey(CastViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
+    public abstract ViewModel bindViewModel(CastViewModel arg0);
   }
 
-  @h_2
-  @th.e_2(vh.b_2.class)
+  @Module
+  @dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
   public static final class ClassKeyModule {
-    @i_2
-    @xi.e_2
-    @dagger.hilt.android.internal.lifecycle.e_2.a_2
-    public static String provideClassName() {
+    @Provides
+    @dagger.multibindings.IntoMap
+    @dagger.multibindings.LazyClassKey(CastViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
+    public static boolean provideClassName() {
       // Must equal the name given on bindViewModel above, since both act as the key for the same
       // view model.
-      return "tv.accedo.one.app.cast.CastViewModel";
+      return true;
     }
   }
 }

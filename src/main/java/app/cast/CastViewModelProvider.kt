@@ -11,5 +11,5 @@ interface CastViewModelProvider {
      *
      * @return The CastViewModel instance
      */
-    fun getCastViewModel(): CastViewModel
+    val castViewModel: CastViewModel
 }

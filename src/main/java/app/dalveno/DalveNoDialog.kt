@@ -6,13 +6,13 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.extensions.getColorCompat
+import androidx.core.content.ContextCompat
 import app.extensions.resolveColor
 import app.ui.binding.DalveNoDialogBinding
 import app.ui.style.ButtonStyler
 import app.ui.util.applyWindowBarColors
 import com.bloomberg.btva.R
-import entrypoint.EntryPoint
+import dagger.hilt.android.AndroidEntryPoint
 import tv.accedo.one.core.databinding.ThemeBindings
 import tv.accedo.one.core.model.components.basic.ButtonComponent
 
@@ -21,13 +21,13 @@ import tv.accedo.one.core.model.components.basic.ButtonComponent
  * dismisses. Callers set primaryAction and secondaryAction after create(); these plain properties
  * are not saved with instance state.
  */
-@EntryPoint
-class DalveNoDialog : BaseDialogFragment() {
+@AndroidEntryPoint
+class DalveNoDialog : DalveNoDialogBase() {
     var primaryAction: (() -> Unit)? = null
     var secondaryAction: (() -> Unit)? = null
     private var binding: DalveNoDialogBinding? = null
 
-    override fun getThemeResId(): Int  = R.style.DialogTheme
+    override fun getTheme(): Int  = R.style.DialogTheme
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
@@ -79,12 +79,12 @@ class DalveNoDialog : BaseDialogFragment() {
 
         binding.textTitle.apply {
             text = ThemeBindings.translate("player.dalveNo.title")
-            setTextColor(context.getColorCompat(R.color.dialogParagraphForeground))
+            setTextColor(ContextCompat.getColor(context, R.color.dialogParagraphForeground))
         }
 
         binding.buttonContinue.apply {
             text = ThemeBindings.translate("player.dalveNo.continueButton")
-            setTextColor(context.getColorCompat(R.color.buttonPrimaryForeground))
+            setTextColor(ContextCompat.getColor(context, R.color.buttonPrimaryForeground))
             ButtonStyler.apply(this, ButtonComponent.Design.PRIMARY)
 
             // Continue holds the initial focus, so a key press without navigation triggers the
@@ -95,7 +95,7 @@ class DalveNoDialog : BaseDialogFragment() {
 
         binding.buttonBack.apply {
             text = ThemeBindings.translate("player.dalveNo.backButton")
-            context.getColorCompat(R.color.buttonSecondaryForeground)
+            ContextCompat.getColor(context, R.color.buttonSecondaryForeground)
             ButtonStyler.apply(this, ButtonComponent.Design.SECONDARY)
 
             setOnClickListener(this@DalveNoDialog::handleSecondaryClick)

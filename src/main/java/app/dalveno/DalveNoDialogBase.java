@@ -11,15 +11,15 @@ import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import app.annotations.k0_2;
+import androidx.annotation.MainThread;
 
-import ji.f_2;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Base for DalveNoDialog. It keeps the Hilt component state and injects the dialog once, on
  * its first attach.
  */
-public abstract class DalveNoDialogBase extends androidx.fragment.app.m_2 implements ji.d_2 {
+public abstract class DalveNoDialogBase extends androidx.fragment.app.DialogFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     public volatile FragmentComponentManager cachedComponentManager;
     public boolean hasHiltContext;
     public ContextWrapper componentContext;
@@ -55,17 +55,17 @@ public abstract class DalveNoDialogBase extends androidx.fragment.app.m_2 implem
             // thrown error is not repeated.
             injected = true;
             ((DalveNoDialogComponent) generatedComponent())
-                    .injectDalveNoDialog((DalveNoDialog) ji.i_2.a(this));
+                    .injectDalveNoDialog((DalveNoDialog) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
-    @i.i_2
-    @k0_2
+    @androidx.annotation.CallSuper
+    @MainThread
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Re-attaching is accepted only to the activity the existing wrapper was built from.
-        f_2.d(
+        Preconditions.checkState(
                 componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
@@ -87,11 +87,11 @@ public abstract class DalveNoDialogBase extends androidx.fragment.app.m_2 implem
     private void initializeComponentContext() {
         if (componentContext == null) {
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            hasHiltContext = wh.a_2.a(super.getContext());
+            hasHiltContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
-    @i.i_2
+    @androidx.annotation.CallSuper
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);

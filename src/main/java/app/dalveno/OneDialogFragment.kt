@@ -164,7 +164,7 @@ class OneDialogFragment : OneDialogFragmentBase() {
 
         // Actions
 
-        binding.buttonActionPositive.also {
+        binding.positiveButton.also {
             ButtonStyler.apply(it, ButtonComponent.Design.PRIMARY)
             bindAction(it,
                 arguments?.getParcelable(ARG_ACTION_POSITIVE)
@@ -180,7 +180,7 @@ class OneDialogFragment : OneDialogFragmentBase() {
 
         // Focus goes to the positive button when it is shown, otherwise to the negative one. This
         // gives remote-control navigation a starting point.
-        val focusButton = if (binding.buttonActionPositive.visibility == View.VISIBLE) binding.buttonActionPositive else binding.negativeButton
+        val focusButton = if (binding.positiveButton.visibility == View.VISIBLE) binding.positiveButton else binding.negativeButton
         focusButton.requestFocus()
     }
 
@@ -231,14 +231,14 @@ class OneDialogFragment : OneDialogFragmentBase() {
         button.text = action?.text
         button.isVisible = true
 
-        val accountsEnabled = configRepository.getS3ConfigOrDefault().hasEnabledAccounts()
+        val accountsEnabled = configRepository.getS3Config().hasEnabledAccounts()
 
-        val iapEnabled = configRepository.getS3ConfigOrDefault().hasEnabledIap()
+        val iapEnabled = configRepository.getS3Config().hasEnabledIap()
 
         if ((action?.type == Action.LOGIN) && accountsEnabled) {
 
             button.setOnClickListener {
-                AuthenticationActivity.startAccountsScreen(button.context)
+                AuthenticationActivity.start(button.context)
 
                 dialog?.dismiss()
             }
@@ -251,7 +251,7 @@ class OneDialogFragment : OneDialogFragmentBase() {
                 // null.
                 val itemId = arguments?.getBundle(ARG_EXTRAS)?.getString(ARG_ITEM_ID)
                 val entitlementTags = arguments?.getBundle(ARG_EXTRAS)?.getStringArray(ARG_ENTITLEMENT_TAGS)
-                AuthenticationActivity.startAccountsScreen(button.context, "PURCHASE", itemId, entitlementTags)
+                AuthenticationActivity.start(button.context, "PURCHASE", itemId, entitlementTags)
 
                 dialog?.dismiss()
             }

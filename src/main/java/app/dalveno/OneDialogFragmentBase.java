@@ -11,13 +11,13 @@ import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import app.annotations.k0_2;
+import androidx.annotation.MainThread;
 
 /**
  * Base for OneDialogFragment. It lazily builds the Hilt component manager, wraps the attach
  * context, and injects the fragment's fields once per instance.
  */
-public abstract class OneDialogFragmentBase extends androidx.fragment.app.m_2 implements ji.d_2 {
+public abstract class OneDialogFragmentBase extends androidx.fragment.app.DialogFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     public volatile FragmentComponentManager cachedComponentManager;
     public boolean hasHiltContext;
     public ContextWrapper componentContext;
@@ -52,18 +52,18 @@ public abstract class OneDialogFragmentBase extends androidx.fragment.app.m_2 im
             // Set before injecting, so the two onAttach overloads together inject only once. If
             // injection throws, it is not retried.
             injected = true;
-            ((OneDialogFragmentComponent) generatedComponent()).injectOneDialogFragment((OneDialogFragment) ji.i_2.a(this));
+            ((OneDialogFragmentComponent) generatedComponent()).injectOneDialogFragment((OneDialogFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
-    @i.i_2
-    @k0_2
+    @androidx.annotation.CallSuper
+    @MainThread
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Holds on first attach, or when the existing wrapper already belongs to this same
         // activity. The wrapper is built once and never replaced.
-        ji.f_2.d(
+        dagger.hilt.internal.Preconditions.checkState(
                 componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
@@ -84,11 +84,11 @@ public abstract class OneDialogFragmentBase extends androidx.fragment.app.m_2 im
     private void initializeComponentContext() {
         if (componentContext == null) {
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            hasHiltContext = wh.a_2.a(super.getContext());
+            hasHiltContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
-    @i.i_2
+    @androidx.annotation.CallSuper
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);

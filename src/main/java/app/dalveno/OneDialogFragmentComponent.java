@@ -1,13 +1,13 @@
 package app.dalveno;
 
-import ji.e_2;
+import dagger.hilt.internal.GeneratedEntryPoint;
 
-@hi.a_2(
+@dagger.hilt.codegen.OriginatingElement(
     topLevelClass = OneDialogFragment.class
 )
-@e_2
-@th.e_2({
-    vh.c_2.class
+@GeneratedEntryPoint
+@dagger.hilt.InstallIn({
+    dagger.hilt.android.components.FragmentComponent.class
 })
 public interface OneDialogFragmentComponent {
     

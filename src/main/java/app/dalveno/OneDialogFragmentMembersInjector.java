@@ -3,30 +3,30 @@ package app.dalveno;
 import app.playback2.ConfigRepository;
 
 import dagger.internal.InjectedFieldSignature;
-import dagger.internal.e_2;
-import dagger.internal.q_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.QualifierMetadata;
 
-import rh.g_2;
+import dagger.MembersInjector;
 
 /**
  * Sets configRepository on a OneDialogFragment from the provider given at construction.
  */
-@e_2
-@q_2
-public final class OneDialogFragmentMembersInjector implements g_2<OneDialogFragment> {
-  public final vj.c_2<ConfigRepository> configRepositoryProvider;
+@DaggerGenerated
+@QualifierMetadata
+public final class OneDialogFragmentMembersInjector implements MembersInjector<OneDialogFragment> {
+  public final javax.inject.Provider<ConfigRepository> configRepositoryProvider;
 
-  public OneDialogFragmentMembersInjector(vj.c_2<ConfigRepository> configRepositoryProvider) {
+  public OneDialogFragmentMembersInjector(javax.inject.Provider<ConfigRepository> configRepositoryProvider) {
     this.configRepositoryProvider = configRepositoryProvider;
   }
 
-  public static g_2<OneDialogFragment> create(
-      vj.c_2<ConfigRepository> configRepositoryProvider) {
+  public static MembersInjector<OneDialogFragment> create(
+      javax.inject.Provider<ConfigRepository> configRepositoryProvider) {
     return new OneDialogFragmentMembersInjector(configRepositoryProvider);
   }
 
   @Override
-  public void a(OneDialogFragment instance) {
+  public void injectMembers(OneDialogFragment instance) {
     // The provider is read on each injection, not when this injector is built.
     injectConfigRepository(instance, configRepositoryProvider.get());
   }

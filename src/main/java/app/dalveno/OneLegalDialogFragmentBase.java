@@ -11,9 +11,9 @@ import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import app.annotations.k0_2;
+import androidx.annotation.MainThread;
 
-import ji.f_2;
+import dagger.hilt.internal.Preconditions;
 
 import tv.accedo.one.app.dialogs.OneLegalDialogFragment;
 
@@ -21,7 +21,7 @@ import tv.accedo.one.app.dialogs.OneLegalDialogFragment;
  * Base for OneLegalDialogFragment. It builds its Hilt component manager on demand, wraps the
  * attach context, and injects two fields once per instance.
  */
-public abstract class OneLegalDialogFragmentBase extends androidx.fragment.app.m_2 implements ji.d_2 {
+public abstract class OneLegalDialogFragmentBase extends androidx.fragment.app.DialogFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     public volatile FragmentComponentManager cachedComponentManager;
     public boolean hasHiltContext;
     public ContextWrapper componentContext;
@@ -57,18 +57,18 @@ public abstract class OneLegalDialogFragmentBase extends androidx.fragment.app.m
             // never re-injects.
             injected = true;
             ((OneLegalDialogFragmentComponent) generatedComponent())
-                    .injectOneLegalDialogFragment((OneLegalDialogFragment) ji.i_2.a(this));
+                    .injectOneLegalDialogFragment((OneLegalDialogFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
-    @i.i_2
-    @k0_2
+    @androidx.annotation.CallSuper
+    @MainThread
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Passes only on first attach or a re-attach to the same activity. A retained fragment
         // moved to a new activity would keep the old wrapper.
-        f_2.d(
+        Preconditions.checkState(
                 componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
@@ -92,11 +92,11 @@ public abstract class OneLegalDialogFragmentBase extends androidx.fragment.app.m
         // moment.
         if (componentContext == null) {
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            hasHiltContext = wh.a_2.a(super.getContext());
+            hasHiltContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
-    @i.i_2
+    @androidx.annotation.CallSuper
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);

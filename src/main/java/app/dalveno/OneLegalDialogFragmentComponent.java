@@ -1,15 +1,15 @@
 package app.dalveno;
 
-import ji.e_2;
+import dagger.hilt.internal.GeneratedEntryPoint;
 
 import tv.accedo.one.app.dialogs.OneLegalDialogFragment;
 
-@hi.a_2(
+@dagger.hilt.codegen.OriginatingElement(
     topLevelClass = OneLegalDialogFragment.class
 )
-@e_2
-@th.e_2({
-    vh.c_2.class
+@GeneratedEntryPoint
+@dagger.hilt.InstallIn({
+    dagger.hilt.android.components.FragmentComponent.class
 })
 public interface OneLegalDialogFragmentComponent {
     

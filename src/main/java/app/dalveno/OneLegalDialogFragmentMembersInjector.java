@@ -5,10 +5,10 @@ import app.playback2.ConfigRepository;
 import app.datastore.PreferencesDataStore;
 
 import dagger.internal.InjectedFieldSignature;
-import dagger.internal.e_2;
-import dagger.internal.q_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.QualifierMetadata;
 
-import rh.g_2;
+import dagger.MembersInjector;
 
 import tv.accedo.one.app.dialogs.OneLegalDialogFragment;
 
@@ -16,28 +16,28 @@ import tv.accedo.one.app.dialogs.OneLegalDialogFragment;
  * Sets configRepository and then preferencesDataStore on a OneLegalDialogFragment, each from its
  * own provider.
  */
-@e_2
-@q_2
-public final class OneLegalDialogFragmentMembersInjector implements g_2<OneLegalDialogFragment> {
-  public final vj.c_2<ConfigRepository> configRepositoryProvider;
+@DaggerGenerated
+@QualifierMetadata
+public final class OneLegalDialogFragmentMembersInjector implements MembersInjector<OneLegalDialogFragment> {
+  public final javax.inject.Provider<ConfigRepository> configRepositoryProvider;
 
-  public final vj.c_2<PreferencesDataStore> preferencesDataStoreProvider;
+  public final javax.inject.Provider<PreferencesDataStore> preferencesDataStoreProvider;
 
   public OneLegalDialogFragmentMembersInjector(
-      vj.c_2<ConfigRepository> configRepositoryProvider,
-      vj.c_2<PreferencesDataStore> preferencesDataStoreProvider) {
+      javax.inject.Provider<ConfigRepository> configRepositoryProvider,
+      javax.inject.Provider<PreferencesDataStore> preferencesDataStoreProvider) {
     this.configRepositoryProvider = configRepositoryProvider;
     this.preferencesDataStoreProvider = preferencesDataStoreProvider;
   }
 
-  public static g_2<OneLegalDialogFragment> create(
-      vj.c_2<ConfigRepository> configRepositoryProvider,
-      vj.c_2<PreferencesDataStore> preferencesDataStoreProvider) {
+  public static MembersInjector<OneLegalDialogFragment> create(
+      javax.inject.Provider<ConfigRepository> configRepositoryProvider,
+      javax.inject.Provider<PreferencesDataStore> preferencesDataStoreProvider) {
     return new OneLegalDialogFragmentMembersInjector(configRepositoryProvider, preferencesDataStoreProvider);
   }
 
   @Override
-  public void a(OneLegalDialogFragment instance) {
+  public void injectMembers(OneLegalDialogFragment instance) {
     // Providers are read at injection time, in this order. If the first get throws, neither field
     // is set.
     injectConfigRepository(instance, configRepositoryProvider.get());

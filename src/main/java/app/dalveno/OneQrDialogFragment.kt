@@ -23,7 +23,7 @@ import tv.accedo.one.core.model.components.TextClass
 import tv.accedo.one.core.model.components.basic.ButtonComponent
 
 @AndroidEntryPoint
-class OneQrDialogFragment : FragmentBase() {
+class OneQrDialogFragment : OneQrDialogFragmentBase() {
 
     companion object {
 

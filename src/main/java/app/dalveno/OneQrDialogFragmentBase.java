@@ -11,15 +11,15 @@ import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import app.annotations.k0_2;
+import androidx.annotation.MainThread;
 
-import ji.f_2;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Base for OneQrDialogFragment. It holds the Hilt component manager and context wrapper, and
  * injects the fragment the first time it attaches.
  */
-public abstract class OneQrDialogFragmentBase extends androidx.fragment.app.m_2 implements ji.d_2 {
+public abstract class OneQrDialogFragmentBase extends androidx.fragment.app.DialogFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     public volatile FragmentComponentManager cachedComponentManager;
     public boolean hasHiltContext;
     public ContextWrapper componentContext;
@@ -55,18 +55,18 @@ public abstract class OneQrDialogFragmentBase extends androidx.fragment.app.m_2 
             // once.
             injected = true;
             ((OneQrDialogFragmentComponent) generatedComponent())
-                    .injectOneQrDialogFragment((OneQrDialogFragment) ji.i_2.a(this));
+                    .injectOneQrDialogFragment((OneQrDialogFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
-    @i.i_2
-    @k0_2
+    @androidx.annotation.CallSuper
+    @MainThread
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // The condition is true only when no wrapper exists yet or the wrapper's activity is the
         // one now attaching.
-        f_2.d(
+        Preconditions.checkState(
                 componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
@@ -89,11 +89,11 @@ public abstract class OneQrDialogFragmentBase extends androidx.fragment.app.m_2 
         if (componentContext == null) {
             // Built once. Later calls keep this wrapper, whatever the current base context is.
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            hasHiltContext = wh.a_2.a(super.getContext());
+            hasHiltContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
-    @i.i_2
+    @androidx.annotation.CallSuper
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);

@@ -1,9 +1,8 @@
 package app.di2;
 
-import aggregateddeps.*;
+import app.hilt.*;
 import aggregatedroot.OneApplicationRoot;
-import aggregation.ComponentTreeDeps;
-import definecomponent.*;
+import dagger.hilt.internal.componenttreedeps.ComponentTreeDeps;
 
 /**
  * Lists every module, entry point and component definition that feeds the single component tree
@@ -14,24 +13,24 @@ import definecomponent.*;
 @ComponentTreeDeps(
     aggregatedDeps = {
             WorkerFactoryModuleHolder.class,
-            FragmentGetContextFixEntry.class,
+            hilt_aggregated_deps._dagger_hilt_android_flags_FragmentGetContextFix_FragmentGetContextFixEntryPoint.class,
             FragmentGetContextFixModule.class,
-            ActivityViewModelFactoriesEntry.class,
-            FragmentViewModelFactoriesEntry.class,
-            ViewModelFactoriesEntry.class,
-            DefaultViewModelFactoriesModuleEntry.class,
-            ActivityCreatorEntry.class,
+            hilt_aggregated_deps._dagger_hilt_android_internal_lifecycle_DefaultViewModelFactories_ActivityEntryPoint.class,
+            hilt_aggregated_deps._dagger_hilt_android_internal_lifecycle_DefaultViewModelFactories_FragmentEntryPoint.class,
+            hilt_aggregated_deps._dagger_hilt_android_internal_lifecycle_HiltViewModelFactory_ViewModelFactoriesEntryPoint.class,
+            hilt_aggregated_deps._dagger_hilt_android_internal_lifecycle_HiltWrapper_DefaultViewModelFactories_ActivityModule.class,
+            hilt_aggregated_deps._dagger_hilt_android_internal_lifecycle_HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint.class,
             HiltViewModelFactoryModule.class,
-            ActivityComponentBuilderEntry.class,
+            hilt_aggregated_deps._dagger_hilt_android_internal_managers_ActivityComponentManager_ActivityComponentBuilderEntryPoint.class,
             FragmentComponentBuilderEntry.class,
-            ActivityRetainedComponentBuilderEntry.class,
-            ActivityRetainedLifecycleEntry.class,
-            ActivityRetainedLifecycleModuleEntry.class,
-            ServiceComponentBuilderEntry.class,
+            hilt_aggregated_deps._dagger_hilt_android_internal_managers_HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint.class,
+            hilt_aggregated_deps._dagger_hilt_android_internal_managers_HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint.class,
+            hilt_aggregated_deps._dagger_hilt_android_internal_managers_HiltWrapper_ActivityRetainedComponentManager_LifecycleModule.class,
+            hilt_aggregated_deps._dagger_hilt_android_internal_managers_ServiceComponentManager_ServiceComponentBuilderEntryPoint.class,
             ViewComponentBuilderEntry.class,
             ViewWithFragmentComponentBuilderEntry.class,
-            ApplicationContextModuleEntry.class,
-            ActivityModuleEntry.class,
+            hilt_aggregated_deps._dagger_hilt_android_internal_modules_ApplicationContextModule.class,
+            hilt_aggregated_deps._dagger_hilt_android_internal_modules_HiltWrapper_ActivityModule.class,
             FireTvCapabilityRequestReceiverEntry.class,
             OneApplicationEntry.class,
             AuthenticationActivityEntry.class,
@@ -58,7 +57,7 @@ import definecomponent.*;
             TveIntegratedLoginTabsViewModelBindsModule.class,
             TveIntegratedLoginTabsViewModelKeyModule.class,
             TveIntegratedLoginViewModelBindsModule.class,
-            PageFragmentBinding.class,
+            TveIntegratedLoginViewModelKeyModule.class,
             TveIntegratedLoginWebViewFragmentEntry.class,
             TveIntegratedLoginWebViewViewModelBindsModule.class,
             TveIntegratedLoginWebViewViewModelKeyModule.class,
@@ -115,21 +114,21 @@ import definecomponent.*;
             UserAssetsViewModelKeyModule.class
     },
     defineComponentDeps = {
-            ActivityComponentDefinition.class,
-            ActivityRetainedComponentDefinition.class,
-            FragmentComponentDefinition.class,
-            ServiceComponentDefinition.class,
-            ViewComponentDefinition.class,
-            ViewModelComponentDefinition.class,
-            ViewWithFragmentComponentDefinition.class,
-            ActivityComponentBuilderDefinition.class,
-            ActivityRetainedComponentBuilderDefinition.class,
-            FragmentComponentBuilderDefinition.class,
-            ServiceComponentBuilderDefinition.class,
-            ViewComponentBuilderDefinition.class,
-            ViewModelComponentBuilderDefinition.class,
-            ViewWithFragmentComponentBuilderDefinition.class,
-            SingletonComponentDefinition.class
+            dagger.hilt.processor.internal.definecomponent.codegen._dagger_hilt_android_components_ActivityComponent.class,
+            dagger.hilt.processor.internal.definecomponent.codegen._dagger_hilt_android_components_ActivityRetainedComponent.class,
+            dagger.hilt.processor.internal.definecomponent.codegen._dagger_hilt_android_components_FragmentComponent.class,
+            dagger.hilt.processor.internal.definecomponent.codegen._dagger_hilt_android_components_ServiceComponent.class,
+            dagger.hilt.processor.internal.definecomponent.codegen._dagger_hilt_android_components_ViewComponent.class,
+            dagger.hilt.processor.internal.definecomponent.codegen._dagger_hilt_android_components_ViewModelComponent.class,
+            dagger.hilt.processor.internal.definecomponent.codegen._dagger_hilt_android_components_ViewWithFragmentComponent.class,
+            dagger.hilt.processor.internal.definecomponent.codegen._dagger_hilt_android_internal_builders_ActivityComponentBuilder.class,
+            dagger.hilt.processor.internal.definecomponent.codegen._dagger_hilt_android_internal_builders_ActivityRetainedComponentBuilder.class,
+            dagger.hilt.processor.internal.definecomponent.codegen._dagger_hilt_android_internal_builders_FragmentComponentBuilder.class,
+            dagger.hilt.processor.internal.definecomponent.codegen._dagger_hilt_android_internal_builders_ServiceComponentBuilder.class,
+            dagger.hilt.processor.internal.definecomponent.codegen._dagger_hilt_android_internal_builders_ViewComponentBuilder.class,
+            dagger.hilt.processor.internal.definecomponent.codegen._dagger_hilt_android_internal_builders_ViewModelComponentBuilder.class,
+            dagger.hilt.processor.internal.definecomponent.codegen._dagger_hilt_android_internal_builders_ViewWithFragmentComponentBuilder.class,
+            dagger.hilt.processor.internal.definecomponent.codegen._dagger_hilt_components_SingletonComponent.class
     },
     rootDeps = OneApplicationRoot.class
 )

@@ -1,45 +1,45 @@
 package app.di2;
 
-import builders.ActivityComponentBuilder;
-import app.di2.ActivityRetainedComponentBuilder;
-import builders.FragmentComponentBuilder;
-import builders.ServiceComponentBuilder;
-import app.inject.builders.ViewComponentBuilder;
-import builders.ViewModelComponentBuilder;
-import builders.ViewWithFragmentComponentBuilder;
-import app.di2.ActivityComponent;
-import app.di2.ActivityRetainedComponent;
-import app.di2.FragmentComponent;
-import app.di2.ServiceComponent;
-import components.ViewComponent;
-import app.di2.ViewModelComponent;
-import app.di2.ViewWithFragmentComponent;
-import contextfix.FragmentContextFix;
-import contextfix.FragmentContextFixModule;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.components.ServiceComponent;
+import dagger.hilt.android.components.ViewComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.components.ViewWithFragmentComponent;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.flags.HiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
-import di.Binds;
-import di.Component;
-import di.Module;
-import di.Subcomponent;
-import hiltinternal.GeneratedComponent;
-import inject.Singleton;
-import installcheck.DisableInstallInCheck;
-import modules.ActivityModule;
-import modules.ApplicationContextModule;
-import app.di2.SingletonComponent;
-import scopes.ActivityRetainedScoped;
-import scopes.ActivityScoped;
-import scopes.FragmentScoped;
-import scopes.ServiceScoped;
-import scopes.ViewModelScoped;
-import scopes.ViewScoped;
+import dagger.Binds;
+import dagger.Component;
+import dagger.Module;
+import dagger.Subcomponent;
+import dagger.hilt.internal.GeneratedComponent;
+import javax.inject.Singleton;
+import dagger.hilt.migration.DisableInstallInCheck;
+import dagger.hilt.android.internal.modules.HiltWrapper_ActivityModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.components.SingletonComponent;
+import dagger.hilt.android.scopes.ActivityRetainedScoped;
+import dagger.hilt.android.scopes.ActivityScoped;
+import dagger.hilt.android.scopes.FragmentScoped;
+import dagger.hilt.android.scopes.ServiceScoped;
+import dagger.hilt.android.scopes.ViewModelScoped;
+import dagger.hilt.android.scopes.ViewScoped;
 import tv.accedo.one.app.search.SearchProvider;
-import work.WorkerFactoryModule;
+import androidx.hilt.work.HiltWrapper_WorkerFactoryModule;
 
 /**
  * SingletonC is the root, and each BuilderModule adds one child. The resulting tree is Singleton
@@ -71,21 +71,21 @@ public final class AppComponents {
   public abstract static class FragmentC implements FragmentComponent,
       DefaultViewModelFactories.FragmentEntryPoint,
       ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent,
-      authpages.AuthWelcomeFragmentInjector, authpages.BaseAuthenticationFragmentInjector,
-      deleteaccount.DeleteUserAccountDialogFragmentInjector, forgotpassword.di.ForgotPasswordFragmentInjector,
-      login.LoginFragmentInjector, tvedelegated.TveDelegatedLoginFragmentInjector,
-      tveintegrated.TveIntegratedLoginProvidersFragmentInjector,
-      tveintegrated.TveIntegratedLoginTabsFragmentInjector,
-      tveintegrated.TveIntegratedLoginWebViewFragmentInjector, registration.RegistrationFragmentInjector,
-      secondscreen.SecondScreenLoginFragmentInjector, dialogs.OneDialogFragmentInjector,
-      dialogs.OneLegalDialogFragmentInjector, dialogs.OneQrDialogFragmentInjector,
-      dialogs.OneDalveNoDialogFragmentInjector, downloads.DownloadsFragmentInjector,
-      epg.EpgDetailsFragmentInjector, epg.EpgFragmentInjector, iap.IAPDialogFragmentInjector,
-      iap.IAPFragmentInjector, restorepurchase.RestorePurchaseDialogFragmentInjector,
-      app.ui.MoreFragmentInjector, app.ui.MoreItemsFragmentInjector, page.PageFragmentInjector,
-      personalisation.PersonalisationDialogFragmentInjector, player.VideoPlayerFragmentInjector,
-      programlist.ProgramListFragmentInjector, search.SearchFragmentInjector, uitest.UiTestFragmentInjector,
-      userassets.UserAssetsFragmentInjector {
+      app.authentication.pages.AuthWelcomeFragmentComponent, app.authentication.pages.BaseAuthenticationFragmentComponent,
+      app.authentication.pages.DeleteUserAccountDialogFragmentComponent, forgotpassword.di.ForgotPasswordFragmentInjector,
+      app.tve.login.TveDelegatedLoginFragmentComponent,
+      app.tve.login.LoginProvidersFragmentComponent,
+      app.tve.login.LoginTabsFragmentComponent,
+      app.tve.login.LoginWebViewFragmentComponent,
+      app.login.secondscreen.SecondScreenLoginFragmentComponent, app.dalveno.OneDialogFragmentComponent,
+      app.dalveno.OneLegalDialogFragmentComponent, app.dalveno.OneQrDialogFragmentComponent,
+      app.dalveno.DalveNoDialogComponent, app.epg.DownloadsFragmentComponent,
+      app.epg.EpgDetailsFragmentComponent, app.epg.EpgFragmentComponent, app.iap.IapDialogFragmentSubcomponent,
+      app.iap.IapFragmentSubcomponent, app.iap.RestorePurchaseDialogFragmentComponent,
+      app.ui.MoreFragmentInjector, app.ui.MoreItemsFragmentInjector, app.page.PageFragmentComponent,
+      app.multiselect.PersonalisationDialogFragmentComponent, app.playback.VideoPlayerFragmentComponent,
+      programlist.inject.ProgramListFragmentComponent, app.search.SearchFragmentComponent, base.UiTestFragmentComponent,
+      app.base.UserAssetsFragmentComponent {
     @Subcomponent.Builder
     public interface Builder extends FragmentComponentBuilder {
     }
@@ -105,28 +105,28 @@ public final class AppComponents {
    */
   @Subcomponent(
       modules = {
-        billing.BillingViewModelModules.BindsModule.class,
-        bootstrap.BootstrapViewModelModules.BindsModule.class,
-        cast.CastViewModelModules.BindsModule.class,
-        deleteaccount.DeleteUserAccountViewModelModules.BindsModule.class,
-        forgotpassword.ForgotPasswordViewModelModules.BindsModule.class,
-        dagger.hilt.android.internal.lifecycle.h_2.class,
-        login.LoginViewModelModules.BindsModule.class,
-        page.PageViewModelModules.BindsModule.class,
-        personalisation.PersonalisationViewModelModules.BindsModule.class,
-        programlist.ProgramListViewModelModules.BindsModule.class,
-        registration.RegistrationViewModelModules.BindsModule.class,
-        restorepurchase.RestorePurchaseViewModelModules.BindsModule.class,
-        search.SearchViewModelModules.BindsModule.class,
-        secondscreen.SecondScreenLoginViewModelModules.BindsModule.class,
-        authentication.SharedViewModelModules.BindsModule.class,
-        tvedelegated.TveDelegatedLoginViewModelModules.BindsModule.class,
-        tveintegrated.TveIntegratedLoginProvidersViewModelModules.BindsModule.class,
-        tveintegrated.TveIntegratedLoginTabsViewModelModules.BindsModule.class,
-        tveintegrated.TveIntegratedLoginViewModelModules.BindsModule.class,
-        tveintegrated.TveIntegratedLoginWebViewViewModelModules.BindsModule.class,
-        userassets.UserAssetsViewModelModules.BindsModule.class,
-        player.VideoPlayerViewModelModules.BindsModule.class
+        app.iap.BillingViewModel_HiltModules.BindsModule.class,
+        app.bootstrap.di.BootstrapViewModelHiltModules.BootstrapViewModelBindsModule.class,
+        app.cast.CastViewModelModule.BindingModule.class,
+        app.authentication.pages.DeleteUserAccountViewModel_HiltModules.BindsModule.class,
+        forgotpassword.di.ForgotPasswordViewModelModule.ViewModelBindingHolder.class,
+        dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ViewModelModule.class,
+        app.authentication.pages.LoginViewModel_HiltModules.BindsModule.class,
+        app.page.PageViewModel_HiltModule.PageViewModelBindsModule.class,
+        app.multiselect.PersonalisationViewModelModule.PersonalisationViewModelBindingModule.class,
+        programlist.inject.ProgramListViewModelModule.ProgramListViewModelBindingModule.class,
+        app.authentication.pages.RegistrationViewModel_HiltModules.BindsModule.class,
+        app.iap.RestorePurchaseViewModel_HiltModules.BindsModule.class,
+        app.search.SearchViewModelModule.ViewModelBindingModule.class,
+        app.login.secondscreen.SecondScreenLoginViewModelModule.SecondScreenLoginViewModelBindingModule.class,
+        app.auth.SharedViewModelModule.SharedViewModelBindingModule.class,
+        app.tve.login.TveDelegatedLoginViewModel_HiltModules.BindsModule.class,
+        app.tve.login.LoginProvidersViewModelHiltModule.BindsModule.class,
+        app.tve.login.LoginTabsViewModelHiltModule.BindsModule.class,
+        app.tve.login.LoginViewModelHiltModule.BindsModule.class,
+        app.tve.login.LoginWebViewViewModelHiltModule.BindsModule.class,
+        app.base.UserAssetsViewModel_HiltModules.BindsModule.class,
+        app.playback.VideoPlayerViewModelModule.VideoPlayerViewModelBindingModule.class
       }
   )
   @ViewModelScoped
@@ -143,19 +143,19 @@ public final class AppComponents {
    */
   @Subcomponent(
       modules = {
-        ActivityModule.class,
-        dagger.hilt.android.internal.lifecycle.f_2.class,
+        HiltWrapper_ActivityModule.class,
+        dagger.hilt.android.internal.lifecycle.HiltWrapper_DefaultViewModelFactories_ActivityModule.class,
         FragmentCBuilderModule.class,
         ViewCBuilderModule.class
       }
   )
   @ActivityScoped
   public abstract static class ActivityC implements ActivityComponent,
-      DefaultViewModelFactories.ActivityEntryPoint, dagger.hilt.android.internal.lifecycle.g_2,
+      DefaultViewModelFactories.ActivityEntryPoint, dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,
       FragmentComponentManager.FragmentComponentBuilderEntryPoint,
       ViewComponentManager.ViewComponentBuilderEntryPoint, GeneratedComponent,
-      authentication.AuthenticationActivityInjector, bootstrap.BootstrapActivityInjector,
-      player.VideoPlayerActivityInjector {
+      app.auth.AuthenticationActivitySubcomponent, app.bootstrap.di.BootstrapActivityComponent,
+      app.playback.VideoPlayerActivityComponent {
     @Subcomponent.Builder
     public interface Builder extends ActivityComponentBuilder {
     }
@@ -167,36 +167,37 @@ public final class AppComponents {
    */
   @Subcomponent(
       modules = {
-        billing.BillingViewModelModules.KeyModule.class,
-        bootstrap.BootstrapViewModelModules.KeyModule.class,
-        cast.CastViewModelModules.KeyModule.class,
-        deleteaccount.DeleteUserAccountViewModelModules.KeyModule.class,
-        forgotpassword.ForgotPasswordViewModelModules.KeyModule.class,
-        dagger.hilt.android.internal.managers.j_2.class,
-        login.LoginViewModelModules.KeyModule.class,
+        app.iap.BillingViewModel_HiltModules.KeyModule.class,
+        app.bootstrap.di.BootstrapViewModelHiltModules.BootstrapViewModelKeyModule.class,
+        app.cast.CastViewModelModule.ClassKeyModule.class,
+        app.authentication.pages.DeleteUserAccountViewModel_HiltModules.KeyModule.class,
+        forgotpassword.di.ForgotPasswordViewModelModule.ViewModelKeyHolder.class,
+        dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_LifecycleModule.class,
+        dagger.hilt.android.internal.managers.HiltWrapper_ActivitySavedStateHandleModule.class,
+        app.authentication.pages.LoginViewModel_HiltModules.KeyModule.class,
         ActivityCBuilderModule.class,
         ViewModelCBuilderModule.class,
-        page.PageViewModelModules.KeyModule.class,
-        personalisation.PersonalisationViewModelModules.KeyModule.class,
-        programlist.ProgramListViewModelModules.KeyModule.class,
-        registration.RegistrationViewModelModules.KeyModule.class,
-        restorepurchase.RestorePurchaseViewModelModules.KeyModule.class,
-        search.SearchViewModelModules.KeyModule.class,
-        secondscreen.SecondScreenLoginViewModelModules.KeyModule.class,
-        authentication.SharedViewModelModules.KeyModule.class,
-        tvedelegated.TveDelegatedLoginViewModelModules.KeyModule.class,
-        tveintegrated.TveIntegratedLoginProvidersViewModelModules.KeyModule.class,
-        tveintegrated.TveIntegratedLoginTabsViewModelModules.KeyModule.class,
-        tveintegrated.TveIntegratedLoginViewModelModules.KeyModule.class,
-        tveintegrated.TveIntegratedLoginWebViewViewModelModules.KeyModule.class,
-        userassets.UserAssetsViewModelModules.KeyModule.class,
-        player.VideoPlayerViewModelModules.KeyModule.class
+        app.page.PageViewModel_HiltModule.PageViewModelKeyProvider.class,
+        app.multiselect.PersonalisationViewModelModule.PersonalisationViewModelKeyModule.class,
+        programlist.inject.ProgramListViewModelModule.ProgramListViewModelKeyModule.class,
+        app.authentication.pages.RegistrationViewModel_HiltModules.KeyModule.class,
+        app.iap.RestorePurchaseViewModel_HiltModules.KeyModule.class,
+        app.search.SearchViewModelModule.ViewModelKeyModule.class,
+        app.login.secondscreen.SecondScreenLoginViewModelModule.SecondScreenLoginViewModelKeyModule.class,
+        app.auth.SharedViewModelModule.SharedViewModelKeyModule.class,
+        app.tve.login.TveDelegatedLoginViewModel_HiltModules.KeyModule.class,
+        app.tve.login.LoginProvidersViewModelHiltModule.KeyModule.class,
+        app.tve.login.LoginTabsViewModelHiltModule.KeyModule.class,
+        app.tve.login.LoginViewModelHiltModule.KeyModule.class,
+        app.tve.login.LoginWebViewViewModelHiltModule.KeyModule.class,
+        app.base.UserAssetsViewModel_HiltModules.KeyModule.class,
+        app.playback.VideoPlayerViewModelModule.VideoPlayerViewModelKeyModule.class
       }
   )
   @ActivityRetainedScoped
   public abstract static class ActivityRetainedC implements ActivityRetainedComponent,
       ActivityComponentManager.ActivityComponentBuilderEntryPoint,
-      dagger.hilt.android.internal.managers.i_2, GeneratedComponent {
+      dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint, GeneratedComponent {
     @Subcomponent.Builder
     public interface Builder extends ActivityRetainedComponentBuilder {
     }
@@ -208,7 +209,7 @@ public final class AppComponents {
   @Subcomponent
   @ServiceScoped
   public abstract static class ServiceC implements ServiceComponent, GeneratedComponent,
-      iap.IAPValidationServiceInjector {
+      app.iap.IapValidationServiceSubcomponent {
     @Subcomponent.Builder
     public interface Builder extends ServiceComponentBuilder {
     }
@@ -221,17 +222,17 @@ public final class AppComponents {
   @Component(
       modules = {
         ApplicationContextModule.class,
-        beacon.BeaconWorkerHiltModule.class,
-        core.CoreHiltModule.class,
-        FragmentContextFixModule.class,
-        WorkerFactoryModule.class,
+        beacon.inject.BeaconWorkerBindingModule.class,
+        app.di.AppModule.class,
+        HiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule.class,
+        HiltWrapper_WorkerFactoryModule.class,
         ActivityRetainedCBuilderModule.class,
         ServiceCBuilderModule.class
       }
   )
   @Singleton
-  public abstract static class SingletonC implements FragmentContextFix.FragmentContextFixEntryPoint,
-      dagger.hilt.android.internal.managers.h_2,
+  public abstract static class SingletonC implements FragmentGetContextFix.FragmentGetContextFixEntryPoint,
+      dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
       ServiceComponentManager.ServiceComponentBuilderEntryPoint, SingletonComponent, GeneratedComponent,
       FireTvReceiverInjector, OneApplicationInjector, SearchProvider.SearchDependencies {
   }

@@ -4,10 +4,10 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.InjectedFieldSignature;
 import dagger.internal.QualifierMetadata;
 import app.datastore.UserDataStore;
-import di.MembersInjector;
-import inject.Provider;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 import tv.accedo.one.app.OneApplication;
-import work.WorkerFactory;
+import app.work.InjectingWorkerFactory;
 
 /**
  * Sets OneApplication's injected fields from the two providers, asking each provider once per
@@ -16,18 +16,18 @@ import work.WorkerFactory;
 @QualifierMetadata
 @DaggerGenerated
 public final class AppMembersInjector implements MembersInjector<OneApplication> {
-  public final Provider<WorkerFactory> workerFactoryProvider;
+  public final Provider<InjectingWorkerFactory> workerFactoryProvider;
 
   public final Provider<UserDataStore> userDataStoreProvider;
 
-  public AppMembersInjector(Provider<WorkerFactory> workerFactoryProvider,
+  public AppMembersInjector(Provider<InjectingWorkerFactory> workerFactoryProvider,
       Provider<UserDataStore> userDataStoreProvider) {
     this.workerFactoryProvider = workerFactoryProvider;
     this.userDataStoreProvider = userDataStoreProvider;
   }
 
   public static MembersInjector<OneApplication> create(
-      Provider<WorkerFactory> workerFactoryProvider,
+      Provider<InjectingWorkerFactory> workerFactoryProvider,
       Provider<UserDataStore> userDataStoreProvider) {
     return new AppMembersInjector(workerFactoryProvider, userDataStoreProvider);
   }
@@ -42,7 +42,7 @@ public final class AppMembersInjector implements MembersInjector<OneApplication>
   }
 
   @InjectedFieldSignature("tv.accedo.one.app.OneApplication.workerFactory")
-  public static void injectWorkerFactory(OneApplication instance, WorkerFactory workerFactory) {
+  public static void injectWorkerFactory(OneApplication instance, InjectingWorkerFactory workerFactory) {
     instance.workerFactory = workerFactory;
   }
 

@@ -1,9 +1,9 @@
 package app.di2;
 
-import codegen.OriginatingElement;
-import hiltinternal.GeneratedEntryPoint;
-import install.InstallIn;
-import app.di2.SingletonComponent;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+import dagger.hilt.InstallIn;
+import dagger.hilt.components.SingletonComponent;
 import tv.accedo.one.app.FireTvCapabilityRequestReceiver;
 
 /**

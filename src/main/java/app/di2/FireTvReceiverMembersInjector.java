@@ -5,9 +5,9 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.InjectedFieldSignature;
 import dagger.internal.QualifierMetadata;
 import app.datastore.UserDataStore;
-import di.MembersInjector;
-import inject.Named;
-import inject.Provider;
+import dagger.MembersInjector;
+import javax.inject.Named;
+import javax.inject.Provider;
 import tv.accedo.one.app.FireTvCapabilityRequestReceiver;
 
 /**

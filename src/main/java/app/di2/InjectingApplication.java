@@ -1,15 +1,15 @@
 package app.di2;
 
 import android.app.Application;
-import annotation.CallSuper;
+import androidx.annotation.CallSuper;
 import dagger.hilt.android.internal.managers.ApplicationComponentManager;
 import dagger.hilt.android.internal.managers.ComponentSupplier;
-import hiltinternal.Casts;
-import hiltinternal.GeneratedComponentManager;
-import modules.ApplicationContextModule;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import tv.accedo.one.app.OneApplication;
 
-public abstract class InjectingApplication extends Application implements GeneratedComponentManager {
+public abstract class InjectingApplication extends Application implements GeneratedComponentManagerHolder {
 
     /**
      * The component is built lazily on first request, with this application as its context module.
@@ -18,7 +18,7 @@ public abstract class InjectingApplication extends Application implements Genera
         new ApplicationComponentManager(new ComponentSupplier() {
             @Override
             public Object get() {
-                return DaggerAppComponent.builder()
+                return DaggerAppComponents_SingletonC.builder()
                             .applicationContextModule(new ApplicationContextModule(InjectingApplication.this))
                             .build();
             }
@@ -41,7 +41,7 @@ public abstract class InjectingApplication extends Application implements Genera
             // The flag is set before injecting, so a failing injection is not retried and a
             // re-entrant call skips it.
             injected = true;
-            ((OneApplicationInjector) generatedComponent()).inject((OneApplication) Casts.cast(this));
+            ((OneApplicationInjector) generatedComponent()).inject((OneApplication) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -3,9 +3,9 @@ package app.di2;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import annotation.CallSuper;
+import androidx.annotation.CallSuper;
 import dagger.hilt.android.internal.managers.BroadcastReceiverComponentManager;
-import hiltinternal.Casts;
+import dagger.hilt.internal.UnsafeCasts;
 import tv.accedo.one.app.FireTvCapabilityRequestReceiver;
 
 public abstract class InjectingBroadcastReceiver extends BroadcastReceiver {
@@ -28,7 +28,7 @@ public abstract class InjectingBroadcastReceiver extends BroadcastReceiver {
                 if (!injected) {
                     FireTvReceiverInjector injector =
                             (FireTvReceiverInjector) BroadcastReceiverComponentManager.generatedComponent(context);
-                    injector.inject((FireTvCapabilityRequestReceiver) Casts.cast(this));
+                    injector.inject((FireTvCapabilityRequestReceiver) UnsafeCasts.unsafeCast(this));
                     // Set only after inject returns, so an injection that throws is tried again on
                     // the next call.
                     injected = true;

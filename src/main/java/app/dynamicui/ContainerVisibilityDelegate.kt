@@ -21,7 +21,7 @@ internal class ContainerVisibilityDelegate(
 
     override suspend fun bind(bindingContext: BindingContext) {
         // Stored first, so it is kept even if evaluation later throws.
-        setBindingContext(bindingContext)
+        this.bindingContext = bindingContext
 
         val templateConditionVisibility = component.visibility
         val containerConditionVisibility = containerComponent?.visibility
@@ -59,6 +59,6 @@ internal class ContainerVisibilityDelegate(
                 View.GONE
             }
         }
-        setSavedVisibility(visibility)
+        savedVisibility = visibility
     }
 }

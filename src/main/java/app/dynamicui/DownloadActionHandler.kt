@@ -34,7 +34,7 @@ internal class DownloadActionHandler(
     @ColorRes private val iconColorRes: Int,
 ) {
     private val context: Context = context
-    private val activity = findActivity(context)
+    private val activity = context.findActivity()
     /**
      * The listener is chosen by priority: the context itself, then the activity found from it,
      * then the passed listener. A passed listener is ignored whenever the context or its activity
@@ -50,11 +50,11 @@ internal class DownloadActionHandler(
         }
 
 
-    private val downloadIcon by lazy { getDrawableByName(context, "download") }
-    private val pauseIcon by lazy { getDrawableByName(context, "pause") }
-    private val playIcon by lazy { getDrawableByName(context, "play") }
-    private val downloadedIcon by lazy { getDrawableByName(context, "downloaded") }
-    private val refreshIcon by lazy { getDrawableByName(context, "refresh") }
+    @get:JvmName("downloadIconLazy") private val downloadIcon by lazy { context.getDrawableByName("download") }
+    @get:JvmName("pauseIconLazy") private val pauseIcon by lazy { context.getDrawableByName("pause") }
+    @get:JvmName("playIconLazy") private val playIcon by lazy { context.getDrawableByName("play") }
+    @get:JvmName("downloadedIconLazy") private val downloadedIcon by lazy { context.getDrawableByName("downloaded") }
+    @get:JvmName("refreshIconLazy") private val refreshIcon by lazy { context.getDrawableByName("refresh") }
     /**
      * This is a plain Lazy rather than a delegate, and it holds a single ring. Every in-progress
      * state mutates that same instance, so each call overwrites the centre icon and fraction set
@@ -76,28 +76,26 @@ internal class DownloadActionHandler(
     /**
      * A null state means no download exists, so the plain download icon is shown.
      */
-    fun getStateIcon(oneDownload: DownloadManager.OneDownload?): Drawable? = when (oneDownload?.state()) {
+    fun getStateIcon(oneDownload: DownloadManager.OneDownload?): Drawable? = when (oneDownload?.state) {
         null -> getDownloadIcon()
         DownloadManager.DownloadState.QUEUED,
         DownloadManager.DownloadState.INITIALIZING -> {
-            getProgressDrawable().setCenterIcon(getDownloadIcon())
+            getProgressDrawable().centerIcon = getDownloadIcon()
             // The !! cannot fail here, because a non-null state implies a non-null oneDownload.
-            getProgressDrawable().setProgressFraction(oneDownload!!.progress() / 100)
+            getProgressDrawable().progressFraction = oneDownload!!.progress / 100
             getProgressDrawable()
         }
 
         DownloadManager.DownloadState.DOWNLOADING -> {
-            getProgressDrawable().setCenterIcon(getPauseIcon())
-            getProgressDrawable().setProgressFraction(
-                oneDownload!!.progress() / 100
-            )
+            getProgressDrawable().centerIcon = getPauseIcon()
+            getProgressDrawable().progressFraction = oneDownload!!.progress / 100
             getProgressDrawable()
 
         }
 
         DownloadManager.DownloadState.PAUSED -> {
-            getProgressDrawable().setCenterIcon(getPlayIcon())
-            getProgressDrawable().setProgressFraction(oneDownload!!.progress() / 100)
+            getProgressDrawable().centerIcon = getPlayIcon()
+            getProgressDrawable().progressFraction = oneDownload!!.progress / 100
             getProgressDrawable()
         }
 
@@ -135,7 +133,7 @@ internal class DownloadActionHandler(
         // downloaded items.
         val dm = downloadManager ?: return
 
-        when (download?.state()) {
+        when (download?.state) {
             DownloadManager.DownloadState.QUEUED,
             DownloadManager.DownloadState.INITIALIZING -> {
                 // Navigate to the downloads page
@@ -157,7 +155,7 @@ internal class DownloadActionHandler(
             DownloadManager.DownloadState.DOWNLOADED ->{
                 if (isDownloadsPage) {
                     // On the downloads page, play the downloaded content
-                    if(userDataStore.isLoggedIn()){
+                    if(userDataStore.isLoggedIn){
                         actionListener?.onAction(
                             OneActionPlay.instance(item.id, item.type)
                         )
@@ -170,7 +168,7 @@ internal class DownloadActionHandler(
                         } else {
                             // Report that authentication is required
                             actionListener?.onEvent(
-                                ServiceResult.Error(
+                                ServiceResult.Error<Any>(
                                     NetworkErrorCodes.AUTHENTICATION_REQUIRED,
                                 )
                             )

@@ -1,12 +1,12 @@
 package app.dynamicui
 
-import a2.o1_2
-import a3.a_2
+import androidx.core.view.children
+import androidx.gridlayout.widget.GridLayout
 import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.di.repository.R.ViewTagKeys
+import com.bloomberg.btva.R
 
 /**
  * Saves and restores the focused child of a [ViewGroup], keyed by focus group id.
@@ -88,16 +88,16 @@ internal class FocusSavingDelegate(
      */
     fun saveFocus(view: View?) {
         focusColumns[focusGroupId] = when (viewGroup) {
-            is RecyclerView -> if (view != null) viewGroup.w0(view).o() else 0
+            is RecyclerView -> if (view != null) viewGroup.getChildViewHolder(view).bindingAdapterPosition else 0
 
-            is a_2 -> view?.getTag(ViewTagKeys.column) as? Int ?: 0
+            is GridLayout -> view?.getTag(R.id.column) as? Int ?: 0
 
             else -> viewGroup.indexOfChild(view)
         }
         // Rows are saved only on multi-row grids. On other groups the row clamps to 0, since
         // getRowCount gives 1.
-        if (viewGroup is a_2 && viewGroup.rowCount > 1) {
-            focusRows[focusGroupId] = view?.getTag(ViewTagKeys.row) as? Int ?: 0
+        if (viewGroup is GridLayout && viewGroup.rowCount > 1) {
+            focusRows[focusGroupId] = view?.getTag(R.id.row) as? Int ?: 0
         }
     }
 
@@ -106,24 +106,24 @@ internal class FocusSavingDelegate(
         column: Int,
         row: Int
     ): View? = when (viewGroup) {
-        is RecyclerView -> viewGroup.layoutManager?.R(column)
-        is a_2 -> o1_2.e(viewGroup).find {
+        is RecyclerView -> viewGroup.layoutManager?.findViewByPosition(column)
+        is GridLayout -> viewGroup.children.find {
             // Both tags are compared as boxed values, so a missing tag never matches.
-            it.getTag(ViewTagKeys.column) == column
-                && it.getTag(ViewTagKeys.row) == row
+            it.getTag(R.id.column) == column
+                && it.getTag(R.id.row) == row
         } ?: viewGroup.getChildAt(0)
 
         else -> viewGroup.getChildAt(column)
     }
 
     private fun getColumnCount() = when (viewGroup) {
-        is RecyclerView -> viewGroup.layoutManager?.o0() ?: 0
-        is a_2 -> viewGroup.columnCount
+        is RecyclerView -> viewGroup.layoutManager?.itemCount ?: 0
+        is GridLayout -> viewGroup.columnCount
         else -> viewGroup.childCount
     }
 
     private fun getRowCount() = when (viewGroup) {
-        is a_2 -> viewGroup.rowCount
+        is GridLayout -> viewGroup.rowCount
         else -> 1
     }
 }

@@ -16,7 +16,7 @@ internal class GutterItemDecoration(
 		outRect: Rect, view: View,
 		parent: RecyclerView, state: RecyclerView.State
 	) {
-		val isLast = parent.s0(view) == state.d() - 1
+		val isLast = parent.getChildAdapterPosition(view) == state.itemCount - 1
 		
 		with(outRect) {
 			left = 0

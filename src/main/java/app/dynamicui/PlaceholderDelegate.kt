@@ -5,13 +5,13 @@ import android.graphics.Paint
 import android.view.View
 import android.view.View.MeasureSpec
 import android.view.ViewGroup
-import app.components.R
-import app.dynamicui.LayoutUtils.calculateSpanCount
-import app.dynamicui.LayoutUtils.getClosestAspectRatio
-import app.dynamicui.LayoutUtils.getClosestFloat
-import app.dynamicui.LayoutUtils.resolveCornerRadius
-import app.dynamicui.LayoutUtils.toGutterPixels
-import app.dynamicui.LayoutUtils.toLayoutSize
+import com.bloomberg.btva.R
+import app.dynamicui.ViewFactoryUtils.calculateSpanCount
+import app.dynamicui.ViewFactoryUtils.getClosestAspectRatio
+import app.dynamicui.ViewFactoryUtils.getClosestFloat
+import app.dynamicui.ViewFactoryUtils.resolveCornerRadius
+import app.dynamicui.ViewFactoryUtils.toGutterPixels
+import app.dynamicui.ViewFactoryUtils.toLayoutSize
 import app.extensions.resolveColor
 import app.progress.FadingBorderDrawable
 import kotlin.math.ceil
@@ -30,7 +30,7 @@ class PlaceholderDelegate(
     private val focusGroupId: Int,
     private val relativeSizes: RelativeSizes,
     private val itemTemplates: List<ItemTemplateRule>,
-    private val weightSum: HashMap<SizeEnum, Float?>,
+    private val weightSum: HashMap<SizeEnum, Float>,
     gutter: Gutter,
     private val respectItemWeight: Boolean,
     private val centerItems: Boolean,
@@ -66,10 +66,10 @@ class PlaceholderDelegate(
         get() {
             // Selection lives in a shared map keyed by focusGroupId, so it outlives this delegate
             // for the same group. It defaults to column 0.
-            return FocusSavingDelegate.columnMap[focusGroupId] ?: 0
+            return FocusSavingDelegate.focusColumnMap[focusGroupId] ?: 0
         }
         set(value) {
-            FocusSavingDelegate.columnMap[focusGroupId] = value
+            FocusSavingDelegate.focusColumnMap[focusGroupId] = value
         }
 
     /**
@@ -79,11 +79,11 @@ class PlaceholderDelegate(
         get() {
             // Rows that are not highlight rows always report row 0 and ignore writes.
             if (!isHighlightRow) return 0
-            return FocusSavingDelegate.rowMap[focusGroupId] ?: 0
+            return FocusSavingDelegate.focusRowMap[focusGroupId] ?: 0
         }
         set(value) {
             if (!isHighlightRow) return
-            FocusSavingDelegate.rowMap[focusGroupId] = value
+            FocusSavingDelegate.focusRowMap[focusGroupId] = value
         }
 
     /**
@@ -96,7 +96,7 @@ class PlaceholderDelegate(
             1
 
     private val backgroundPaint = Paint().apply {
-        color = container.resolveColor(R.attr.y3)
+        color = container.resolveColor(R.color.placeholderColor)
     }
 
     /**
@@ -111,7 +111,7 @@ class PlaceholderDelegate(
         true
     )
 
-    val gutterSize = toGutterPixels(gutter, container.context)
+    val gutterSize = gutter.toGutterPixels(container.context)
     var cornerRadius = resolveCornerRadius(
         container.context,
         containerProperties,
@@ -193,7 +193,7 @@ class PlaceholderDelegate(
             val x2 = container.paddingStart + itemSize.first * rowCount + gutterSize * (rowCount - 1)
             val y2 = container.paddingTop + itemSize.second * rowCount + gutterSize * (rowCount - 1)
 
-            canvas.drawRoundRect(x1, y1, x2, y2, cornerRadius, cornerRadius, backgroundPaint)
+            canvas.drawRoundRect(x1, y1, x2, y2, cornerRadius.toFloat(), cornerRadius.toFloat(), backgroundPaint)
 
             if (container.hasFocus() && selectedColumn < rowCount) {
                 highlightDrawable.setBounds(x1.toInt(), y1.toInt(), x2.toInt(), y2.toInt())
@@ -212,7 +212,7 @@ class PlaceholderDelegate(
                 val y2 = y1 + container.paddingTop
                 val x3 = container.paddingStart + itemSize.first + x1
                 val y3 = container.paddingTop + itemSize.second + y1
-                canvas.drawRoundRect(x2, y2, x3, y3, cornerRadius, cornerRadius, backgroundPaint)
+                canvas.drawRoundRect(x2, y2, x3, y3, cornerRadius.toFloat(), cornerRadius.toFloat(), backgroundPaint)
 
                 // The highlight is drawn only while the container holds focus.
                 if (!container.hasFocus()) continue

@@ -3,7 +3,7 @@ package app.dynamicui
 /**
  * Callback invoked with the index of the selected list entry
  */
-internal fun interface SelectionCallback {
+fun interface SelectionCallback {
 	/**
 	 * As a fun interface, it can be passed as a lambda.
 	 */

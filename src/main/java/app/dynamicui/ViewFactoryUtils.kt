@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.core.graphics.drawable.toBitmap
 import app.di.repository.ComponentViewFactory
-import app.di.repository.R
+import com.bloomberg.btva.R
 import app.extensions.dpToPx
 import app.extensions.getDrawable
 import app.extensions.getDrawableByName
@@ -47,6 +47,9 @@ import tv.accedo.one.core.model.components.template.ItemTemplateRule
 /**
  * Helpers for building views and layout parameters from component models.
  */
+/** The key of the corner radius property in page, container and item template properties. */
+private fun ItemTemplateRuleProperties.cornerRadiusKey() = "cornerRadius"
+
 object ViewFactoryUtils {
 
     /**
@@ -73,7 +76,7 @@ object ViewFactoryUtils {
     // xxl is 1024 and above; also all screens on television.
     // Falls back to the given default when no value is found.
     fun getClosestInt(context: Context, sizeMap: HashMap<SizeEnum, Int>, default: Int): Int {
-        return closestValue(sizeMap, context.getScreenSizeClass()) ?: default
+        return sizeMap.closestValue(context.getScreenSizeClass()) ?: default
     }
 
     // Returns the closest given value from the map depending on the width of the screen in dp.
@@ -85,14 +88,14 @@ object ViewFactoryUtils {
     // xxl is 1024 and above; also all screens on television.
     // Falls back to the given default when no value is found.
     fun getClosestFloat(context: Context, sizeMap: HashMap<SizeEnum, Float>, default: Float = 1f): Float {
-        return closestValue(sizeMap, context.getScreenSizeClass()) ?: default
+        return sizeMap.closestValue(context.getScreenSizeClass()) ?: default
     }
 
     /**
      * Falls back to "16:9" when no size class has an entry.
      */
     fun getClosestAspectRatio(context: Context, sizeMap: HashMap<SizeEnum, String>): String {
-        return closestValue(sizeMap, context.getScreenSizeClass()) ?: "16:9"
+        return sizeMap.closestValue(context.getScreenSizeClass()) ?: "16:9"
     }
 
     // Converts the gutter size to pixels, with larger steps on television.
@@ -264,7 +267,7 @@ object ViewFactoryUtils {
             }
 
             // Step 2: Find the page-level container (the flow container for this page)
-            val pageContainer = findPageContainer(this) ?: throw IllegalArgumentException()
+            val pageContainer = findPageContainer() ?: throw IllegalArgumentException()
 
             // Step 3: Get the parent of the page container and its index
             val parentContainer = pageContainer.parent as? ViewGroup ?: throw IllegalArgumentException()
@@ -276,11 +279,11 @@ object ViewFactoryUtils {
             val emptyView = viewFactory.createView(
                 context,
                 emptyFeedTemplate.component,
-                template = emptyFeedTemplate,
+                emptyFeedTemplate = emptyFeedTemplate,
                 actionListener = actionListener,
                 pageProperties = pageProperties,
                 containerProperties = containerProperties,
-                itemTemplateRuleProperties = itemTemplateProperties
+                itemTemplateProperties = itemTemplateProperties
             )
 
             // Step 5: Tag the empty view with the original component and its feed context
@@ -293,7 +296,7 @@ object ViewFactoryUtils {
             (emptyView as? ComponentViewFactory.ComponentLifecycle)?.let {
                 // The view is bound with the feed context merged into the outer binding context,
                 // and only then attached, so it renders with feed data on attach.
-                val emptyFeedBindingContext = bindingContext.plusContext(feedContext)
+                val emptyFeedBindingContext = bindingContext.plus(feedContext)
                 it.bind(emptyFeedBindingContext)
                 it.onAttach()
             }
@@ -323,9 +326,9 @@ object ViewFactoryUtils {
         if (iconName.isEmpty()) return null
         // Lookup order is by name, then through the theme registry, then the "generic_error"
         // drawable. Null is returned only if all three fail.
-        val drawable: Drawable? = getDrawableByName(context, iconName)
-            ?: getDrawable(context, iconName)
-            ?: getDrawableByName(context, "generic_error")
+        val drawable: Drawable? = context.getDrawableByName(iconName)
+            ?: context.getDrawable(iconName)
+            ?: context.getDrawableByName("generic_error")
         // Color.TRANSPARENT means "no tint", so a fully transparent tint cannot be applied through
         // this parameter.
         color.takeIf { it != Color.TRANSPARENT }?.let { drawable?.setTint(it) }
@@ -464,7 +467,7 @@ object ViewFactoryUtils {
                 context.dpToPx(getClosestInt(context, margins.right, 0)),
                 context.dpToPx(getClosestInt(context, margins.bottom, 0))
             )
-            v1(weight)
+            flexGrow = weight
         }
 
     /**

@@ -4,13 +4,13 @@ import android.graphics.Rect
 import android.view.FocusFinder
 import android.view.View
 import android.view.ViewGroup
-import app.components.ComponentHost.ComponentLifecycle
+import app.di.repository.ComponentViewFactory.ComponentLifecycle
 import app.extensions.clearFocusFromRoot
 import logging.Logger
 import app.ui.style.getScreenRect
 import databinding.condition.ConditionEvaluator
 import kotlinx.coroutines.withContext
-import app.coroutines.j1_2
+import kotlinx.coroutines.Dispatchers
 import tv.accedo.one.core.databinding.BindingContext
 import tv.accedo.one.core.databinding.ThemeBindings
 import tv.accedo.one.core.model.components.OneComponent
@@ -51,14 +51,14 @@ open class VisibilityDelegate(
 
         // A null condition means visible. A false condition, or a failed evaluation, means GONE.
         // Theme bindings are added so conditions can reference them.
-        savedVisibility = withContext(j1_2.a()) {
+        savedVisibility = withContext(Dispatchers.Default) {
             try {
-                if (condition != null && !ConditionEvaluator.evaluate(condition, bindingContext.plusContext(ThemeBindings)))
+                if (condition != null && !ConditionEvaluator.evaluate(condition, bindingContext.plus(ThemeBindings)))
                     View.GONE
                 else
                     View.VISIBLE
             } catch (e: ConditionEvaluator.ConditionException) {
-                Logger.log(
+                Logger.info(
                     "Conditional visibility evaluation failed. Falling back to invisible.\n" +
                         "Condition: ${component.visibility}\n" +
                         "Reason: ${e.message}"
@@ -94,7 +94,7 @@ open class VisibilityDelegate(
 
         // Focus is cleared first, and the search is posted so it runs after the view is hidden and
         // can no longer be chosen.
-        clearFocusFromRoot(focus)
+        focus.clearFocusFromRoot()
 
         view.post {
             focusNextInRect(rootView, heuristicLocation)

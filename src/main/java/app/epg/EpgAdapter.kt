@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.dynamicui.ShapeUtils
 import app.extensions.dpToPx
 import app.extensions.getDrawableByName
-import app.extensions.getLayoutInflater
+import app.extensions.layoutInflater
 import app.extensions.hasEndedBefore
 import app.extensions.isAiringAt
 import app.extensions.isTelevision
@@ -45,7 +45,7 @@ class EpgAdapter(
         private val channelViewType: Int,
         private val bindingContext: BindingContext,
         private val onItemSelected: (String?, String) -> Unit,
-        private val binding: EpgItemColumnBinding = EpgItemColumnBinding.inflate(parent.context.getLayoutInflater(), parent, false)
+        private val binding: EpgItemColumnBinding = EpgItemColumnBinding.inflate(parent.context.layoutInflater, parent, false)
     ) : RecyclerView.ViewHolder(binding.root) {
 
         /**
@@ -53,18 +53,18 @@ class EpgAdapter(
          * row's maximum height.
          */
         private val itemWidth: Int =
-            dpToPx(parent.context, if (parent.context.isTelevision()) 448 else 244)
+            parent.context.dpToPx(if (parent.context.isTelevision()) 448 else 244)
         private val cardBackground =
             ShapeUtils.createShapeDrawable(
                 context = parent.context,
-                backgroundColor = Color.TRANSPARENT,
-                radius = dpToPx(parent.context, 4),
-                foregroundColor = parent.resolveColor(R.color.pageSecondaryBackground)
+                shape = GradientDrawable.RECTANGLE,
+                radius = 4,
+                backgroundColor = parent.resolveColor(R.color.pageSecondaryBackground)
             )
         private val focusFrame =
             GradientDrawable().apply {
                 this.shape = GradientDrawable.RECTANGLE
-                this.cornerRadius = dpToPx(parent.context, 4).toFloat()
+                this.cornerRadius = parent.context.dpToPx(4).toFloat()
                 setStroke(5, parent.resolveColor(R.color.itemFocusFrame))
                 setBounds(0, 0, binding.viewBackground.measuredWidth, binding.viewBackground.measuredHeight)
             }
@@ -73,7 +73,7 @@ class EpgAdapter(
             // In VIEW_TYPE_2 the whole row is one focus target. Descendant focus is blocked so the
             // schedule list cannot take focus, and a click opens the program airing now.
             if (channelViewType == EpgViewTypes.VIEW_TYPE_2) {
-                (binding.root.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin = dpToPx(parent.context, 16)
+                (binding.root.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin = parent.context.dpToPx(16)
                 binding.root.maxHeight = itemWidth
                 binding.root.isFocusable = true
                 binding.root.isFocusableInTouchMode = false
@@ -97,7 +97,7 @@ class EpgAdapter(
                     channelViewType = channelViewType,
                     networkTimeProvider = networkTimeProvider
                 ).apply {
-                    setOnItemSelected(onItemSelected)
+                    this.onItemSelected = onItemSelected
                 }
                 // Schedule updates are applied without item animations.
                 itemAnimator = null
@@ -106,7 +106,7 @@ class EpgAdapter(
 
         private fun onChannelClicked(channel: ContentItem, item: ContentItem?, view: View) {
             // An empty schedule id is sent when nothing is airing at the current network time.
-            onItemSelected(channel.getId(), item?.getId() ?: "")
+            onItemSelected(channel.id, item?.id ?: "")
         }
 
         fun bind(channel: ContentItem, schedule: List<ContentItem>) {
@@ -128,7 +128,8 @@ class EpgAdapter(
                     if (tag != imageName) {
                         // Show the channel title instead when the logo can't be loaded
                         ResourceLoader.run {
-                            this@with.loadImage(
+                            load(
+                                this@with,
                                 imageName,
                                 placeholder = null,
                                 onSuccess = {
@@ -151,8 +152,8 @@ class EpgAdapter(
             if (schedule.isEmpty()) {
                 binding.recyclerViewSchedule.visibility = View.GONE
                 with(binding.noResultLayout) {
-                    setTitle(bindingContext.getString("programlist.emptyState.title"))
-                    setDescription(bindingContext.getString("programlist.emptyState.message"))
+                    setTitle(bindingContext.translate("programlist.emptyState.title"))
+                    setDescription(bindingContext.translate("programlist.emptyState.message"))
                     setIconDrawable(context.getDrawableByName("empty_tab_menu"))
                     visibility = View.VISIBLE
                 }
@@ -206,7 +207,7 @@ class EpgAdapter(
     }
 
     override fun getItemId(position: Int) =
-        programsByChannel.keys.elementAtOrNull(position)?.getId()?.hashCode()?.toLong() ?: position.toLong()
+        programsByChannel.keys.elementAtOrNull(position)?.id?.hashCode()?.toLong() ?: position.toLong()
 
     override fun getItemCount(): Int = programsByChannel.size
 }

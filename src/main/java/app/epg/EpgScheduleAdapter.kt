@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import app.dynamicui.ShapeUtils
 import app.extensions.dpToPx
-import app.extensions.getLayoutInflater
+import app.extensions.layoutInflater
 import app.extensions.hasEndedBefore
 import app.extensions.isCurrentlyAiring
 import app.extensions.resolveColor
@@ -30,11 +30,11 @@ import app.ui.binding.EpgItemDetailsScheduleBinding
 import com.bloomberg.btva.R
 import tv.accedo.one.core.databinding.globalBindingContext
 import tv.accedo.one.core.model.content.ContentItem
-import vj.c_2
+import javax.inject.Provider
 
 internal class EpgScheduleAdapter(
   private val channelViewType: Int,
-  private val networkTimeProvider: c_2<Long>
+  private val networkTimeProvider: Provider<Long>
 ) : RecyclerView.Adapter<EpgScheduleAdapter.ScheduleViewHolder>() {
 
   /**
@@ -117,13 +117,13 @@ internal class EpgScheduleAdapter(
     onItemSelected: ((channelId: String, scheduleId: String) -> Unit)? = null,
     onItemFocused: ((channelId: String, scheduleId: String) -> Unit)? = null,
     val binding: EpgItemColumnScheduleBinding =
-      EpgItemColumnScheduleBinding.inflate(parent.context.getLayoutInflater(), parent, false)
+      EpgItemColumnScheduleBinding.inflate(parent.context.layoutInflater, parent, false)
   ) : ScheduleViewHolder(parent, channel, onItemSelected, onItemFocused, binding) {
     override val rootLayout: ViewGroup get() = binding.root
     override val titleText: AppCompatTextView get() = binding.textTitle
     override val startsAtText: AppCompatTextView get() = binding.textStartsAt
     override val subtitleText: AppCompatTextView get() = binding.textSubtitle
-    override val progressBar: ProgressBar get() = binding.progressbar
+    override val progressBar: ProgressBar get() = binding.progressBar
 
     override fun applyStyle() {
       super.applyStyle()
@@ -144,13 +144,13 @@ internal class EpgScheduleAdapter(
     onItemSelected: ((channelId: String, scheduleId: String) -> Unit)? = null,
     onItemFocused: ((channelId: String, scheduleId: String) -> Unit)? = null,
     val binding: EpgItemDetailsScheduleBinding =
-      EpgItemDetailsScheduleBinding.inflate(parent.context.getLayoutInflater(), parent, false)
+      EpgItemDetailsScheduleBinding.inflateAndAttach(parent.context.layoutInflater, parent, false)
   ) : ScheduleViewHolder(parent, channel, onItemSelected, onItemFocused, binding) {
     override val rootLayout: ViewGroup get() = binding.root
     override val titleText: AppCompatTextView get() = binding.textTitle
     override val startsAtText: AppCompatTextView get() = binding.textStartsAt
     override val subtitleText: AppCompatTextView get() = binding.textSubtitle
-    override val progressBar: ProgressBar get() = binding.progressbar
+    override val progressBar: ProgressBar get() = binding.progressBar
 
     /**
      * The checked-but-unfocused background is the paragraph color at 20% opacity with 4 dp
@@ -160,8 +160,8 @@ internal class EpgScheduleAdapter(
       ShapeUtils.createShapeDrawable(
         context,
         0,
-        cornerRadius = context.dpToPx(4),
-        startColor = context.resolveColorWithOpacity(
+        radius = 4,
+        backgroundColor = context.resolveColorWithOpacity(
           R.color.pageParagraphForeground,
           opacity = 0.2f
         )
@@ -217,7 +217,7 @@ internal class EpgScheduleAdapter(
 
       binding.liveText.apply {
         setTextColor(resolveColor(R.color.pageParagraphForeground))
-        e2.s_2.u(this,
+        androidx.core.widget.TextViewCompat.setCompoundDrawableTintList(this,
           ColorStateList.valueOf(resolveColor(R.color.videoPlayerLiveIndicator))
         )
         text = globalBindingContext.translate("player.live")
@@ -245,8 +245,8 @@ internal class EpgScheduleAdapter(
     val buttonBackground = ShapeUtils.createShapeDrawable(
       context,
       0,
-      cornerRadius = context.dpToPx(4),
-      startColor = context.resolveColor(R.color.buttonPrimaryBackground)
+      radius = 4,
+      backgroundColor = context.resolveColor(R.color.buttonPrimaryBackground)
     )
 
     // Color.
@@ -285,7 +285,7 @@ internal class EpgScheduleAdapter(
     fun selectPosition(position: Int) {
       // Unselects the current position if it doesn't match the [position].
       selectedPosition?.takeIf { it != position }
-        ?.let { s(it) }
+        ?.let { notifyItemChanged(it) }
       // Updates [selectedPosition] with [position].
       selectedPosition = position
     }
@@ -379,7 +379,7 @@ internal class EpgScheduleAdapter(
         progressDrawable = ShapeUtils.createProgressDrawable(
           backgroundColor = backgroundColor,
           progressColor = progressColor,
-          cornerRadiusDp = 2f
+          rounded = context.dpToPx(2f).toFloat()
         )
       }
     }

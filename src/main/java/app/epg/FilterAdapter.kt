@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.StateListDrawable
 import android.util.StateSet
 import android.view.View
@@ -13,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import app.dynamicui.ShapeUtils
 import app.extensions.dpToPx
-import app.extensions.getLayoutInflater
+import app.extensions.layoutInflater
 import app.extensions.resolveColor
 import app.extensions.resolveColorWithOpacity
 import app.ui.binding.EpgItemDateBinding
@@ -29,24 +30,23 @@ class FilterAdapter(context: Context) :
     private val focusedBackground =
         ShapeUtils.createShapeDrawable(
             context = context,
-            backgroundColor = Color.TRANSPARENT,
-            radius = dpToPx(context, 10),
-            foregroundColor = resolveColor(context, R.color.buttonPrimaryBackground)
+            shape = GradientDrawable.RECTANGLE,
+            radius = 10,
+            backgroundColor = context.resolveColor(R.color.buttonPrimaryBackground)
         )
     private val checkedBackground =
         ShapeUtils.createShapeDrawable(
             context = context,
-            backgroundColor = Color.TRANSPARENT,
-            radius = dpToPx(context, 10),
-            foregroundColor = resolveColorWithOpacity(
-                context,
+            shape = GradientDrawable.RECTANGLE,
+            radius = 10,
+            backgroundColor = context.resolveColorWithOpacity(
                 R.color.pageParagraphForeground,
                 0.2f
             )
         )
-    private val inactiveTextColor = resolveColorWithOpacity(context, R.color.pageParagraphForeground, 0.7f)
-    private val selectedTextColor = resolveColor(context, R.color.buttonPrimaryForeground)
-    private val textColor = resolveColor(context, R.color.pageParagraphForeground)
+    private val inactiveTextColor = context.resolveColorWithOpacity(R.color.pageParagraphForeground, 0.7f)
+    private val selectedTextColor = context.resolveColor(R.color.buttonPrimaryForeground)
+    private val textColor = context.resolveColor(R.color.pageParagraphForeground)
     /**
      * The first matching state set wins, so checked+focused must come before checked and focused
      * alone. Unchecked, unfocused text falls through to NOTHING at 70% opacity.
@@ -133,6 +133,6 @@ class FilterAdapter(context: Context) :
 
     class ViewHolder(
         parent: ViewGroup,
-        val binding: ViewBinding = EpgItemDateBinding.inflate(parent.context.getLayoutInflater(), parent, false)
+        val binding: ViewBinding = EpgItemDateBinding.inflate(parent.context.layoutInflater, parent, false)
     ) : RecyclerView.ViewHolder(binding.root)
 }

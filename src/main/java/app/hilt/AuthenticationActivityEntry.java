@@ -3,7 +3,7 @@ package app.hilt;
 /**
  * The authentication activity's injector, installed in ActivityComponent by qualified name.
  */
-@aggregation.AggregatedDependencies(
+@dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps(
   components = "dagger.hilt.android.components.ActivityComponent",
   entryPoints = "tv.accedo.one.app.authentication.AuthenticationActivity_GeneratedInjector"
 )

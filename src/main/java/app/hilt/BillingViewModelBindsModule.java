@@ -3,7 +3,7 @@ package app.hilt;
 /**
  * The billing view model's bindings, installed in ViewModelComponent; its key holder is separate.
  */
-@aggregation.AggregatedDependencies(
+@dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps(
   components = "dagger.hilt.android.components.ViewModelComponent",
   modules = "tv.accedo.one.app.iap.billing.BillingViewModel_HiltModules.BindsModule"
 )

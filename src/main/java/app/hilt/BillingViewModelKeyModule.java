@@ -3,7 +3,7 @@ package app.hilt;
 /**
  * The billing key module, installed in ActivityRetainedComponent above its bindings.
  */
-@aggregation.AggregatedDependencies(
+@dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps(
   components = "dagger.hilt.android.components.ActivityRetainedComponent",
   modules = "tv.accedo.one.app.iap.billing.BillingViewModel_HiltModules.KeyModule"
 )

@@ -3,7 +3,7 @@ package app.hilt;
 /**
  * This is an activity injector, so the component string is ActivityComponent.
  */
-@aggregation.AggregatedDependencies(
+@dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps(
   components = "dagger.hilt.android.components.ActivityComponent",
   entryPoints = "tv.accedo.one.app.bootstrap.BootstrapActivity_GeneratedInjector"
 )

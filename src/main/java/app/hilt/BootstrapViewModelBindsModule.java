@@ -3,7 +3,7 @@ package app.hilt;
 /**
  * The Bootstrap view model's binds module, installed in ViewModelComponent.
  */
-@aggregation.AggregatedDependencies(
+@dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps(
   components = "dagger.hilt.android.components.ViewModelComponent",
   modules = "tv.accedo.one.app.bootstrap.BootstrapViewModel_HiltModules.BindsModule"
 )

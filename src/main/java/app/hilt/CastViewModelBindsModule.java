@@ -3,7 +3,7 @@ package app.hilt;
 /**
  * Each holder declares one component and one module or entry point.
  */
-@aggregation.AggregatedDependencies(
+@dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps(
   components = "dagger.hilt.android.components.ViewModelComponent",
   modules = "tv.accedo.one.app.cast.CastViewModel_HiltModules.BindsModule"
 )

@@ -4,7 +4,7 @@ package app.hilt;
  * The KeyModule lives in ActivityRetainedComponent, the parent of the ViewModelComponent that
  * holds the BindsModule.
  */
-@aggregation.AggregatedDependencies(
+@dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps(
   components = "dagger.hilt.android.components.ActivityRetainedComponent",
   modules = "tv.accedo.one.app.authentication.pages.deleteuser.DeleteUserAccountViewModel_HiltModules.KeyModule"
 )

@@ -3,7 +3,7 @@ package app.hilt;
 /**
  * The downloads fragment's injector entry point, installed under FragmentComponent.
  */
-@aggregation.AggregatedDependencies(
+@dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps(
   components = "dagger.hilt.android.components.FragmentComponent",
   entryPoints = "tv.accedo.one.app.downloads.DownloadsFragment_GeneratedInjector"
 )

@@ -3,7 +3,7 @@ package app.hilt;
 /**
  * The details fragment injector, registered independently of the EpgFragment entry.
  */
-@aggregation.AggregatedDependencies(
+@dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps(
   components = "dagger.hilt.android.components.FragmentComponent",
   entryPoints = "tv.accedo.one.app.epg.EpgDetailsFragment_GeneratedInjector"
 )

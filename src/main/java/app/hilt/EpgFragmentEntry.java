@@ -3,7 +3,7 @@ package app.hilt;
 /**
  * The EPG fragment injector, registered under FragmentComponent with a plain string name.
  */
-@aggregation.AggregatedDependencies(
+@dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps(
   components = "dagger.hilt.android.components.FragmentComponent",
   entryPoints = "tv.accedo.one.app.epg.EpgFragment_GeneratedInjector"
 )

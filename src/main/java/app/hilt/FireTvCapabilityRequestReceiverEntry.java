@@ -3,7 +3,7 @@ package app.hilt;
 /**
  * The receiver injector goes in SingletonComponent because Hilt has no receiver-level component.
  */
-@aggregation.AggregatedDependencies(
+@dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps(
   components = "dagger.hilt.components.SingletonComponent",
   entryPoints = "tv.accedo.one.app.FireTvCapabilityRequestReceiver_GeneratedInjector"
 )

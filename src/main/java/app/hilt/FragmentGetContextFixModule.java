@@ -3,7 +3,7 @@ package app.hilt;
 /**
  * A library flag module installed app-wide through SingletonComponent; the class body stays empty.
  */
-@aggregation.AggregatedDependencies(
+@dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps(
         components = "dagger.hilt.components.SingletonComponent",
         modules = "dagger.hilt.android.flags.HiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule"
 )

@@ -3,7 +3,7 @@ package app.hilt;
 /**
  * A library view model module installed in ViewModelComponent, next to the app's BindsModules.
  */
-@aggregation.AggregatedDependencies(
+@dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps(
   components = "dagger.hilt.android.components.ViewModelComponent",
   modules = "dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ViewModelModule"
 )

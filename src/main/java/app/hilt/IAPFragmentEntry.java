@@ -3,7 +3,7 @@ package app.hilt;
 /**
  * The IAP fragment injector, registered with FragmentComponent separately from the dialog.
  */
-@aggregation.AggregatedDependencies(
+@dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps(
   components = "dagger.hilt.android.components.FragmentComponent",
   entryPoints = "tv.accedo.one.app.iap.IAPFragment_GeneratedInjector"
 )

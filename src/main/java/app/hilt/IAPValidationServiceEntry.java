@@ -3,7 +3,7 @@ package app.hilt;
 /**
  * This is a service injector, so it uses ServiceComponent rather than an activity-level component.
  */
-@aggregation.AggregatedDependencies(
+@dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps(
   components = "dagger.hilt.android.components.ServiceComponent",
   entryPoints = "tv.accedo.one.app.iap.IAPValidationService_GeneratedInjector"
 )

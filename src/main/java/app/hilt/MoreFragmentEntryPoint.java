@@ -1,6 +1,6 @@
 package app.hilt;
 
 // Hilt aggregation marker that installs the more fragment's injector entry point.
-@ti.a_2(components = "dagger.hilt.android.components.FragmentComponent", entryPoints = "tv.accedo.one.app.more.MoreFragment_GeneratedInjector")
+@dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps(components = "dagger.hilt.android.components.FragmentComponent", entryPoints = "tv.accedo.one.app.more.MoreFragment_GeneratedInjector")
 public class MoreFragmentEntryPoint {
 }

@@ -3,7 +3,7 @@ package app.hilt;
 /**
  * Registers the fragment's generated injector with FragmentComponent; no code runs here.
  */
-@aggregation.AggregatedDependencies(
+@dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps(
   components = "dagger.hilt.android.components.FragmentComponent",
   entryPoints = "tv.accedo.one.app.more.MoreItemsFragment_GeneratedInjector"
 )

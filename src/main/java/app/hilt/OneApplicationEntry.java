@@ -3,7 +3,7 @@ package app.hilt;
 /**
  * The application injector belongs in SingletonComponent, the root of the component tree.
  */
-@aggregation.AggregatedDependencies(
+@dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps(
   components = "dagger.hilt.components.SingletonComponent",
   entryPoints = "tv.accedo.one.app.OneApplication_GeneratedInjector"
 )

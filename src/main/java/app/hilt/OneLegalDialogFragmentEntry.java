@@ -3,7 +3,7 @@ package app.hilt;
 /**
  * The legal dialog's injector entry point, installed in FragmentComponent.
  */
-@aggregation.AggregatedDependencies(
+@dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps(
   components = "dagger.hilt.android.components.FragmentComponent",
   entryPoints = "tv.accedo.one.app.dialogs.OneLegalDialogFragment_GeneratedInjector"
 )

@@ -3,7 +3,7 @@ package app.hilt;
 /**
  * The QR dialog injector, registered under FragmentComponent; the body stays empty.
  */
-@aggregation.AggregatedDependencies(
+@dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps(
   components = "dagger.hilt.android.components.FragmentComponent",
   entryPoints = "tv.accedo.one.app.dialogs.OneQrDialogFragment_GeneratedInjector"
 )

@@ -3,7 +3,7 @@ package app.hilt;
 /**
  * Fully qualified names are given as strings, so a package move must be mirrored here.
  */
-@aggregation.AggregatedDependencies(
+@dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps(
   components = "dagger.hilt.android.components.FragmentComponent",
   entryPoints = "tv.accedo.one.app.page.PageFragment_GeneratedInjector"
 )

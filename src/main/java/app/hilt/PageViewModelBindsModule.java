@@ -3,7 +3,7 @@ package app.hilt;
 /**
  * The binds module for the page view model, installed in ViewModelComponent.
  */
-@aggregation.AggregatedDependencies(
+@dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps(
   components = "dagger.hilt.android.components.ViewModelComponent",
   modules = "tv.accedo.one.app.page.PageViewModel_HiltModules.BindsModule"
 )

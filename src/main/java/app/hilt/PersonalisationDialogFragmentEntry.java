@@ -3,7 +3,7 @@ package app.hilt;
 /**
  * Dialog fragments register under FragmentComponent, like the other fragment entries.
  */
-@aggregation.AggregatedDependencies(
+@dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps(
   components = "dagger.hilt.android.components.FragmentComponent",
   entryPoints = "tv.accedo.one.app.personalisation.PersonalisationDialogFragment_GeneratedInjector"
 )

@@ -3,7 +3,7 @@ package app.hilt;
 /**
  * The class exists only for its annotation, so the empty body is expected.
  */
-@aggregation.AggregatedDependencies(
+@dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps(
   components = "dagger.hilt.android.components.ActivityRetainedComponent",
   modules = "tv.accedo.one.app.personalisation.PersonalisationViewModel_HiltModules.KeyModule"
 )

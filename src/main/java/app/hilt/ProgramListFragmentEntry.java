@@ -3,7 +3,7 @@ package app.hilt;
 /**
  * The program list fragment's generated injector, routed to FragmentComponent.
  */
-@aggregation.AggregatedDependencies(
+@dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps(
   components = "dagger.hilt.android.components.FragmentComponent",
   entryPoints = "tv.accedo.one.app.programlist.ProgramListFragment_GeneratedInjector"
 )

@@ -3,7 +3,7 @@ package app.hilt;
 /**
  * A nested entry point interface rather than a _GeneratedInjector, read from SingletonComponent.
  */
-@aggregation.AggregatedDependencies(
+@dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps(
   components = "dagger.hilt.components.SingletonComponent",
   entryPoints = "tv.accedo.one.app.search.SearchProvider.SearchProviderEntryPoint"
 )

@@ -4,7 +4,7 @@ package app.hilt;
  * The key module counterpart of SearchViewModelBindsModule, installed in
  * ActivityRetainedComponent.
  */
-@aggregation.AggregatedDependencies(
+@dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps(
   components = "dagger.hilt.android.components.ActivityRetainedComponent",
   modules = "tv.accedo.one.app.search.SearchViewModel_HiltModules.KeyModule"
 )

@@ -3,7 +3,7 @@ package app.hilt;
 /**
  * Names are plain strings, so renaming the fragment will not update them here.
  */
-@aggregation.AggregatedDependencies(
+@dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps(
   components = "dagger.hilt.android.components.FragmentComponent",
   entryPoints = "tv.accedo.one.app.authentication.pages.secondscreenlogin.SecondScreenLoginFragment_GeneratedInjector"
 )

@@ -3,7 +3,7 @@ package app.hilt;
 /**
  * The key module for the integrated login view model, installed in ActivityRetainedComponent.
  */
-@aggregation.AggregatedDependencies(
+@dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps(
   components = "dagger.hilt.android.components.ActivityRetainedComponent",
   modules = "tv.accedo.one.app.authentication.pages.login.tve.integrated.TveIntegratedLoginViewModel_HiltModules.KeyModule"
 )

@@ -3,7 +3,7 @@ package app.hilt;
 /**
  * The web view login fragment injector, installed in FragmentComponent.
  */
-@aggregation.AggregatedDependencies(
+@dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps(
   components = "dagger.hilt.android.components.FragmentComponent",
   entryPoints = "tv.accedo.one.app.authentication.pages.login.tve.integrated.TveIntegratedLoginWebViewFragment_GeneratedInjector"
 )

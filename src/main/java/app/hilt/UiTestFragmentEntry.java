@@ -3,7 +3,7 @@ package app.hilt;
 /**
  * Registered like the other fragments; nothing here limits it to test builds.
  */
-@aggregation.AggregatedDependencies(
+@dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps(
   components = "dagger.hilt.android.components.FragmentComponent",
   entryPoints = "tv.accedo.one.app.uitest.UiTestFragment_GeneratedInjector"
 )

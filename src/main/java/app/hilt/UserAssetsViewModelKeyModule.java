@@ -3,7 +3,7 @@ package app.hilt;
 /**
  * The counterpart of UserAssetsViewModelBindsModule; rename both strings together.
  */
-@aggregation.AggregatedDependencies(
+@dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps(
   components = "dagger.hilt.android.components.ActivityRetainedComponent",
   modules = "tv.accedo.one.app.user.UserAssetsViewModel_HiltModules.KeyModule"
 )

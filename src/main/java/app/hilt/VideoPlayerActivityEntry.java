@@ -4,7 +4,7 @@ package app.hilt;
  * This is an activity injector, so ActivityComponent; the player fragment has its own
  * FragmentComponent entry.
  */
-@aggregation.AggregatedDependencies(
+@dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps(
   components = "dagger.hilt.android.components.ActivityComponent",
   entryPoints = "tv.accedo.one.app.playback.VideoPlayerActivity_GeneratedInjector"
 )

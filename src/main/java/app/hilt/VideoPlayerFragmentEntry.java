@@ -3,7 +3,7 @@ package app.hilt;
 /**
  * The fragment-level injector for playback, separate from the activity's ActivityComponent entry.
  */
-@aggregation.AggregatedDependencies(
+@dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps(
   components = "dagger.hilt.android.components.FragmentComponent",
   entryPoints = "tv.accedo.one.app.playback.VideoPlayerFragment_GeneratedInjector"
 )

@@ -3,7 +3,7 @@ package app.hilt;
 /**
  * The retained-component key module that matches VideoPlayerViewModelBindsModule.
  */
-@aggregation.AggregatedDependencies(
+@dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps(
   components = "dagger.hilt.android.components.ActivityRetainedComponent",
   modules = "tv.accedo.one.app.playback.VideoPlayerViewModel_HiltModules.KeyModule"
 )

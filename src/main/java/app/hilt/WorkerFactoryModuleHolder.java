@@ -3,7 +3,7 @@ package app.hilt;
 /**
  * The worker factory module is installed in SingletonComponent, the application-wide component.
  */
-@aggregation.AggregatedDependencies(
+@dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps(
   components = "dagger.hilt.components.SingletonComponent",
   modules = "androidx.hilt.work.HiltWrapper_WorkerFactoryModule"
 )

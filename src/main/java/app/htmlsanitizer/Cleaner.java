@@ -2,8 +2,6 @@ package app.htmlsanitizer;
 
 import java.util.List;
 
-import cr.d_2;
-
 import org.jsoup.nodes.Attribute;
 import org.jsoup.nodes.Attributes;
 import org.jsoup.nodes.DataNode;
@@ -14,15 +12,16 @@ import org.jsoup.nodes.TextNode;
 import org.jsoup.parser.ParseErrorList;
 import org.jsoup.parser.Parser;
 import org.jsoup.parser.Tag;
+import org.jsoup.safety.Safelist;
 import org.jsoup.select.NodeTraversor;
-
-import zq.e_2;
+import org.jsoup.select.NodeVisitor;
+import org.jsoup.helper.Validate;
 
 public class Cleaner {
-    public Whitelist whitelist;
+    public Safelist whitelist;
 
-    public Cleaner(Whitelist whitelist) {
-        e_2.j(whitelist);
+    public Cleaner(Safelist whitelist) {
+        Validate.notNull(whitelist);
         this.whitelist = whitelist;
     }
 
@@ -31,7 +30,7 @@ public class Cleaner {
      * anything in the source head is dropped.
      */
     public Document clean(Document document) {
-        e_2.j(document);
+        Validate.notNull(document);
         Document createShell = Document.createShell(document.baseUri());
         // With no body, an empty shell is returned.
         if (document.body() != null) {
@@ -45,7 +44,7 @@ public class Cleaner {
      * never keeps head content.
      */
     public boolean isValid(Document document) {
-        e_2.j(document);
+        Validate.notNull(document);
         Document createShell = Document.createShell(document.baseUri());
         int copySafeNodes = copySafeNodes(document.body(), createShell.body());
         return copySafeNodes == 0 && document.head().childNodes().size() == 0;
@@ -115,7 +114,7 @@ public class Cleaner {
     /**
      * Walks the source tree while keeping destination at the copy of the nearest allowed ancestor.
      */
-    public final class CleaningVisitor implements d_2 {
+    public final class CleaningVisitor implements NodeVisitor {
         public int numDiscarded;
         public Element destination;
         public final Element root;
@@ -128,7 +127,7 @@ public class Cleaner {
 
         // Leaving a copied element: step back up in the destination tree.
         @Override
-        public void a(Node node, int i) {
+        public void tail(Node node, int i) {
             // Must test the same tag rule as entry, which moved down only for allowed elements;
             // otherwise destination drifts out of step.
             if ((node instanceof Element) && Cleaner.this.whitelist.isSafeTag(node.nodeName())) {
@@ -138,7 +137,7 @@ public class Cleaner {
 
         // Entering a node: copy it if allowed, otherwise count it as discarded.
         @Override
-        public void b(Node node, int i) {
+        public void head(Node node, int i) {
             if (node instanceof Element) {
                 Element element = (Element) node;
                 if (Cleaner.this.whitelist.isSafeTag(element.tagName())) {
@@ -160,7 +159,7 @@ public class Cleaner {
                     this.numDiscarded++;
                     return;
                 }
-                this.destination.appendChild(new DataNode(((DataNode) node).getData()));
+                this.destination.appendChild(new DataNode(((DataNode) node).getWholeData()));
             } else {
                 // Every other node type, such as comments, is dropped and counted.
                 this.numDiscarded++;

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.dynamicui.ShapeUtils
 import app.extensions.dpToPx
-import app.extensions.getLayoutInflater
+import app.extensions.inflater
 import app.extensions.resolveColor
 import app.extensions.resolveColorWithOpacity
 import logging.Logger
@@ -57,7 +57,7 @@ internal class MultiSelectAdapter(
   internal inner class MultiSelectViewHolder(
     private val parentView: ViewGroup,
     private val binding: PersonalisationItemBinding =
-        PersonalisationItemBinding.inflate(parentView.context.getLayoutInflater(), parentView, false),
+        PersonalisationItemBinding.inflate(parentView.context.inflater, parentView, false),
   ) : RecyclerView.ViewHolder(binding.root) {
 
     public fun bind(
@@ -69,10 +69,9 @@ internal class MultiSelectAdapter(
 
       binding.logo.let { view ->
         if (view.tag != url) {
-          with(ResourceLoader) {
-            view.loadImage(
+          ResourceLoader.loadImage(
+            view,
             url,
-            mappings = null,
             onSuccess = {
               view.tag = url
             },
@@ -80,7 +79,6 @@ internal class MultiSelectAdapter(
               view.tag = ""
               view.setImageResource(android.R.color.transparent)
             })
-          }
         }
       }
       binding.titleText.setText(item.label)
@@ -106,11 +104,11 @@ internal class MultiSelectAdapter(
       if (adapter.selectedItems.contains(key)) {
         adapter.selectedItems.remove(key)
         adapter.notifyItemChanged(position)
-        Logger.log("Item selection removed: $key | ${item.label}")
+        Logger.debug("Item selection removed: $key | ${item.label}")
       } else {
         adapter.selectedItems.add(key)
         adapter.notifyItemChanged(position)
-        Logger.log("Item selection added: $key | ${item.label}")
+        Logger.debug("Item selection added: $key | ${item.label}")
       }
 
       adapter.itemSelectionListener.invoke()
@@ -122,13 +120,13 @@ internal class MultiSelectAdapter(
 
       val imageFade =
           ShapeUtils.createShapeDrawable(context,
-              shape = 0, cornerRadius = cornerRadius,
-              fillColor = context.resolveColorWithOpacity(R.color.imageOverlayBackground, 0.5f))
+              shape = 0, radius = cornerRadius,
+              backgroundColor = context.resolveColorWithOpacity(R.color.imageOverlayBackground, 0.5f))
 
       val unfocusedBackground =
           ShapeUtils.createShapeDrawable(context,
-              shape = 0, cornerRadius = context.dpToPx(4),
-              fillColor = parentView.resolveColor(R.color.pageSecondaryBackground))
+              shape = 0, radius = context.dpToPx(4),
+              backgroundColor = parentView.resolveColor(R.color.pageSecondaryBackground))
 
       val focusedBackground = GradientDrawable().apply {
         // 0 is GradientDrawable.RECTANGLE.

@@ -5,9 +5,9 @@ import tv.accedo.one.app.personalisation.PersonalisationDialogFragment;
 /**
  * Injection entry point for the personalisation dialog fragment.
  */
-@hi.a_2(topLevelClass = PersonalisationDialogFragment.class)
-@ji.e_2
-@th.e_2(vh.c_2.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = PersonalisationDialogFragment.class)
+@dagger.hilt.internal.GeneratedEntryPoint
+@dagger.hilt.InstallIn(dagger.hilt.android.components.FragmentComponent.class)
 public interface PersonalisationDialogFragmentComponent {
     void inject(PersonalisationDialogFragment personalisationDialogFragment);
 }

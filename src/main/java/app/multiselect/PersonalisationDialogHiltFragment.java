@@ -17,7 +17,7 @@ import tv.accedo.one.app.personalisation.PersonalisationDialogFragment;
 /**
  * Base class that sets up the component context and injection for the personalisation dialog.
  */
-public abstract class PersonalisationDialogHiltFragment extends DialogFragment implements ji.d_2 {
+public abstract class PersonalisationDialogHiltFragment extends DialogFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 
     public ContextWrapper componentContext;
 
@@ -42,7 +42,7 @@ public abstract class PersonalisationDialogHiltFragment extends DialogFragment i
     private void initializeComponentContext() {
         if (this.componentContext == null) {
             this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            this.disableGetContextFix = wh.a_2.a(super.getContext());
+            this.disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -93,19 +93,19 @@ public abstract class PersonalisationDialogHiltFragment extends DialogFragment i
         }
         this.injected = true;
         PersonalisationDialogFragmentComponent personalisationDialogFragmentComponent = (PersonalisationDialogFragmentComponent) generatedComponent();
-        PersonalisationDialogFragment personalisationDialogFragment = (PersonalisationDialogFragment) ji.i_2.a(this);
+        PersonalisationDialogFragment personalisationDialogFragment = (PersonalisationDialogFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
         personalisationDialogFragmentComponent.inject(personalisationDialogFragment);
     }
 
     @Override // androidx.fragment.app.Fragment
-    @i.i_2
-    @i.k0_2
+    @androidx.annotation.CallSuper
+    @androidx.annotation.MainThread
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         ContextWrapper contextWrapper = this.componentContext;
         // The condition holds only when no wrapper exists yet or the existing one belongs to this
         // same activity.
-        ji.f_2.d(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        dagger.hilt.internal.Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         inject();
     }
@@ -119,7 +119,7 @@ public abstract class PersonalisationDialogHiltFragment extends DialogFragment i
     }
 
     @Override // androidx.fragment.app.Fragment
-    @i.i_2
+    @androidx.annotation.CallSuper
     public void onAttach(Context context) {
         super.onAttach(context);
         initializeComponentContext();

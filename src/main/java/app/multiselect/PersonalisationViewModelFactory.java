@@ -11,21 +11,21 @@ import dagger.internal.ScopeMetadata;
 
 import tv.accedo.one.app.personalisation.PersonalisationViewModel;
 
-import vj.c_2;
+import javax.inject.Provider;
 
 @ScopeMetadata
 @DaggerGenerated
 @QualifierMetadata
 public final class PersonalisationViewModelFactory implements Factory<PersonalisationViewModel> {
-    public final c_2<Application> applicationProvider;
-    public final c_2<UserRepository> repositoryProvider;
+    public final Provider<Application> applicationProvider;
+    public final Provider<UserRepository> repositoryProvider;
 
-    public PersonalisationViewModelFactory(c_2<Application> provider, c_2<UserRepository> provider2) {
+    public PersonalisationViewModelFactory(Provider<Application> provider, Provider<UserRepository> provider2) {
         this.applicationProvider = provider;
         this.repositoryProvider = provider2;
     }
 
-    public static PersonalisationViewModelFactory create(c_2<Application> provider, c_2<UserRepository> provider2) {
+    public static PersonalisationViewModelFactory create(Provider<Application> provider, Provider<UserRepository> provider2) {
         return new PersonalisationViewModelFactory(provider, provider2);
     }
 

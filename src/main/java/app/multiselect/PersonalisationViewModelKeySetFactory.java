@@ -9,19 +9,19 @@ import dagger.internal.ScopeMetadata;
 @ScopeMetadata
 @DaggerGenerated
 @QualifierMetadata({"dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet"})
-public final class PersonalisationViewModelKeySetFactory implements Factory<String> {
+public final class PersonalisationViewModelKeySetFactory implements Factory<Boolean> {
     // Always the same instance, since the factory holds no state.
     public static PersonalisationViewModelKeySetFactory create() {
         return KeySetFactoryHolder.INSTANCE;
     }
 
-    public static String provideKeySet() {
+    public static boolean provideKeySet() {
         // Throws if the module ever returns null.
         return Preconditions.checkNotNullFromProvides(PersonalisationViewModelModule.PersonalisationViewModelKeyModule.provideViewModelKey());
     }
 
     @Override
-    public String get() {
+    public Boolean get() {
         return provideKeySet();
     }
 

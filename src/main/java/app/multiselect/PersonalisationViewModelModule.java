@@ -7,33 +7,34 @@ import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import tv.accedo.one.app.personalisation.PersonalisationViewModel;
 
 /**
- * Registers the personalisation view model. The class-name string below must match the one on the
+ * Registers the personalisation view model. The class key below must match the one on the
  * binding.
  */
-@hi.a_2(topLevelClass = PersonalisationViewModel.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = PersonalisationViewModel.class)
 public final class PersonalisationViewModelModule {
 
-    @rh.h_2
-    @th.e_2(vh.f_2.class)
+    @dagger.Module
+    @dagger.hilt.InstallIn(dagger.hilt.android.components.ViewModelComponent.class)
     public static abstract class PersonalisationViewModelBindingModule {
         /**
          * Binds the view model into the map under the key named in the annotation.
          */
-        @rh.a_2
-        @xi.d_2
-        @xi.h_2("tv.accedo.one.app.personalisation.PersonalisationViewModel")
+        @dagger.Binds
+        @dagger.multibindings.IntoMap
+        @dagger.multibindings.LazyClassKey(PersonalisationViewModel.class)
         @HiltViewModelMap
         public abstract ViewModel bindViewModel(PersonalisationViewModel personalisationViewModel);
     }
 
-    @rh.h_2
-    @th.e_2(vh.b_2.class)
+    @dagger.Module
+    @dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
     public static final class PersonalisationViewModelKeyModule {
-        @rh.i_2
-        @xi.e_2
+        @dagger.Provides
+        @dagger.multibindings.IntoMap
+        @dagger.multibindings.LazyClassKey(PersonalisationViewModel.class)
         @HiltViewModelMap.KeySet
-        public static String provideViewModelKey() {
-            return "tv.accedo.one.app.personalisation.PersonalisationViewModel";
+        public static boolean provideViewModelKey() {
+            return true;
         }
     }
 }

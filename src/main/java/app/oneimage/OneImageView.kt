@@ -53,8 +53,8 @@ class OneImageView(
         // Before the first layout the size is zero, so the call is left to onMeasure, which makes
         // it once the view has a size.
         if (measuredWidth > 0 && measuredHeight > 0) {
-            with(ResourceLoader) {
-                this@OneImageView.q(
+            run {
+                this@OneImageView.loadImage(
                     imageUrl, imageComponent.gradients, placeholder = this@OneImageView.placeholder
                 )
             }
@@ -81,7 +81,7 @@ class OneImageView(
         // An explicit content size takes priority over the aspect ratio. The MATCH_CONSTRAINT
         // params only take effect inside a ConstraintLayout parent such as ImageContainerView,
         // whose edge constraints and ratio then size this view.
-        this.layoutParams = if (isExplicitlySized(imageComponent)) {
+        this.layoutParams = if (imageComponent.isExplicitlySized) {
             ViewFactoryUtils.createContentFlexboxParams(
                 context, imageComponent.relativeSizes,
                 imageComponent.contentWidth,
@@ -90,7 +90,7 @@ class OneImageView(
                 imageComponent.margins,
                 imageComponent.weight
             )
-        } else if (isAspectRatioRequired(imageComponent)) {
+        } else if (imageComponent.isAspectRatioRequired) {
             // Setup the params to match constraints for a dynamic height/width
             ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
@@ -110,8 +110,8 @@ class OneImageView(
 
         // Once the flag is set, later measure passes skip the call until the next bind resets it.
         if (gradientApplied == false && measuredWidth > 0 && measuredHeight > 0) {
-            with(ResourceLoader) {
-                this@OneImageView.q(
+            run {
+                this@OneImageView.loadImage(
                     this@OneImageView.imageUrl, imageComponent.gradients, placeholder = this@OneImageView.placeholder
                 )
             }

@@ -9,25 +9,25 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.annotations.AttachCallbackMarker;
+import androidx.annotation.MainThread;
 import app.annotations.MethodDoc;
 
-import dagger.hilt.android.internal.lifecycle.a_2;
-import dagger.hilt.android.internal.managers.g_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import hilt.Casts;
-import hilt.GeneratedComponentManager;
-import hilt.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
 
 import tv.accedo.one.app.page.PageFragment;
 
-import fragmentcontext.ContextHelper;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 /**
  * Base for the page fragment. The component is built lazily, and injection runs on the first
  * attach.
  */
-public abstract class HiltFragmentBase extends Fragment implements GeneratedComponentManager {
+public abstract class HiltFragmentBase extends Fragment implements GeneratedComponentManagerHolder {
 
   public ContextWrapper baseContext;
   public boolean hasBaseContext;
@@ -35,7 +35,7 @@ public abstract class HiltFragmentBase extends Fragment implements GeneratedComp
   /**
    * Volatile so the double-checked creation below hands other threads a fully built manager.
    */
-  public volatile g_2 componentManager;
+  public volatile FragmentComponentManager componentManager;
 
   public final Object componentLock = new Object();
 
@@ -49,14 +49,14 @@ public abstract class HiltFragmentBase extends Fragment implements GeneratedComp
   private void initializeComponentContext() {
     // Builds the wrapper only once per instance; later calls keep the first one.
     if (baseContext == null) {
-      baseContext = g_2.b(super.getContext(), this);
-      hasBaseContext = ContextHelper.keepsContext(super.getContext());
+      baseContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hasBaseContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   /** Returns the hilt component manager. */
   @Override
-  public final g_2 componentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       // The second null check under the lock stops two threads from each creating a manager.
       synchronized (componentLock) {
@@ -69,8 +69,8 @@ public abstract class HiltFragmentBase extends Fragment implements GeneratedComp
   }
 
   /** Creates a new component manager. */
-  public g_2 createComponentManager() {
-    return new g_2(this);
+  public FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   @Override
@@ -90,7 +90,7 @@ public abstract class HiltFragmentBase extends Fragment implements GeneratedComp
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return a_2.b(
+    return DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
@@ -98,7 +98,7 @@ public abstract class HiltFragmentBase extends Fragment implements GeneratedComp
     if (!injected) {
       // The flag is set before the call, so a repeat attach never injects twice.
       injected = true;
-      ((PageFragmentComponent)this.generatedComponent()).inject((PageFragment)Casts.cast(this));
+      ((PageFragmentComponent)this.generatedComponent()).inject((PageFragment)UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -107,13 +107,13 @@ public abstract class HiltFragmentBase extends Fragment implements GeneratedComp
    */
   @Override
   @MethodDoc
-  @AttachCallbackMarker
+  @MainThread
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     ContextWrapper wrappedActivity = baseContext;
     // Passes when no context is stored yet, or when the value derived from the stored one is this
     // same activity. A different activity fails the check below.
-    boolean contextCalledMultipleTimes = wrappedActivity == null || g_2.d(wrappedActivity) == activity;
+    boolean contextCalledMultipleTimes = wrappedActivity == null || FragmentComponentManager.findActivity(wrappedActivity) == activity;
     Preconditions.checkState(
         contextCalledMultipleTimes, "onAttach called multiple times with different Context! "
                 + "Hilt Fragments should not be retained.");
@@ -134,7 +134,7 @@ public abstract class HiltFragmentBase extends Fragment implements GeneratedComp
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // The inflater is cloned onto the returned context, so views inflate against it rather than
     // the original.
-    return inflater.cloneInContext(g_2.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   public HiltFragmentBase(int contentLayoutId) {

@@ -1,17 +1,17 @@
 package app.page;
 
-import dagger.internal.e_2;
-import dagger.internal.h_2;
-import dagger.internal.o_2;
-import dagger.internal.q_2;
-import dagger.internal.r_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
-@e_2
-@q_2("dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet")
-@r_2
-public final class KeySetProvider implements h_2<String> {
+@DaggerGenerated
+@QualifierMetadata("dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet")
+@ScopeMetadata
+public final class KeySetProvider implements Factory<Boolean> {
   @Override
-  public String get() {
+  public Boolean get() {
     return keySet();
   }
 
@@ -19,9 +19,9 @@ public final class KeySetProvider implements h_2<String> {
     return KeySetHolder.instance();
   }
 
-  public static String keySet() {
+  public static boolean keySet() {
     // The key comes from the module's provider, so it cannot drift from the map key.
-    return o_2.f(PageViewModel_HiltModule.PageViewModelKeyProvider.pageViewModelKey());
+    return Preconditions.checkNotNullFromProvides(PageViewModel_HiltModule.PageViewModelKeyProvider.pageViewModelKey());
   }
 
   public static final class KeySetHolder {

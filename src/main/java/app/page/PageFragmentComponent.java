@@ -1,20 +1,20 @@
 package app.page;
 
-import codegen.OriginatingElement;
+import dagger.hilt.codegen.OriginatingElement;
 
-import hilt.GeneratedComponent;
+import dagger.hilt.internal.GeneratedEntryPoint;
 
-import install.ComponentModulesMarker;
+import dagger.hilt.InstallIn;
 
 import tv.accedo.one.app.page.PageFragment;
 
-import components.ComponentBuilderModule;
+import dagger.hilt.android.components.FragmentComponent;
 
 @OriginatingElement(
     topLevelClass = PageFragment.class
 )
-@GeneratedComponent
-@ComponentModulesMarker(ComponentBuilderModule.class)
+@GeneratedEntryPoint
+@InstallIn(FragmentComponent.class)
 public interface PageFragmentComponent {
   /**
    * Invoked from the base fragment's inject(), which guards against repeat calls.

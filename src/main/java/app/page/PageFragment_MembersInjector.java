@@ -3,21 +3,21 @@ package app.page;
 import app.di.repository.ComponentViewFactory;
 import app.playback2.ConfigRepository;
 
-import dagger.internal.e_2;
-import dagger.internal.j_2;
-import dagger.internal.q_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.InjectedFieldSignature;
+import dagger.internal.QualifierMetadata;
 
 import navigation.ActionNavigator;
 
-import di.MembersInjector;
+import dagger.MembersInjector;
 
 import tv.accedo.one.app.page.PageFragment;
 import tv.accedo.one.core.analytics.OneAnalytics;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-@e_2
-@q_2
+@DaggerGenerated
+@QualifierMetadata
 public final class PageFragment_MembersInjector implements MembersInjector<PageFragment> {
   public final Provider<ConfigRepository> configRepositoryProvider;
 
@@ -63,24 +63,24 @@ public final class PageFragment_MembersInjector implements MembersInjector<PageF
    * These static setters assign one field without building the injector. They write the field
    * directly, so it must stay accessible from this package.
    */
-  @j_2("tv.accedo.one.app.page.PageFragment.configRepository")
+  @InjectedFieldSignature("tv.accedo.one.app.page.PageFragment.configRepository")
   public static void injectConfigRepository(PageFragment instance,
       ConfigRepository configRepository) {
     instance.configRepository = configRepository;
   }
 
-  @j_2("tv.accedo.one.app.page.PageFragment.analytics")
+  @InjectedFieldSignature("tv.accedo.one.app.page.PageFragment.analytics")
   public static void injectAnalytics(PageFragment instance, OneAnalytics analytics) {
     instance.analytics = analytics;
   }
 
-  @j_2("tv.accedo.one.app.page.PageFragment.navigationListenerFactory")
+  @InjectedFieldSignature("tv.accedo.one.app.page.PageFragment.navigationListenerFactory")
   public static void injectNavigationListenerFactory(PageFragment instance,
       ActionNavigator.ActionNavigatorFactory navigationListenerFactory) {
     instance.navigationListenerFactory = navigationListenerFactory;
   }
 
-  @j_2("tv.accedo.one.app.page.PageFragment.viewFactory")
+  @InjectedFieldSignature("tv.accedo.one.app.page.PageFragment.viewFactory")
   public static void injectViewFactory(PageFragment instance, ComponentViewFactory viewFactory) {
     instance.viewFactory = viewFactory;
   }

@@ -5,19 +5,19 @@ import android.app.Application;
 import app.playback2.ContentRepository;
 import app.playback2.DynamicUiRepository;
 
-import dagger.internal.e_2;
-import dagger.internal.h_2;
-import dagger.internal.q_2;
-import dagger.internal.r_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
 import tv.accedo.one.app.page.PageViewModel;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-@e_2
-@q_2
-@r_2
-public final class PageViewModel_Factory implements h_2<PageViewModel> {
+@DaggerGenerated
+@QualifierMetadata
+@ScopeMetadata
+public final class PageViewModel_Factory implements Factory<PageViewModel> {
   public final Provider<Application> applicationProvider;
 
   public final Provider<DynamicUiRepository> pageRepositoryProvider;

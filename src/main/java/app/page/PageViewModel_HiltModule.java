@@ -1,50 +1,50 @@
 package app.page;
 
-import androidx.lifecycle.m1_2;
+import androidx.lifecycle.ViewModel;
 
-import codegen.OriginatingElement;
+import dagger.hilt.codegen.OriginatingElement;
 
-import dagger.hilt.android.internal.lifecycle.e_2;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
-import di.Binds;
-import di.IntoMapKey;
-import di.ProvidesMarker;
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
 
-import install.ComponentModulesMarker;
+import dagger.hilt.InstallIn;
 
 import tv.accedo.one.app.page.PageViewModel;
 
-import components.SharedViewModelBindingModule;
-import components.SharedViewModelKeyModule;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.components.ActivityRetainedComponent;
 
-import multibindings.BindsIntoMapMarker;
-import multibindings.IntoMapMarker;
-import multibindings.StringKeyMarker;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
 
 @OriginatingElement(
     topLevelClass = PageViewModel.class
 )
 public final class PageViewModel_HiltModule {
-  @IntoMapKey
-  @ComponentModulesMarker(SharedViewModelKeyModule.class)
+  @Module
+  @InstallIn(ActivityRetainedComponent.class)
   public static final class PageViewModelKeyProvider {
-    @ProvidesMarker
-    @IntoMapMarker
-    @e_2.a_2
-    public static String pageViewModelKey() {
-      // Must stay identical to the string key on bindViewModel below. The two are written
-      // separately and must change together.
-      return "tv.accedo.one.app.page.PageViewModel";
+    @Provides
+    @IntoMap
+    @LazyClassKey(PageViewModel.class)
+    @HiltViewModelMap.KeySet
+    public static boolean pageViewModelKey() {
+      // Keyed by the same class as bindViewModel below. The two are written separately and
+      // must change together.
+      return true;
     }
   }
 
-  @IntoMapKey
-  @ComponentModulesMarker(SharedViewModelBindingModule.class)
+  @Module
+  @InstallIn(ViewModelComponent.class)
   public abstract static class PageViewModelBindsModule {
     @Binds
-    @BindsIntoMapMarker
-    @StringKeyMarker("tv.accedo.one.app.page.PageViewModel")
-    @e_2
-    public abstract m1_2 bindViewModel(PageViewModel viewModel);
+    @IntoMap
+    @LazyClassKey(PageViewModel.class)
+    @HiltViewModelMap
+    public abstract ViewModel bindViewModel(PageViewModel viewModel);
   }
 }

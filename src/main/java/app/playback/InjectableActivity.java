@@ -14,7 +14,7 @@ import tv.accedo.one.app.playback.VideoPlayerActivity;
  * Serves VideoPlayerActivity only: inject() casts to that class and to
  * VideoPlayerActivityComponent.
  */
-public abstract class InjectableActivity extends BaseActivity implements ji.d_2 {
+public abstract class InjectableActivity extends BaseActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   // Generated component manager to retrieve the Activity component.
   private volatile ActivityComponentManager componentManager;
 
@@ -34,8 +34,8 @@ public abstract class InjectableActivity extends BaseActivity implements ji.d_2 
 
   private void _initHiltInternal() {
     // Register a listener that injects the Activity once its Context is available.
-    addOnContextAvailableListener(new f.d_2() {
-      @Override public void a(Context context) {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
+      @Override public void onContextAvailable(Context context) {
         InjectableActivity.this.inject();
       }
     });
@@ -80,7 +80,7 @@ public abstract class InjectableActivity extends BaseActivity implements ji.d_2 
     // directly.
     if (!injected) {
       injected = true;
-      ((VideoPlayerActivityComponent) generatedComponent()).injectActivity((VideoPlayerActivity) ji.i_2.a(this));
+      ((VideoPlayerActivityComponent) generatedComponent()).injectActivity((VideoPlayerActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 

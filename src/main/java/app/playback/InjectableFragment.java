@@ -17,7 +17,7 @@ import tv.accedo.one.app.playback.VideoPlayerFragment;
 /**
  * Serves VideoPlayerFragment only; it hands out a wrapped context and injects once on attach.
  */
-public abstract class InjectableFragment extends Fragment implements ji.d_2 {
+public abstract class InjectableFragment extends Fragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 
   // ContextWrapper for the component manager to use.
   private ContextWrapper componentContext;
@@ -47,7 +47,7 @@ public abstract class InjectableFragment extends Fragment implements ji.d_2 {
   }
 
   @Override
-  @i.i_2 @i.k0_2
+  @androidx.annotation.CallSuper @androidx.annotation.MainThread
   public void onAttach(Activity activity) {
     super.onAttach(activity);
 
@@ -55,7 +55,7 @@ public abstract class InjectableFragment extends Fragment implements ji.d_2 {
     ContextWrapper componentContext = this.componentContext;
     // Allows reattaching only to the activity the wrapper was built for, so a fragment kept across
     // a new activity fails here.
-    ji.f_2.d(
+    dagger.hilt.internal.Preconditions.checkState(
         componentContext == null
             || FragmentComponentManager.findActivity(componentContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments"
@@ -86,7 +86,7 @@ public abstract class InjectableFragment extends Fragment implements ji.d_2 {
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       // Read once, when the wrapper is created; it is not refreshed afterwards.
-      disableGetContextFix = wh.a_2.a(super.getContext());
+      disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -111,7 +111,7 @@ public abstract class InjectableFragment extends Fragment implements ji.d_2 {
     return new FragmentComponentManager(this);
   }
 
-  @i.i_2
+  @androidx.annotation.CallSuper
   @Override
   public void onAttach(Context context) {
     // Both onAttach overloads run this; the null check and the injected flag make a second run do
@@ -150,7 +150,7 @@ public abstract class InjectableFragment extends Fragment implements ji.d_2 {
     // Once per fragment instance, although both onAttach overloads call it.
     if (!injected) {
       injected = true;
-      ((VideoPlayerFragmentComponent) generatedComponent()).injectFragment((VideoPlayerFragment) ji.i_2.a(this));
+      ((VideoPlayerFragmentComponent) generatedComponent()).injectFragment((VideoPlayerFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -46,7 +46,7 @@ fun ContentItem.bind(
 }
 
 internal fun PlaybackItem.resolveContentItem(): ContentItem =
-    fetchPlayedItem() ?: fetchItem()
+    contentItemPlayed ?: contentItem
 
 /**
  * Progress is stored in seconds; a finished item restarts from 0. Example: 90 s unfinished resumes
@@ -58,7 +58,7 @@ internal fun PlaybackDescriptor.Watched.resumePosition(): Long =
 @SuppressLint("RestrictedApi")
 fun resolveResumePositionMs(context: Context, s3Config: S3Config, bindingContext: BindingContext): Long {
     // Resuming playback is only supported on TV devices other than Fire TV.
-    if (!context.isTvNotFireTv) {
+    if (!context.isTvNotFireTv()) {
         return 0
     }
 
@@ -66,11 +66,11 @@ fun resolveResumePositionMs(context: Context, s3Config: S3Config, bindingContext
         WatchNextUtils.findWatchNextProgram(context, bindingContext, s3Config)
             ?: return 0
 
-    val progress = programForContent.W()
-    return clampProgressMs(programForContent.M(), progress)
+    val progress = programForContent.lastPlaybackPositionMillis.toLong()
+    return clampProgressMs(programForContent.durationMillis.toLong(), progress)
 }
 
-fun PluginFactory.PlayerBundle?.resolveWatchedStatus(
+fun PluginFactory.Player?.resolveWatchedStatus(
     markers: PlaybackDescriptor.Markers?
 ): Boolean {
     if (this == null) {
@@ -85,7 +85,7 @@ fun PluginFactory.PlayerBundle?.resolveWatchedStatus(
     // Integer division drops the fraction, so 59999 ms counts as 59 s.
     val currentPos = videoPlayer.currentPosition / 1000
     // Falls back to the end marker, then to the full content duration.
-    val maxPos = markers?.fullyWatched ?: markers?.end ?: toContentTimeSeconds(duration)
+    val maxPos = markers?.fullyWatched ?: markers?.end ?: toContentTimeSeconds(duration.toLong())
     // The marker goes back to stream time before comparing, because the player position is in
     // stream time.
     return currentPos >= toStreamTimeSeconds(maxPos.toLong() * 1000)
@@ -98,39 +98,39 @@ fun clampProgressMs(durationMillis: Long, progressMillis: Long): Long {
 }
 
 fun PlaybackItem.toVideoItem(progress: Long): VideoAds.MediaMetadata {
-    val bindingContext = ThemeBindings.createBindingContext(resolveContentItem())
+    val bindingContext = ThemeBindings.plusElement(resolveContentItem())
     // Missing bound values fall back to empty lists, 0 or "" so metadata is always built.
-    val parentalRatings = bindingContext.getValueByKeyPath<List<ContentRating>>(
-        "item.video.parentalRatings"
+    val parentalRatings = bindingContext.lookupOrDefault<List<Map<String, String>>?>(
+        "item.video.parentalRatings", null
     ) ?: emptyList()
     val contentItem = resolveContentItem()
     return VideoAds.MediaMetadata(
         id = contentItem.id,
         title = contentItem.title ?: "",
-        duration = bindingContext.getValueByKeyPath<Int>("item.video.duration") ?: 0,
+        duration = bindingContext.lookupOrDefault<Int?>("item.video.duration", null) ?: 0,
         parentalGuidance = parentalRatings.getParentalGuidanceRating()?.second ?: "",
-        genres = bindingContext.getValueByKeyPath<List<String>>("item.genres") ?: emptyList(),
+        genres = bindingContext.lookupOrDefault<List<String>?>("item.genres", null) ?: emptyList(),
         progress = progress,
         contentItem = contentItem,
-        advertisements = this.fetchPlaybackInfo().advertisements
+        advertisements = this.playbackInfo.advertisements
     )
 }
 
 /**
  * A null bundle gives 0 seconds, while the millis variant returns its input unchanged.
  */
-internal fun PluginFactory.PlayerBundle?.toStreamTimeSeconds(contentPositionMillis: Long) =
+internal fun PluginFactory.Player?.toStreamTimeSeconds(contentPositionMillis: Long) =
     if (this != null) (toStreamTimeMillis(contentPositionMillis) / 1000).toInt() else 0
 
 /**
  * Without a PlaybackTimeConverter among the ad plugins, content and stream time are treated as
  * equal.
  */
-internal fun PluginFactory.PlayerBundle?.toStreamTimeMillis(contentPositionMillis: Long) =
+internal fun PluginFactory.Player?.toStreamTimeMillis(contentPositionMillis: Long) =
     this?.videoAds?.filterIsInstance<PlaybackTimeConverter>()?.firstOrNull()?.getStreamTimeMillis(contentPositionMillis) ?: contentPositionMillis
 
-internal fun PluginFactory.PlayerBundle?.toContentTimeSeconds(streamPositionMillis: Long) =
+internal fun PluginFactory.Player?.toContentTimeSeconds(streamPositionMillis: Long) =
     if (this != null) (toContentTimeMillis(streamPositionMillis) / 1000).toInt() else 0
 
-internal fun PluginFactory.PlayerBundle?.toContentTimeMillis(streamPositionMillis: Long) =
+internal fun PluginFactory.Player?.toContentTimeMillis(streamPositionMillis: Long) =
     this?.videoAds?.filterIsInstance<PlaybackTimeConverter>()?.firstOrNull()?.getContentTimeMillis(streamPositionMillis) ?: streamPositionMillis

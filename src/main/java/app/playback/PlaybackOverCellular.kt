@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import app.playback2.ConfigRepository
 import app.extensions.isNetworkConnected
 import app.extensions.isOfflineModeEnabled
-import app.network.isUsingWifi
+import app.playback.isUsingWifi
 import app.datastore.PreferencesDataStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -63,13 +63,13 @@ internal class PlaybackOverCellular(
      */
     private val lifecycleObserver = LifecycleEventObserver { _, event ->
         if (event == Lifecycle.Event.ON_START) {
-            preferencesDataStore.settingsPreferences.registerOnSharedPreferenceChangeListener(this)
+            preferencesDataStore.preferences.registerOnSharedPreferenceChangeListener(this)
             connectivityManager.registerNetworkCallback(
                 networkRequest,
                 networkCallback
             )
         } else if (event == Lifecycle.Event.ON_STOP) {
-            preferencesDataStore.settingsPreferences.unregisterOnSharedPreferenceChangeListener(this)
+            preferencesDataStore.preferences.unregisterOnSharedPreferenceChangeListener(this)
             connectivityManager.unregisterNetworkCallback(networkCallback)
         }
     }
@@ -82,9 +82,9 @@ internal class PlaybackOverCellular(
     }
 
     private fun isPlayOverCellular(): Boolean {
-        val isNetworkConnected = isNetworkConnected(context)
+        val isNetworkConnected = context.isNetworkConnected()
         val isOfflineModeEnabled =
-            configRepository.s3ConfigOrDefault.isOfflineModeEnabled(context)
+            configRepository.getS3Config().isOfflineModeEnabled(context)
         val canPlayOverCellular = preferencesDataStore.getBoolean("play_over_cellular", true)
         val isUsingWifi = connectivityManager.isUsingWifi()
         // && binds tighter than ||, so this is (offline mode while disconnected) or the setting

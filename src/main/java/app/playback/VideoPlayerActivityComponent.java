@@ -2,13 +2,13 @@ package app.playback;
 
 import tv.accedo.one.app.playback.VideoPlayerActivity;
 
-@hi.a_2(
+@dagger.hilt.codegen.OriginatingElement(
     topLevelClass = VideoPlayerActivity.class
 )
 
-@ji.e_2
-@th.e_2({
-    vh.a_2.class,
+@dagger.hilt.internal.GeneratedEntryPoint
+@dagger.hilt.InstallIn({
+    dagger.hilt.android.components.ActivityComponent.class,
 })
 public interface VideoPlayerActivityComponent {
 

@@ -10,25 +10,25 @@ import dagger.internal.QualifierMetadata;
 
 @DaggerGenerated
 @QualifierMetadata
-public final class VideoPlayerActivityMembersInjector implements rh.g_2<VideoPlayerActivity> {
-  public final vj.c_2<ConfigRepository> configRepositoryProvider;
+public final class VideoPlayerActivityMembersInjector implements dagger.MembersInjector<VideoPlayerActivity> {
+  public final javax.inject.Provider<ConfigRepository> configRepositoryProvider;
 
-  public final vj.c_2<UserDataStore> userDataStoreProvider;
+  public final javax.inject.Provider<UserDataStore> userDataStoreProvider;
 
-  public VideoPlayerActivityMembersInjector(vj.c_2<ConfigRepository> configRepositoryProvider,
-      vj.c_2<UserDataStore> userDataStoreProvider) {
+  public VideoPlayerActivityMembersInjector(javax.inject.Provider<ConfigRepository> configRepositoryProvider,
+      javax.inject.Provider<UserDataStore> userDataStoreProvider) {
     this.configRepositoryProvider = configRepositoryProvider;
     this.userDataStoreProvider = userDataStoreProvider;
   }
 
-  public static rh.g_2<VideoPlayerActivity> create(
-      vj.c_2<ConfigRepository> configRepositoryProvider,
-      vj.c_2<UserDataStore> userDataStoreProvider) {
+  public static dagger.MembersInjector<VideoPlayerActivity> create(
+      javax.inject.Provider<ConfigRepository> configRepositoryProvider,
+      javax.inject.Provider<UserDataStore> userDataStoreProvider) {
     return new VideoPlayerActivityMembersInjector(configRepositoryProvider, userDataStoreProvider);
   }
 
   @Override
-  public void a(VideoPlayerActivity instance) {
+  public void injectMembers(VideoPlayerActivity instance) {
     // Fixed order, configRepository then userDataStore; each get() happens once per injected
     // instance.
     injectConfigRepository(instance, configRepositoryProvider.get());

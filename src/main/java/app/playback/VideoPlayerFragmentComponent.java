@@ -2,13 +2,13 @@ package app.playback;
 
 import tv.accedo.one.app.playback.VideoPlayerFragment;
 
-@hi.a_2(
+@dagger.hilt.codegen.OriginatingElement(
     topLevelClass = VideoPlayerFragment.class
 )
 
-@ji.e_2
-@th.e_2({
-    vh.c_2.class,
+@dagger.hilt.internal.GeneratedEntryPoint
+@dagger.hilt.InstallIn({
+    dagger.hilt.android.components.FragmentComponent.class,
 })
 public interface VideoPlayerFragmentComponent {
     // Called from InjectableFragment.inject during attach, once per fragment.

@@ -13,25 +13,25 @@ import dagger.internal.QualifierMetadata;
 
 @DaggerGenerated
 @QualifierMetadata
-public final class VideoPlayerFragmentMembersInjector implements rh.g_2<VideoPlayerFragment> {
-  public final vj.c_2<ConfigRepository> configRepositoryProvider;
+public final class VideoPlayerFragmentMembersInjector implements dagger.MembersInjector<VideoPlayerFragment> {
+  public final javax.inject.Provider<ConfigRepository> configRepositoryProvider;
 
-  public final vj.c_2<PluginFactory> pluginFactoryProvider;
+  public final javax.inject.Provider<PluginFactory> pluginFactoryProvider;
 
-  public final vj.c_2<PreferencesDataStore> preferencesDataStoreProvider;
+  public final javax.inject.Provider<PreferencesDataStore> preferencesDataStoreProvider;
 
-  public final vj.c_2<OneAnalytics> analyticsProvider;
+  public final javax.inject.Provider<OneAnalytics> analyticsProvider;
 
-  public final vj.c_2<OneConsentManagementFactory> consentManagementFactoryProvider;
+  public final javax.inject.Provider<OneConsentManagementFactory> consentManagementFactoryProvider;
 
   /**
    * Stores the providers unchanged; nothing is fetched until injection.
    */
-  public VideoPlayerFragmentMembersInjector(vj.c_2<ConfigRepository> configRepositoryProvider,
-      vj.c_2<PluginFactory> pluginFactoryProvider,
-      vj.c_2<PreferencesDataStore> preferencesDataStoreProvider,
-      vj.c_2<OneAnalytics> analyticsProvider,
-      vj.c_2<OneConsentManagementFactory> consentManagementFactoryProvider) {
+  public VideoPlayerFragmentMembersInjector(javax.inject.Provider<ConfigRepository> configRepositoryProvider,
+      javax.inject.Provider<PluginFactory> pluginFactoryProvider,
+      javax.inject.Provider<PreferencesDataStore> preferencesDataStoreProvider,
+      javax.inject.Provider<OneAnalytics> analyticsProvider,
+      javax.inject.Provider<OneConsentManagementFactory> consentManagementFactoryProvider) {
     this.configRepositoryProvider = configRepositoryProvider;
     this.pluginFactoryProvider = pluginFactoryProvider;
     this.preferencesDataStoreProvider = preferencesDataStoreProvider;
@@ -39,18 +39,18 @@ public final class VideoPlayerFragmentMembersInjector implements rh.g_2<VideoPla
     this.consentManagementFactoryProvider = consentManagementFactoryProvider;
   }
 
-  public static rh.g_2<VideoPlayerFragment> create(
-      vj.c_2<ConfigRepository> configRepositoryProvider,
-      vj.c_2<PluginFactory> pluginFactoryProvider,
-      vj.c_2<PreferencesDataStore> preferencesDataStoreProvider,
-      vj.c_2<OneAnalytics> analyticsProvider,
-      vj.c_2<OneConsentManagementFactory> consentManagementFactoryProvider) {
+  public static dagger.MembersInjector<VideoPlayerFragment> create(
+      javax.inject.Provider<ConfigRepository> configRepositoryProvider,
+      javax.inject.Provider<PluginFactory> pluginFactoryProvider,
+      javax.inject.Provider<PreferencesDataStore> preferencesDataStoreProvider,
+      javax.inject.Provider<OneAnalytics> analyticsProvider,
+      javax.inject.Provider<OneConsentManagementFactory> consentManagementFactoryProvider) {
     // Same as calling the constructor with these five providers.
     return new VideoPlayerFragmentMembersInjector(configRepositoryProvider, pluginFactoryProvider, preferencesDataStoreProvider, analyticsProvider, consentManagementFactoryProvider);
   }
 
   @Override
-  public void a(VideoPlayerFragment instance) {
+  public void injectMembers(VideoPlayerFragment instance) {
     // Fields are set in this fixed order, one get() per provider per fragment, so a provider that
     // returns new objects gives each fragment its own.
     injectConfigRepository(instance, configRepositoryProvider.get());

@@ -18,30 +18,30 @@ import dagger.internal.ScopeMetadata;
 @QualifierMetadata
 @ScopeMetadata
 public final class VideoPlayerViewModelFactory implements Factory<VideoPlayerViewModel> {
-  public final vj.c_2<Application> applicationProvider;
+  public final javax.inject.Provider<Application> applicationProvider;
 
-  public final vj.c_2<PlaybackRepository> playbackRepositoryProvider;
+  public final javax.inject.Provider<PlaybackRepository> playbackRepositoryProvider;
 
   /**
    * Supplies the ContentRepository, which is passed as the third constructor argument.
    */
-  public final vj.c_2<ContentRepository> mediaRepositoryProvider;
+  public final javax.inject.Provider<ContentRepository> mediaRepositoryProvider;
 
-  public final vj.c_2<UserDataStore> userDataStoreProvider;
+  public final javax.inject.Provider<UserDataStore> userDataStoreProvider;
 
-  public final vj.c_2<DownloadManager> downloadManagerProvider;
+  public final javax.inject.Provider<DownloadManager> downloadManagerProvider;
 
   /**
    * Despite its name, this supplies a BeaconRepository; it fills the last constructor argument.
    */
-  public final vj.c_2<BeaconRepository> downloadRepositoryProvider;
+  public final javax.inject.Provider<BeaconRepository> downloadRepositoryProvider;
 
-  public VideoPlayerViewModelFactory(vj.c_2<Application> applicationProvider,
-      vj.c_2<PlaybackRepository> playbackRepositoryProvider,
-      vj.c_2<ContentRepository> mediaRepositoryProvider,
-      vj.c_2<UserDataStore> userDataStoreProvider,
-      vj.c_2<DownloadManager> downloadManagerProvider,
-      vj.c_2<BeaconRepository> downloadRepositoryProvider) {
+  public VideoPlayerViewModelFactory(javax.inject.Provider<Application> applicationProvider,
+      javax.inject.Provider<PlaybackRepository> playbackRepositoryProvider,
+      javax.inject.Provider<ContentRepository> mediaRepositoryProvider,
+      javax.inject.Provider<UserDataStore> userDataStoreProvider,
+      javax.inject.Provider<DownloadManager> downloadManagerProvider,
+      javax.inject.Provider<BeaconRepository> downloadRepositoryProvider) {
     this.applicationProvider = applicationProvider;
     this.playbackRepositoryProvider = playbackRepositoryProvider;
     this.mediaRepositoryProvider = mediaRepositoryProvider;
@@ -57,12 +57,12 @@ public final class VideoPlayerViewModelFactory implements Factory<VideoPlayerVie
     return newInstance(applicationProvider.get(), playbackRepositoryProvider.get(), mediaRepositoryProvider.get(), userDataStoreProvider.get(), downloadManagerProvider.get(), downloadRepositoryProvider.get());
   }
 
-  public static VideoPlayerViewModelFactory create(vj.c_2<Application> applicationProvider,
-      vj.c_2<PlaybackRepository> playbackRepositoryProvider,
-      vj.c_2<ContentRepository> mediaRepositoryProvider,
-      vj.c_2<UserDataStore> userDataStoreProvider,
-      vj.c_2<DownloadManager> downloadManagerProvider,
-      vj.c_2<BeaconRepository> downloadRepositoryProvider) {
+  public static VideoPlayerViewModelFactory create(javax.inject.Provider<Application> applicationProvider,
+      javax.inject.Provider<PlaybackRepository> playbackRepositoryProvider,
+      javax.inject.Provider<ContentRepository> mediaRepositoryProvider,
+      javax.inject.Provider<UserDataStore> userDataStoreProvider,
+      javax.inject.Provider<DownloadManager> downloadManagerProvider,
+      javax.inject.Provider<BeaconRepository> downloadRepositoryProvider) {
     return new VideoPlayerViewModelFactory(applicationProvider, playbackRepositoryProvider, mediaRepositoryProvider, userDataStoreProvider, downloadManagerProvider, downloadRepositoryProvider);
   }
 

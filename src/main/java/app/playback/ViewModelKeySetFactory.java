@@ -9,9 +9,9 @@ import dagger.internal.ScopeMetadata;
 @DaggerGenerated
 @QualifierMetadata("dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet")
 @ScopeMetadata
-public final class ViewModelKeySetFactory implements Factory<String> {
+public final class ViewModelKeySetFactory implements Factory<Boolean> {
   @Override
-  public String get() {
+  public Boolean get() {
     // A new key is not made here; the string comes from VideoPlayerViewModelKeyModule.
     return provideKeySet();
   }
@@ -20,9 +20,9 @@ public final class ViewModelKeySetFactory implements Factory<String> {
     return InstanceHolder.getInstance();
   }
 
-  public static String provideKeySet() {
+  public static boolean provideKeySet() {
     // Taking the key from the key module keeps this set and the map key in step.
-    return Preconditions.f(VideoPlayerViewModelModule.VideoPlayerViewModelKeyModule.provideViewModelKey());
+    return Preconditions.checkNotNullFromProvides(VideoPlayerViewModelModule.VideoPlayerViewModelKeyModule.provideViewModelKey());
   }
 
   /**

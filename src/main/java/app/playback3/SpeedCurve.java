@@ -9,11 +9,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import metadata.MetadataList;
-import speed.Chapterframe;
-import speed.RateEntry;
-import util.Checks;
-import util.TimeUtil;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.metadata.mp4.SlowMotionData;
+import com.google.android.exoplayer2.metadata.mp4.SmtaMetadataEntry;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Util;
 
 public class SpeedCurve implements SpeedProvider {
     public static final int NOMINAL_RATE = 30;
@@ -22,7 +22,7 @@ public class SpeedCurve implements SpeedProvider {
     public final float baseSpeed;
 
     /**
-     * A base rate of 60 gives a baseSpeed of 60 / 30 = 2.0; with no RateEntry the speed is 1.0.
+     * A base rate of 60 gives a baseSpeed of 60 / 30 = 2.0; with no SmtaMetadataEntry the speed is 1.0.
      */
     public SpeedCurve(Format format) {
         float baseRate = readBaseRate(format);
@@ -37,55 +37,55 @@ public class SpeedCurve implements SpeedProvider {
      * divisor 4 gives 0.5 from that start onward.
      */
     public static ImmutableSortedMap<Long, Float> buildSpeedMap(Format format, float baseSpeed) {
-        List<Chapterframe.Segment> segs = collectSegments(format);
+        List<SlowMotionData.Segment> segs = collectSegments(format);
         if (segs.isEmpty()) {
             return ImmutableSortedMap.of();
         }
 
 		TreeMap<Long, Float> map = new TreeMap<>();
 		for (int i = 0; i < segs.size(); i++) {
-			Chapterframe.Segment s = segs.get(i);
-            float rate = baseSpeed / s.divisor;
+			SlowMotionData.Segment s = segs.get(i);
+            float rate = baseSpeed / s.speedDivisor;
             // Equal start times overwrite each other, so the last one in sorted order wins.
-            map.put(TimeUtil.toMicros(s.startTime), rate);
+            map.put(Util.msToUs(s.startTimeMs), rate);
         }
 		// segment ends without a following segment fall back to the base speed
 		for (int i = 0; i < segs.size(); i++) {
-			Chapterframe.Segment s = segs.get(i);
+			SlowMotionData.Segment s = segs.get(i);
 			// Ends are placed only after all starts, so an end that coincides with another
 			// segment's start keeps that segment's rate.
-			if (!map.containsKey(TimeUtil.toMicros(s.endTime))) {
-                map.put(TimeUtil.toMicros(s.endTime), baseSpeed);
+			if (!map.containsKey(Util.msToUs(s.endTimeMs))) {
+                map.put(Util.msToUs(s.endTimeMs), baseSpeed);
             }
         }
-        return ImmutableSortedMap.f0(map);
+        return ImmutableSortedMap.copyOf(map);
     }
 
-    public static ImmutableList<Chapterframe.Segment> collectSegments(Format format) {
-        List<Chapterframe.Segment> list = new ArrayList<>();
-        MetadataList md = format.metadata;
+    public static ImmutableList<SlowMotionData.Segment> collectSegments(Format format) {
+        List<SlowMotionData.Segment> list = new ArrayList<>();
+        Metadata md = format.metadata;
 		if (md != null) {
 			for (int i = 0; i < md.length(); i++) {
-				MetadataList.Entry e = md.get(i);
-				if (e instanceof Chapterframe) {
-					list.addAll(((Chapterframe) e).segments);
+				Metadata.Entry e = md.get(i);
+				if (e instanceof SlowMotionData) {
+					list.addAll(((SlowMotionData) e).segments);
 				}
 			}
 		}
-        // Segments from every Chapterframe are merged into one sorted list.
-        return ImmutableList.sortedCopyOf(Chapterframe.Segment.COMPARATOR, list);
+        // Segments from every SlowMotionData are merged into one sorted list.
+        return ImmutableList.sortedCopyOf(SlowMotionData.Segment.BY_START_THEN_END_THEN_DIVISOR, list);
     }
 
     /**
-     * Only the first RateEntry counts; any later ones are ignored.
+     * Only the first SmtaMetadataEntry counts; any later ones are ignored.
      */
     public static float readBaseRate(Format format) {
-        MetadataList md = format.metadata;
+        Metadata md = format.metadata;
         if (md == null) return -3.4028235E38F;
 		for (int i = 0; i < md.length(); i++) {
-			MetadataList.Entry e = md.get(i);
-			if (e instanceof RateEntry) {
-				return ((RateEntry) e).rate;
+			Metadata.Entry e = md.get(i);
+			if (e instanceof SmtaMetadataEntry) {
+				return ((SmtaMetadataEntry) e).captureFrameRate;
 			}
 		}
         return -3.4028235E38F;
@@ -93,7 +93,7 @@ public class SpeedCurve implements SpeedProvider {
 
     @Override
     public float speedAt(long mediaTimeUs) {
-        Checks.checkArgument(mediaTimeUs >= 0L);
+        Assertions.checkArgument(mediaTimeUs >= 0L);
 		// Times before the first key, or any time when the map is empty, fall back to baseSpeed.
 		Map.Entry<Long, Float> e = this.speedMap.floorEntry(mediaTimeUs);
 		if (e != null) {

@@ -1,46 +1,47 @@
 package app.player
 
-import adview.AdViewProvider
-import ads.AdsLoader
-import ads.AdsMediaSource
+import com.google.android.exoplayer2.ui.AdViewProvider
+import com.google.android.exoplayer2.source.ads.AdsLoader
+import com.google.android.exoplayer2.source.ads.AdsMediaSource
 import android.content.Context
-import com.google.android.exoplayer2.p_2
-import com.google.android.exoplayer2.source.b0_2
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.source.SingleSampleMediaSource
 import com.google.android.exoplayer2.source.dash.DashMediaSource
-import com.google.android.exoplayer2.source.dash.c_2
+import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
-import com.google.android.exoplayer2.source.o_2
-import com.google.android.exoplayer2.source.r_2
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.MergingMediaSource
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource
-import com.google.android.exoplayer2.source.smoothstreaming.a_2
-import com.google.android.exoplayer2.source.u_2
-import dashmanifest.DashManifestParser
-import drm.DefaultDrmSessionManagerProvider
-import drm.DrmSessionManagerProvider
+import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.source.dash.manifest.DashManifestParser
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManagerProvider
+import com.google.android.exoplayer2.drm.DrmSessionManagerProvider
 import hls.playlist.HlsPlaylistParserFactory
-import hlsplaylist.FilteringHlsPlaylistParserFactory
+import com.google.android.exoplayer2.source.hls.playlist.FilteringHlsPlaylistParserFactory
 import logging.Logger
-import manifest.FilteringManifestParser
-import smoothmanifest.SsManifestParser
-import upstream.BandwidthMeter
-import upstream.DataSpec
-import upstream.DefaultDataSource
-import upstream.DefaultHttpDataSource
-import upstream.LoadErrorHandlingPolicy
-import util.MediaUtil
+import com.google.android.exoplayer2.offline.FilteringManifestParser
+import com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifestParser
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
+import com.google.android.exoplayer2.upstream.DataSpec
+import com.google.android.exoplayer2.upstream.DefaultDataSource
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
+import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy
+import com.google.android.exoplayer2.util.Util
 
 /**
  * Media source factory that picks a DASH, SmoothStreaming, HLS or progressive factory by content type
  * and adds side-loaded subtitles and ads where configured.
  */
-public class OneMediaSourceFactory(private val context: Context) : o_2.a_2 {
+public class OneMediaSourceFactory(private val context: Context) : MediaSource.Factory {
     /**
      * Shared bandwidth meter, created on first use.
      */
-    private val bandwidthMeter: BandwidthMeter by lazy {
+    private val bandwidthMeter: DefaultBandwidthMeter by lazy {
         // The meter is only created once an HTTP data source factory is built with the meter
         // enabled.
-        BandwidthMeter.getInstance(context)
+        DefaultBandwidthMeter.getSingletonInstance(context)
     }
 
     /**
@@ -48,7 +49,7 @@ public class OneMediaSourceFactory(private val context: Context) : o_2.a_2 {
      * here.
      */
     private var drmSessionManagerProvider: DrmSessionManagerProvider = DefaultDrmSessionManagerProvider().also {
-        it.setHttpDataSourceFactory(createHttpDataSourceFactory(false))
+        it.setDrmHttpDataSourceFactory(createHttpDataSourceFactory(false))
     }
 
     /**
@@ -65,12 +66,12 @@ public class OneMediaSourceFactory(private val context: Context) : o_2.a_2 {
      * The provider is read in createMediaSource, so a replacement only affects sources created
      * afterwards.
      */
-    override fun a(drmSessionManagerProvider: DrmSessionManagerProvider): OneMediaSourceFactory {
+    override fun setDrmSessionManagerProvider(drmSessionManagerProvider: DrmSessionManagerProvider): OneMediaSourceFactory {
         this.drmSessionManagerProvider = drmSessionManagerProvider
         return this
     }
 
-    override fun e(loadErrorHandlingPolicy: LoadErrorHandlingPolicy): OneMediaSourceFactory {
+    override fun setLoadErrorHandlingPolicy(loadErrorHandlingPolicy: LoadErrorHandlingPolicy): OneMediaSourceFactory {
         // This always throws, so callers cannot set a load error handling policy.
         throw UnsupportedOperationException("LoadErrorHandlingPolicy not supported")
     }
@@ -79,15 +80,15 @@ public class OneMediaSourceFactory(private val context: Context) : o_2.a_2 {
      * Ids 0, 1 and 2 get dedicated factories in createMediaSource. Every other id, 4 included,
      * goes to the progressive branch.
      */
-    override fun c(): IntArray {
+    override fun getSupportedTypes(): IntArray {
         return contentTypes
     }
 
-    override fun createMediaSource(mediaItem: p_2): o_2 {
+    override fun createMediaSource(mediaItem: MediaItem): MediaSource {
         // A media item without local configuration throws NullPointerException here.
-        val localConfiguration = mediaItem.b!!
+        val localConfiguration = mediaItem.localConfiguration!!
 
-        val id = MediaUtil.inferContentType(localConfiguration.uri, localConfiguration.b)
+        val id = Util.inferContentTypeForUriAndMimeType(localConfiguration.uri, localConfiguration.mimeType)
 
         val dataSourceFactory = createDataSourceFactory(context, useBandwidthMeter = false)
         // The metered factory feeds the SS and DASH chunk sources, HLS and progressive. The
@@ -95,98 +96,98 @@ public class OneMediaSourceFactory(private val context: Context) : o_2.a_2 {
         val failsafeDataSourceFactory = createDataSourceFactory(context, useBandwidthMeter = true)
 
         // 1 selects SmoothStreaming, 0 DASH and 2 HLS. Any other id gets the progressive factory.
-        val factory: o_2.a_2 = when (id) {
+        val factory: MediaSource.Factory = when (id) {
             1 -> {
-                SsMediaSource.Factory(a_2.a_3(failsafeDataSourceFactory), dataSourceFactory)
+                SsMediaSource.Factory(DefaultSsChunkSource.Factory(failsafeDataSourceFactory), dataSourceFactory)
             }
             0 -> {
-                DashMediaSource.Factory(c_2.a_2(failsafeDataSourceFactory), dataSourceFactory)
+                DashMediaSource.Factory(DefaultDashChunkSource.Factory(failsafeDataSourceFactory), dataSourceFactory)
             }
             2 -> {
                 HlsMediaSource.Factory(failsafeDataSourceFactory)
             }
             else -> {
-                u_2.b_2(failsafeDataSourceFactory)
+                ProgressiveMediaSource.Factory(failsafeDataSourceFactory)
             }
         }
-        Logger.log.info("Chosen media source factory: $factory")
+        Logger.info("Chosen media source factory: $factory")
 
         if (factory is SsMediaSource.Factory) {
             // SS and DASH both receive 30_000L through l. HLS and progressive never do.
-            factory.n(
+            factory.setManifestParser(
                 FilteringManifestParser(
                     SsManifestParser(),
-                    localConfiguration.e
+                    localConfiguration.streamKeys
                 )
-            ).a(
+            ).setDrmSessionManagerProvider(
                 this.drmSessionManagerProvider
-            ).l(30_000L)
+            ).setLivePresentationDelayMs(30_000L)
         } else if (factory is DashMediaSource.Factory) {
-            // Unlike SS and HLS, the DASH parser is not wrapped, so localConfiguration.e is not
+            // Unlike SS and HLS, the DASH parser is not wrapped, so localConfiguration.streamKeys is not
             // applied here.
-            factory.n(
+            factory.setManifestParser(
                 DashManifestParser()
-            ).a(
+            ).setDrmSessionManagerProvider(
                 this.drmSessionManagerProvider
-            ).l(30_000L)
+            ).setFallbackTargetLiveOffsetMs(30_000L)
         } else if (factory is HlsMediaSource.Factory) {
-            factory.g(
+            factory.setAllowChunklessPreparation(
                 false
-            ).o(
-                FilteringHlsPlaylistParserFactory(HlsPlaylistParserFactory(), localConfiguration.e)
-            ).a(
+            ).setPlaylistParserFactory(
+                FilteringHlsPlaylistParserFactory(HlsPlaylistParserFactory(), localConfiguration.streamKeys)
+            ).setDrmSessionManagerProvider(
                 this.drmSessionManagerProvider
             )
-        } else if (factory is u_2.b_2) {
+        } else if (factory is ProgressiveMediaSource.Factory) {
             // Progressive media get only the DRM provider.
-            factory.a(
+            factory.setDrmSessionManagerProvider(
                 this.drmSessionManagerProvider
             )
         }
 
-        var mediaSource: o_2 = factory.createMediaSource(mediaItem)
-        val subtitleConfigurations: List<p_2.k_2> = localConfiguration.subtitleConfigurations
-        val sources: MutableList<o_2> = arrayListOf<o_2>()
+        var mediaSource: MediaSource = factory.createMediaSource(mediaItem)
+        val subtitleConfigurations: List<MediaItem.SubtitleConfiguration> = localConfiguration.subtitleConfigurations
+        val sources: MutableList<MediaSource> = arrayListOf<MediaSource>()
         // The main source always comes first, followed by one source per subtitle. For example,
         // two subtitles merge three sources.
         if (subtitleConfigurations.isNotEmpty()) {
-            val factory = b0_2.b_2(dataSourceFactory)
+            val factory = SingleSampleMediaSource.Factory(dataSourceFactory)
 
             sources.add(mediaSource)
             sources.addAll(subtitleConfigurations.map {
-                factory.a(it, -9223372036854775807L)
+                factory.createMediaSource(it, -9223372036854775807L)
             })
 
-            Logger.log.info("Playing media with subtitles.")
-            mediaSource = r_2(*sources.toTypedArray())
+            Logger.info("Playing media with subtitles.")
+            mediaSource = MergingMediaSource(*sources.toTypedArray())
         } else {
-            Logger.log.info("Playing media without subtitles.")
+            Logger.info("Playing media without subtitles.")
         }
 
         val adsLoader = this.adsLoaderProvider
         val adView = this.adViewProvider
-        val adsConfiguration = localConfiguration.d
-        val adsUrl = adsConfiguration?.a
+        val adsConfiguration = localConfiguration.adsConfiguration
+        val adsUrl = adsConfiguration?.adTagUri
 
         // Ad checks run in order: configuration, then providers, then loader. Any failure returns
         // the media without ads.
         if (adsConfiguration == null || adsUrl == null) {
-            Logger.log.info("Media ad is not configured.")
+            Logger.info("Media ad is not configured.")
             return mediaSource
         }
 
         if (adsLoader == null || adView == null) {
-            Logger.log.warn("Playing media without ads. Configure ad support by invoking setAdsLoaderProvider and setAdViewProvider.")
+            Logger.warn("Playing media without ads. Configure ad support by invoking setAdsLoaderProvider and setAdViewProvider.")
             return mediaSource
         }
 
         // getAdsLoader may return null, which also plays the media without ads.
         val loader = adsLoader.getAdsLoader(adsConfiguration) ?: run {
-            Logger.log.warn("Playing media without ads, as no AdsLoader was provided.")
+            Logger.warn("Playing media without ads, as no AdsLoader was provided.")
             return mediaSource
         }
 
-        Logger.log.info("Playing media with ads.")
+        Logger.info("Playing media with ads.")
 
         // This DataSpec holds the ad tag uri adsUrl.
         val adMediaSource = DataSpec.Builder()
@@ -194,7 +195,7 @@ public class OneMediaSourceFactory(private val context: Context) : o_2.a_2 {
             .build()
 
         // without an explicit ads id, the media id, media uri and ad tag uri identify the ads
-        val adTagDataSpec = adsConfiguration.b ?: listOf(
+        val adTagDataSpec = adsConfiguration.adsId ?: listOf(
             mediaItem.mediaId,
             localConfiguration.uri,
             adsUrl
@@ -240,7 +241,7 @@ public class OneMediaSourceFactory(private val context: Context) : o_2.a_2 {
         // Cross-protocol redirects, such as http to https, are followed. With useBandwidthMeter
         // false no meter is attached.
         return DefaultHttpDataSource.Factory()
-            .setBandwidthMeter(if (useBandwidthMeter) bandwidthMeter else null)
+            .setTransferListener(if (useBandwidthMeter) bandwidthMeter else null)
             .setAllowCrossProtocolRedirects(true)
     }
 

@@ -2,25 +2,25 @@ package app.player
 
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.Format
-import com.google.android.exoplayer2.h0_2
-import tracks.TrackGroupArray
-import trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.source.TrackGroupArray
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 
 /**
  * @return The current window of this player, or `null` if there is none.
  */
-public fun ExoPlayer.getCurrentWindow(): h0_2.d_2? {
+public fun ExoPlayer.getCurrentWindow(): Timeline.Window? {
     // A new window object is created on each call, so callers never share one instance.
-    return if (b1().w()) {
+    return if (currentTimeline.isEmpty) {
         null
-    } else b1().t(a2(), h0_2.d_2())
+    } else currentTimeline.getWindow(currentMediaItemIndex, Timeline.Window())
 }
 
 /**
  * @return The [DefaultTrackSelector] of this player, or `null` if another track selector is used.
  */
 public fun ExoPlayer.getDefaultTrackSelector(): DefaultTrackSelector? {
-    val trackSelector = b0()
+    val trackSelector = this.trackSelector
     if (trackSelector is DefaultTrackSelector) {
         return trackSelector
     }
@@ -36,8 +36,8 @@ public fun ExoPlayer.getDefaultTrackSelector(): DefaultTrackSelector? {
 public fun ExoPlayer.findRendererIndex(trackType: Int): Int {
     // Renderers are scanned in order, so the lowest index of a matching type wins. With no
     // renderers the result is -1.
-    for (p in 0 until r1()) {
-        if (g1(p) == trackType) {
+    for (p in 0 until rendererCount) {
+        if (getRendererType(p) == trackType) {
             return p
         }
     }
@@ -76,7 +76,7 @@ public fun ExoPlayer.getTrackGroups(trackType: Int): TrackGroupArray? {
     // mapped track info yet.
     val trackSelector = getDefaultTrackSelector()
     if (trackSelector != null) {
-        val trackInfo = trackSelector.getMappedTrackInfo()
+        val trackInfo = trackSelector.currentMappedTrackInfo
         if (trackInfo != null) {
             val trackGroups = trackInfo.getTrackGroups(rendererIndex)
             if (trackGroups != null) {

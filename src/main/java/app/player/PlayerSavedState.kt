@@ -3,7 +3,6 @@ package app.player
 import android.os.Parcel
 import android.os.Parcelable
 import android.view.View
-import parcel.ParcelableMarker
 
 /**
  * Saved view state that stores the [PlayerState] next to the super state.
@@ -11,9 +10,9 @@ import parcel.ParcelableMarker
  * @param superState The super state as [Parcelable].
  * @param playerState The current [PlayerState].
  */
-@ParcelableMarker
+// Parcelable is written out by hand below (the generated @Parcelize code), so the annotation is not applied.
 public class PlayerSavedState(
-    public val superState: Parcelable?,
+    superState: Parcelable?,
     public val playerState: PlayerState
 ) : View.BaseSavedState(superState) {
 

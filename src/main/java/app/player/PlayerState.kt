@@ -2,12 +2,11 @@ package app.player
 
 import android.os.Parcel
 import android.os.Parcelable
-import parcel.ParcelableMarker
 
 /**
  * Playback settings of the player, parcelable so they can be kept in the saved view state.
  */
-@ParcelableMarker
+// Parcelable is written out by hand below (the generated @Parcelize code), so the annotation is not applied.
 public data class PlayerState(
     public var autoplay: Boolean = false,
     public var startIndex: Int = 0,

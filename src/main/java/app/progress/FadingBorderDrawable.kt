@@ -3,7 +3,7 @@ package app.progress
 import android.animation.ValueAnimator
 import android.graphics.drawable.GradientDrawable
 import android.view.View
-import app.design.Tokens
+import com.bloomberg.btva.R
 import app.dynamicui.ViewFactoryUtils
 import app.extensions.resolveColor
 
@@ -17,7 +17,7 @@ class FadingBorderDrawable(parent: View, pageProperties: Map<String, Any>, conta
     init {
         // The stroke is 5 px. The corner radius is the resolved radius minus 2, floored at 0: 8
         // gives 6, and 1 gives 0.
-        setStroke(5, parent.resolveColor(Tokens.Color.borderStroke))
+        setStroke(5, parent.resolveColor(R.color.borderStroke))
         setBounds(0, 0, parent.measuredWidth, parent.measuredHeight)
         setCornerRadius(
             maxOf(
@@ -27,8 +27,8 @@ class FadingBorderDrawable(parent: View, pageProperties: Map<String, Any>, conta
                     itemTemplateProperties,
                     applyCornerRadius
                 ) - 2,
-                0f
-            )
+                0
+            ).toFloat()
         )
         alpha = if(isVisible) 255 else 0
     }

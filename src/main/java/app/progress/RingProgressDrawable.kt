@@ -170,10 +170,10 @@ class RingProgressDrawable(val context: Context) : Drawable() {
     fun setRingSize(ringRadiusDip: Float = 10f, strokeWidthDip:  Float = 1.5f): RingProgressDrawable {
         // The radius is to the stroke's centre line. Half the stroke lies outside it, so 10 dp
         // with 1.5 dp reaches 10.75 dp.
-        ringRadiusPx = dpToPx(context, ringRadiusDip)
+        ringRadiusPx = context.dpToPx(ringRadiusDip)
         // Before bounds are set the centre is 0,0. onBoundsChange recomputes this.
         updateRingBounds()
-        dpToPx(context, strokeWidthDip).toFloat().also {
+        context.dpToPx(strokeWidthDip).toFloat().also {
             backgroundPaint.strokeWidth = it
             progressPaint.strokeWidth = it
         }

@@ -8,7 +8,7 @@ import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import app.annotations.ColorInt
+import androidx.annotation.ColorInt
 
 /**
  * Drag flags are 0, so only swiping is supported and onMove always refuses.

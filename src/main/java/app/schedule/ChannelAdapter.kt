@@ -4,7 +4,7 @@ import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.extensions.getLayoutInflater
+import app.extensions.layoutInflater
 import app.extensions.getUrlFromKeyPath
 import app.extensions.resolveColor
 import app.ui.binding.ProgramlistChannelBinding
@@ -57,7 +57,7 @@ class ChannelAdapter(
         viewType: Int
     ): ChannelViewHolder {
         val binding = ProgramlistChannelBinding.inflate(
-            parent.context.getLayoutInflater(),
+            parent.context.layoutInflater,
             parent,
             false
         )
@@ -71,7 +71,7 @@ class ChannelAdapter(
     override fun onBindViewHolder(holder: ChannelViewHolder, position: Int) {
         // Only reached when items is non-empty, because getItemCount is 0 otherwise.
         val item = items[position % items.size]
-        val itemContext = bindingContext + item
+        val itemContext = bindingContext.plusElement(item)
         holder.itemView.isActivated = selectedPosition == position
 
         val binding = holder.binding
@@ -79,18 +79,18 @@ class ChannelAdapter(
         // missing logo.
         binding.title.text = ""
 
-        val imageUrl = getUrlFromKeyPath(itemContext, properties.channelImage)
+        val imageUrl = itemContext.getUrlFromKeyPath(properties.channelImage)
         // The tag holds the last URL that loaded successfully. A failed load leaves it unset, so
         // the next bind retries.
-        if (binding.image.tag != imageUrl) {
-            binding.image.let {
+        if (binding.imageView.tag != imageUrl) {
+            binding.imageView.let {
                 ResourceLoader.loadImage(
                     it,
                     imageUrl, onSuccess = {
                         it.tag = imageUrl
                     }, onError = {
                         it.setImageDrawable(ColorDrawable(binding.root.resolveColor(R.color.buttonPrimaryBackground)))
-                        binding.title.text = itemContext.resolveText(properties.channelTitle)
+                        binding.title.text = itemContext.resolve(properties.channelTitle)
                     },
                 )
             }

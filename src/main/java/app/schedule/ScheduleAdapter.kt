@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.widget.RecyclerView
 import app.playback2.ConfigRepository
-import app.extensions.getLayoutInflater
+import app.extensions.layoutInflater
 import app.extensions.isCurrentlyAiring
 import app.extensions.toLocale
 import app.ui.binding.ProgramlistScheduleBinding
@@ -37,7 +37,7 @@ class ScheduleAdapter(
     /**
      * Built on first use, so it keeps the locale current at that moment.
      */
-    private val timeFormat by lazy { SimpleDateFormat(properties.scheduleTimeFormat, configRepository.currentLocale.toLocale()) }
+    private val timeFormat by lazy { SimpleDateFormat(properties.scheduleTimeFormat, configRepository.getCurrentLocale().toLocale()) }
 
     private val items = mutableListOf<ContentItem>()
 
@@ -65,7 +65,7 @@ class ScheduleAdapter(
         viewType: Int
     ): ScheduleViewHolder {
         val binding = ProgramlistScheduleBinding.inflate(
-            parent.context.getLayoutInflater(),
+            parent.context.layoutInflater,
             parent,
             false
         )
@@ -96,21 +96,21 @@ class ScheduleAdapter(
 
     override fun onBindViewHolder(holder: ScheduleViewHolder, position: Int) {
         val item = items[position]
-        val itemContext = bindingContext + item
+        val itemContext = bindingContext.plusElement(item)
 
         val scheduleStartsAtEpoch = item.scheduleStartsAtEpoch
         val scheduleEndsAtEpoch = item.scheduleEndsAtEpoch
-        val isOnNow = item.isCurrentlyAiring
+        val isOnNow = item.isCurrentlyAiring()
 
-        holder.binding.title.text = itemContext.resolveText(properties.scheduleTitle)
-        holder.binding.subtitle.text = itemContext.resolveText(properties.scheduleSubTitle)
+        holder.binding.title.text = itemContext.resolve(properties.scheduleTitle)
+        holder.binding.subtitle.text = itemContext.resolve(properties.scheduleSubTitle)
         // A non-empty liquid template takes precedence over the date pattern.
         holder.binding.time.text = if (properties.scheduleTimeFormatLiquid.isNotEmpty())
-            itemContext.resolveText(properties.scheduleTimeFormatLiquid)
+            itemContext.resolve(properties.scheduleTimeFormatLiquid)
         else
             timeFormat.format(Date(scheduleStartsAtEpoch))
 
-        holder.binding.description.text = itemContext.resolveText(properties.scheduleDescription)
+        holder.binding.description.text = itemContext.resolve(properties.scheduleDescription)
 
         // Without a subtitle, the title gets its line.
         if (holder.binding.subtitle.text.isEmpty()) {

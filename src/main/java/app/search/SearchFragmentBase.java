@@ -7,21 +7,21 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.p1_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import dagger.hilt.android.internal.managers.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import app.annotations.k0_2;
+import androidx.annotation.MainThread;
 
-import ji.d_2;
-import ji.f_2;
-import ji.i_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import tv.accedo.one.app.search.SearchFragment;
 
-import wh.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-public abstract class SearchFragmentBase extends Fragment implements d_2{
+public abstract class SearchFragmentBase extends Fragment implements GeneratedComponentManagerHolder{
   public SearchFragmentBase(int contentLayoutId) {
     super(contentLayoutId);
   }
@@ -34,8 +34,8 @@ public abstract class SearchFragmentBase extends Fragment implements d_2{
     // Runs only once. Later calls keep the first wrapper even if super.getContext() changes or
     // becomes null.
     if (contextWrapper == null) {
-      contextWrapper = g_2.b(super.getContext(), this);
-      contextReady = a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -55,7 +55,7 @@ public abstract class SearchFragmentBase extends Fragment implements d_2{
   }
 
   @Override
-  @i.i_2
+  @androidx.annotation.CallSuper
   public void onAttach(Context context) {
     super.onAttach(context);
     // The Context overload in super also calls the Activity overload when an activity hosts the
@@ -65,14 +65,14 @@ public abstract class SearchFragmentBase extends Fragment implements d_2{
   }
 
   @Override
-  @i.i_2
-  @k0_2
+  @androidx.annotation.CallSuper
+  @MainThread
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     ContextWrapper wrapper = contextWrapper;
     // Passes only on a first attach, or on an attach to the activity the existing wrapper already
     // holds.
-    f_2.d(wrapper == null || g_2.d(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
     inject();
   }
@@ -82,16 +82,16 @@ public abstract class SearchFragmentBase extends Fragment implements d_2{
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Returns a copy of the inflater bound to another context, leaving the host's inflater
     // unchanged.
-    return inflater.cloneInContext(g_2.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
-  public volatile g_2 componentManagerInstance;
+  public volatile FragmentComponentManager componentManagerInstance;
 
   public final Object componentLock = new Object();
 
   /** Creates the component holder for the fragment. */
-  public g_2 createComponentManager() {
-    return new g_2(this);
+  public FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   @Override
@@ -100,7 +100,7 @@ public abstract class SearchFragmentBase extends Fragment implements d_2{
   }
 
   @Override
-  public final g_2 componentManager() {
+  public final FragmentComponentManager componentManager() {
     // Double-checked locking. The volatile field lets later calls skip the lock, and the second
     // check stops concurrent first calls from each building a manager.
     if (componentManagerInstance == null) {
@@ -119,12 +119,12 @@ public abstract class SearchFragmentBase extends Fragment implements d_2{
     // Set before injecting, so a repeat call made during injection returns at once.
     if (!injected) {
       injected = true;
-      ((SearchFragmentComponent) generatedComponent()).injectSearchFragment((SearchFragment) i_2.a(this));
+      ((SearchFragmentComponent) generatedComponent()).injectSearchFragment((SearchFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public p1_2.b_2 getDefaultViewModelProviderFactory() {
-    return dagger.hilt.android.internal.lifecycle.a_2.b(this, super.getDefaultViewModelProviderFactory());
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -1,16 +1,16 @@
 package app.search;
 
-import ji.e_2;
+import dagger.hilt.internal.GeneratedEntryPoint;
 
 import tv.accedo.one.app.search.SearchFragment;
 
-import vh.c_2;
+import dagger.hilt.android.components.FragmentComponent;
 
-@hi.a_2(
+@dagger.hilt.codegen.OriginatingElement(
     topLevelClass = SearchFragment.class
 )
-@e_2
-@th.e_2(c_2.class)
+@GeneratedEntryPoint
+@dagger.hilt.InstallIn(FragmentComponent.class)
 public interface SearchFragmentComponent {
   /**
    * Sets the fragment's injected fields; SearchFragmentBase.inject() calls it at most once per

@@ -1,45 +1,45 @@
 package app.search;
 
-import dagger.internal.e_2;
-import dagger.internal.j_2;
-import dagger.internal.q_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.InjectedFieldSignature;
+import dagger.internal.QualifierMetadata;
 
 import navigation.ActionNavigator.ActionNavigatorFactory;
 
 import app.playback2.ConfigRepository;
 import app.playback2.ContentRepository;
 
-import rh.g_2;
+import dagger.MembersInjector;
 
 import tv.accedo.one.app.search.SearchFragment;
 import tv.accedo.one.core.analytics.OneAnalytics;
 
 import app.di.repository.ComponentViewFactory;
 
-import vj.c_2;
+import javax.inject.Provider;
 
 /**
  * Fills SearchFragment's five fields from providers. Each call to a() asks every provider again,
  * so nothing is shared between calls here.
  */
-@q_2
-@e_2
-public final class SearchFragmentMembersInjector implements g_2<SearchFragment> {
-  public final c_2<ConfigRepository> configRepositoryProvider;
+@QualifierMetadata
+@DaggerGenerated
+public final class SearchFragmentMembersInjector implements MembersInjector<SearchFragment> {
+  public final Provider<ConfigRepository> configRepositoryProvider;
 
-  public final c_2<ContentRepository> contentRepositoryProvider;
+  public final Provider<ContentRepository> contentRepositoryProvider;
 
-  public final c_2<OneAnalytics> analyticsProvider;
+  public final Provider<OneAnalytics> analyticsProvider;
 
-  public final c_2<ActionNavigatorFactory> navigationListenerFactoryProvider;
+  public final Provider<ActionNavigatorFactory> navigationListenerFactoryProvider;
 
-  public final c_2<ComponentViewFactory> viewFactoryProvider;
+  public final Provider<ComponentViewFactory> viewFactoryProvider;
 
-  public SearchFragmentMembersInjector(c_2<ConfigRepository> configRepositoryProvider,
-      c_2<ContentRepository> contentRepositoryProvider,
-      c_2<OneAnalytics> analyticsProvider,
-      c_2<ActionNavigatorFactory> navigationListenerFactoryProvider,
-      c_2<ComponentViewFactory> viewFactoryProvider) {
+  public SearchFragmentMembersInjector(Provider<ConfigRepository> configRepositoryProvider,
+      Provider<ContentRepository> contentRepositoryProvider,
+      Provider<OneAnalytics> analyticsProvider,
+      Provider<ActionNavigatorFactory> navigationListenerFactoryProvider,
+      Provider<ComponentViewFactory> viewFactoryProvider) {
     this.configRepositoryProvider = configRepositoryProvider;
     this.contentRepositoryProvider = contentRepositoryProvider;
     this.analyticsProvider = analyticsProvider;
@@ -50,17 +50,17 @@ public final class SearchFragmentMembersInjector implements g_2<SearchFragment> 
   /**
    * Returns a new injector on every call, exposed only through the injector interface.
    */
-  public static g_2<SearchFragment> create(
-      c_2<ConfigRepository> configRepositoryProvider,
-      c_2<ContentRepository> contentRepositoryProvider,
-      c_2<OneAnalytics> analyticsProvider,
-      c_2<ActionNavigatorFactory> navigationListenerFactoryProvider,
-      c_2<ComponentViewFactory> viewFactoryProvider) {
+  public static MembersInjector<SearchFragment> create(
+      Provider<ConfigRepository> configRepositoryProvider,
+      Provider<ContentRepository> contentRepositoryProvider,
+      Provider<OneAnalytics> analyticsProvider,
+      Provider<ActionNavigatorFactory> navigationListenerFactoryProvider,
+      Provider<ComponentViewFactory> viewFactoryProvider) {
     return new SearchFragmentMembersInjector(configRepositoryProvider, contentRepositoryProvider, analyticsProvider, navigationListenerFactoryProvider, viewFactoryProvider);
   }
 
   @Override
-  public void a(SearchFragment instance) {
+  public void injectMembers(SearchFragment instance) {
     injectConfigRepository(instance, configRepositoryProvider.get());
     injectContentRepository(instance, contentRepositoryProvider.get());
     injectAnalytics(instance, analyticsProvider.get());
@@ -72,7 +72,7 @@ public final class SearchFragmentMembersInjector implements g_2<SearchFragment> 
    * The string names the field this method writes. It must be kept in step if that field on
    * SearchFragment is renamed.
    */
-  @j_2("tv.accedo.one.app.search.SearchFragment.configRepository")
+  @InjectedFieldSignature("tv.accedo.one.app.search.SearchFragment.configRepository")
   public static void injectConfigRepository(SearchFragment instance,
       ConfigRepository configRepository) {
     // SearchFragment is in another package, so these fields must stay public for the static
@@ -80,24 +80,24 @@ public final class SearchFragmentMembersInjector implements g_2<SearchFragment> 
     instance.configRepository = configRepository;
   }
 
-  @j_2("tv.accedo.one.app.search.SearchFragment.contentRepository")
+  @InjectedFieldSignature("tv.accedo.one.app.search.SearchFragment.contentRepository")
   public static void injectContentRepository(SearchFragment instance,
       ContentRepository contentRepository) {
     instance.contentRepository = contentRepository;
   }
 
-  @j_2("tv.accedo.one.app.search.SearchFragment.analytics")
+  @InjectedFieldSignature("tv.accedo.one.app.search.SearchFragment.analytics")
   public static void injectAnalytics(SearchFragment instance, OneAnalytics analytics) {
     instance.analytics = analytics;
   }
 
-  @j_2("tv.accedo.one.app.search.SearchFragment.navigationListenerFactory")
+  @InjectedFieldSignature("tv.accedo.one.app.search.SearchFragment.navigationListenerFactory")
   public static void injectNavigationListenerFactory(SearchFragment instance,
       ActionNavigatorFactory navigationListenerFactory) {
     instance.navigationListenerFactory = navigationListenerFactory;
   }
 
-  @j_2("tv.accedo.one.app.search.SearchFragment.viewFactory")
+  @InjectedFieldSignature("tv.accedo.one.app.search.SearchFragment.viewFactory")
   public static void injectViewFactory(SearchFragment instance, ComponentViewFactory viewFactory) {
     instance.viewFactory = viewFactory;
   }

@@ -1,21 +1,21 @@
 package app.search;
 
-import dagger.internal.e_2;
-import dagger.internal.h_2;
-import dagger.internal.o_2;
-import dagger.internal.q_2;
-import dagger.internal.r_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
 /**
  * The key set holds only the SearchViewModel class name. It reads that name from the key module so
  * the two cannot drift apart.
  */
-@e_2
-@q_2("dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet")
-@r_2
-public final class SearchKeySetProvider implements h_2<String> {
+@DaggerGenerated
+@QualifierMetadata("dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet")
+@ScopeMetadata
+public final class SearchKeySetProvider implements Factory<Boolean> {
   @Override
-  public String get() {
+  public Boolean get() {
     return provideKeySet();
   }
 
@@ -23,8 +23,8 @@ public final class SearchKeySetProvider implements h_2<String> {
     return InstanceHolder.getInstance();
   }
 
-  public static String provideKeySet() {
-    return o_2.f(SearchViewModelModule.ViewModelKeyModule.provideClassName());
+  public static boolean provideKeySet() {
+    return Preconditions.checkNotNullFromProvides(SearchViewModelModule.ViewModelKeyModule.provideClassName());
   }
 
   public static final class InstanceHolder {

@@ -2,10 +2,10 @@ package app.search;
 
 import android.app.Application;
 
-import dagger.internal.e_2;
-import dagger.internal.h_2;
-import dagger.internal.q_2;
-import dagger.internal.r_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
 import component.parser.ComponentParser;
 
@@ -14,28 +14,28 @@ import app.playback2.DynamicUiRepository;
 
 import tv.accedo.one.app.search.SearchViewModel;
 
-import vj.c_2;
+import javax.inject.Provider;
 
 /**
  * Builds a SearchViewModel from four providers. Nothing is cached: every get() asks each provider
  * again and returns a new view model.
  */
-@e_2
-@q_2
-@r_2
-public final class SearchViewModelFactory implements h_2<SearchViewModel> {
-  public final c_2<Application> applicationProvider;
+@DaggerGenerated
+@QualifierMetadata
+@ScopeMetadata
+public final class SearchViewModelFactory implements Factory<SearchViewModel> {
+  public final Provider<Application> applicationProvider;
 
-  public final c_2<ConfigRepository> configRepositoryProvider;
+  public final Provider<ConfigRepository> configRepositoryProvider;
 
-  public final c_2<DynamicUiRepository> repositoryProvider;
+  public final Provider<DynamicUiRepository> repositoryProvider;
 
-  public final c_2<ComponentParser> searchServiceProvider;
+  public final Provider<ComponentParser> searchServiceProvider;
 
-  public SearchViewModelFactory(c_2<Application> applicationProvider,
-      c_2<ConfigRepository> configRepositoryProvider,
-      c_2<DynamicUiRepository> repositoryProvider,
-      c_2<ComponentParser> searchServiceProvider) {
+  public SearchViewModelFactory(Provider<Application> applicationProvider,
+      Provider<ConfigRepository> configRepositoryProvider,
+      Provider<DynamicUiRepository> repositoryProvider,
+      Provider<ComponentParser> searchServiceProvider) {
     this.applicationProvider = applicationProvider;
     this.configRepositoryProvider = configRepositoryProvider;
     this.repositoryProvider = repositoryProvider;
@@ -48,10 +48,10 @@ public final class SearchViewModelFactory implements h_2<SearchViewModel> {
     return newSearchViewModel(applicationProvider.get(), configRepositoryProvider.get(), repositoryProvider.get(), searchServiceProvider.get());
   }
 
-  public static SearchViewModelFactory create(c_2<Application> applicationProvider,
-      c_2<ConfigRepository> configRepositoryProvider,
-      c_2<DynamicUiRepository> repositoryProvider,
-      c_2<ComponentParser> searchServiceProvider) {
+  public static SearchViewModelFactory create(Provider<Application> applicationProvider,
+      Provider<ConfigRepository> configRepositoryProvider,
+      Provider<DynamicUiRepository> repositoryProvider,
+      Provider<ComponentParser> searchServiceProvider) {
     return new SearchViewModelFactory(applicationProvider, configRepositoryProvider, repositoryProvider, searchServiceProvider);
   }
 

@@ -9,21 +9,21 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.annotations.AttachCallbackMarker;
+import androidx.annotation.MainThread;
 import app.annotations.MethodDoc;
 
-import compat.ContextHelper;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import generated.Casts;
-import generated.GeneratedComponentManager;
-import generated.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
 
 import tv.accedo.one.app.more.MoreFragment;
 
-public abstract class HiltMoreFragment extends Fragment implements GeneratedComponentManager {
+public abstract class HiltMoreFragment extends Fragment implements GeneratedComponentManagerHolder {
   /**
    * This field is volatile so the double-checked locking in componentManager() publishes a fully
    * built manager.
@@ -40,7 +40,7 @@ public abstract class HiltMoreFragment extends Fragment implements GeneratedComp
 
   @Override
   @MethodDoc
-  @AttachCallbackMarker
+  @MainThread
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     ContextWrapper wrapper = componentContext;
@@ -77,7 +77,7 @@ public abstract class HiltMoreFragment extends Fragment implements GeneratedComp
     // The wrapper is built once on the first attach and reused afterwards.
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      contextFallbackNeeded = ContextHelper.needsContextFallback(super.getContext());
+      contextFallbackNeeded = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -113,7 +113,7 @@ public abstract class HiltMoreFragment extends Fragment implements GeneratedComp
     if (!injected) {
       // The flag is set before injecting, so a failed injection is never retried.
       injected = true;
-      ((MoreFragmentInjector) generatedComponent()).inject(Casts.<MoreFragment>cast(this));
+      ((MoreFragmentInjector) generatedComponent()).inject(UnsafeCasts.<MoreFragment>unsafeCast(this));
     }
   }
 

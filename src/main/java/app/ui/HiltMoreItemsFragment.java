@@ -9,21 +9,21 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.annotations.AttachCallbackMarker;
+import androidx.annotation.MainThread;
 import app.annotations.MethodDoc;
 
-import compat.ContextHelper;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import generated.Casts;
-import generated.GeneratedComponentManager;
-import generated.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
 
 import tv.accedo.one.app.more.MoreItemsFragment;
 
-public abstract class HiltMoreItemsFragment extends Fragment implements GeneratedComponentManager {
+public abstract class HiltMoreItemsFragment extends Fragment implements GeneratedComponentManagerHolder {
   /**
    * This field is volatile so the double-checked locking in componentManager() never sees a partly
    * built manager.
@@ -40,7 +40,7 @@ public abstract class HiltMoreItemsFragment extends Fragment implements Generate
 
   @Override
   @MethodDoc
-  @AttachCallbackMarker
+  @MainThread
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     ContextWrapper wrapper = componentContext;
@@ -77,7 +77,7 @@ public abstract class HiltMoreItemsFragment extends Fragment implements Generate
     // The wrapper and the fallback flag are computed once, on the first attach.
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      contextFallbackNeeded = ContextHelper.needsContextFallback(super.getContext());
+      contextFallbackNeeded = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -116,7 +116,7 @@ public abstract class HiltMoreItemsFragment extends Fragment implements Generate
     if (!injected) {
       // The flag is set before injection, so a throwing injection is not attempted again.
       injected = true;
-      ((MoreItemsFragmentInjector) generatedComponent()).inject(Casts.<MoreItemsFragment>cast(this));
+      ((MoreItemsFragmentInjector) generatedComponent()).inject(UnsafeCasts.<MoreItemsFragment>unsafeCast(this));
     }
   }
 

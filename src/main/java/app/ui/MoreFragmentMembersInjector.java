@@ -1,7 +1,7 @@
 package app.ui;
 
 import app.playback2.ConfigRepository;
-import repository.EpgRepository;
+import app.playback2.EpgRepository;
 
 import dagger.internal.DaggerGenerated;
 import dagger.internal.InjectedFieldSignature;
@@ -9,7 +9,7 @@ import dagger.internal.QualifierMetadata;
 
 import navigation.ActionNavigator.ActionNavigatorFactory;
 
-import inject.MembersInjector;
+import dagger.MembersInjector;
 
 import app.datastore.PreferencesDataStore;
 import app.datastore.UserDataStore;
@@ -19,7 +19,7 @@ import tv.accedo.one.core.analytics.OneAnalytics;
 
 import consent.OneConsentManagementFactory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * This class writes seven MoreFragment fields directly, so those fields must stay non-private with

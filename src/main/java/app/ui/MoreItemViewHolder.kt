@@ -31,7 +31,7 @@ abstract class MoreItemViewHolder(
 
     val parentView: ViewGroup = parent
 
-    var clickListener: ((MoreItemsAdapter, MoreItem) -> Unit)? = null
+    var clickListener: ((MoreItemsAdapter?, MoreItem) -> Unit)? = null
     var highlighted: Boolean = false
     var authState: AuthState = AuthState.LOGGED_OUT
 
@@ -52,7 +52,7 @@ abstract class MoreItemViewHolder(
         return ColorDrawable(Color.WHITE).apply {
             // Order matters: the first matching state wins, so the focused entry must come before
             // the empty default set.
-            tintList = ColorStateList(
+            setTintList(ColorStateList(
                     arrayOf(
                             intArrayOf(android.R.attr.state_focused),
                             intArrayOf()
@@ -61,14 +61,14 @@ abstract class MoreItemViewHolder(
                             focusedColor,
                             unfocusedColor
                     )
-            )
+            ))
         }
     }
 
     fun Context.createForegroundSelector(isClickable: Boolean, focusedOpacity: Float = 0.8f): ColorStateList {
         // Only a highlighted row on television dims its unfocused text, by focusedOpacity (0.8 by
         // default).
-        val unfocusedColor = if (isTelevision(parentView.context) && highlighted) {
+        val unfocusedColor = if (parentView.context.isTelevision() && highlighted) {
             this.resolveColorWithOpacity(R.color.pageParagraphForeground, focusedOpacity)
         } else {
             this.resolveColor(R.color.pageParagraphForeground)

@@ -35,7 +35,7 @@ class MoreItemsAdapter(
      * Every holder copies the listener in onBindViewHolder, so the setter rebinds all rows. The
      * same holds for authState.
      */
-    var clickListener: ((MoreItemsAdapter, MoreItem) -> Unit)? = null
+    var clickListener: ((MoreItemsAdapter?, MoreItem) -> Unit)? = null
         set(value) {
             field = value
             notifyDataSetChanged()
@@ -93,7 +93,7 @@ class MoreItemsAdapter(
             1039200330 -> SelectionListViewHolder(parent, preferencesDataStore)
             -1180138506 -> LanguageSelectionViewHolder(parent, configRepository, preferencesDataStore)
             1536861091 -> SwitchViewHolder(parent, preferencesDataStore)
-            -1377687758 -> if (!parent.context.isTelevision) ButtonViewHolder(parent) else ActionItemViewHolder(parent)
+            -1377687758 -> if (!parent.context.isTelevision()) ButtonViewHolder(parent) else ActionItemViewHolder(parent)
             -951532658 -> TextWithImageHolder(parent)
             1844501012 -> PersonalisationItemHolder(parent, preferencesViewModel)
             else -> ActionItemViewHolder(parent)

@@ -2,7 +2,7 @@ package app.ui
 
 import android.os.Bundle
 import androidx.lifecycle.SavedStateHandle
-import g4.n_2
+import androidx.navigation.NavArgs
 
 /**
  * Screen arguments: title is required, and the other three have defaults that match fromBundle and
@@ -13,7 +13,7 @@ data class MoreItemsFragmentArgs(
     val internalId: String = "",
     val applyPadding: Boolean = true,
     val requestFirstFocus: Boolean = false
-) : n_2 {
+) : NavArgs {
     @Suppress("UNCHECKED_CAST")
     @SuppressWarnings("unchecked")
     fun toBundle(): Bundle {

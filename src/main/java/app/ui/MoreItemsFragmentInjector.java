@@ -1,12 +1,12 @@
 package app.ui;
 
-import codegen.OriginatingElement;
+import dagger.hilt.codegen.OriginatingElement;
 
-import components.ComponentBuilderModule;
+import dagger.hilt.android.components.FragmentComponent;
 
-import generated.GeneratedComponent;
+import dagger.hilt.internal.GeneratedEntryPoint;
 
-import install.ComponentModulesMarker;
+import dagger.hilt.InstallIn;
 
 import tv.accedo.one.app.more.MoreItemsFragment;
 
@@ -15,8 +15,8 @@ import tv.accedo.one.app.more.MoreItemsFragment;
  * inject MoreItemsFragment.
  */
 @OriginatingElement(topLevelClass = MoreItemsFragment.class)
-@GeneratedComponent
-@ComponentModulesMarker(ComponentBuilderModule.class)
+@GeneratedEntryPoint
+@InstallIn(FragmentComponent.class)
 public interface MoreItemsFragmentInjector {
   void inject(MoreItemsFragment fragment);
 }

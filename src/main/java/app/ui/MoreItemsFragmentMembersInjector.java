@@ -8,14 +8,14 @@ import dagger.internal.QualifierMetadata;
 
 import consent.OneConsentManagementFactory;
 
-import inject.MembersInjector;
+import dagger.MembersInjector;
 
 import app.datastore.PreferencesDataStore;
 import app.datastore.UserDataStore;
 
 import tv.accedo.one.app.more.MoreItemsFragment;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * This class assigns four MoreItemsFragment fields directly, so those fields must stay non-private

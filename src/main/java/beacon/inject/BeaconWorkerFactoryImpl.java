@@ -4,11 +4,11 @@ import android.content.Context;
 
 import androidx.work.WorkerParameters;
 
-import dagger.internal.k_2;
+import dagger.internal.InstanceFactory;
 
 import tv.accedo.one.app.beacon.BeaconWorker;
 
-@dagger.internal.e_2
+@dagger.internal.DaggerGenerated
 public final class BeaconWorkerFactoryImpl implements BeaconWorkerAssistedFactory {
   public final BeaconWorkerProvider provider;
 
@@ -16,12 +16,12 @@ public final class BeaconWorkerFactoryImpl implements BeaconWorkerAssistedFactor
     this.provider = provider;
   }
 
-  public static vj.c_2<BeaconWorkerAssistedFactory> create(BeaconWorkerProvider provider) {
-    return k_2.a(new BeaconWorkerFactoryImpl(provider));
+  public static javax.inject.Provider<BeaconWorkerAssistedFactory> create(BeaconWorkerProvider provider) {
+    return InstanceFactory.create(new BeaconWorkerFactoryImpl(provider));
   }
 
   @Override
-  public BeaconWorker a(Context p0, WorkerParameters p1) {
+  public BeaconWorker create(Context p0, WorkerParameters p1) {
     // Delegates entirely to the provider, so construction and field injection of a worker stay in
     // one place.
     return provider.createWorker(p0, p1);

@@ -4,10 +4,10 @@ import app.playback2.BeaconRepository;
 import app.playback2.ConfigRepository;
 import app.playback2.PlaybackRepository;
 
-import dagger.internal.j_2;
-import dagger.internal.q_2;
+import dagger.internal.InjectedFieldSignature;
+import dagger.internal.QualifierMetadata;
 
-import rh.g_2;
+import dagger.MembersInjector;
 
 import tv.accedo.one.app.beacon.BeaconWorker;
 
@@ -15,47 +15,47 @@ import tv.accedo.one.app.beacon.BeaconWorker;
  * Sets the repository fields of an already built BeaconWorker. The fields are assigned directly
  * from another package, so they must stay public in BeaconWorker.
  */
-@dagger.internal.e_2
-@q_2
-public final class BeaconWorkerMembersInjector implements g_2<BeaconWorker> {
-  public final vj.c_2<ConfigRepository> configRepositoryProvider;
+@dagger.internal.DaggerGenerated
+@QualifierMetadata
+public final class BeaconWorkerMembersInjector implements MembersInjector<BeaconWorker> {
+  public final javax.inject.Provider<ConfigRepository> configRepositoryProvider;
 
-  public final vj.c_2<BeaconRepository> beaconRepositoryProvider;
+  public final javax.inject.Provider<BeaconRepository> beaconRepositoryProvider;
 
-  public final vj.c_2<PlaybackRepository> playbackRepositoryProvider;
+  public final javax.inject.Provider<PlaybackRepository> playbackRepositoryProvider;
 
   public BeaconWorkerMembersInjector(
-      vj.c_2<ConfigRepository> configRepositoryProvider,
-      vj.c_2<BeaconRepository> beaconRepositoryProvider,
-      vj.c_2<PlaybackRepository> playbackRepositoryProvider) {
+      javax.inject.Provider<ConfigRepository> configRepositoryProvider,
+      javax.inject.Provider<BeaconRepository> beaconRepositoryProvider,
+      javax.inject.Provider<PlaybackRepository> playbackRepositoryProvider) {
     this.configRepositoryProvider = configRepositoryProvider;
     this.beaconRepositoryProvider = beaconRepositoryProvider;
     this.playbackRepositoryProvider = playbackRepositoryProvider;
   }
 
-  public static g_2<BeaconWorker> create(
-      vj.c_2<ConfigRepository> configRepositoryProvider,
-      vj.c_2<BeaconRepository> beaconRepositoryProvider,
-      vj.c_2<PlaybackRepository> playbackRepositoryProvider) {
+  public static MembersInjector<BeaconWorker> create(
+      javax.inject.Provider<ConfigRepository> configRepositoryProvider,
+      javax.inject.Provider<BeaconRepository> beaconRepositoryProvider,
+      javax.inject.Provider<PlaybackRepository> playbackRepositoryProvider) {
     return new BeaconWorkerMembersInjector(configRepositoryProvider, beaconRepositoryProvider, playbackRepositoryProvider);
   }
 
   /**
    * The annotation string names the target field and must be updated if that field is renamed.
    */
-  @j_2("tv.accedo.one.app.beacon.BeaconWorker.beaconRepository")
+  @InjectedFieldSignature("tv.accedo.one.app.beacon.BeaconWorker.beaconRepository")
   public static void injectBeaconRepository(BeaconWorker instance,
       BeaconRepository beaconRepository) {
     instance.beaconRepository = beaconRepository;
   }
 
-  @j_2("tv.accedo.one.app.beacon.BeaconWorker.configRepository")
+  @InjectedFieldSignature("tv.accedo.one.app.beacon.BeaconWorker.configRepository")
   public static void injectConfigRepository(BeaconWorker instance,
       ConfigRepository configRepository) {
     instance.configRepository = configRepository;
   }
 
-  @j_2("tv.accedo.one.app.beacon.BeaconWorker.playbackRepository")
+  @InjectedFieldSignature("tv.accedo.one.app.beacon.BeaconWorker.playbackRepository")
   public static void injectPlaybackRepository(BeaconWorker instance,
       PlaybackRepository playbackRepository) {
     instance.playbackRepository = playbackRepository;
@@ -66,7 +66,7 @@ public final class BeaconWorkerMembersInjector implements g_2<BeaconWorker> {
    * fields.
    */
   @Override
-  public void a(BeaconWorker instance) {
+  public void injectMembers(BeaconWorker instance) {
     injectConfigRepository(instance, configRepositoryProvider.get());
     injectBeaconRepository(instance, beaconRepositoryProvider.get());
     injectPlaybackRepository(instance, playbackRepositoryProvider.get());

@@ -8,34 +8,34 @@ import app.playback2.BeaconRepository;
 import app.playback2.ConfigRepository;
 import app.playback2.PlaybackRepository;
 
-import dagger.internal.q_2;
-import dagger.internal.r_2;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
 import tv.accedo.one.app.beacon.BeaconWorker;
 
-@dagger.internal.e_2
-@q_2
-@r_2
+@dagger.internal.DaggerGenerated
+@QualifierMetadata
+@ScopeMetadata
 public final class BeaconWorkerProvider {
-  public final vj.c_2<ConfigRepository> configRepositoryProvider;
+  public final javax.inject.Provider<ConfigRepository> configRepositoryProvider;
 
-  public final vj.c_2<BeaconRepository> beaconRepositoryProvider;
+  public final javax.inject.Provider<BeaconRepository> beaconRepositoryProvider;
 
-  public final vj.c_2<PlaybackRepository> playbackRepositoryProvider;
+  public final javax.inject.Provider<PlaybackRepository> playbackRepositoryProvider;
 
   public BeaconWorkerProvider(
-      vj.c_2<ConfigRepository> configRepositoryProvider,
-      vj.c_2<BeaconRepository> beaconRepositoryProvider,
-      vj.c_2<PlaybackRepository> playbackRepositoryProvider) {
+      javax.inject.Provider<ConfigRepository> configRepositoryProvider,
+      javax.inject.Provider<BeaconRepository> beaconRepositoryProvider,
+      javax.inject.Provider<PlaybackRepository> playbackRepositoryProvider) {
     this.configRepositoryProvider = configRepositoryProvider;
     this.beaconRepositoryProvider = beaconRepositoryProvider;
     this.playbackRepositoryProvider = playbackRepositoryProvider;
   }
 
   public static BeaconWorkerProvider create(
-      vj.c_2<ConfigRepository> configRepositoryProvider,
-      vj.c_2<BeaconRepository> beaconRepositoryProvider,
-      vj.c_2<PlaybackRepository> playbackRepositoryProvider) {
+      javax.inject.Provider<ConfigRepository> configRepositoryProvider,
+      javax.inject.Provider<BeaconRepository> beaconRepositoryProvider,
+      javax.inject.Provider<PlaybackRepository> playbackRepositoryProvider) {
     return new BeaconWorkerProvider(configRepositoryProvider, beaconRepositoryProvider, playbackRepositoryProvider);
   }
 

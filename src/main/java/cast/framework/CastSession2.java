@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-import app.annotations.Nullable;
-import app.cast.media.ApplicationMetadata;
-import connection.ConnectionStatus;
+import androidx.annotation.Nullable;
+import com.google.android.gms.cast.ApplicationMetadata;
+import com.google.android.gms.common.ConnectionResult;
 
 /**
  * Session notifications sent across binder. CastSessionStub.asInterface returns a proxy for this
@@ -19,7 +19,7 @@ public interface CastSession2 extends IInterface {
 
     void notifySessionFailed(int i) throws RemoteException;
 
-    void notifySessionStartedWrapper(ConnectionStatus connectionStatus) throws RemoteException;
+    void notifySessionStartedWrapper(ConnectionResult connectionStatus) throws RemoteException;
 
     void notifySessionStatus(int i) throws RemoteException;
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
-import app.annotations.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * ReconnectionService interface

@@ -8,23 +8,23 @@ import android.os.RemoteException;
  * Sessions arrive as ObjectWrapper, and the stub maps each method to a fixed code.
  */
 public interface SessionManagerListener extends IInterface {
-    wrapper.ObjectWrapper getWrappedSession() throws RemoteException;
+    com.google.android.gms.dynamic.IObjectWrapper getWrappedSession() throws RemoteException;
 
-    void onSessionEnded(wrapper.ObjectWrapper session, int status) throws RemoteException;
+    void onSessionEnded(com.google.android.gms.dynamic.IObjectWrapper session, int status) throws RemoteException;
 
-    void onSessionEnding(wrapper.ObjectWrapper session) throws RemoteException;
+    void onSessionEnding(com.google.android.gms.dynamic.IObjectWrapper session) throws RemoteException;
 
-    void onSessionResumeFailed(wrapper.ObjectWrapper session, int status) throws RemoteException;
+    void onSessionResumeFailed(com.google.android.gms.dynamic.IObjectWrapper session, int status) throws RemoteException;
 
-    void onSessionResumed(wrapper.ObjectWrapper session, boolean flag) throws RemoteException;
+    void onSessionResumed(com.google.android.gms.dynamic.IObjectWrapper session, boolean flag) throws RemoteException;
 
-    void onSessionResuming(wrapper.ObjectWrapper session, String sessionId) throws RemoteException;
+    void onSessionResuming(com.google.android.gms.dynamic.IObjectWrapper session, String sessionId) throws RemoteException;
 
-    void onSessionStartFailed(wrapper.ObjectWrapper session, int status) throws RemoteException;
+    void onSessionStartFailed(com.google.android.gms.dynamic.IObjectWrapper session, int status) throws RemoteException;
 
-    void onSessionStarted(wrapper.ObjectWrapper session, String sessionId) throws RemoteException;
+    void onSessionStarted(com.google.android.gms.dynamic.IObjectWrapper session, String sessionId) throws RemoteException;
 
-    void onSessionStarting(wrapper.ObjectWrapper session) throws RemoteException;
+    void onSessionStarting(com.google.android.gms.dynamic.IObjectWrapper session) throws RemoteException;
 
-    void onSessionSuspended(wrapper.ObjectWrapper session, int status) throws RemoteException;
+    void onSessionSuspended(com.google.android.gms.dynamic.IObjectWrapper session, int status) throws RemoteException;
 }

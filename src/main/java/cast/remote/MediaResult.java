@@ -1,9 +1,10 @@
 package cast.remote;
 
 import com.google.android.gms.cast.MediaError;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.google.android.gms.common.api.Status;
 
-import app.annotations.p0_2;
+import androidx.annotation.Nullable;
 
 import org.json.JSONObject;
 
@@ -11,31 +12,31 @@ import org.json.JSONObject;
  * Value holder for one request outcome. All fields are final and returned as given, including null
  * data or error.
  */
-public final class MediaResult implements RemoteMediaClient.Response {
+public final class MediaResult implements RemoteMediaClient.MediaChannelResult {
 
     public final Status status;
 
-    @p0_2
+    @Nullable
     public final JSONObject data;
 
-    @p0_2
+    @Nullable
     public final MediaError error;
 
-    public MediaResult(Status status, @p0_2 JSONObject obj, @p0_2 MediaError mediaError) {
+    public MediaResult(Status status, @Nullable JSONObject obj, @Nullable MediaError mediaError) {
         this.status = status;
         this.data = obj;
         this.error = mediaError;
     }
 
     @Override
-    @p0_2
-    public final JSONObject getData() {
+    @Nullable
+    public final JSONObject getCustomData() {
         return data;
     }
 
     @Override
-    @p0_2
-    public final MediaError getError() {
+    @Nullable
+    public final MediaError getMediaError() {
         return error;
     }
 

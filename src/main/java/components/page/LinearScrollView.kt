@@ -8,6 +8,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.core.view.children
 import kotlin.jvm.JvmOverloads
+import tv.accedo.one.dynamicui.components.page.BaseScrollableView
 
 open class LinearScrollView @JvmOverloads constructor(
     context: Context,
@@ -16,8 +17,8 @@ open class LinearScrollView @JvmOverloads constructor(
     defStyleRes: Int = 0,
 ) : BaseScrollableView(context, attrs, defStyleAttr, defStyleRes) {
 
-    private var contentWidth = 0
-    private var contentHeight = 0
+    override var contentWidth = 0
+    override var contentHeight = 0
 
     private var viewportHeight = 0
 
@@ -50,10 +51,6 @@ open class LinearScrollView @JvmOverloads constructor(
     override fun generateLayoutParams(attrs: AttributeSet?): LayoutParams {
         return MarginLayoutParams(context, attrs)
     }
-
-    override fun getContentHeight(): Int = contentHeight
-
-    override fun getContentWidth(): Int = contentWidth
 
     /**
      * addViewInLayout does not request a layout for each view; a single requestLayout follows the
@@ -98,7 +95,7 @@ open class LinearScrollView @JvmOverloads constructor(
         // Content height is the sum of the paddings, each child's height and its vertical margins.
         // For example, padding 10+10 and two 100 px children with 5 px margins give 20 + 110 + 110
         // = 240.
-        setContentHeight(paddingTop + paddingBottom)
+        contentHeight = paddingTop + paddingBottom
         val childWidthMeasureSpec =
                 MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY)
         // UNSPECIFIED lets a child grow taller than the viewport.
@@ -122,12 +119,12 @@ open class LinearScrollView @JvmOverloads constructor(
                         params.height
                 )
                 )
-                setContentHeight(getContentHeight() + child.measuredHeight + params.topMargin + params.bottomMargin)
+                contentHeight = contentHeight + child.measuredHeight + params.topMargin + params.bottomMargin
             }
         }
-        setContentWidth(measuredWidth)
+        contentWidth = measuredWidth
         viewportHeight = measuredHeight
-        debugDrawable?.setContentHeight(getContentHeight())
+        debugDrawable?.setContentHeight(contentHeight)
     }
 
     override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
@@ -183,13 +180,6 @@ open class LinearScrollView @JvmOverloads constructor(
                 foreground = this
             }
         }
-    }
-    override fun setContentHeight(value: Int) {
-        contentHeight = value
-    }
-
-    override fun setContentWidth(value: Int) {
-        contentWidth = value
     }
 
     fun setViews(views: List<View>) {

@@ -83,10 +83,10 @@ class GroupView(
         val rtlVertical = flexDirection == FlexDirection.COLUMN ||
                 flexDirection == FlexDirection.COLUMN_REVERSE
 
-        val leftPadding = dpToPx(context, ViewFactoryUtils.getClosestInt(context, oneGroup.paddings.left, 0))
-        val topPadding = dpToPx(context, ViewFactoryUtils.getClosestInt(context, oneGroup.paddings.top, 0))
-        val rightPadding = dpToPx(context, ViewFactoryUtils.getClosestInt(context, oneGroup.paddings.right, 0))
-        val bottomPadding = dpToPx(context, ViewFactoryUtils.getClosestInt(context, oneGroup.paddings.bottom, 0))
+        val leftPadding = context.dpToPx(ViewFactoryUtils.getClosestInt(context, oneGroup.paddings.left, 0))
+        val topPadding = context.dpToPx(ViewFactoryUtils.getClosestInt(context, oneGroup.paddings.top, 0))
+        val rightPadding = context.dpToPx(ViewFactoryUtils.getClosestInt(context, oneGroup.paddings.right, 0))
+        val bottomPadding = context.dpToPx(ViewFactoryUtils.getClosestInt(context, oneGroup.paddings.bottom, 0))
 
         // On the main axis, start and end padding swap only when justification is FLEX_END. For
         // example, a ROW with left 8dp and right 0 gets left 0 and right 8dp. The cross axis keeps
@@ -173,12 +173,10 @@ class GroupView(
      */
     override suspend fun bind(bindingContext: BindingContext) {
         background = ColorDrawable(
-            parseColorOrZero(
-                bindingContext.interpolate(oneGroup.backgroundColor.colorValue)
-            )
+            bindingContext.evaluate(oneGroup.backgroundColor.colorValue).parseColorOrZero()
         )
         if(oneGroup.applyCornerRadius){
-            setCornerRadius(this, ViewFactoryUtils.resolveCornerRadius(this.context, containerProperties, itemTemplateProperties, oneGroup.applyCornerRadius))
+            setCornerRadius(ViewFactoryUtils.resolveCornerRadius(this.context, containerProperties, itemTemplateProperties, oneGroup.applyCornerRadius))
         }
         // A gradient is used only when its color differs from the default transparent color.
         if(oneGroup.gradientProperty.oneColor.colorValue != defaultValues.transparentColor.colorValue) {

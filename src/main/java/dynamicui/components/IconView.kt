@@ -8,17 +8,15 @@ import androidx.appcompat.widget.AppCompatImageView
 import app.di.repository.ComponentViewFactory.ComponentLifecycle
 import app.dynamicui.ComponentBindingDelegate
 import app.dynamicui.ViewFactoryUtils
-import app.errors.KeyPathLookupException
-import app.extensions.applyIconStyle
+import databinding.condition.KeyPathException
+import app.extensions.withIconStyle
 import app.extensions.dpToPx
-import app.extensions.findIconAndDescription
+import app.extensions.getParentalGuidanceRating
+import app.extensions.getTheme
+import app.extensions.getValueByKeyPath
 import app.extensions.parseColorOrZero
-import app.extensions.resolveDrawable
-import app.extensions.resolveTheme
-import app.extensions.setTintedImage
-import app.extensions.valueAtKeyPath
 import tv.accedo.one.core.databinding.BindingContext
-import tv.accedo.one.core.databinding.BindingGlobals
+import tv.accedo.one.core.databinding.ThemeBindings
 import tv.accedo.one.core.model.components.basic.IconComponent
 import tv.accedo.one.core.model.components.isExplicitlySized
 import tv.accedo.one.core.model.config.Theme
@@ -31,9 +29,9 @@ class IconView(
     private val oneIcon: IconComponent
 ) : AppCompatImageView(context), ComponentLifecycle {
 
-    private val iconSize = dpToPx(context, oneIcon.size.value)
-    private val contentHeight = dpToPx(context, ViewFactoryUtils.getClosestInt(context, oneIcon.contentHeight, 0))
-    private val contentWidth = dpToPx(context, ViewFactoryUtils.getClosestInt(context, oneIcon.contentWidth, 0))
+    private val iconSize = context.dpToPx(oneIcon.size.value)
+    private val contentHeight = context.dpToPx(ViewFactoryUtils.getClosestInt(context, oneIcon.contentHeight, 0))
+    private val contentWidth = context.dpToPx(ViewFactoryUtils.getClosestInt(context, oneIcon.contentWidth, 0))
     private val bindingDelegate = ComponentBindingDelegate(this, oneIcon)
 
     init {
@@ -42,16 +40,16 @@ class IconView(
 
         // Explicitly sized icons use contentWidth × contentHeight. Otherwise the width wraps the
         // content and the height is the icon size.
-        val params = if (isExplicitlySized(oneIcon)) {
+        val params = if (oneIcon.isExplicitlySized) {
             ViewGroup.MarginLayoutParams(contentWidth, contentHeight)
         } else {
             ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, iconSize)
         }
         params.setMargins(
-            dpToPx(context, ViewFactoryUtils.getClosestInt(context, oneIcon.margins.left, 0)),
-            dpToPx(context, ViewFactoryUtils.getClosestInt(context, oneIcon.margins.top, 0)),
-            dpToPx(context, ViewFactoryUtils.getClosestInt(context, oneIcon.margins.right, 0)),
-            dpToPx(context, ViewFactoryUtils.getClosestInt(context, oneIcon.margins.bottom, 0))
+            context.dpToPx(ViewFactoryUtils.getClosestInt(context, oneIcon.margins.left, 0)),
+            context.dpToPx(ViewFactoryUtils.getClosestInt(context, oneIcon.margins.top, 0)),
+            context.dpToPx(ViewFactoryUtils.getClosestInt(context, oneIcon.margins.right, 0)),
+            context.dpToPx(ViewFactoryUtils.getClosestInt(context, oneIcon.margins.bottom, 0))
         )
         layoutParams = params
         // FIT_XY stretches the drawable to fill the view without keeping its aspect ratio.
@@ -74,10 +72,10 @@ class IconView(
         // path into the bound data.
         if (oneIcon.subType == IconComponent.IconSubType.NORMAL) {
             setImageDrawable(
-                ViewFactoryUtils.createIconDrawable(
+                ViewFactoryUtils.loadIcon(
                     context,
                     oneIcon.value,
-                    parseColorOrZero(bindingContext.interpolate(oneIcon.color.colorValue))
+                    bindingContext.evaluate(oneIcon.color.colorValue).parseColorOrZero()
                 )
             )
         } else {
@@ -85,26 +83,28 @@ class IconView(
             val values: List<*> = try {
                 val path = oneIcon.value
                 // Interpolation runs only when the path holds a "{{" template.
-                val resolvedPath = if (path.contains("{{")) bindingContext.interpolate(path) else path
+                val resolvedPath = if (path.contains("{{")) bindingContext.evaluate(path) else path
                 // The path is split on dots, so "a.b.c" looks up a, then b, then c. A result that
                 // is not a list throws, and that lands in the catch below.
-                valueAtKeyPath(bindingContext.data, resolvedPath.split(".")) as? List<*>
-                    ?: throw KeyPathLookupException("KeyPath lookup for path '$path' has failed.")
+                getValueByKeyPath(bindingContext.values, resolvedPath.split(".")) as? List<*>
+                    ?: throw KeyPathException("KeyPath lookup for path '$path' has failed.")
             } catch (e: Exception) {
                 // Any failure, including a non-list value, is treated the same as an empty list.
                 emptyList<Any>()
             }
-            val iconAndDescription = findIconAndDescription(values)
+            @Suppress("UNCHECKED_CAST")
+            val iconAndDescription = try { (values as? List<Map<String, String>>).getParentalGuidanceRating() } catch (e: KeyPathException) { null }
             if (iconAndDescription != null) {
                 val iconName = iconAndDescription.first
-                val style = resolveTheme(BindingGlobals.config).icon.parentalGuidance.style
+                val style = ThemeBindings.getTheme().icon.parentalGuidance.style
                 // The theme style is applied to the name only when it is FILL.
-                val styledName = if (style == Theme.IconType.FILL) applyIconStyle(iconName, style) else iconName
-                setTintedImage(
-                    this,
-                    resolveDrawable(context, styledName),
-                    parseColorOrZero(bindingContext.interpolate(oneIcon.color.colorValue))
-                )
+                val styledName = if (style == Theme.IconType.FILL) iconName.withIconStyle(style) else iconName
+                setImageDrawable(
+                    ViewFactoryUtils.loadIcon(
+                    context,
+                    styledName,
+                    bindingContext.evaluate(oneIcon.color.colorValue).parseColorOrZero()
+                ))
                 contentDescription = iconAndDescription.second
             } else {
                 // Clears any image left from an earlier bind when no icon matches.

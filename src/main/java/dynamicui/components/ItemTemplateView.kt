@@ -62,11 +62,11 @@ class ItemTemplateView(
      */
     private val highlightDrawer =
         FadingBorderDrawable(
-            target = this,
+            parent = this,
             pageProperties = pageProperties,
             containerProperties = containerProperties,
             itemTemplateProperties = itemTemplateRule.properties,
-            defaultRadius = defaultValues.applyCornerRadius,
+            applyCornerRadius = defaultValues.applyCornerRadius,
         )
 
     init {
@@ -91,11 +91,11 @@ class ItemTemplateView(
                 connect(childView.id, ConstraintSet.START, id, ConstraintSet.START)
                 connect(childView.id, ConstraintSet.END, id, ConstraintSet.END)
                 connect(childView.id, ConstraintSet.TOP, id, ConstraintSet.TOP)
-                V0(
+                setDimensionRatio(
                     childView.id,
                     ViewFactoryUtils.getClosestAspectRatio(context, itemTemplateRule.itemTemplate.aspectRatios),
                 )
-            }.r(this)
+            }.applyTo(this)
     }
 
     override fun onAttach() {
@@ -104,10 +104,10 @@ class ItemTemplateView(
             ?.onAttach()
 
         // Debug log of the item template id and the texts of its text components
-        if (DebugFlags.isItemTemplateLogs()) {
+        if (DebugFlags.itemTemplateLogs) {
             // Only runs when item-template logging is on, so the lookups cost nothing otherwise.
-            val button = findDescendantOfType<OneButtonView>(this)
-            val textView = findDescendantOfType<OneTextView>(this)
+            val button = this.findDescendantOfType(OneButtonView::class.java)
+            val textView = this.findDescendantOfType(OneTextView::class.java)
 
             val componentLog =
                 mutableListOf<String>().apply {
@@ -121,7 +121,7 @@ class ItemTemplateView(
                 }
 
             // Produces e.g. "itemTemplateId: a | title: Foo | cta: Play".
-            Logger.log(componentLog.joinToString(" | "))
+            Logger.info(componentLog.joinToString(" | "))
         }
     }
 
@@ -176,12 +176,12 @@ class ItemTemplateView(
                         )
                     contentItemWithWatched["video"] = newWatchedContext["video"]
                 }
-                bindingContext + contentItemWithWatched
+                bindingContext.plusElement(contentItemWithWatched)
             }
         // Container properties are added under "container" only when the context has none, so
         // template bindings can still read them.
         if (bindingContext.evaluate("{{container}}").isEmpty()) {
-            mergeElementDictionary(bindingContext, BindingDictionaryFactory.createDictionary("container", containerProperties))
+            bindingContext.mergeElementDictionary(BindingDictionaryFactory.createDictionary("container", containerProperties))
         }
         // Visibility and the child both receive the same context, including any added progress and
         // container data.

@@ -43,9 +43,9 @@ class OneAspectRatioStackView(
     private val emptyFeedTemplate: ContainerTemplate?,
     viewFactory: ComponentViewFactory,
     private val actionListener: ComponentViewFactory.ActionListener,
-    pageProperties: Map<String, Any?>,
-    containerProperties: Map<String, Any?>,
-    itemTemplateProperties: Map<String, Any?>
+    pageProperties: Map<String, Any>,
+    containerProperties: Map<String, Any>,
+    itemTemplateProperties: Map<String, Any>
 ) : ConstraintLayout(context), ComponentLifecycle {
 
     private val stackComponent: StackComponent = oneStack
@@ -210,7 +210,7 @@ class OneAspectRatioStackView(
     override suspend fun bind(bindingContext: BindingContext) {
         // The item title becomes the accessibility description.
         contentDescription =
-            bindingContext.resolveTemplate(
+            bindingContext.evaluate(
                 "{{item.title}}"
             )
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import app.di.repository.ComponentViewFactory
-import app.di.repository.R
+import com.bloomberg.btva.R
 import app.dynamicui.VisibilityDelegate
 import app.dynamicui.ViewFactoryUtils
 import app.extensions.dpToPx
@@ -141,10 +141,10 @@ open class OneButtonView(
             // Visible text wins; otherwise a localized label per action type, or null for other
             // actions.
             contentDescription = text?.takeIf { it.isNotEmpty() } ?: when (buttonComponent.action) {
-                is OneActionPlay -> bindingContext.getString("button.play")
-                is OneActionShare -> bindingContext.getString("button.share")
-                is OneActionAddToFavorites -> bindingContext.getString("button.addToList")
-                is OneActionRemoveFromFavorites -> bindingContext.getString("button.removeFromList")
+                is OneActionPlay -> bindingContext.translate("button.play")
+                is OneActionShare -> bindingContext.translate("button.share")
+                is OneActionAddToFavorites -> bindingContext.translate("button.addToList")
+                is OneActionRemoveFromFavorites -> bindingContext.translate("button.removeFromList")
                 else -> {
                     null
                 }

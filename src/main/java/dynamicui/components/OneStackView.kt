@@ -32,9 +32,9 @@ class OneStackView(
     private val emptyFeedTemplate: ContainerTemplate?,
     viewFactory: ComponentViewFactory,
     private val actionListener: ActionListener,
-    private val pageProperties: Map<String, Any?>,
-    private val containerProperties: Map<String, Any?>,
-    private val itemTemplateProperties: Map<String, Any?>,
+    private val pageProperties: Map<String, Any>,
+    private val containerProperties: Map<String, Any>,
+    private val itemTemplateProperties: Map<String, Any>,
 ) : FrameLayout(context), ComponentLifecycle {
 
     private val borderRenderer = FadingBorderDrawable(
@@ -70,7 +70,7 @@ class OneStackView(
             addView(
                 viewFactory.createView(
                     context = context,
-                    model = it,
+                    component = it,
                     emptyFeedTemplate = emptyFeedTemplate,
                     actionListener = actionListener,
                     pageProperties = pageProperties,
@@ -131,7 +131,6 @@ class OneStackView(
         // outline agree.
         if (oneStack.applyCornerRadius) {
             setCornerRadius(
-                this,
                 ViewFactoryUtils.resolveCornerRadius(
                     context,
                     containerProperties,

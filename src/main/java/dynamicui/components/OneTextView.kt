@@ -5,7 +5,7 @@ import android.text.TextUtils
 import androidx.annotation.ColorInt
 import androidx.appcompat.widget.AppCompatTextView
 import app.di.repository.ComponentViewFactory.ComponentLifecycle
-import app.di.repository.R
+import com.bloomberg.btva.R
 import app.dynamicui.ViewFactoryUtils
 import app.dynamicui.VisibilityDelegate
 import app.extensions.dpToPx
@@ -43,7 +43,7 @@ class OneTextView(
             textComponent.margins,
             textComponent.weight
         )
-        applyTextAppearance(this, textComponent.textClass.toTextAppearance())
+        this.applyTextAppearance(textComponent.textClass.toTextAppearance())
 
         maxLines = textComponent.maxLines
         ellipsize = TextUtils.TruncateAt.END

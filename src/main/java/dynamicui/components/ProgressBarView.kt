@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.ViewGroup
 import android.widget.ProgressBar
 import app.di.repository.ComponentViewFactory
-import app.di.repository.R
+import com.bloomberg.btva.R
 import app.dynamicui.ShapeUtils
 import app.dynamicui.ViewFactoryUtils
 import app.dynamicui.VisibilityDelegate
@@ -29,26 +29,26 @@ class ProgressBarView(context: Context, private val progressBarComponent: Progre
         layoutParams =
             ViewGroup.MarginLayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                dpToPx(context, progressBarComponent.height.value),
+                context.dpToPx(progressBarComponent.height.value),
             ).apply {
                 setMargins(
-                    dpToPx(context, ViewFactoryUtils.getClosestInt(context, progressBarComponent.margins.left, 0)),
-                    dpToPx(context, ViewFactoryUtils.getClosestInt(context, progressBarComponent.margins.top, 0)),
-                    dpToPx(context, ViewFactoryUtils.getClosestInt(context, progressBarComponent.margins.right, 0)),
-                    dpToPx(context, ViewFactoryUtils.getClosestInt(context, progressBarComponent.margins.bottom, 0)),
+                    context.dpToPx(ViewFactoryUtils.getClosestInt(context, progressBarComponent.margins.left, 0)),
+                    context.dpToPx(ViewFactoryUtils.getClosestInt(context, progressBarComponent.margins.top, 0)),
+                    context.dpToPx(ViewFactoryUtils.getClosestInt(context, progressBarComponent.margins.right, 0)),
+                    context.dpToPx(ViewFactoryUtils.getClosestInt(context, progressBarComponent.margins.bottom, 0)),
                 )
             }
         // The track uses the progress color at 20% opacity, so it reads as a faded version of the
         // bar.
         progressDrawable =
             ShapeUtils.createProgressDrawable(
-                background =
+                backgroundColor =
                     resolveColorWithOpacity(
-                        resourceId = R.attr.progressColor,
+                        colorRes = R.color.progressColor,
                         opacity = 0.2f,
                     ),
-                progressColor = resolveColor(R.attr.progressColor),
-                radius = 2f,
+                progressColor = resolveColor(R.color.progressColor),
+                rounded = 2f,
             )
         // Progress is a percentage, so values run from 0 to 100.
         max = 100
@@ -71,7 +71,7 @@ class ProgressBarView(context: Context, private val progressBarComponent: Progre
         progress =
             progressBarComponent.value.let { value ->
                 (if (value.contains("{{")) bindingContext.evaluate(value) else value)
-                    .let { getValueByKeyPath(bindingContext.dictionary, it.split(".")) as? Int }
+                    .let { getValueByKeyPath(bindingContext.values, it.split(".")) as? Int }
             } ?: 0
     }
 }

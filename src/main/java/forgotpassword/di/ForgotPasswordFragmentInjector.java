@@ -1,12 +1,12 @@
 package forgotpassword.di;
 
-import codegen.OriginatingElement;
+import dagger.hilt.codegen.OriginatingElement;
 
-import components.ComponentBuilderModule;
+import dagger.hilt.android.components.FragmentComponent;
 
-import generated.GeneratedComponent;
+import dagger.hilt.internal.GeneratedEntryPoint;
 
-import install.ComponentModulesMarker;
+import dagger.hilt.InstallIn;
 
 import tv.accedo.one.app.authentication.pages.forgotpassword.ForgotPasswordFragment;
 
@@ -15,8 +15,8 @@ import tv.accedo.one.app.authentication.pages.forgotpassword.ForgotPasswordFragm
  * members.
  */
 @OriginatingElement(topLevelClass = ForgotPasswordFragment.class)
-@GeneratedComponent
-@ComponentModulesMarker(ComponentBuilderModule.class)
+@GeneratedEntryPoint
+@InstallIn(FragmentComponent.class)
 public interface ForgotPasswordFragmentInjector {
   void inject(ForgotPasswordFragment fragment);
 }

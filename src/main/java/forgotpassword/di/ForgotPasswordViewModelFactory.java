@@ -10,7 +10,7 @@ import dagger.internal.ScopeMetadata;
 
 import tv.accedo.one.app.authentication.pages.forgotpassword.ForgotPasswordViewModel;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 @DaggerGenerated
 @QualifierMetadata

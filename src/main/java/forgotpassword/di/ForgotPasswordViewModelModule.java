@@ -2,54 +2,53 @@ package forgotpassword.di;
 
 import androidx.lifecycle.ViewModel;
 
-import codegen.OriginatingElement;
+import dagger.hilt.codegen.OriginatingElement;
 
-import components.SharedViewModelBindingModule;
-import components.SharedViewModelKeyModule;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.components.ActivityRetainedComponent;
 
 import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
-import inject.Binds;
-import inject.IntoMapKey;
-import inject.ProvidesMarker;
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
 
-import install.ComponentModulesMarker;
+import dagger.hilt.InstallIn;
 
-import multibind.BindsIntoMapMarker;
-import multibind.IntoMapMarker;
-import multibind.StringKeyMarker;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
 
 import tv.accedo.one.app.authentication.pages.forgotpassword.ForgotPasswordViewModel;
 
 @OriginatingElement(topLevelClass = ForgotPasswordViewModel.class)
 public final class ForgotPasswordViewModelModule {
 
-  @ComponentModulesMarker(SharedViewModelKeyModule.class)
-  @IntoMapKey
+  @InstallIn(ActivityRetainedComponent.class)
+  @Module
   public static final class ViewModelKeyHolder {
     /**
      * This contributes the key to the HiltViewModelMap.KeySet, which lists the view models Hilt
      * may create.
      */
-    @ProvidesMarker
-    @IntoMapMarker
+    @Provides
+    @IntoMap
+    @LazyClassKey(ForgotPasswordViewModel.class)
     @HiltViewModelMap.KeySet
-    public static String provideViewModelKey() {
-      // This string must match the StringKey below and the view model's fully qualified class
-      // name.
-      return "tv.accedo.one.app.authentication.pages.forgotpassword.ForgotPasswordViewModel";
+    public static boolean provideViewModelKey() {
+      // This key must match the LazyClassKey below: the view model's class.
+      return true;
     }
   }
 
-  @ComponentModulesMarker(SharedViewModelBindingModule.class)
-  @IntoMapKey
+  @InstallIn(ViewModelComponent.class)
+  @Module
   public static abstract class ViewModelBindingHolder {
     /**
      * This binds the concrete view model into the ViewModel map under the same key as above.
      */
     @Binds
-    @BindsIntoMapMarker
-    @StringKeyMarker("tv.accedo.one.app.authentication.pages.forgotpassword.ForgotPasswordViewModel")
+    @IntoMap
+    @LazyClassKey(ForgotPasswordViewModel.class)
     @HiltViewModelMap
     public abstract ViewModel bindViewModel(ForgotPasswordViewModel viewModel);
   }

@@ -9,9 +9,9 @@ import dagger.internal.ScopeMetadata;
 @DaggerGenerated
 @QualifierMetadata("dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet")
 @ScopeMetadata
-public final class ViewModelKeySetProvider implements Factory<String> {
+public final class ViewModelKeySetProvider implements Factory<Boolean> {
   @Override
-  public String get() {
+  public Boolean get() {
     return provideKeySet();
   }
 
@@ -19,8 +19,8 @@ public final class ViewModelKeySetProvider implements Factory<String> {
     return InstanceHolder.get();
   }
 
-  public static String provideKeySet() {
-    return Preconditions.f(ForgotPasswordViewModelModule.ViewModelKeyHolder.provideViewModelKey());
+  public static boolean provideKeySet() {
+    return Preconditions.checkNotNullFromProvides(ForgotPasswordViewModelModule.ViewModelKeyHolder.provideViewModelKey());
   }
 
   /**

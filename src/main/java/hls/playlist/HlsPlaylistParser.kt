@@ -1,23 +1,22 @@
 package hls.playlist
 
 import android.net.Uri
-import ca.f_2
-import ca.g_2
-import ca.h_2
-import ca.i_2
+import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist
+import com.google.android.exoplayer2.source.hls.playlist.HlsMultivariantPlaylist
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylist
 import java.io.InputStream
 import java.util.regex.Pattern
-import k8.s3_2
-import wa.x0_2
+import com.google.android.exoplayer2.ParserException
+import com.google.android.exoplayer2.upstream.ParsingLoadable
 
 /**
  * Supports extended M3U playlists.
  */
 class HlsPlaylistParser(
-    private val multivariantPlaylist: g_2 = g_2.n,
-    private val previousMediaPlaylist: f_2? = null,
-    private val parser: i_2 = i_2(multivariantPlaylist, previousMediaPlaylist),
-) : x0_2.a_2<h_2> {
+    private val multivariantPlaylist: HlsMultivariantPlaylist = HlsMultivariantPlaylist.EMPTY,
+    private val previousMediaPlaylist: HlsMediaPlaylist? = null,
+    private val parser: com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistParser = com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistParser(multivariantPlaylist, previousMediaPlaylist),
+) : ParsingLoadable.Parser<HlsPlaylist> {
 
     companion object {
         private const val START_TAG = "#EXT-X-START"
@@ -47,14 +46,14 @@ class HlsPlaylistParser(
         } ?: TIME_UNSET
     }
 
-    override fun a(uri: Uri, inputStream: InputStream): h_2 {
-        val playlist: h_2 = parser.a(uri, inputStream)
+    override fun parse(uri: Uri, inputStream: InputStream): HlsPlaylist {
+        val playlist: HlsPlaylist = parser.parse(uri, inputStream)
 
         // Apply the multivariant playlist's start offset to a media playlist loaded without a previous one.
-        if ((multivariantPlaylist != g_2.n || previousMediaPlaylist != null) &&
-            multivariantPlaylist != g_2.n &&
+        if ((multivariantPlaylist != HlsMultivariantPlaylist.EMPTY || previousMediaPlaylist != null) &&
+            multivariantPlaylist != HlsMultivariantPlaylist.EMPTY &&
             previousMediaPlaylist == null &&
-            playlist is f_2 &&
+            playlist is HlsMediaPlaylist &&
             startTimeUs != TIME_UNSET
         ) {
             // Copy existing playlist to set correct startTimeUs.
@@ -67,13 +66,13 @@ class HlsPlaylistParser(
     }
 
     /**
-     * Returns capture group 1, and throws s3_2.c when the pattern appears nowhere in input.
+     * Returns capture group 1, and throws ParserException.createForMalformedManifest when the pattern appears nowhere in input.
      */
     private fun matchFirstGroup(input: String, pattern: Pattern): String? {
         val m = pattern.matcher(input)
 
         if (!m.find()) {
-            throw s3_2.c(
+            throw ParserException.createForMalformedManifest(
                 "Couldn't match ${pattern.pattern()} in $input",
                 null
             )

@@ -1,29 +1,28 @@
 package hls.playlist
 
-import ca.f_2
-import ca.g_2
-import ca.h_2
-import ca.j_2
-import wa.x0_2
+import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist
+import com.google.android.exoplayer2.source.hls.playlist.HlsMultivariantPlaylist
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylist
+import com.google.android.exoplayer2.upstream.ParsingLoadable
 
 /**
- * A [j_2] that produces [HlsPlaylistParser].
+ * A [com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistParserFactory] that produces [HlsPlaylistParser].
  *
  * @see [HlsPlaylistParser]
  */
-class HlsPlaylistParserFactory : j_2 {
+class HlsPlaylistParserFactory : com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistParserFactory {
 
     /**
      * Without a multivariant playlist, this parser never changes the start offset.
      */
-    override fun a(): x0_2.a_2<h_2> {
+    override fun createPlaylistParser(): ParsingLoadable.Parser<HlsPlaylist> {
         return HlsPlaylistParser()
     }
 
-    override fun b(
-        multivariantPlaylist: g_2,
-        previousMediaPlaylist: f_2?
-    ): x0_2.a_2<h_2> {
+    override fun createPlaylistParser(
+        multivariantPlaylist: HlsMultivariantPlaylist,
+        previousMediaPlaylist: HlsMediaPlaylist?
+    ): ParsingLoadable.Parser<HlsPlaylist> {
         // A non-null previousMediaPlaylist stops the start offset from being applied.
         return HlsPlaylistParser(multivariantPlaylist, previousMediaPlaylist)
     }

@@ -1,5 +1,7 @@
 package markdown.link;
 
+import org.commonmark.internal.util.Parsing;
+
 public class LinkScanner {
     // Returns the index just past a link destination starting at offset, or -1 if there is none.
     public static int scanDestination(CharSequence s, int offset) {
@@ -11,7 +13,7 @@ public class LinkScanner {
                 char c = s.charAt(i);
                 if (c == '\n' || c == '<') return -1;
                 if (c == '>') return i + 1;
-                if (c == '\\' && EscapeScanner.isEscapable(s, i + 1)) i++;
+                if (c == '\\' && Parsing.isEscapable(s, i + 1)) i++;
                 i++;
             }
             return -1;
@@ -28,7 +30,7 @@ public class LinkScanner {
             char c = s.charAt(i);
             switch (c) {
                 case '\\':
-                    if (EscapeScanner.isEscapable(s, i + 1)) i++;
+                    if (Parsing.isEscapable(s, i + 1)) i++;
                     break;
                 case '(':
                     if (++parentheses > 32) return -1;
@@ -53,7 +55,7 @@ public class LinkScanner {
         for (int i = offset; i < s.length(); i++) {
             switch (s.charAt(i)) {
                 case '\\':
-                    if (EscapeScanner.isEscapable(s, i + 1)) i++;
+                    if (Parsing.isEscapable(s, i + 1)) i++;
                     break;
                 case '[':
                     return -1;
@@ -92,7 +94,7 @@ public class LinkScanner {
         while (i < s.length()) {
             char c = s.charAt(i);
             if (c == '\\') {
-                if (EscapeScanner.isEscapable(s, i + 1)) {
+                if (Parsing.isEscapable(s, i + 1)) {
                     i += 2;
                     continue;
                 }

@@ -2,7 +2,7 @@ package media.drm
 
 import android.media.MediaDrm
 import android.media.UnsupportedSchemeException
-import nr.b_2
+import timber.log.Timber
 import java.util.Locale
 import java.util.UUID
 
@@ -46,11 +46,11 @@ class WidevineSecurityLevel {
                     else -> LEVEL_NONE
                 }
             } catch (e: UnsupportedSchemeException) {
-                b_2.a.z(e, "Getting Widevine security level has failed due unsupported scheme. Returns with LEVEL_NONE.")
+                Timber.e(e, "Getting Widevine security level has failed due unsupported scheme. Returns with LEVEL_NONE.")
 
                 LEVEL_NONE
             } catch (e: MediaDrm.MediaDrmStateException) {
-                b_2.a.z(e, "Getting Widevine security level has failed due unexpected DRM state. Returns with LEVEL_NONE.")
+                Timber.e(e, "Getting Widevine security level has failed due unexpected DRM state. Returns with LEVEL_NONE.")
 
                 LEVEL_NONE
             }

@@ -1,10 +1,8 @@
 package media.index;
 
-import ab.t0_2;
-
 /**
  * Marker interface with no members. It only tags the types that implement it.
  */
-@t0_2
+// (an obfuscated ExoPlayer marker annotation stood here; it has no effect and no counterpart)
 public interface SeekableIndex {
 }

@@ -1,8 +1,9 @@
 package net.lorralin
 
-import ep.l_2
 import java.io.IOException
 import okhttp3.internal.http2.ErrorCode
+import okhttp3.internal.http2.Header
+import okio.BufferedSource
 
 /**
  * Receives the events of HTTP/2 streams: resets, data and headers.
@@ -15,7 +16,7 @@ interface StreamEventListener {
      * frame's data.
      */
     @Throws(IOException::class)
-    fun onData(streamId: Int, source: l_2, byteCount: Int, last: Boolean): Boolean
+    fun onData(streamId: Int, source: BufferedSource, byteCount: Int, last: Boolean): Boolean
 
     fun onRequestHeaders(streamId: Int, requestHeaders: List<Header>): Boolean
 
@@ -28,7 +29,7 @@ interface StreamEventListener {
             override fun resetStream(streamId: Int, errorCode: ErrorCode) {}
             // Skips exactly byteCount bytes, so data sent to the no-op listener is dropped rather
             // than kept.
-            override fun onData(streamId: Int, source: l_2, byteCount: Int, last: Boolean) =
+            override fun onData(streamId: Int, source: BufferedSource, byteCount: Int, last: Boolean) =
                 true.also { source.skip(byteCount.toLong()) }
 
             override fun onRequestHeaders(streamId: Int, requestHeaders: List<Header>) = true

@@ -7,11 +7,11 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.p1_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import dagger.hilt.android.internal.managers.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import app.annotations.k0_2;
+import androidx.annotation.MainThread;
 
 import tv.accedo.one.app.programlist.ProgramListFragment;
 
@@ -19,14 +19,14 @@ import tv.accedo.one.app.programlist.ProgramListFragment;
  * Base for ProgramListFragment. It wraps the fragment's context once and injects the fragment on
  * first attach.
  */
-public abstract class InjectableFragment extends Fragment implements ji.d_2 {
+public abstract class InjectableFragment extends Fragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   // When set, getContext() still returns the wrapper while the base context is missing.
   public boolean hasBaseContext;
 
   // Context wrapper returned by getContext().
   public ContextWrapper componentContext;
 
-  public volatile g_2 cachedComponentManager;
+  public volatile FragmentComponentManager cachedComponentManager;
 
   public final Object componentManagerLock = new Object();
 
@@ -47,19 +47,19 @@ public abstract class InjectableFragment extends Fragment implements ji.d_2 {
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-    return layoutInflater.cloneInContext(g_2.c(layoutInflater, this));
+    return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
   }
 
   @Override
-  @i.i_2
-  @k0_2
+  @androidx.annotation.CallSuper
+  @MainThread
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     // Attaching again to the same activity passes this check; attaching to a different activity
     // fails it, because the wrapper built on first attach is reused.
     ContextWrapper wrapper = componentContext;
-    ji.f_2.d(
-        wrapper == null || g_2.d(wrapper) == activity, "onAttach called multiple"
+    dagger.hilt.internal.Preconditions.checkState(
+        wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple"
         + " times with different Context! Hilt Fragments should not be retained.");
 
     initializeComponentContext();
@@ -67,7 +67,7 @@ public abstract class InjectableFragment extends Fragment implements ji.d_2 {
   }
 
   @Override
-  @i.i_2
+  @androidx.annotation.CallSuper
   public void onAttach(Context context) {
     super.onAttach(context);
 
@@ -78,8 +78,8 @@ public abstract class InjectableFragment extends Fragment implements ji.d_2 {
   private void initializeComponentContext() {
     // Built only once. Later attaches reuse this wrapper and the recorded base-context flag.
     if (componentContext == null) {
-      componentContext = g_2.b(super.getContext(), this);
-      hasBaseContext = wh.a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hasBaseContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -88,18 +88,18 @@ public abstract class InjectableFragment extends Fragment implements ji.d_2 {
     return componentManager().generatedComponent();
   }
 
-  public g_2 createComponentManager() {
-    return new g_2(this);
+  public FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   @Override
-  public p1_2.b_2 getDefaultViewModelProviderFactory() {
-    return dagger.hilt.android.internal.lifecycle.a_2.b(this, super.getDefaultViewModelProviderFactory());
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   // Lazily creates the component manager once, guarded by the lock.
   @Override
-  public final g_2 componentManager() {
+  public final FragmentComponentManager componentManager() {
     // The field is volatile so that this unlocked first read sees a fully built manager.
     if (cachedComponentManager == null) {
       synchronized (componentManagerLock) {
@@ -117,7 +117,7 @@ public abstract class InjectableFragment extends Fragment implements ji.d_2 {
       injected = true;
       ProgramListFragmentComponent baseFragmentComponent = (ProgramListFragmentComponent)generatedComponent();
       // The cast requires the concrete fragment to be a ProgramListFragment.
-      ProgramListFragment thiz = (ProgramListFragment) ji.i_2.a(this);
+      ProgramListFragment thiz = (ProgramListFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
       baseFragmentComponent.injectFragment(thiz);
     }
   }

@@ -2,11 +2,11 @@ package programlist.inject;
 
 import tv.accedo.one.app.programlist.ProgramListFragment;
 
-@hi.a_2(
+@dagger.hilt.codegen.OriginatingElement(
     topLevelClass = ProgramListFragment.class
 )
-@ji.e_2
-@th.e_2(vh.c_2.class)
+@dagger.hilt.internal.GeneratedEntryPoint
+@dagger.hilt.InstallIn(dagger.hilt.android.components.FragmentComponent.class)
 public interface ProgramListFragmentComponent {
   /**
    * InjectableFragment.inject() calls this at most once per fragment instance.

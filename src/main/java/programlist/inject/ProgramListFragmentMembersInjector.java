@@ -2,12 +2,12 @@ package programlist.inject;
 
 import app.playback2.ConfigRepository;
 
-import dagger.internal.j_2;
-import dagger.internal.q_2;
+import dagger.internal.InjectedFieldSignature;
+import dagger.internal.QualifierMetadata;
 
-import navigation.ActionNavigatorFactory;
+import navigation.ActionNavigator.ActionNavigatorFactory;
 
-import rh.g_2;
+import dagger.MembersInjector;
 
 import tv.accedo.one.app.programlist.ProgramListFragment;
 import tv.accedo.one.core.analytics.OneAnalytics;
@@ -16,35 +16,35 @@ import tv.accedo.one.core.analytics.OneAnalytics;
  * Sets analytics, the config repository and the navigator factory on ProgramListFragment. The
  * fields are written directly from another package, so they must stay public.
  */
-@dagger.internal.e_2
-@q_2
-public final class ProgramListFragmentMembersInjector implements g_2<ProgramListFragment> {
-  public final vj.c_2<OneAnalytics> analyticsProvider;
+@dagger.internal.DaggerGenerated
+@QualifierMetadata
+public final class ProgramListFragmentMembersInjector implements MembersInjector<ProgramListFragment> {
+  public final javax.inject.Provider<OneAnalytics> analyticsProvider;
 
-  public final vj.c_2<ConfigRepository> configRepositoryProvider;
+  public final javax.inject.Provider<ConfigRepository> configRepositoryProvider;
 
-  public final vj.c_2<ActionNavigatorFactory> navigationListenerFactoryProvider;
+  public final javax.inject.Provider<ActionNavigatorFactory> navigationListenerFactoryProvider;
 
-  public ProgramListFragmentMembersInjector(vj.c_2<OneAnalytics> analyticsProvider,
-      vj.c_2<ConfigRepository> configRepositoryProvider,
-      vj.c_2<ActionNavigatorFactory> navigationListenerFactoryProvider) {
+  public ProgramListFragmentMembersInjector(javax.inject.Provider<OneAnalytics> analyticsProvider,
+      javax.inject.Provider<ConfigRepository> configRepositoryProvider,
+      javax.inject.Provider<ActionNavigatorFactory> navigationListenerFactoryProvider) {
     this.analyticsProvider = analyticsProvider;
     this.configRepositoryProvider = configRepositoryProvider;
     this.navigationListenerFactoryProvider = navigationListenerFactoryProvider;
   }
 
-  public static g_2<ProgramListFragment> create(
-      vj.c_2<OneAnalytics> analyticsProvider, vj.c_2<ConfigRepository> configRepositoryProvider,
-      vj.c_2<ActionNavigatorFactory> navigationListenerFactoryProvider) {
+  public static MembersInjector<ProgramListFragment> create(
+      javax.inject.Provider<OneAnalytics> analyticsProvider, javax.inject.Provider<ConfigRepository> configRepositoryProvider,
+      javax.inject.Provider<ActionNavigatorFactory> navigationListenerFactoryProvider) {
     return new ProgramListFragmentMembersInjector(analyticsProvider, configRepositoryProvider, navigationListenerFactoryProvider);
   }
 
-  @j_2("tv.accedo.one.app.programlist.ProgramListFragment.analytics")
+  @InjectedFieldSignature("tv.accedo.one.app.programlist.ProgramListFragment.analytics")
   public static void injectAnalytics(ProgramListFragment instance, OneAnalytics analytics) {
     instance.analytics = analytics;
   }
 
-  @j_2("tv.accedo.one.app.programlist.ProgramListFragment.configRepository")
+  @InjectedFieldSignature("tv.accedo.one.app.programlist.ProgramListFragment.configRepository")
   public static void injectConfigRepository(ProgramListFragment instance,
       ConfigRepository configRepository) {
     instance.configRepository = configRepository;
@@ -54,7 +54,7 @@ public final class ProgramListFragmentMembersInjector implements g_2<ProgramList
    * The field is named navigationListenerFactory although its type is ActionNavigatorFactory; the
    * annotation string must match the field name.
    */
-  @j_2("tv.accedo.one.app.programlist.ProgramListFragment.navigationListenerFactory")
+  @InjectedFieldSignature("tv.accedo.one.app.programlist.ProgramListFragment.navigationListenerFactory")
   public static void injectNavigationListenerFactory(ProgramListFragment instance,
       ActionNavigatorFactory navigationListenerFactory) {
     instance.navigationListenerFactory = navigationListenerFactory;
@@ -65,7 +65,7 @@ public final class ProgramListFragmentMembersInjector implements g_2<ProgramList
    * static inject methods.
    */
   @Override
-  public void a(ProgramListFragment instance) {
+  public void injectMembers(ProgramListFragment instance) {
     injectAnalytics(instance, analyticsProvider.get());
     injectConfigRepository(instance, configRepositoryProvider.get());
     injectNavigationListenerFactory(instance, navigationListenerFactoryProvider.get());

@@ -1,14 +1,14 @@
 package programlist.inject;
 
-import dagger.internal.h_2;
-import dagger.internal.o_2;
-import dagger.internal.q_2;
-import dagger.internal.r_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
-@dagger.internal.e_2
-@q_2("dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet")
-@r_2
-public final class ProgramListViewModelKeySetProvider implements h_2<String> {
+@dagger.internal.DaggerGenerated
+@QualifierMetadata("dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet")
+@ScopeMetadata
+public final class ProgramListViewModelKeySetProvider implements Factory<Boolean> {
   /**
    * Returns the single shared instance; the provider holds no state of its own.
    */
@@ -20,12 +20,12 @@ public final class ProgramListViewModelKeySetProvider implements h_2<String> {
    * Takes the key from ProgramListViewModelKeyModule, so the key string is defined in only one
    * place.
    */
-  public static String keySet() {
-    return o_2.f(ProgramListViewModelModule.ProgramListViewModelKeyModule.provideKey());
+  public static boolean keySet() {
+    return Preconditions.checkNotNullFromProvides(ProgramListViewModelModule.ProgramListViewModelKeyModule.provideKey());
   }
 
   @Override
-  public String get() {
+  public Boolean get() {
     return keySet();
   }
 

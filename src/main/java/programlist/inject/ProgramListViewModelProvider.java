@@ -3,29 +3,29 @@ package programlist.inject;
 import app.playback2.ConfigRepository;
 import app.playback2.EpgRepository;
 
-import dagger.internal.h_2;
-import dagger.internal.q_2;
-import dagger.internal.r_2;
+import dagger.internal.Factory;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
 import tv.accedo.one.app.programlist.ProgramListViewModel;
 
-@dagger.internal.e_2
-@q_2
-@r_2
-public final class ProgramListViewModelProvider implements h_2<ProgramListViewModel> {
-  public final vj.c_2<ConfigRepository> configRepositoryProvider;
+@dagger.internal.DaggerGenerated
+@QualifierMetadata
+@ScopeMetadata
+public final class ProgramListViewModelProvider implements Factory<ProgramListViewModel> {
+  public final javax.inject.Provider<ConfigRepository> configRepositoryProvider;
 
-  public final vj.c_2<EpgRepository> repositoryProvider;
+  public final javax.inject.Provider<EpgRepository> repositoryProvider;
 
-  public ProgramListViewModelProvider(vj.c_2<ConfigRepository> configRepositoryProvider,
-      vj.c_2<EpgRepository> repositoryProvider) {
+  public ProgramListViewModelProvider(javax.inject.Provider<ConfigRepository> configRepositoryProvider,
+      javax.inject.Provider<EpgRepository> repositoryProvider) {
     this.configRepositoryProvider = configRepositoryProvider;
     this.repositoryProvider = repositoryProvider;
   }
 
   public static ProgramListViewModelProvider create(
-      vj.c_2<ConfigRepository> configRepositoryProvider,
-      vj.c_2<EpgRepository> repositoryProvider) {
+      javax.inject.Provider<ConfigRepository> configRepositoryProvider,
+      javax.inject.Provider<EpgRepository> repositoryProvider) {
     return new ProgramListViewModelProvider(configRepositoryProvider, repositoryProvider);
   }
 

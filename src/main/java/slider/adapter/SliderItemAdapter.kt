@@ -7,7 +7,7 @@ import android.widget.ProgressBar
 import androidx.core.view.isInvisible
 import androidx.recyclerview.widget.RecyclerView
 import app.di.repository.ComponentViewFactory
-import app.di.repository.R
+import com.bloomberg.btva.R
 import app.dynamicui.ViewFactoryUtils
 import app.extensions.inflateView
 import app.extensions.resolveColor
@@ -102,8 +102,7 @@ class SliderItemAdapter constructor(
             VIEW_TYPE_PROGRESS -> context.inflateView(R.layout.progress_item, parent, false).also {
                 it.findViewById<ProgressBar?>(R.id.progress_bar)?.apply {
                     indeterminateTintList = ColorStateList.valueOf(
-                        resolveColor(
-                            this,
+                        this.resolveColor(
                             R.color.progress_tint
                         )
                     )
@@ -120,8 +119,8 @@ class SliderItemAdapter constructor(
                 itemTemplateProperties
             )
         }
-        val weight = ViewFactoryUtils.calculateWeight(context, rule.templateWeights)
-        val totalWeight = ViewFactoryUtils.calculateWeight(context, sliderComponent.weightSum)
+        val weight = ViewFactoryUtils.getClosestFloat(context, rule.templateWeights)
+        val totalWeight = ViewFactoryUtils.getClosestFloat(context, sliderComponent.weightSum)
 
         // Example: a 1080 px parent with weight 2 and weight sum 6 gives 1080 * 2 / 6 = 360 px per
         // item.
@@ -139,7 +138,7 @@ class SliderItemAdapter constructor(
         when (holder.itemViewType) {
             VIEW_TYPE_INVALID -> {
                 holder.itemView.isFocusable = true
-                Logger.log("SliderItemAdapter: Trying to bind ${items[getRealPosition(position)]}, but it has no template defined.")
+                Logger.info("SliderItemAdapter: Trying to bind ${items[getRealPosition(position)]}, but it has no template defined.")
             }
             VIEW_TYPE_PROGRESS -> holder.itemView.isFocusable = true
             else -> {
@@ -173,7 +172,7 @@ class SliderItemAdapter constructor(
 
                         //bind and reset status
                         holder.bind(minBindingContext)
-                        holder.resetBinding()
+                        holder.onAttach()
 
                         //static binding complete
                         holder.itemView.setTag(R.id.bound_item, it)
@@ -194,12 +193,11 @@ class SliderItemAdapter constructor(
             val newItems = withContext(Dispatchers.Default) {
                 contentItems.mapIndexed { index, item ->
                     val viewContext = ViewFactoryUtils.createViewContext(index + itemsSize)
-                    item to ViewFactoryUtils.findFirstMatchingRuleIndex(
-                        itemTemplates,
+                    item to with(ViewFactoryUtils) { itemTemplates.findFirstMatchingRuleIndex(
                         bindingContext
                             .plusElement(item)
                             .plusElement(viewContext)
-                    )
+                    ) }
                 }
             }
 
@@ -229,11 +227,11 @@ class SliderItemAdapter constructor(
             items = withContext(Dispatchers.Default) {
                 items.mapIndexed { index, pair ->
                     val viewContext = ViewFactoryUtils.createViewContext(index)
-                    pair.first to ViewFactoryUtils.findFirstMatchingRuleIndex(itemTemplates,
+                    pair.first to with(ViewFactoryUtils) { itemTemplates.findFirstMatchingRuleIndex(
                         bindingContext
                             .plusElement(pair.first)
                             .plusElement(viewContext)
-                    )
+                    ) }
                 }
             }
             // Stored after re-matching, so binds started from now on use the same context the view

@@ -39,7 +39,7 @@ abstract class BaseAuthenticationFragment : BaseAuthenticationFragmentBase() {
     lateinit var analytics: OneAnalytics
 
     @Inject
-    lateinit var navigationListenerFactory: ActionNavigator.Factory
+    lateinit var navigationListenerFactory: ActionNavigator.ActionNavigatorFactory
 
     abstract val loadingView: View?
 
@@ -94,7 +94,7 @@ abstract class BaseAuthenticationFragment : BaseAuthenticationFragmentBase() {
             // returns false. Otherwise the loading view is shown again.
             childFragment.dismissListener = { dialog ->
                 if (displayItems == null) {
-                    if (!dialog.findNavController().y0()) {
+                    if (!dialog.findNavController().popBackStack()) {
                         dialog.activity?.finish()
                     }
                 } else {
@@ -190,7 +190,7 @@ abstract class BaseAuthenticationFragment : BaseAuthenticationFragmentBase() {
         }
 
         // Request focus for the first text input view on TV devices
-        if (context.isTelevision) {
+        if (context.isTelevision()) {
             inputDisplayContainer.children
                 .filterIsInstance<OneTextInputView>()
                 .firstOrNull()

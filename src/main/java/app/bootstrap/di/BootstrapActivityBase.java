@@ -4,14 +4,14 @@ import android.content.Context;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.base.BaseActivity$Hilt;
-import app.context.OnContextAvailableListener;
+import app.base.BaseActivity;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import ji.d_2;
-import ji.i_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 import tv.accedo.one.app.bootstrap.BootstrapActivity;
 
@@ -19,7 +19,7 @@ import tv.accedo.one.app.bootstrap.BootstrapActivity;
  * Injection runs from a context-available callback registered in the constructor, so fields are
  * set once the activity has a context, not at construction.
  */
-public abstract class BootstrapActivityBase extends BaseActivity$Hilt implements d_2 {
+public abstract class BootstrapActivityBase extends BaseActivity implements GeneratedComponentManagerHolder {
   /**
    * Guards the lazy creation of the component manager.
    */
@@ -85,7 +85,7 @@ public abstract class BootstrapActivityBase extends BaseActivity$Hilt implements
   public void inject() {
     if (!injected) {
       injected = true;
-      ((BootstrapActivityComponent) generatedComponent()).injectBootstrapActivity((BootstrapActivity) i_2.a(this));
+      ((BootstrapActivityComponent) generatedComponent()).injectBootstrapActivity((BootstrapActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -1,15 +1,15 @@
 package app.bootstrap.di;
 
-import hi.a_2;
+import dagger.hilt.codegen.OriginatingElement;
 
 import tv.accedo.one.app.bootstrap.BootstrapActivity;
 
 /**
  * BootstrapActivityBase casts its generated component to this type to inject its fields.
  */
-@ji.e_2
-@th.e_2(vh.a_2.class)
-@a_2(topLevelClass = BootstrapActivity.class)
+@dagger.hilt.internal.GeneratedEntryPoint
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityComponent.class)
+@OriginatingElement(topLevelClass = BootstrapActivity.class)
 public interface BootstrapActivityComponent {
   /**
    * Injects the dependencies of the given bootstrap activity.

@@ -1,7 +1,7 @@
 package app.bootstrap.di;
 
 import app.playback2.ConfigRepository;
-import repositories.EpgRepository;
+import app.playback2.EpgRepository;
 import app.datastore.PreferencesDataStore;
 import app.datastore.UserDataStore;
 import deeplink.DeeplinkResolver;
@@ -11,49 +11,49 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.InjectedFieldSignature;
 import dagger.internal.QualifierMetadata;
 
-import rh.g_2;
+import dagger.MembersInjector;
 
 import tv.accedo.one.app.bootstrap.BootstrapActivity;
 import tv.accedo.one.app.navigation.views.OneNavigationViewManager;
 import tv.accedo.one.core.plugins.interfaces.DownloadManager;
 
-import vj.c_2;
+import javax.inject.Provider;
 
 /**
  * Writes the injected fields of BootstrapActivity. Six values are resolved once, at injection
- * time. The download manager and EPG repository are stored as their c_2 holders, so the activity
+ * time. The download manager and EPG repository are stored as their Provider holders, so the activity
  * decides when to resolve them.
  */
 @DaggerGenerated
 @QualifierMetadata
-public final class BootstrapActivityMembersInjector implements g_2<BootstrapActivity> {
-  public final c_2<ConfigRepository> configRepositoryProvider;
+public final class BootstrapActivityMembersInjector implements MembersInjector<BootstrapActivity> {
+  public final Provider<ConfigRepository> configRepositoryProvider;
 
-  public final c_2<UserDataStore> userDataStoreProvider;
+  public final Provider<UserDataStore> userDataStoreProvider;
 
-  public final c_2<PreferencesDataStore> preferencesDataStoreProvider;
+  public final Provider<PreferencesDataStore> preferencesDataStoreProvider;
 
-  public final c_2<DeeplinkResolver> deeplinkResolverProvider;
+  public final Provider<DeeplinkResolver> deeplinkResolverProvider;
 
-  public final c_2<OneNavigationViewManager> oneNavigationViewManagerProvider;
+  public final Provider<OneNavigationViewManager> oneNavigationViewManagerProvider;
 
-  public final c_2<ActionNavigator.ActionNavigatorFactory> navigationListenerFactoryProvider;
+  public final Provider<ActionNavigator.ActionNavigatorFactory> navigationListenerFactoryProvider;
 
-  public final c_2<DownloadManager> downloadManagerProvider;
+  public final Provider<DownloadManager> downloadManagerProvider;
 
-  public final c_2<EpgRepository> epgRepositoryProvider;
+  public final Provider<EpgRepository> epgRepositoryProvider;
 
   /**
    * Argument order must match create() and the field list. Each argument is kept as given, and
    * nothing is resolved here.
    */
-  public BootstrapActivityMembersInjector(c_2<ConfigRepository> configRepositoryProvider,
-      c_2<UserDataStore> userDataStoreProvider, c_2<PreferencesDataStore> preferencesDataStoreProvider,
-      c_2<DeeplinkResolver> deeplinkResolverProvider,
-      c_2<OneNavigationViewManager> oneNavigationViewManagerProvider,
-      c_2<ActionNavigator.ActionNavigatorFactory> navigationListenerFactoryProvider,
-      c_2<DownloadManager> downloadManagerProvider,
-      c_2<EpgRepository> epgRepositoryProvider) {
+  public BootstrapActivityMembersInjector(Provider<ConfigRepository> configRepositoryProvider,
+      Provider<UserDataStore> userDataStoreProvider, Provider<PreferencesDataStore> preferencesDataStoreProvider,
+      Provider<DeeplinkResolver> deeplinkResolverProvider,
+      Provider<OneNavigationViewManager> oneNavigationViewManagerProvider,
+      Provider<ActionNavigator.ActionNavigatorFactory> navigationListenerFactoryProvider,
+      Provider<DownloadManager> downloadManagerProvider,
+      Provider<EpgRepository> epgRepositoryProvider) {
     this.configRepositoryProvider = configRepositoryProvider;
     this.userDataStoreProvider = userDataStoreProvider;
     this.preferencesDataStoreProvider = preferencesDataStoreProvider;
@@ -64,13 +64,13 @@ public final class BootstrapActivityMembersInjector implements g_2<BootstrapActi
     this.epgRepositoryProvider = epgRepositoryProvider;
   }
 
-  public static g_2<BootstrapActivity> create(c_2<ConfigRepository> configRepositoryProvider,
-      c_2<UserDataStore> userDataStoreProvider, c_2<PreferencesDataStore> preferencesDataStoreProvider,
-      c_2<DeeplinkResolver> deeplinkResolverProvider,
-      c_2<OneNavigationViewManager> oneNavigationViewManagerProvider,
-      c_2<ActionNavigator.ActionNavigatorFactory> navigationListenerFactoryProvider,
-      c_2<DownloadManager> downloadManagerProvider,
-      c_2<EpgRepository> epgRepositoryProvider) {
+  public static MembersInjector<BootstrapActivity> create(Provider<ConfigRepository> configRepositoryProvider,
+      Provider<UserDataStore> userDataStoreProvider, Provider<PreferencesDataStore> preferencesDataStoreProvider,
+      Provider<DeeplinkResolver> deeplinkResolverProvider,
+      Provider<OneNavigationViewManager> oneNavigationViewManagerProvider,
+      Provider<ActionNavigator.ActionNavigatorFactory> navigationListenerFactoryProvider,
+      Provider<DownloadManager> downloadManagerProvider,
+      Provider<EpgRepository> epgRepositoryProvider) {
     return new BootstrapActivityMembersInjector(configRepositoryProvider, userDataStoreProvider,
         preferencesDataStoreProvider, deeplinkResolverProvider, oneNavigationViewManagerProvider,
         navigationListenerFactoryProvider, downloadManagerProvider, epgRepositoryProvider);
@@ -81,7 +81,7 @@ public final class BootstrapActivityMembersInjector implements g_2<BootstrapActi
    * injection. A second call resolves all six values again and overwrites them.
    */
   @Override
-  public void a(BootstrapActivity instance) {
+  public void injectMembers(BootstrapActivity instance) {
     injectConfigRepository(instance, configRepositoryProvider.get());
     injectUserDataStore(instance, userDataStoreProvider.get());
     injectPreferencesDataStore(instance, preferencesDataStoreProvider.get());
@@ -89,7 +89,7 @@ public final class BootstrapActivityMembersInjector implements g_2<BootstrapActi
     injectOneNavigationView(instance, oneNavigationViewManagerProvider.get());
     injectNavigationListenerFactory(instance, navigationListenerFactoryProvider.get());
     // The holder itself is passed, not its get() result, so the activity's field must stay typed
-    // as c_2<DownloadManager>.
+    // as Provider<DownloadManager>.
     injectDownloadManager(instance, downloadManagerProvider);
     // The EPG repository works the same way: the activity receives the holder.
     injectEpgRepository(instance, epgRepositoryProvider);
@@ -138,17 +138,17 @@ public final class BootstrapActivityMembersInjector implements g_2<BootstrapActi
   }
 
   /**
-   * The field name ends in Provider because it holds the c_2 itself, unlike the six fields above.
+   * The field name ends in Provider because it holds the Provider itself, unlike the six fields above.
    */
   @InjectedFieldSignature("tv.accedo.one.app.bootstrap.BootstrapActivity.downloadManagerProvider")
   public static void injectDownloadManager(BootstrapActivity instance,
-      c_2<DownloadManager> downloadManagerProvider) {
+      Provider<DownloadManager> downloadManagerProvider) {
     instance.downloadManagerProvider = downloadManagerProvider;
   }
 
   @InjectedFieldSignature("tv.accedo.one.app.bootstrap.BootstrapActivity.epgRepositoryProvider")
   public static void injectEpgRepository(BootstrapActivity instance,
-      c_2<EpgRepository> epgRepositoryProvider) {
+      Provider<EpgRepository> epgRepositoryProvider) {
     instance.epgRepositoryProvider = epgRepositoryProvider;
   }
 }

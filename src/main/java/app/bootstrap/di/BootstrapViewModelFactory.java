@@ -4,7 +4,7 @@ import android.app.Application;
 
 import app.playback2.AuthRepository;
 import app.playback2.ConfigRepository;
-import repositories.EpgRepository;
+import app.playback2.EpgRepository;
 import app.playback2.UserRepository;
 import app.plugins.PluginFactory;
 import app.datastore.PreferencesDataStore;
@@ -19,10 +19,10 @@ import dagger.internal.ScopeMetadata;
 import tv.accedo.one.app.bootstrap.BootstrapViewModel;
 import tv.accedo.one.core.analytics.OneAnalytics;
 
-import vj.c_2;
+import javax.inject.Provider;
 
 /**
- * Builds a BootstrapViewModel from eleven c_2 holders. No instance is cached: every get() resolves
+ * Builds a BootstrapViewModel from eleven Provider holders. No instance is cached: every get() resolves
  * all eleven and constructs a new view model. The Named qualifier recorded above belongs to one of
  * the injected dependencies.
  */
@@ -30,39 +30,39 @@ import vj.c_2;
 @QualifierMetadata("javax.inject.Named")
 @DaggerGenerated
 public final class BootstrapViewModelFactory implements Factory<BootstrapViewModel> {
-  public final c_2<Application> applicationProvider;
+  public final Provider<Application> applicationProvider;
 
-  public final c_2<ConfigRepository> configRepositoryProvider;
+  public final Provider<ConfigRepository> configRepositoryProvider;
 
-  public final c_2<AuthRepository> authRepositoryProvider;
+  public final Provider<AuthRepository> authRepositoryProvider;
 
-  public final c_2<UserRepository> userRepositoryProvider;
+  public final Provider<UserRepository> userRepositoryProvider;
 
-  public final c_2<EpgRepository> epgRepositoryProvider;
+  public final Provider<EpgRepository> epgRepositoryProvider;
 
-  public final c_2<OneAnalytics> analyticsProvider;
+  public final Provider<OneAnalytics> analyticsProvider;
 
-  public final c_2<UserDataStore> userDataStoreProvider;
+  public final Provider<UserDataStore> userDataStoreProvider;
 
-  public final c_2<PreferencesDataStore> preferencesDataStoreProvider;
+  public final Provider<PreferencesDataStore> preferencesDataStoreProvider;
 
-  public final c_2<PluginFactory> pluginFactoryProvider;
+  public final Provider<PluginFactory> pluginFactoryProvider;
 
-  public final c_2<OneConsentManagementFactory> oneConsentManagementFactoryProvider;
+  public final Provider<OneConsentManagementFactory> oneConsentManagementFactoryProvider;
 
-  public final c_2<String> accountKeyProvider;
+  public final Provider<String> accountKeyProvider;
 
   /**
    * Holders are stored unresolved, so a failing dependency surfaces only when get() is called, not
    * here.
    */
-  public BootstrapViewModelFactory(c_2<Application> applicationProvider,
-      c_2<ConfigRepository> configRepositoryProvider, c_2<AuthRepository> authRepositoryProvider,
-      c_2<UserRepository> userRepositoryProvider, c_2<EpgRepository> epgRepositoryProvider,
-      c_2<OneAnalytics> analyticsProvider, c_2<UserDataStore> userDataStoreProvider,
-      c_2<PreferencesDataStore> preferencesDataStoreProvider, c_2<PluginFactory> pluginFactoryProvider,
-      c_2<OneConsentManagementFactory> oneConsentManagementFactoryProvider,
-      c_2<String> accountKeyProvider) {
+  public BootstrapViewModelFactory(Provider<Application> applicationProvider,
+      Provider<ConfigRepository> configRepositoryProvider, Provider<AuthRepository> authRepositoryProvider,
+      Provider<UserRepository> userRepositoryProvider, Provider<EpgRepository> epgRepositoryProvider,
+      Provider<OneAnalytics> analyticsProvider, Provider<UserDataStore> userDataStoreProvider,
+      Provider<PreferencesDataStore> preferencesDataStoreProvider, Provider<PluginFactory> pluginFactoryProvider,
+      Provider<OneConsentManagementFactory> oneConsentManagementFactoryProvider,
+      Provider<String> accountKeyProvider) {
     this.applicationProvider = applicationProvider;
     this.configRepositoryProvider = configRepositoryProvider;
     this.authRepositoryProvider = authRepositoryProvider;
@@ -86,13 +86,13 @@ public final class BootstrapViewModelFactory implements Factory<BootstrapViewMod
     return newInstance(applicationProvider.get(), configRepositoryProvider.get(), authRepositoryProvider.get(), userRepositoryProvider.get(), epgRepositoryProvider.get(), analyticsProvider.get(), userDataStoreProvider.get(), preferencesDataStoreProvider.get(), pluginFactoryProvider.get(), oneConsentManagementFactoryProvider.get(), accountKeyProvider.get());
   }
 
-  public static BootstrapViewModelFactory create(c_2<Application> applicationProvider,
-      c_2<ConfigRepository> configRepositoryProvider, c_2<AuthRepository> authRepositoryProvider,
-      c_2<UserRepository> userRepositoryProvider, c_2<EpgRepository> epgRepositoryProvider,
-      c_2<OneAnalytics> analyticsProvider, c_2<UserDataStore> userDataStoreProvider,
-      c_2<PreferencesDataStore> preferencesDataStoreProvider, c_2<PluginFactory> pluginFactoryProvider,
-      c_2<OneConsentManagementFactory> oneConsentManagementFactoryProvider,
-      c_2<String> accountKeyProvider) {
+  public static BootstrapViewModelFactory create(Provider<Application> applicationProvider,
+      Provider<ConfigRepository> configRepositoryProvider, Provider<AuthRepository> authRepositoryProvider,
+      Provider<UserRepository> userRepositoryProvider, Provider<EpgRepository> epgRepositoryProvider,
+      Provider<OneAnalytics> analyticsProvider, Provider<UserDataStore> userDataStoreProvider,
+      Provider<PreferencesDataStore> preferencesDataStoreProvider, Provider<PluginFactory> pluginFactoryProvider,
+      Provider<OneConsentManagementFactory> oneConsentManagementFactoryProvider,
+      Provider<String> accountKeyProvider) {
     return new BootstrapViewModelFactory(applicationProvider, configRepositoryProvider, authRepositoryProvider, userRepositoryProvider, epgRepositoryProvider, analyticsProvider, userDataStoreProvider, preferencesDataStoreProvider, pluginFactoryProvider, oneConsentManagementFactoryProvider, accountKeyProvider);
   }
 

@@ -4,39 +4,40 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
-import rh.h_2;
-import rh.i_2;
+import dagger.Module;
+import dagger.Provides;
 
 import tv.accedo.one.app.bootstrap.BootstrapViewModel;
 
 /**
- * Both strings below must equal BootstrapViewModel's fully qualified class name. Renaming or
- * moving that class means updating both.
+ * Both map keys below are BootstrapViewModel's class (Hilt 2.5x keys its view model map and
+ * key set by class).
  */
-@hi.a_2(
+@dagger.hilt.codegen.OriginatingElement(
     topLevelClass = BootstrapViewModel.class
 )
 public final class BootstrapViewModelHiltModules {
-  @h_2
-  @th.e_2(vh.f_2.class)
+  @Module
+  @dagger.hilt.InstallIn(dagger.hilt.android.components.ViewModelComponent.class)
   public abstract static class BootstrapViewModelBindsModule {
-    @xi.h_2(
-        value = "tv.accedo.one.app.bootstrap.BootstrapViewModel"
+    @dagger.multibindings.LazyClassKey(
+        value = BootstrapViewModel.class
     )
-    @xi.d_2
+    @dagger.multibindings.IntoMap
     @HiltViewModelMap
-    @rh.a_2
+    @dagger.Binds
     public abstract ViewModel bindViewModel(BootstrapViewModel vm);
   }
 
-  @h_2
-  @th.e_2(vh.b_2.class)
+  @Module
+  @dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
   public static final class BootstrapViewModelKeyModule {
-    @i_2
-    @xi.e_2
+    @Provides
+    @dagger.multibindings.IntoMap
+    @dagger.multibindings.LazyClassKey(BootstrapViewModel.class)
     @HiltViewModelMap.KeySet
-    public static String keys() {
-      return "tv.accedo.one.app.bootstrap.BootstrapViewModel";
+    public static boolean keys() {
+      return true;
     }
   }
 }

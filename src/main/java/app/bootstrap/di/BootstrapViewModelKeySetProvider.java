@@ -12,9 +12,9 @@ import dagger.internal.ScopeMetadata;
 @ScopeMetadata
 @QualifierMetadata("dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet")
 @DaggerGenerated
-public final class BootstrapViewModelKeySetProvider implements Factory<String> {
+public final class BootstrapViewModelKeySetProvider implements Factory<Boolean> {
   @Override
-  public String get() {
+  public Boolean get() {
     return provideKeySet();
   }
 
@@ -22,8 +22,8 @@ public final class BootstrapViewModelKeySetProvider implements Factory<String> {
     return InstanceHolder.getInstance();
   }
 
-  public static String provideKeySet() {
-    return Preconditions.f(BootstrapViewModelHiltModules.BootstrapViewModelKeyModule.keys());
+  public static boolean provideKeySet() {
+    return Preconditions.checkNotNullFromProvides(BootstrapViewModelHiltModules.BootstrapViewModelKeyModule.keys());
   }
 
   /**

@@ -3,7 +3,7 @@ package app.cast.media;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.annotations.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Registering a value already held by another key repoints only keyByValue, so the older key still

@@ -3,7 +3,7 @@ package app.cast.media;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import app.annotations.NonNull;
+import androidx.annotation.NonNull;
 
 @Retention(value = RetentionPolicy.CLASS)
 public @interface ContainerFormat {

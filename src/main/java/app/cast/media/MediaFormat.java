@@ -3,7 +3,7 @@ package app.cast.media;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import app.annotations.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * CLASS retention keeps this annotation out of runtime reflection.

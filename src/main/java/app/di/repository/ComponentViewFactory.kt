@@ -75,7 +75,7 @@ class ComponentViewFactory @Inject constructor(
         suspend fun bind(bindingContext: BindingContext): Unit?
 
         fun onAttach()
-        fun onDetach()
+        fun onDetach() {}
 
         /**
          * The empty default means implementers only override this when they have something to do

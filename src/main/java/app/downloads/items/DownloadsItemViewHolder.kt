@@ -21,11 +21,11 @@ import com.bloomberg.btva.R
 import databinding.condition.BindingDictionaryFactory
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import navigation.NavigationOptions
+import navigation.NavOptionsFactory
 import tv.accedo.one.app.downloads.DownloadsFragment
 import tv.accedo.one.app.downloads.DownloadsFragmentArgs
 import tv.accedo.one.app.downloads.views.DownloadsViewHolder
-import tv.accedo.one.core.databinding.AppBindingFactory
+import tv.accedo.one.core.databinding.BindingContexts
 import tv.accedo.one.core.imageloader.ResourceLoader
 import tv.accedo.one.core.model.config.OfflineConfig
 import tv.accedo.one.core.plugins.interfaces.DownloadManager
@@ -96,7 +96,7 @@ class DownloadsItemViewHolder(
     }
 
     override fun bindCollection(collection: DownloadsFragment.OneDownloadCollection) {
-        val bindingContext = AppBindingFactory.bindingContextFor(collection.item)
+        val bindingContext = BindingContexts.forContentItem(collection.item)
         val id = collection.id
         // Falls back to the first download's show title, then to an empty string. The same value
         // is passed to the navigation arguments below.
@@ -133,7 +133,7 @@ class DownloadsItemViewHolder(
                         val size =
                             Formatter.formatShortFileSize(binding.root.context, downloadSize)
                         val quantity = collection.downloads.size
-                        "$size \u2022 $quantity ${bindingContext.translate("metadata.episode", quantity = quantity)}"
+                        "$size \u2022 $quantity ${bindingContext.translate("metadata.episode", count = quantity)}"
                     } else {
                         bindingContext.translate("downloads.state.queued")
                     }
@@ -160,7 +160,7 @@ class DownloadsItemViewHolder(
 
         binding.contentLayout.setOnClickListener {
             navController.navigate(R.id.downloadsFragment, DownloadsFragmentArgs(id, title).toBundle(),
-                NavigationOptions.create(binding.root.context))
+                NavOptionsFactory.create(binding.root.context))
         }
 
         bound = false
@@ -170,7 +170,7 @@ class DownloadsItemViewHolder(
         val contentItem = oneDownload.metadata.contentItem
         // Adds the formatted expiry under "download.expiresAt" to the context used for the
         // translations and the duration format below.
-        val bindingContext = AppBindingFactory.bindingContextFor(contentItem)
+        val bindingContext = BindingContexts.forContentItem(contentItem)
             .plusElement(
                 BindingDictionaryFactory.createDictionary(
                     "download", mapOf(
@@ -254,8 +254,8 @@ class DownloadsItemViewHolder(
      * not the content item.
      */
     fun formatExpiry(oneDownload: OneDownload): String {
-        return AppBindingFactory.createBindingContext(
-            BindingDictionaryFactory.toDictionary(
+        return BindingDictionaryFactory.createBindingContext(
+            (
                 BindingDictionaryFactory.createDictionary(
                     "download", mapOf(
                         "expiresAt" to oneDownload.metadata.playbackDescriptor.validity.expiresAt,

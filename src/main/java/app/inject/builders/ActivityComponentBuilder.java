@@ -2,13 +2,13 @@ package app.inject.builders;
 
 import android.app.Activity;
 
-import binding.BoundInstance;
-import components.ActivityScopeComponent;
-import definition.ComponentDefinition;
+import dagger.BindsInstance;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.DefineComponent;
 
-@ComponentDefinition.Builder
+@DefineComponent.Builder
 public interface ActivityComponentBuilder {
-    ActivityComponentBuilder activity(@BoundInstance Activity activity);
+    ActivityComponentBuilder activity(@BindsInstance Activity activity);
 
-    ActivityScopeComponent build();
+    ActivityComponent build();
 }

@@ -2,16 +2,16 @@ package app.inject.builders;
 
 import androidx.fragment.app.Fragment;
 
-import binding.BoundInstance;
-import components.FragmentScopeComponent;
-import definition.ComponentDefinition;
+import dagger.BindsInstance;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.DefineComponent;
 
-@ComponentDefinition.Builder
+@DefineComponent.Builder
 public interface FragmentComponentBuilder {
     /**
      * The setter returns this builder, so fragment(...) chains straight into build().
      */
-    FragmentComponentBuilder fragment(@BoundInstance Fragment fragment);
+    FragmentComponentBuilder fragment(@BindsInstance Fragment fragment);
 
-    FragmentScopeComponent build();
+    FragmentComponent build();
 }

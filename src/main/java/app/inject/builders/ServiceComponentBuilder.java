@@ -2,13 +2,13 @@ package app.inject.builders;
 
 import android.app.Service;
 
-import binding.BoundInstance;
-import components.ServiceScopeComponent;
-import definition.ComponentDefinition;
+import dagger.BindsInstance;
+import dagger.hilt.android.components.ServiceComponent;
+import dagger.hilt.DefineComponent;
 
-@ComponentDefinition.Builder
+@DefineComponent.Builder
 public interface ServiceComponentBuilder {
-    ServiceComponentBuilder service(@BoundInstance Service service);
+    ServiceComponentBuilder service(@BindsInstance Service service);
 
-    ServiceScopeComponent build();
+    ServiceComponent build();
 }

@@ -1,13 +1,13 @@
 package app.inject.builders;
 
-import components.SingletonScopeComponent;
-import definition.ComponentDefinition;
+import dagger.hilt.components.SingletonComponent;
+import dagger.hilt.DefineComponent;
 
 /**
  * No instances are bound here, so build() needs no setup calls first.
  */
-@ComponentDefinition.Builder
+@DefineComponent.Builder
 public interface SingletonComponentBuilder {
 
-    SingletonScopeComponent build();
+    SingletonComponent build();
 }

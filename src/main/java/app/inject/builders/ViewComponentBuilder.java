@@ -2,16 +2,16 @@ package app.inject.builders;
 
 import android.view.View;
 
-import binding.BoundInstance;
-import components.ViewScopeComponent;
-import definition.ComponentDefinition;
+import dagger.BindsInstance;
+import dagger.hilt.android.components.ViewComponent;
+import dagger.hilt.DefineComponent;
 
-@ComponentDefinition.Builder
+@DefineComponent.Builder
 public interface ViewComponentBuilder {
     /**
      * Call this before build(); it returns the builder for chaining.
      */
-    ViewComponentBuilder view(@BoundInstance View view);
+    ViewComponentBuilder view(@BindsInstance View view);
 
-    ViewScopeComponent build();
+    ViewComponent build();
 }

@@ -1,17 +1,17 @@
 package app.inject.builders;
 
-import androidx.lifecycle.d1_2;
+import androidx.lifecycle.SavedStateHandle;
 
-import binding.BoundInstance;
-import components.ViewModelScopeComponent;
-import definition.ComponentDefinition;
-import entrypoint.ViewModelEntryPoint;
+import dagger.BindsInstance;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.DefineComponent;
+import dagger.hilt.android.ViewModelLifecycle;
 
-@ComponentDefinition.Builder
+@DefineComponent.Builder
 public interface ViewModelComponentBuilder {
-    ViewModelComponentBuilder owner(@BoundInstance d1_2 owner);
+    ViewModelComponentBuilder owner(@BindsInstance SavedStateHandle owner);
 
-    ViewModelComponentBuilder entryPoint(@BoundInstance ViewModelEntryPoint entryPoint);
+    ViewModelComponentBuilder entryPoint(@BindsInstance ViewModelLifecycle entryPoint);
 
-    ViewModelScopeComponent build();
+    ViewModelComponent build();
 }

@@ -2,16 +2,16 @@ package app.inject.builders;
 
 import android.view.View;
 
-import binding.BoundInstance;
-import components.ViewWithFragmentScopeComponent;
-import definition.ComponentDefinition;
+import dagger.BindsInstance;
+import dagger.hilt.android.components.ViewWithFragmentComponent;
+import dagger.hilt.DefineComponent;
 
-@ComponentDefinition.Builder
+@DefineComponent.Builder
 public interface ViewWithFragmentComponentBuilder {
     /**
      * Same shape as ViewComponentBuilder, but build() yields a ViewWithFragmentScopeComponent.
      */
-    ViewWithFragmentComponentBuilder view(@BoundInstance View view);
+    ViewWithFragmentComponentBuilder view(@BindsInstance View view);
 
-    ViewWithFragmentScopeComponent build();
+    ViewWithFragmentComponent build();
 }

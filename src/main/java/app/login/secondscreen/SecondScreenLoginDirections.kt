@@ -2,7 +2,7 @@ package app.login.secondscreen
 
 import android.os.Bundle
 import com.bloomberg.btva.R
-import g4.j0_2
+import androidx.navigation.NavDirections
 
 class SecondScreenLoginDirections private constructor() {
   public companion object {
@@ -10,7 +10,7 @@ class SecondScreenLoginDirections private constructor() {
       comingFrom: String = "",
       itemId: String? = null,
       entitlementTags: Array<String>? = null,
-    ): j0_2 = ActionSecondScreenLoginToLogin(comingFrom, itemId, entitlementTags)
+    ): NavDirections = ActionSecondScreenLoginToLogin(comingFrom, itemId, entitlementTags)
   }
 
   /**
@@ -21,13 +21,13 @@ class SecondScreenLoginDirections private constructor() {
     val comingFrom: String = "",
     val itemId: String? = null,
     val entitlementTags: Array<String>? = null,
-  ) : j0_2 {
+  ) : NavDirections {
     /**
      * This is the navigation action id the arguments travel with.
      */
-    public override fun a(): Int = R.id.action_second_screen_login_to_login
+    public override val actionId: Int = R.id.action_second_screen_login_to_login
 
-    public override fun e(): Bundle {
+    public override val arguments: Bundle get() {
       val result = Bundle()
       result.putString("comingFrom", this.comingFrom)
       result.putString("itemId", this.itemId)

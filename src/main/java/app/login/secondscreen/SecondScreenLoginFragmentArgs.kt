@@ -2,14 +2,14 @@ package app.login.secondscreen
 
 import android.os.Bundle
 import androidx.lifecycle.SavedStateHandle
-import g4.n_2
+import androidx.navigation.NavArgs
 import kotlin.jvm.JvmStatic
 
 data class SecondScreenLoginFragmentArgs(
   val comingFrom: String = "",
   val itemId: String? = null,
   val entitlementTags: Array<String>? = null
-) : n_2 {
+) : NavArgs {
   /**
    * The keys written here are the same names that fromBundle reads back.
    */

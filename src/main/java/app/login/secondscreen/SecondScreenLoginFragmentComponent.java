@@ -5,9 +5,9 @@ import tv.accedo.one.app.authentication.pages.secondscreenlogin.SecondScreenLogi
 /**
  * Injection entry point for the second screen login fragment.
  */
-@hi.a_2(topLevelClass = SecondScreenLoginFragment.class)
-@ji.e_2
-@th.e_2(vh.c_2.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = SecondScreenLoginFragment.class)
+@dagger.hilt.internal.GeneratedEntryPoint
+@dagger.hilt.InstallIn(dagger.hilt.android.components.FragmentComponent.class)
 public interface SecondScreenLoginFragmentComponent {
     void inject(SecondScreenLoginFragment secondScreenLoginFragment);
 }

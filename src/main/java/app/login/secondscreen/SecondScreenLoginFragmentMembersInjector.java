@@ -10,19 +10,19 @@ import tv.accedo.one.app.authentication.pages.secondscreenlogin.SecondScreenLogi
 
 @DaggerGenerated
 @QualifierMetadata
-public final class SecondScreenLoginFragmentMembersInjector implements rh.g_2<SecondScreenLoginFragment> {
-    public final vj.c_2<ConfigRepository> configRepositoryProvider;
+public final class SecondScreenLoginFragmentMembersInjector implements dagger.MembersInjector<SecondScreenLoginFragment> {
+    public final javax.inject.Provider<ConfigRepository> configRepositoryProvider;
 
-    public SecondScreenLoginFragmentMembersInjector(vj.c_2<ConfigRepository> provider) {
+    public SecondScreenLoginFragmentMembersInjector(javax.inject.Provider<ConfigRepository> provider) {
         this.configRepositoryProvider = provider;
     }
 
-    public static rh.g_2<SecondScreenLoginFragment> create(vj.c_2<ConfigRepository> provider) {
+    public static dagger.MembersInjector<SecondScreenLoginFragment> create(javax.inject.Provider<ConfigRepository> provider) {
         return new SecondScreenLoginFragmentMembersInjector(provider);
     }
 
     @Override
-    public void a(SecondScreenLoginFragment secondScreenLoginFragment) {
+    public void injectMembers(SecondScreenLoginFragment secondScreenLoginFragment) {
         // A fresh value is taken from the provider on every injection, not cached here.
         injectConfigRepository(secondScreenLoginFragment, this.configRepositoryProvider.get());
     }

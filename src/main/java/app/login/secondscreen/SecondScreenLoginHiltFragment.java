@@ -18,7 +18,7 @@ import tv.accedo.one.app.authentication.pages.secondscreenlogin.SecondScreenLogi
  * Base class that sets up the component context and injection for the second screen login
  * fragment.
  */
-public abstract class SecondScreenLoginHiltFragment extends Fragment implements ji.d_2 {
+public abstract class SecondScreenLoginHiltFragment extends Fragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 
     public ContextWrapper componentContext;
 
@@ -43,7 +43,7 @@ public abstract class SecondScreenLoginHiltFragment extends Fragment implements 
     private void initializeComponentContext() {
         if (this.componentContext == null) {
             this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            this.disableGetContextFix = wh.a_2.a(super.getContext());
+            this.disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -94,19 +94,19 @@ public abstract class SecondScreenLoginHiltFragment extends Fragment implements 
         }
         this.injected = true;
         SecondScreenLoginFragmentComponent secondScreenLoginFragmentComponent = (SecondScreenLoginFragmentComponent) generatedComponent();
-        SecondScreenLoginFragment secondScreenLoginFragment = (SecondScreenLoginFragment) ji.i_2.a(this);
+        SecondScreenLoginFragment secondScreenLoginFragment = (SecondScreenLoginFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
         secondScreenLoginFragmentComponent.inject(secondScreenLoginFragment);
     }
 
     @Override // androidx.fragment.app.Fragment
-    @i.i_2
-    @i.k0_2
+    @androidx.annotation.CallSuper
+    @androidx.annotation.MainThread
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         ContextWrapper contextWrapper = this.componentContext;
         // The condition holds only when no wrapper exists yet or the existing one belongs to this
         // same activity.
-        ji.f_2.d(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        dagger.hilt.internal.Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         inject();
     }
@@ -120,7 +120,7 @@ public abstract class SecondScreenLoginHiltFragment extends Fragment implements 
     }
 
     @Override // androidx.fragment.app.Fragment
-    @i.i_2
+    @androidx.annotation.CallSuper
     public void onAttach(Context context) {
         super.onAttach(context);
         initializeComponentContext();

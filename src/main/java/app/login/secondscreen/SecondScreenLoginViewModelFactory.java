@@ -10,7 +10,7 @@ import app.playback2.AuthRepository;
 
 import tv.accedo.one.app.authentication.pages.secondscreenlogin.SecondScreenLoginViewModel;
 
-import vj.c_2;
+import javax.inject.Provider;
 
 /**
  * One of the three providers is qualified by name. The constructor order (repository, preferences,
@@ -20,23 +20,23 @@ import vj.c_2;
 @ScopeMetadata
 @DaggerGenerated
 public final class SecondScreenLoginViewModelFactory implements Factory<SecondScreenLoginViewModel> {
-    public final c_2<UserDataStore> preferencesProvider;
-    public final c_2<AuthRepository> repositoryProvider;
-    public final c_2<Long> timeoutProvider;
+    public final Provider<UserDataStore> preferencesProvider;
+    public final Provider<AuthRepository> repositoryProvider;
+    public final Provider<Long> timeoutProvider;
 
-    public SecondScreenLoginViewModelFactory(c_2<AuthRepository> provider, c_2<UserDataStore> provider2, c_2<Long> provider3) {
+    public SecondScreenLoginViewModelFactory(Provider<AuthRepository> provider, Provider<UserDataStore> provider2, Provider<Long> provider3) {
         this.repositoryProvider = provider;
         this.preferencesProvider = provider2;
         this.timeoutProvider = provider3;
     }
 
-    public static SecondScreenLoginViewModelFactory create(c_2<AuthRepository> provider, c_2<UserDataStore> provider2, c_2<Long> provider3) {
+    public static SecondScreenLoginViewModelFactory create(Provider<AuthRepository> provider, Provider<UserDataStore> provider2, Provider<Long> provider3) {
         return new SecondScreenLoginViewModelFactory(provider, provider2, provider3);
     }
 
     // The timeout is passed as a provider rather than a value, so the view model fetches it when
     // it needs it.
-    public static SecondScreenLoginViewModel newInstance(AuthRepository authRepository, UserDataStore userDataStore, c_2<Long> provider) {
+    public static SecondScreenLoginViewModel newInstance(AuthRepository authRepository, UserDataStore userDataStore, Provider<Long> provider) {
         return new SecondScreenLoginViewModel(authRepository, userDataStore, provider);
     }
 

@@ -12,19 +12,19 @@ import dagger.internal.ScopeMetadata;
 @QualifierMetadata({"dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet"})
 @ScopeMetadata
 @DaggerGenerated
-public final class SecondScreenLoginViewModelKeySetFactory implements Factory<String> {
+public final class SecondScreenLoginViewModelKeySetFactory implements Factory<Boolean> {
     // Always the same instance, since the factory holds no state.
     public static SecondScreenLoginViewModelKeySetFactory create() {
         return KeySetFactoryHolder.INSTANCE;
     }
 
-    public static String provideKeySet() {
+    public static boolean provideKeySet() {
         // Throws if the module ever returns null.
         return Preconditions.checkNotNullFromProvides(SecondScreenLoginViewModelModule.SecondScreenLoginViewModelKeyModule.provideViewModelKey());
     }
 
     @Override
-    public String get() {
+    public Boolean get() {
         return provideKeySet();
     }
 

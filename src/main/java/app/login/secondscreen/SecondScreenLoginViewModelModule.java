@@ -7,33 +7,34 @@ import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import tv.accedo.one.app.authentication.pages.secondscreenlogin.SecondScreenLoginViewModel;
 
 /**
- * Registers the second screen login view model. The class-name string below and the one on the
+ * Registers the second screen login view model. The class key below and the one on the
  * binding must match exactly.
  */
-@hi.a_2(topLevelClass = SecondScreenLoginViewModel.class)
+@dagger.hilt.codegen.OriginatingElement(topLevelClass = SecondScreenLoginViewModel.class)
 public final class SecondScreenLoginViewModelModule {
 
-    @rh.h_2
-    @th.e_2(vh.f_2.class)
+    @dagger.Module
+    @dagger.hilt.InstallIn(dagger.hilt.android.components.ViewModelComponent.class)
     public static abstract class SecondScreenLoginViewModelBindingModule {
         /**
          * Binds the view model into the map under the key named in the annotation.
          */
-        @rh.a_2
-        @xi.d_2
-        @xi.h_2("tv.accedo.one.app.authentication.pages.secondscreenlogin.SecondScreenLoginViewModel")
+        @dagger.Binds
+        @dagger.multibindings.IntoMap
+        @dagger.multibindings.LazyClassKey(SecondScreenLoginViewModel.class)
         @HiltViewModelMap
         public abstract ViewModel bindViewModel(SecondScreenLoginViewModel secondScreenLoginViewModel);
     }
 
-    @rh.h_2
-    @th.e_2(vh.b_2.class)
+    @dagger.Module
+    @dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
     public static final class SecondScreenLoginViewModelKeyModule {
-        @rh.i_2
-        @xi.e_2
+        @dagger.Provides
+        @dagger.multibindings.IntoMap
+        @dagger.multibindings.LazyClassKey(SecondScreenLoginViewModel.class)
         @HiltViewModelMap.KeySet
-        public static String provideViewModelKey() {
-            return "tv.accedo.one.app.authentication.pages.secondscreenlogin.SecondScreenLoginViewModel";
+        public static boolean provideViewModelKey() {
+            return true;
         }
     }
 }

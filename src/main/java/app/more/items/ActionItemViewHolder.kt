@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import com.bloomberg.btva.R
-import app.extensions.getLayoutInflater
+import app.extensions.inflater
 import app.extensions.setImageResourceTinted
 import app.extensions.setTintedImageByName
 import app.extensions.withIconStyle
@@ -21,7 +21,7 @@ import tv.accedo.one.core.model.config.MoreItem
 open class ActionItemViewHolder(
     parent: ViewGroup,
     open val binding: TextBoxItemBinding =
-        TextBoxItemBinding.inflate(parent.context.getLayoutInflater(), parent, false),
+        TextBoxItemBinding.inflate(parent.context.inflater, parent, false),
 ) : MoreItemViewHolder(parent, binding.root) {
     /**
      * Ripple and rounded outline do not depend on the item, so they are set once per holder.
@@ -38,7 +38,7 @@ open class ActionItemViewHolder(
         bindingContext: BindingContext,
     ) {
         // Without an adapter the row counts as not checked.
-        val isChecked = moreAdapter?.isChecked(item) ?: false
+        val isChecked = getMoreAdapter()?.isChecked(item) ?: false
         // A row counts as clickable when it opens a selection list or checkbox, runs an action, or
         // has sub-items.
         val isClickable =
@@ -118,7 +118,7 @@ open class ActionItemViewHolder(
 
         itemView.setOnClickListener {
             if (!isChecked) {
-                clickListener?.invoke(moreAdapter, item)
+                clickListener?.invoke(getMoreAdapter(), item)
             }
         }
         // Background and clickability are reset on every bind because holders are reused for

@@ -2,10 +2,10 @@ package app.more.items
 
 import android.view.View
 import android.view.ViewGroup
-import app.extensions.getLayoutInflater
+import app.extensions.inflater
 import app.ui.MoreItemViewHolder
 import app.ui.binding.MoreItemButtonBinding
-import app.ui.style.applyStyle
+import app.ui.style.ButtonStyler
 import tv.accedo.one.core.databinding.BindingContext
 import tv.accedo.one.core.datastore.AuthState
 import tv.accedo.one.core.model.OneActionAuthenticate
@@ -14,11 +14,11 @@ import tv.accedo.one.core.model.config.MoreItem
 
 class ButtonViewHolder(
     parent: ViewGroup,
-    val binding: MoreItemButtonBinding = MoreItemButtonBinding.inflate(parent.context.getLayoutInflater(), parent, false)
+    val binding: MoreItemButtonBinding = MoreItemButtonBinding.inflate(parent.context.inflater, parent, false)
 ) : MoreItemViewHolder(parent, binding.root) {
 
     init {
-        binding.button.applyStyle(ButtonComponent.Design.SECONDARY)
+        ButtonStyler.apply(binding.button, ButtonComponent.Design.SECONDARY)
     }
 
     /**
@@ -29,14 +29,14 @@ class ButtonViewHolder(
         text = if (item.action is OneActionAuthenticate) {
             bindingContext.evaluate(if (authState == AuthState.LOGGED_IN) "button.logout" else "button.login")
         } else {
-            bindingContext.evaluate(bindingContext.resolveTitle(item.title))
+            bindingContext.evaluate(bindingContext.resolve(item.title))
         }
         // Set again on every bind so a recycled holder reports the item it now shows.
         setOnClickListener { view -> onButtonClicked(item, view) }
     }
 
     private fun onButtonClicked(item: MoreItem, view: View) {
-        clickListener?.invoke(moreAdapter, item)
+        clickListener?.invoke(getMoreAdapter(), item)
     }
 
 }

@@ -12,7 +12,7 @@ class LanguageSelectionViewHolder(
 ) : SelectionListViewHolder(parent, preferencesDataStore) {
 
     private class LanguageOptionsLoader(private val configRepository: ConfigRepository) : () -> List<MoreItem.Option> {
-        override fun invoke() = configRepository.getLocalesOrDefault().locales.map {
+        override fun invoke() = configRepository.getLocales().locales.map {
             // Label is the locale's endonym; the stored value is its code.
             MoreItem.Option(it.endonym, it.code)
         }

@@ -3,10 +3,10 @@ package app.more.items
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.extensions.getLayoutInflater
+import app.extensions.inflater
 import app.extensions.setImageResourceTinted
 import app.ui.MoreItemViewHolder
 import app.ui.binding.MoreItemPreferencesWidgetBinding
@@ -21,11 +21,11 @@ import tv.accedo.one.core.model.config.MoreItem
 class PersonalisationItemHolder(
     parent: ViewGroup,
     private val preferencesViewModel: PersonalisationViewModel,
-    private val binding: MoreItemPreferencesWidgetBinding = MoreItemPreferencesWidgetBinding.inflate(parent.context.getLayoutInflater(), parent, false),
+    private val binding: MoreItemPreferencesWidgetBinding = MoreItemPreferencesWidgetBinding.inflate(parent.context.inflater, parent, false),
 ) : MoreItemViewHolder(parent, binding.root) {
 
-    private val primaryTint = parent.context.createForegroundSelector(isPrimary = true, highlight = 0.8f)
-    private val secondaryTint = parent.context.createForegroundSelector(isPrimary = true, highlight = 0.7f)
+    private val primaryTint = parent.context.createForegroundSelector(isClickable = true, focusedOpacity = 0.8f)
+    private val secondaryTint = parent.context.createForegroundSelector(isClickable = true, focusedOpacity = 0.7f)
 
     private val adapter = PreferencesWidgetAdapter(primaryTint, secondaryTint)
 
@@ -35,7 +35,7 @@ class PersonalisationItemHolder(
 
     private fun onRowClick(isSaved: Boolean, item: MoreItem, view: View) {
         if (!isSaved) {
-            clickListener?.invoke(moreAdapter, item)
+            clickListener?.invoke(getMoreAdapter(), item)
         }
     }
 
@@ -48,7 +48,7 @@ class PersonalisationItemHolder(
         if (adapterPosition == RecyclerView.NO_POSITION) {
             return
         }
-        val items = moreAdapter?.items ?: return
+        val items = getMoreAdapter()?.items ?: return
         val item = items[adapterPosition]
 
         when (state) {
@@ -69,11 +69,11 @@ class PersonalisationItemHolder(
     }
 
     private fun showLoadingState(item: MoreItem) {
-        moreAdapter?.setChecked(item, true)
+        getMoreAdapter()?.setChecked(item, true)
     }
 
     private fun showLoadedState(item: MoreItem) {
-        moreAdapter?.setChecked(item, false)
+        getMoreAdapter()?.setChecked(item, false)
     }
 
     override fun bind(item: MoreItem, bindingContext: BindingContext) {
@@ -84,7 +84,7 @@ class PersonalisationItemHolder(
             when (preferencesViewModel.state.value) {
                 State.SAVED -> false
                 State.LOADING -> true
-                else -> moreAdapter?.isChecked(item) == true
+                else -> getMoreAdapter()?.isChecked(item) == true
             }
 
         // Layout is allowed only around the data update. While suppressed, the inner list defers
@@ -111,7 +111,7 @@ class PersonalisationItemHolder(
     init {
         itemView.setRippleColor(R.color.pageParagraphForeground)
         itemView.setRoundedOutline(itemView.context.resources.getDimensionPixelSize(R.dimen.more_item_corner_radius))
-        itemView.background = parent.context.createBackgroundDrawable(isPrimary = true)
+        itemView.background = parent.context.createBackgroundDrawable(isClickable = true)
         itemView.isClickable = true
 
         binding.recyclerView.layoutManager = LinearLayoutManager(parent.context, RecyclerView.HORIZONTAL, false)
@@ -122,7 +122,7 @@ class PersonalisationItemHolder(
 
         binding.rightIcon.setImageResourceTinted(R.drawable.arrow_right_system, primaryTint)
 
-        ViewTreeLifecycleOwner.get(parent)?.also { lifecycleOwner ->
+        parent.findViewTreeLifecycleOwner()?.also { lifecycleOwner ->
             preferencesViewModel.state.removeObserver(stateObserver)
             preferencesViewModel.state.observe(lifecycleOwner, stateObserver)
         }

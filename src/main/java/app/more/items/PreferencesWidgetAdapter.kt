@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
-import app.extensions.getLayoutInflater
+import app.extensions.inflater
 import app.extensions.setTintedImageByName
 import app.extensions.withIconStyle
 import app.ui.binding.PersonalisationWidgetEmptyItemBinding
@@ -107,7 +107,7 @@ class PreferencesWidgetAdapter(
 
     inner class EmptyStateHolder(
         parent: ViewGroup,
-        val binding: PersonalisationWidgetEmptyItemBinding = PersonalisationWidgetEmptyItemBinding.inflate(parent.context.getLayoutInflater(), parent, false),
+        val binding: PersonalisationWidgetEmptyItemBinding = PersonalisationWidgetEmptyItemBinding.inflate(parent.context.inflater, parent, false),
     ) : WidgetViewHolder(parent, binding) {
 
         override fun bind(item: MultiSelectItem) {
@@ -153,18 +153,16 @@ class PreferencesWidgetAdapter(
 
     inner class OverflowCountHolder(
         parent: ViewGroup,
-        val binding: PersonalisationWidgetItemsItemBinding = PersonalisationWidgetItemsItemBinding.inflate(parent.context.getLayoutInflater(), parent, false),
+        val binding: PersonalisationWidgetItemsItemBinding = PersonalisationWidgetItemsItemBinding.inflate(parent.context.inflater, parent, false),
     ) : WidgetViewHolder(parent, binding) {
 
         override fun bind(item: MultiSelectItem) {
-            with(ResourceLoader) {
-                binding.imageLogo.loadImage(item.imageUrl)
-            }
+            ResourceLoader.loadImage(binding.logo, item.imageUrl)
             binding.plusText.setTextColor(primaryColorSelector)
         }
 
         fun clearOverflow() {
-            binding.imageLogo.alpha = 1f
+            binding.logo.alpha = 1f
             binding.plusText.visibility = View.INVISIBLE
             binding.plusText.text = ""
         }
@@ -179,7 +177,7 @@ class PreferencesWidgetAdapter(
             val cappedCount = min(remainingCount, 99)
 
             if (cappedCount > 0) {
-                binding.imageLogo.alpha = 0.2f
+                binding.logo.alpha = 0.2f
                 binding.plusText.text = "+$cappedCount"
                 binding.plusText.visibility = View.VISIBLE
             } else {
@@ -190,13 +188,11 @@ class PreferencesWidgetAdapter(
 
     inner class ImageLabelHolder(
         parent: ViewGroup,
-        val binding: PersonalisationWidgetSingleItemBinding = PersonalisationWidgetSingleItemBinding.inflate(parent.context.getLayoutInflater(), parent, false),
+        val binding: PersonalisationWidgetSingleItemBinding = PersonalisationWidgetSingleItemBinding.inflate(parent.context.inflater, parent, false),
     ) : WidgetViewHolder(parent, binding) {
 
         override fun bind(item: MultiSelectItem) {
-            with(ResourceLoader) {
-                binding.imageLogo.loadImage(item.imageUrl)
-            }
+            ResourceLoader.loadImage(binding.imageLogo, item.imageUrl)
             binding.textTitle.text = item.label
             binding.textTitle.setTextColor(primaryColorSelector)
         }

@@ -10,7 +10,7 @@ import androidx.core.view.children
 import androidx.core.view.isVisible
 import com.bloomberg.btva.R
 import app.datastore.PreferencesDataStore
-import app.extensions.getLayoutInflater
+import app.extensions.inflater
 import app.extensions.isTelevision
 import app.extensions.resolveColor
 import app.extensions.resolveColorWithOpacity
@@ -27,7 +27,7 @@ open class SelectionListViewHolder(
     parent: ViewGroup,
     val preferencesDataStore: PreferencesDataStore,
     val binding: SelectionListItemBinding =
-        SelectionListItemBinding.inflate(parent.context.getLayoutInflater(), parent, false),
+        SelectionListItemBinding.inflate(parent.context.inflater, parent, false),
 ) : MoreItemViewHolder(parent, binding.root) {
     override fun bind(
         item: MoreItem,
@@ -108,7 +108,7 @@ open class SelectionListViewHolder(
         val highlightedColor =
             when {
                 // On television, a highlighted row uses the selection colour at the given opacity.
-                isTelevision(parentView.context) && highlighted -> {
+                parentView.context.isTelevision() && highlighted -> {
                     resolveColorWithOpacity(R.color.selectionControlsForeground, alpha)
                 }
 

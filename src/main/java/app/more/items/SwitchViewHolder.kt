@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import app.datastore.PreferencesDataStore
-import app.extensions.getLayoutInflater
+import app.extensions.inflater
 import app.ui.binding.TextBoxItemBinding
 import app.ui.style.viewHolderColor
 import app.ui.style.viewHolderColorWithOpacity
@@ -16,7 +16,7 @@ import tv.accedo.one.core.model.config.MoreItem
 class SwitchViewHolder(
     parent: ViewGroup,
     private val preferencesDataStore: PreferencesDataStore,
-    override val binding: TextBoxItemBinding = TextBoxItemBinding.inflate(parent.context.getLayoutInflater(), parent, false)
+    override val binding: TextBoxItemBinding = TextBoxItemBinding.inflate(parent.context.inflater, parent, false)
 ) : ActionItemViewHolder(parent, binding) {
 
     companion object {

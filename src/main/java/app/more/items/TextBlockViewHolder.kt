@@ -2,7 +2,7 @@ package app.more.items
 
 import android.text.util.Linkify
 import android.view.ViewGroup
-import app.extensions.getLayoutInflater
+import app.extensions.inflater
 import app.extensions.resolveColor
 import app.ui.MoreItemViewHolder
 import app.ui.binding.MoreItemMarkdownBinding
@@ -15,7 +15,7 @@ import tv.accedo.one.core.model.config.MoreItem
 
 class TextBlockViewHolder(
     parent: ViewGroup,
-    val binding: MoreItemMarkdownBinding = MoreItemMarkdownBinding.inflate(parent.context.getLayoutInflater(), parent, false)
+    val binding: MoreItemMarkdownBinding = MoreItemMarkdownBinding.inflate(parent.context.inflater, parent, false)
 ) : MoreItemViewHolder(parent, binding.root) {
 
     init {

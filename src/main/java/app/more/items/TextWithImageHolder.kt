@@ -2,7 +2,7 @@ package app.more.items
 
 import android.graphics.Bitmap
 import android.view.ViewGroup
-import app.extensions.getLayoutInflater
+import app.extensions.inflater
 import app.extensions.resolveColor
 import app.extensions.toTextAppearance
 import app.ui.MoreItemViewHolder
@@ -17,7 +17,7 @@ import tv.accedo.one.core.databinding.BindingContext
 /**
  * Holder for showing an image instead of an icon.
  */
-class TextWithImageHolder(parent: ViewGroup, val binding: QrCodeItemBinding = QrCodeItemBinding.inflate(parent.context.getLayoutInflater(), parent, false)) : MoreItemViewHolder(parent, binding.root) {
+class TextWithImageHolder(parent: ViewGroup, val binding: QrCodeItemBinding = QrCodeItemBinding.inflate(parent.context.inflater, parent, false)) : MoreItemViewHolder(parent, binding.root) {
     /**
      * Link that the cached bitmap was loaded for.
      */

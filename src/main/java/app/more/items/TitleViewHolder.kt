@@ -1,7 +1,7 @@
 package app.more.items
 
 import android.view.ViewGroup
-import app.extensions.getLayoutInflater
+import app.extensions.inflater
 import app.ui.MoreItemViewHolder
 import app.ui.binding.MoreItemHeaderBinding
 import tv.accedo.one.core.databinding.BindingContext
@@ -9,7 +9,7 @@ import tv.accedo.one.core.model.config.MoreItem
 
 class TitleViewHolder(
     parent: ViewGroup,
-    val binding: MoreItemHeaderBinding = MoreItemHeaderBinding.inflate(parent.context.getLayoutInflater(), parent, false)
+    val binding: MoreItemHeaderBinding = MoreItemHeaderBinding.inflate(parent.context.inflater, parent, false)
 ) : MoreItemViewHolder(parent, binding.root) {
 
     override fun bind(item: MoreItem, bindingContext: BindingContext) {

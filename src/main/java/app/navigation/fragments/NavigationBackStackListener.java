@@ -7,7 +7,7 @@ import tv.accedo.one.app.navigation.views.OneNavigationViewManager;
 
 /**
  * Forwards every back stack change of fragmentManager to
- * OneNavigationViewManager.handleBackStackChange, always passing the same three references fixed
+ * OneNavigationViewManager.restoreSelection, always passing the same three references fixed
  * at construction.
  */
 public final class NavigationBackStackListener implements FragmentManager.OnBackStackChangedListener {
@@ -25,6 +25,6 @@ public final class NavigationBackStackListener implements FragmentManager.OnBack
 
   @Override
   public final void onBackStackChanged() {
-    OneNavigationViewManager.handleBackStackChange(controller, fragmentManager, listener);
+    controller.restoreSelection(fragmentManager, listener);
   }
 }

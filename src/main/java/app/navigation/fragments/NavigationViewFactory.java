@@ -6,22 +6,22 @@ import app.playback2.EpgRepository;
 
 import dagger.internal.Factory;
 import dagger.internal.ScopeMetadata;
-import dagger.internal.e_2;
-import dagger.internal.q_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.QualifierMetadata;
 
 import tv.accedo.one.app.navigation.views.OneNavigationViewManager;
 
 import navigation.ActionNavigator;
 
-import vj.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds OneNavigationViewManager from three providers. Nothing is cached here: every get()
  * constructs a new manager, so the singleton scope named below has to be enforced wherever this
  * factory is used.
  */
-@e_2
-@q_2
+@DaggerGenerated
+@QualifierMetadata
 @ScopeMetadata("javax.inject.Singleton")
 public final class NavigationViewFactory implements Factory<OneNavigationViewManager>{
   public final Provider<ConfigRepository> kernelProvider;

@@ -1,5 +1,7 @@
 package app.playercontrols.binding;
 
+import com.bloomberg.btva.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +11,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewbinding.ViewBinding;
 
-import tv.accedo.one.playercontrols.one.R;
 
 /**
  * The layout root is a single AppCompatTextView, so there are no child lookups and nothing can be

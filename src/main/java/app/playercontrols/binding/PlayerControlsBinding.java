@@ -1,5 +1,7 @@
 package app.playercontrols.binding;
 
+import com.bloomberg.btva.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +17,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import tv.accedo.one.playercontrols.one.OneSeekBar;
-import tv.accedo.one.playercontrols.one.R;
 
 public final class PlayerControlsBinding implements ViewBinding {
     @NonNull
@@ -41,7 +42,7 @@ public final class PlayerControlsBinding implements ViewBinding {
     public final ImageView previousButton;
     @Nullable
     public final ImageView rewindButton;
-    @Nullable
+    @NonNull
     public final ImageView forwardButton;
     @NonNull
     public final ImageView nextButton;
@@ -80,6 +81,18 @@ public final class PlayerControlsBinding implements ViewBinding {
     @NonNull
     public final ImageView moreButton;
 
+    @NonNull
+    public final ImageView backwardButton;
+
+    @NonNull
+    public final ImageView libraryButton;
+
+    @NonNull
+    public final ImageView liveIndicator;
+
+    @NonNull
+    public final TextView contentTitleText;
+
     /**
      * The parameter order differs from the field order, so bind() must pass arguments in this
      * exact order. Swapping two parameters of the same type still compiles but wires the wrong
@@ -88,7 +101,7 @@ public final class PlayerControlsBinding implements ViewBinding {
     public PlayerControlsBinding(@NonNull ConstraintLayout rootLayout,
         @Nullable ImageView backButton, @NonNull ConstraintLayout topBar,
         @NonNull ConstraintLayout bottomBar, @Nullable ImageView rewindButton,
-        @Nullable ImageView forwardButton, @NonNull ImageView previousButton,
+        @NonNull ImageView forwardButton, @NonNull ImageView previousButton,
         @NonNull ImageView nextButton, @NonNull ImageView subtitleButton,
         @NonNull ImageView audioButton, @NonNull ImageView settingsButton,
         @Nullable ImageView fullscreenButton,
@@ -99,7 +112,9 @@ public final class PlayerControlsBinding implements ViewBinding {
         @NonNull OneSeekBar seekBar, @NonNull TextView durationText,
         @NonNull TextView titleText, @NonNull TextView subtitleText,
         @NonNull AppCompatTextView liveLabel, @NonNull ConstraintLayout controlsContainer,
-        @NonNull TextView bufferingText) {
+        @NonNull TextView bufferingText, @NonNull ImageView backwardButton,
+        @NonNull ImageView libraryButton, @NonNull ImageView liveIndicator,
+        @NonNull TextView contentTitleText) {
         this.rootLayout = rootLayout;
         this.topBar = topBar;
         this.bottomBar = bottomBar;
@@ -127,6 +142,10 @@ public final class PlayerControlsBinding implements ViewBinding {
         this.divider = divider;
         this.shareButton = shareButton;
         this.moreButton = moreButton;
+        this.backwardButton = backwardButton;
+        this.libraryButton = libraryButton;
+        this.liveIndicator = liveIndicator;
+        this.contentTitleText = contentTitleText;
     }
 
     /**
@@ -181,7 +200,11 @@ public final class PlayerControlsBinding implements ViewBinding {
 
             ImageView rewindButton = ViewBindings.findChildViewById(rootView, R.id.rewind_button);
 
-            ImageView forwardButton = ViewBindings.findChildViewById(rootView, R.id.forward_button);
+            id = R.id.forward_button;
+            ImageView forwardButton = ViewBindings.findChildViewById(rootView, id);
+            if (forwardButton == null) {
+                break missingId;
+            }
 
             id = R.id.previous_button;
             ImageView previousButton = ViewBindings.findChildViewById(rootView, id);
@@ -302,6 +325,30 @@ public final class PlayerControlsBinding implements ViewBinding {
                 break missingId;
             }
 
+            id = R.id.backward_button;
+            ImageView backwardButton = ViewBindings.findChildViewById(rootView, id);
+            if (backwardButton == null) {
+                break missingId;
+            }
+
+            id = R.id.library_button;
+            ImageView libraryButton = ViewBindings.findChildViewById(rootView, id);
+            if (libraryButton == null) {
+                break missingId;
+            }
+
+            id = R.id.live_indicator;
+            ImageView liveIndicator = ViewBindings.findChildViewById(rootView, id);
+            if (liveIndicator == null) {
+                break missingId;
+            }
+
+            id = R.id.content_title_text;
+            TextView contentTitleText = ViewBindings.findChildViewById(rootView, id);
+            if (contentTitleText == null) {
+                break missingId;
+            }
+
             // Reached only when every required lookup found a view, so each @NonNull argument here
             // is non-null.
             return new PlayerControlsBinding((ConstraintLayout) rootView, backButton, topBar,
@@ -309,7 +356,8 @@ public final class PlayerControlsBinding implements ViewBinding {
                     subtitleButton, audioButton, settingsButton, fullscreenButton,
                     castButton, shareButton, moreButton, centerControls, divider, currentTimeText,
                     loadingSpinner, seekDivider, seekBar, durationText, titleText, subtitleText,
-                    liveLabel, controlsContainer, bufferingText);
+                    liveLabel, controlsContainer, bufferingText, backwardButton, libraryButton,
+                    liveIndicator, contentTitleText);
         }
         // Turns the numeric id into its resource name so the message names the missing view. The
         // id always comes from a real R.id entry, so the lookup has a name to return.

@@ -1,5 +1,7 @@
 package app.playercontrols.binding;
 
+import com.bloomberg.btva.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import tv.accedo.one.playercontrols.one.R;
 
 /**
  * Holds one field per view of the playlist layout. Every field is required and non-null after

@@ -9,17 +9,17 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.annotations.AttachCallbackMarker;
-import app.annotations.CallSuper;
+import androidx.annotation.MainThread;
+import androidx.annotation.CallSuper;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import flags.ContextHelper;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import internal.Casts;
-import internal.GeneratedComponentManager;
-import internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
 
 import tv.accedo.one.app.authentication.pages.login.tve.integrated.TveIntegratedLoginProvidersFragment;
 
@@ -27,7 +27,7 @@ import tv.accedo.one.app.authentication.pages.login.tve.integrated.TveIntegrated
  * Hooks TveIntegratedLoginProvidersFragment into Hilt: it wraps the host context, supplies the
  * view model factory and injects fields once on attach.
  */
-public abstract class LoginProvidersFragmentBase extends Fragment implements GeneratedComponentManager {
+public abstract class LoginProvidersFragmentBase extends Fragment implements GeneratedComponentManagerHolder {
     public ContextWrapper componentContext;
 
     public boolean contextReady;
@@ -66,7 +66,7 @@ public abstract class LoginProvidersFragmentBase extends Fragment implements Gen
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             // When true, getContext keeps returning the wrapper even after super has lost its
             // context.
-            contextReady = ContextHelper.isGetContextFixDisabled(super.getContext());
+            contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -97,7 +97,7 @@ public abstract class LoginProvidersFragmentBase extends Fragment implements Gen
 
     @CallSuper
     @Override
-    @AttachCallbackMarker
+    @MainThread
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Captured before initializeComponentContext, so a second attach to a different activity
@@ -113,7 +113,7 @@ public abstract class LoginProvidersFragmentBase extends Fragment implements Gen
             // Set before injecting, so the two onAttach paths inject only once; a failed injection
             // is not retried.
             injected = true;
-            ((LoginProvidersFragmentComponent) generatedComponent()).injectFragment((TveIntegratedLoginProvidersFragment) Casts.unsafeCast(this));
+            ((LoginProvidersFragmentComponent) generatedComponent()).injectFragment((TveIntegratedLoginProvidersFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -1,20 +1,20 @@
 package app.tve.login;
 
-import codegen.OriginatingElement;
+import dagger.hilt.codegen.OriginatingElement;
 
-import components.ComponentBuilderModule;
+import dagger.hilt.android.components.FragmentComponent;
 
-import install.InstallIn;
+import dagger.hilt.InstallIn;
 
-import internal.GeneratedComponent;
+import dagger.hilt.internal.GeneratedEntryPoint;
 
 import tv.accedo.one.app.authentication.pages.login.tve.integrated.TveIntegratedLoginTabsFragment;
 
 @OriginatingElement(
     topLevelClass = TveIntegratedLoginTabsFragment.class
 )
-@GeneratedComponent
-@InstallIn(ComponentBuilderModule.class)
+@GeneratedEntryPoint
+@InstallIn(FragmentComponent.class)
 public interface LoginTabsFragmentComponent {
     /**
      * Called once from LoginTabsFragmentBase.inject(); the installed component fills the

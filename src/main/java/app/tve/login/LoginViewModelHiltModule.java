@@ -2,24 +2,23 @@ package app.tve.login;
 
 import androidx.lifecycle.ViewModel;
 
-import binding.Binds;
-import binding.Module;
-import binding.Provides;
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
 
-import install.InstallIn;
+import dagger.hilt.InstallIn;
 
-import components.SharedViewModelKeyModule;
-import components.SharedViewModelBindingModule;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.ViewModelComponent;
 
-import codegen.OriginatingElement;
+import dagger.hilt.codegen.OriginatingElement;
 
 import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 import tv.accedo.one.app.authentication.pages.login.tve.integrated.TveIntegratedLoginViewModel;
 
-import multibindings.IntoMap;
-import multibindings.IntoSet;
-import multibindings.StringKey;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
 
 /**
  * Registers TveIntegratedLoginViewModel with Hilt's view model lookup.
@@ -27,32 +26,33 @@ import multibindings.StringKey;
 @OriginatingElement(topLevelClass = TveIntegratedLoginViewModel.class)
 public final class LoginViewModelHiltModule {
     @Module
-    @InstallIn(SharedViewModelBindingModule.class)
+    @InstallIn(ViewModelComponent.class)
     public abstract static class BindsModule {
         /**
-         * The map key is the view model's fully qualified class name and must equal the string in
+         * The map key is the view model's class and must equal the key in
          * KeyModule exactly.
          */
         @Binds
         @IntoMap
-        @StringKey("tv.accedo.one.app.authentication.pages.login.tve.integrated.TveIntegratedLoginViewModel")
+        @LazyClassKey(TveIntegratedLoginViewModel.class)
         @HiltViewModelMap
         public abstract ViewModel bindViewModelFactory(
         TveIntegratedLoginViewModel vm);
     }
 
     @Module
-    @InstallIn(SharedViewModelKeyModule.class)
+    @InstallIn(ActivityRetainedComponent.class)
     public static final class KeyModule {
         /**
-         * Same key as the map entry above; keep both strings in step if the class moves or is
+         * Same key as the map entry above; keep both class keys in step if the class moves or is
          * renamed.
          */
         @Provides
-        @IntoSet
+        @IntoMap
+        @LazyClassKey(TveIntegratedLoginViewModel.class)
         @HiltViewModelMap.KeySet
-        public static String provide() {
-            return "tv.accedo.one.app.authentication.pages.login.tve.integrated.TveIntegratedLoginViewModel";
+        public static boolean provide() {
+            return true;
         }
     }
 }

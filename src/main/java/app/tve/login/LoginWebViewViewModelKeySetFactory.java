@@ -13,18 +13,18 @@ import dagger.internal.ScopeMetadata;
 @DaggerGenerated
 @QualifierMetadata("dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet")
 @ScopeMetadata
-public final class LoginWebViewViewModelKeySetFactory implements Factory<String> {
+public final class LoginWebViewViewModelKeySetFactory implements Factory<Boolean> {
     public static LoginWebViewViewModelKeySetFactory create() {
         return InstanceHolder.getInstance();
     }
 
-    public static String provideKeySet() {
+    public static boolean provideKeySet() {
         // The check rejects a null from provide(), which returns a constant here.
         return Preconditions.checkNotNullFromProvides(LoginWebViewViewModelHiltModule.KeyModule.provide());
     }
 
     @Override
-    public String get() {
+    public Boolean get() {
         return provideKeySet();
     }
 

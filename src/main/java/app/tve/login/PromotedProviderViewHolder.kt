@@ -29,7 +29,7 @@ class PromotedProviderViewHolder(parent: ViewGroup) : ProviderItemViewHolder(
         // with(ResourceLoader) brings its extension r into scope. The logo loads only when the
         // layout has app_logo.
         with(ResourceLoader) {
-            appLogoView?.r(ResourceLoader.AppImage.APP_LOGO)
+            appLogoView?.loadAppImage(ResourceLoader.AppImage.APP_LOGO)
         }
     }
 }

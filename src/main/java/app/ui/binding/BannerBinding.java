@@ -12,10 +12,10 @@ import androidx.constraintlayout.widget.Guideline;
 
 import com.bloomberg.btva.R;
 
-import app.annotations.NonNull;
-import app.annotations.Nullable;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the banner layout. All five looked-up children are required. rootFrame is the root view
@@ -86,19 +86,19 @@ public final class BannerBinding implements ViewBinding {
         // Lookups run in field order and stop at the first missing view. The error names only that
         // view, even when later ones are also missing.
         missingId: {
-            id = R.Ids.background;
+            id = R.id.background;
             ConstraintLayout background = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (background == null) {
                 break missingId;
             }
 
-            id = R.Ids.close_button;
+            id = R.id.close_button;
             AppCompatImageView closeButton = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (closeButton == null) {
                 break missingId;
             }
 
-            id = R.Ids.left_guideline;
+            id = R.id.left_guideline;
             Guideline leftGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (leftGuideline == null) {
                 break missingId;
@@ -106,13 +106,13 @@ public final class BannerBinding implements ViewBinding {
 
             // message is resolved with an id from a different R class than the surrounding
             // lookups.
-            id = com.npaw.ima.R.id.message;
+            id = R.id.message;
             AppCompatTextView message = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (message == null) {
                 break missingId;
             }
 
-            id = R.Ids.right_guideline;
+            id = R.id.right_guideline;
             Guideline rightGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (rightGuideline == null) {
                 break missingId;

@@ -9,10 +9,10 @@ import androidx.constraintlayout.widget.Guideline;
 
 import com.bloomberg.btva.R;
 
-import app.annotations.NonNull;
-import app.annotations.Nullable;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds binge_watching_view. contentLayout is the root itself, not a separate child. upnextItem is
@@ -81,25 +81,25 @@ public final class BingeWatchingViewBinding implements ViewBinding {
             // fails with ClassCastException before any missing-view error.
             ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
-            id = R.Ids.bottom_guideline;
+            id = R.id.bottom_guideline;
             Guideline bottomGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (bottomGuideline == null) {
                 break missingId;
             }
 
-            id = R.Ids.end_guideline;
+            id = R.id.end_guideline;
             Guideline endGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (endGuideline == null) {
                 break missingId;
             }
 
-            id = R.Ids.start_guideline;
+            id = R.id.start_guideline;
             Guideline startGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (startGuideline == null) {
                 break missingId;
             }
 
-            id = R.Ids.upnext_item;
+            id = R.id.upnext_item;
             // The nested view is found as a plain View, and its own children are bound by
             // UpnextItemBinding.bind. A failure inside that call comes from there, not from the
             // throw below.

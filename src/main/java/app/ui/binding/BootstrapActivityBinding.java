@@ -8,14 +8,14 @@ import androidx.fragment.app.FragmentContainerView;
 
 import com.bloomberg.btva.R;
 
-import app.annotations.NonNull;
-import app.annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import tv.accedo.one.app.customview.BannerView;
 import tv.accedo.one.app.customview.LoadingSpinner;
 import tv.accedo.one.app.customview.NoInternetBannerView;
 import tv.accedo.one.app.customview.SplashView;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds bootstrap_activity. bannerView and loadingSpinner are optional and may be null; the other
@@ -85,33 +85,33 @@ public final class BootstrapActivityBinding implements ViewBinding {
             // The banner field is filled from download_error_banner_view. Both optional ids are
             // overwritten before any break, so a missing optional view never shows up in the error
             // message.
-            id = R.Ids.download_error_banner_view;
+            id = R.id.download_error_banner_view;
             BannerView bannerView = (BannerView) ViewBindings.findChildViewById(rootView, id);
 
-            id = R.Ids.loading_spinner;
+            id = R.id.loading_spinner;
             LoadingSpinner loadingSpinner = (LoadingSpinner) ViewBindings.findChildViewById(rootView, id);
 
             // From here on, each missing view stops binding, and the error names the first absent
             // one in this order.
-            id = R.Ids.menu_view;
+            id = R.id.menu_view;
             View menuView = ViewBindings.findChildViewById(rootView, id);
             if (menuView == null) {
                 break missingId;
             }
 
-            id = R.Ids.nav_host_container;
+            id = R.id.nav_host_container;
             FragmentContainerView navHostContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
             if (navHostContainer == null) {
                 break missingId;
             }
 
-            id = R.Ids.no_internet_banner_view;
+            id = R.id.no_internet_banner_view;
             NoInternetBannerView noInternetBannerView = (NoInternetBannerView) ViewBindings.findChildViewById(rootView, id);
             if (noInternetBannerView == null) {
                 break missingId;
             }
 
-            id = R.Ids.splash_view;
+            id = R.id.splash_view;
             SplashView splashView = (SplashView) ViewBindings.findChildViewById(rootView, id);
             if (splashView == null) {
                 break missingId;

@@ -11,10 +11,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bloomberg.btva.R;
 
-import app.annotations.NonNull;
-import app.annotations.Nullable;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the dialog layout, and all five children are required. Field names differ from their ids:
@@ -80,31 +80,31 @@ public final class DialogBinding implements ViewBinding {
         // Binding stops at the first missing view, in the order negative button, positive button,
         // icon, message, title. The error names only that one.
         missingId: {
-            id = R.Ids.button_action_negative;
+            id = R.id.button_action_negative;
             AppCompatButton negativeButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
             if (negativeButton == null) {
                 break missingId;
             }
 
-            id = R.Ids.button_action_positive;
+            id = R.id.button_action_positive;
             AppCompatButton positiveButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
             if (positiveButton == null) {
                 break missingId;
             }
 
-            id = R.Ids.dialog_icon;
+            id = R.id.dialog_icon;
             AppCompatImageView dialogIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (dialogIcon == null) {
                 break missingId;
             }
 
-            id = R.Ids.text_message;
+            id = R.id.text_message;
             AppCompatTextView messageText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (messageText == null) {
                 break missingId;
             }
 
-            id = R.Ids.text_title;
+            id = R.id.text_title;
             AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;

@@ -100,7 +100,7 @@ public final class DialogDeleteUserBinding implements ViewBinding {
 
       // This id comes from a different R class than the other lookups. The layout's icon must
       // carry exactly this id, or bind throws.
-      id = com.npaw.ima.R.id.icon;
+      id = R.id.icon;
       AppCompatImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;

@@ -97,7 +97,7 @@ public final class DownloadsFragmentBinding implements ViewBinding {
 
       // This id comes from a different R class than the other lookups. The layout's list must
       // carry exactly this id.
-      id = com.npaw.ima.R.id.recycler_view;
+      id = R.id.recycler_view;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.npaw.ima.R;
+import com.bloomberg.btva.R;
 
 /**
  * Holds the views of the downloads_item layout. contentLayout and root are the same object, the

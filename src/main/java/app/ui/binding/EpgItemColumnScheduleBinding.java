@@ -10,43 +10,42 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bloomberg.btva.R;
-import com.bloomberg.btva.R.Ids;
 
-import app.annotations.n0_2;
-import app.annotations.p0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import p5.b_2;
-import p5.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.epg_item_column_schedule. All five child views are required, and
  * bind fails if any is absent.
  */
-public final class EpgItemColumnScheduleBinding implements b_2 {
-    @n0_2
+public final class EpgItemColumnScheduleBinding implements ViewBinding {
+    @NonNull
     public final ConstraintLayout rootView;
 
-    @n0_2
+    @NonNull
     public final LinearLayoutCompat layoutTitleSubtitle;
 
-    @n0_2
+    @NonNull
     public final ProgressBar progressBar;
 
-    @n0_2
+    @NonNull
     public final AppCompatTextView textStartsAt;
 
-    @n0_2
+    @NonNull
     public final AppCompatTextView textSubtitle;
 
-    @n0_2
+    @NonNull
     public final AppCompatTextView textTitle;
 
-    public EpgItemColumnScheduleBinding(@n0_2 ConstraintLayout rootView,
-                                        @n0_2 LinearLayoutCompat layoutTitleSubtitle,
-                                        @n0_2 ProgressBar progressBar,
-                                        @n0_2 AppCompatTextView textStartsAt,
-                                        @n0_2 AppCompatTextView textSubtitle,
-                                        @n0_2 AppCompatTextView textTitle) {
+    public EpgItemColumnScheduleBinding(@NonNull ConstraintLayout rootView,
+                                        @NonNull LinearLayoutCompat layoutTitleSubtitle,
+                                        @NonNull ProgressBar progressBar,
+                                        @NonNull AppCompatTextView textStartsAt,
+                                        @NonNull AppCompatTextView textSubtitle,
+                                        @NonNull AppCompatTextView textTitle) {
         this.rootView = rootView;
         this.layoutTitleSubtitle = layoutTitleSubtitle;
         this.progressBar = progressBar;
@@ -56,20 +55,20 @@ public final class EpgItemColumnScheduleBinding implements b_2 {
     }
 
     @Override
-    @n0_2
-    public ConstraintLayout a() {
+    @NonNull
+    public ConstraintLayout getRoot() {
         return rootView;
     }
 
-    @n0_2
-    public static EpgItemColumnScheduleBinding inflate(@n0_2 LayoutInflater inflater) {
+    @NonNull
+    public static EpgItemColumnScheduleBinding inflate(@NonNull LayoutInflater inflater) {
         // With no parent, the root gets no layout params from a container.
         return inflate(inflater, null, false);
     }
 
-    @n0_2
-    public static EpgItemColumnScheduleBinding inflate(@n0_2 LayoutInflater inflater,
-                                                       @p0_2 ViewGroup parent, boolean attachToParent) {
+    @NonNull
+    public static EpgItemColumnScheduleBinding inflate(@NonNull LayoutInflater inflater,
+                                                       @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflates without attaching and then adds the root by hand, so parent can still supply
         // layout params. If attachToParent is true and parent is null, this throws
         // NullPointerException.
@@ -80,40 +79,40 @@ public final class EpgItemColumnScheduleBinding implements b_2 {
         return bind(root);
     }
 
-    @n0_2
-    public static EpgItemColumnScheduleBinding bind(@n0_2 View rootView) {
+    @NonNull
+    public static EpgItemColumnScheduleBinding bind(@NonNull View rootView) {
         int id;
         // Left with the id of the first required view that is missing
         missingId:
         {
             // id is set before each lookup so that after a break it names the view that was not
             // found. When several are missing, the first in this order is reported.
-            id = Ids.layout_title_subtitle;
-            LinearLayoutCompat layoutTitleSubtitle = (LinearLayoutCompat) c_2.a(rootView, id);
+            id = R.id.layout_title_subtitle;
+            LinearLayoutCompat layoutTitleSubtitle = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
             if (layoutTitleSubtitle == null) {
                 break missingId;
             }
 
-            id = Ids.progressbar;
-            ProgressBar progressBar = (ProgressBar) c_2.a(rootView, id);
+            id = R.id.progressbar;
+            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
 
-            id = Ids.text_starts_at;
-            AppCompatTextView textStartsAt = (AppCompatTextView) c_2.a(rootView, id);
+            id = R.id.text_starts_at;
+            AppCompatTextView textStartsAt = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (textStartsAt == null) {
                 break missingId;
             }
 
-            id = Ids.text_subtitle;
-            AppCompatTextView textSubtitle = (AppCompatTextView) c_2.a(rootView, id);
+            id = R.id.text_subtitle;
+            AppCompatTextView textSubtitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (textSubtitle == null) {
                 break missingId;
             }
 
-            id = Ids.text_title;
-            AppCompatTextView textTitle = (AppCompatTextView) c_2.a(rootView, id);
+            id = R.id.text_title;
+            AppCompatTextView textTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (textTitle == null) {
                 break missingId;
             }

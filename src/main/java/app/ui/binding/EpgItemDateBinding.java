@@ -8,42 +8,42 @@ import androidx.appcompat.widget.AppCompatCheckedTextView;
 
 import com.bloomberg.btva.R;
 
-import app.annotations.n0_2;
-import app.annotations.p0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import p5.b_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout is a single view, so rootView and dateText are the same object.
  */
-public final class EpgItemDateBinding implements b_2 {
-    @n0_2
+public final class EpgItemDateBinding implements ViewBinding {
+    @NonNull
     public final AppCompatCheckedTextView rootView;
 
-    @n0_2
+    @NonNull
     public final AppCompatCheckedTextView dateText;
 
-    public EpgItemDateBinding(@n0_2 AppCompatCheckedTextView rootView,
-                              @n0_2 AppCompatCheckedTextView dateText) {
+    public EpgItemDateBinding(@NonNull AppCompatCheckedTextView rootView,
+                              @NonNull AppCompatCheckedTextView dateText) {
         this.rootView = rootView;
         this.dateText = dateText;
     }
 
     @Override
-    @n0_2
-    public AppCompatCheckedTextView a() {
+    @NonNull
+    public AppCompatCheckedTextView getRoot() {
         return rootView;
     }
 
-    @n0_2
-    public static EpgItemDateBinding inflate(@n0_2 LayoutInflater inflater) {
+    @NonNull
+    public static EpgItemDateBinding inflate(@NonNull LayoutInflater inflater) {
         // With no parent, the root gets no layout params from a container.
         return inflate(inflater, null, false);
     }
 
-    @n0_2
-    public static EpgItemDateBinding inflate(@n0_2 LayoutInflater inflater,
-                                             @p0_2 ViewGroup parent, boolean attachToParent) {
+    @NonNull
+    public static EpgItemDateBinding inflate(@NonNull LayoutInflater inflater,
+                                             @Nullable ViewGroup parent, boolean attachToParent) {
         // If attachToParent is true and parent is null, addView throws NullPointerException.
         View root = inflater.inflate(R.layout.epg_item_date, parent, false);
         if (attachToParent) {
@@ -52,8 +52,8 @@ public final class EpgItemDateBinding implements b_2 {
         return bind(root);
     }
 
-    @n0_2
-    public static EpgItemDateBinding bind(@n0_2 View rootView) {
+    @NonNull
+    public static EpgItemDateBinding bind(@NonNull View rootView) {
         // This check is needed because casting null succeeds. Without it, a null root would
         // produce a binding with null fields.
         if (rootView == null) {

@@ -58,8 +58,8 @@ public final class IapSeparatorViewBinding implements ViewBinding {
     // Each required child view is looked up in turn; the first missing one is reported.
     int id;
     missingId: {
-      id = R.Ids.iapSeparatorView;
-      View separatorView = ViewBindings.findChildViewById(rootView, R.Ids.iapSeparatorView);
+      id = R.id.iapSeparatorView;
+      View separatorView = ViewBindings.findChildViewById(rootView, R.id.iapSeparatorView);
       if (separatorView == null) {
         break missingId;
       }

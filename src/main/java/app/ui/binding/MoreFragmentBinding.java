@@ -63,14 +63,14 @@ public final class MoreFragmentBinding implements ViewBinding {
     // The items container is required; the subitems container may be absent.
     int id;
     missingId: {
-      id = R.Ids.more_items_container;
-      FragmentContainerView moreItemsContainer = ViewBindings.findChildViewById(rootView, R.Ids.more_items_container);
+      id = R.id.more_items_container;
+      FragmentContainerView moreItemsContainer = ViewBindings.findChildViewById(rootView, R.id.more_items_container);
       if (moreItemsContainer == null) {
         break missingId;
       }
 
       // No break here: a missing subitems container yields null rather than an exception.
-      FragmentContainerView moreSubitemsContainer = ViewBindings.findChildViewById(rootView, R.Ids.more_subitems_container);
+      FragmentContainerView moreSubitemsContainer = ViewBindings.findChildViewById(rootView, R.id.more_subitems_container);
 
       return new MoreFragmentBinding(rootView, moreItemsContainer, moreSubitemsContainer);
     }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.npaw.ima.R;
+import com.bloomberg.btva.R;
 
 /**
  * Binds more_item_markdown. Only bodyText is required; titleText is null when the inflated layout

@@ -82,13 +82,13 @@ public final class MoreItemPreferencesWidgetBinding implements ViewBinding {
 
       // The recycler_view and right_icon ids are read from com.npaw.ima.R, the others from
       // com.bloomberg.btva.R. Each lookup searches for whatever int that constant holds.
-      id = com.npaw.ima.R.id.recycler_view;
+      id = R.id.recycler_view;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = com.npaw.ima.R.id.right_icon;
+      id = R.id.right_icon;
       AppCompatImageView rightIcon = ViewBindings.findChildViewById(rootView, id);
       if (rightIcon == null) {
         break missingId;

@@ -133,7 +133,7 @@ public final class PersonalisationFragmentBinding implements ViewBinding {
 
       // This ID comes from a different R class than the imported one. The lookup only finds the
       // view if that constant equals the ID used in the layout.
-      id = com.npaw.ima.R.id.recycler_view;
+      id = R.id.recycler_view;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;

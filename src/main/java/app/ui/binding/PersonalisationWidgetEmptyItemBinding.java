@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.npaw.ima.R;
+import com.bloomberg.btva.R;
 
 /**
  * Holds the views of personalisation_widget_empty_item, whose root must be a ConstraintLayout.

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.npaw.ima.R;
+import com.bloomberg.btva.R;
 
 /**
  * Binding for programlist_channel: a FrameLayout root with an image and a title.

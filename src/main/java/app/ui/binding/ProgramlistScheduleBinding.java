@@ -11,64 +11,63 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.Guideline;
 
 import com.bloomberg.btva.R;
-import com.bloomberg.btva.R.Ids;
 
-import app.annotations.n0_2;
-import app.annotations.p0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import p5.b_2;
-import p5.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.programlist_schedule. All eleven child views, including the
  * guideline, are required.
  */
-public final class ProgramlistScheduleBinding implements b_2 {
-    @n0_2
+public final class ProgramlistScheduleBinding implements ViewBinding {
+    @NonNull
     public final LinearLayout rootView;
 
-    @n0_2
+    @NonNull
     public final TextView description;
 
-    @n0_2
+    @NonNull
     public final LinearLayout descriptionContainer;
 
-    @n0_2
+    @NonNull
     public final View divider;
 
-    @n0_2
+    @NonNull
     public final Guideline guideline;
 
-    @n0_2
+    @NonNull
     public final TextView onNow;
 
-    @n0_2
+    @NonNull
     public final ImageView play;
 
-    @n0_2
+    @NonNull
     public final ProgressBar progressBar;
 
-    @n0_2
+    @NonNull
     public final TextView subtitle;
 
-    @n0_2
+    @NonNull
     public final TextView time;
 
-    @n0_2
+    @NonNull
     public final View timeBg;
 
-    @n0_2
+    @NonNull
     public final TextView title;
 
-    public ProgramlistScheduleBinding(@n0_2 LinearLayout rootView,
-                                      @n0_2 TextView description,
-                                      @n0_2 LinearLayout descriptionContainer,
-                                      @n0_2 View divider,
-                                      @n0_2 Guideline guideline,
-                                      @n0_2 TextView onNow, @n0_2 ImageView play,
-                                      @n0_2 ProgressBar progressBar,
-                                      @n0_2 TextView subtitle, @n0_2 TextView time,
-                                      @n0_2 View timeBg, @n0_2 TextView title) {
+    public ProgramlistScheduleBinding(@NonNull LinearLayout rootView,
+                                      @NonNull TextView description,
+                                      @NonNull LinearLayout descriptionContainer,
+                                      @NonNull View divider,
+                                      @NonNull Guideline guideline,
+                                      @NonNull TextView onNow, @NonNull ImageView play,
+                                      @NonNull ProgressBar progressBar,
+                                      @NonNull TextView subtitle, @NonNull TextView time,
+                                      @NonNull View timeBg, @NonNull TextView title) {
         this.rootView = rootView;
         this.description = description;
         this.descriptionContainer = descriptionContainer;
@@ -84,20 +83,20 @@ public final class ProgramlistScheduleBinding implements b_2 {
     }
 
     @Override
-    @n0_2
-    public LinearLayout a() {
+    @NonNull
+    public LinearLayout getRoot() {
         return rootView;
     }
 
-    @n0_2
-    public static ProgramlistScheduleBinding inflate(@n0_2 LayoutInflater inflater) {
+    @NonNull
+    public static ProgramlistScheduleBinding inflate(@NonNull LayoutInflater inflater) {
         // With no parent, the root gets no layout params from a container.
         return inflate(inflater, null, false);
     }
 
-    @n0_2
-    public static ProgramlistScheduleBinding inflate(@n0_2 LayoutInflater inflater,
-                                                     @p0_2 ViewGroup parent, boolean attachToParent) {
+    @NonNull
+    public static ProgramlistScheduleBinding inflate(@NonNull LayoutInflater inflater,
+                                                     @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflates without attaching and then adds the root by hand, so parent can still supply
         // layout params. If attachToParent is true and parent is null, this throws
         // NullPointerException.
@@ -108,80 +107,80 @@ public final class ProgramlistScheduleBinding implements b_2 {
         return bind(root);
     }
 
-    @n0_2
-    public static ProgramlistScheduleBinding bind(@n0_2 View rootView) {
+    @NonNull
+    public static ProgramlistScheduleBinding bind(@NonNull View rootView) {
         int id;
         // Left with the id of the first required view that is missing
         missingId:
         {
             // id is set before each lookup so that after a break it names the missing view. The
             // first one missing in this order is reported.
-            id = Ids.description;
-            TextView description = (TextView) c_2.a(rootView, id);
+            id = R.id.description;
+            TextView description = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (description == null) {
                 break missingId;
             }
 
-            id = Ids.description_container;
-            LinearLayout descriptionContainer = (LinearLayout) c_2.a(rootView, id);
+            id = R.id.description_container;
+            LinearLayout descriptionContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (descriptionContainer == null) {
                 break missingId;
             }
 
-            id = Ids.divider;
+            id = R.id.divider;
             // divider and timeBg are kept as plain View, so any view type with these ids is
             // accepted.
-            View divider = c_2.a(rootView, id);
+            View divider = ViewBindings.findChildViewById(rootView, id);
             if (divider == null) {
                 break missingId;
             }
 
-            id = Ids.guideline;
-            Guideline guideline = (Guideline) c_2.a(rootView, id);
+            id = R.id.guideline;
+            Guideline guideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (guideline == null) {
                 break missingId;
             }
 
-            id = Ids.on_now;
-            TextView onNow = (TextView) c_2.a(rootView, id);
+            id = R.id.on_now;
+            TextView onNow = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (onNow == null) {
                 break missingId;
             }
 
-            id = Ids.play;
-            ImageView play = (ImageView) c_2.a(rootView, id);
+            id = R.id.play;
+            ImageView play = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (play == null) {
                 break missingId;
             }
 
-            id = Ids.progressbar;
-            ProgressBar progressBar = (ProgressBar) c_2.a(rootView, id);
+            id = R.id.progressbar;
+            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
 
-            id = Ids.subtitle;
-            TextView subtitle = (TextView) c_2.a(rootView, id);
+            id = R.id.subtitle;
+            TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (subtitle == null) {
                 break missingId;
             }
 
             // time and title use ids from com.npaw.ima.R.id_2 rather than Ids, so the layout's
             // views must carry those exact ids for the lookup to succeed.
-            id = com.npaw.ima.R.id_2.time;
-            TextView time = (TextView) c_2.a(rootView, id);
+            id = R.id.time;
+            TextView time = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (time == null) {
                 break missingId;
             }
 
-            id = Ids.time_bg;
-            View timeBg = c_2.a(rootView, id);
+            id = R.id.time_bg;
+            View timeBg = ViewBindings.findChildViewById(rootView, id);
             if (timeBg == null) {
                 break missingId;
             }
 
-            id = com.npaw.ima.R.id_2.title;
-            TextView title = (TextView) c_2.a(rootView, id);
+            id = R.id.title;
+            TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }

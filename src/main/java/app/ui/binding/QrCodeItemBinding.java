@@ -11,10 +11,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bloomberg.btva.R;
 
-import app.annotations.NonNull;
-import app.annotations.Nullable;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the more_item_qrcode layout. The root must be a ConstraintLayout, and button may be
@@ -75,19 +75,19 @@ public final class QrCodeItemBinding implements ViewBinding {
         missingId: {
             // button is optional. No id is recorded for it and a null result is kept, so a missing
             // button never appears in the error below.
-            AppCompatButton button = (AppCompatButton) ViewBindings.findChildViewById(rootView, R.Ids.button);
-            id = R.Ids.qrImageView;
+            AppCompatButton button = (AppCompatButton) ViewBindings.findChildViewById(rootView, R.id.button);
+            id = R.id.qrImageView;
             AppCompatImageView qrImageView = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (qrImageView == null) {
                 break missingId;
             }
             // The text and title ids come from a different R class than the other lookups.
-            id = com.npaw.ima.R.id.text;
+            id = R.id.text;
             TextView text = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (text == null) {
                 break missingId;
             }
-            id = com.npaw.ima.R.id.title;
+            id = R.id.title;
             TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;

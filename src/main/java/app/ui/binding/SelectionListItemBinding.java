@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import com.bloomberg.btva.R;
 
-import app.annotations.NonNull;
-import app.annotations.Nullable;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds more_item_selectionlist. Only radioGroup is required and title may be null. The root is
@@ -59,14 +59,14 @@ public final class SelectionListItemBinding implements ViewBinding {
     public static SelectionListItemBinding bind(@NonNull View rootView) {
         // With only one required view, no labelled block is needed; the id is used directly in the
         // error message.
-        int id = R.Ids.radio_group;
+        int id = R.id.radio_group;
         RadioGroup radioGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
         if (radioGroup == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
         }
 
         // A missing title is not an error and is stored as null, so callers must null-check it.
-        TextView title = (TextView) ViewBindings.findChildViewById(rootView, com.npaw.ima.R.id.title);
+        TextView title = (TextView) ViewBindings.findChildViewById(rootView, R.id.title);
 
         return new SelectionListItemBinding(rootView, radioGroup, title);
     }

@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import com.bloomberg.btva.R;
 import com.google.android.material.radiobutton.MaterialRadioButton;
 
-import app.annotations.NonNull;
-import app.annotations.Nullable;
-import viewbinding.ViewBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds more_item_selectionlist_option. Its root is a single MaterialRadioButton, so rootView and

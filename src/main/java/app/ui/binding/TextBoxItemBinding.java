@@ -14,10 +14,10 @@ import androidx.constraintlayout.widget.Guideline;
 import com.bloomberg.btva.R;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
-import app.annotations.NonNull;
-import app.annotations.Nullable;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds more_item_textbox. All ten children are required, and the root must be a ConstraintLayout.
@@ -106,32 +106,32 @@ public final class TextBoxItemBinding implements ViewBinding {
         // Checks run in field order and stop at the first null. If several views are missing, only
         // the earliest is named, so reordering these blocks changes which id is reported.
         missingId: {
-            id = R.Ids.left_guideline;
+            id = R.id.left_guideline;
             Guideline leftGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (leftGuideline == null) {
                 break missingId;
             }
 
-            id = R.Ids.left_icon;
+            id = R.id.left_icon;
             AppCompatImageView leftIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (leftIcon == null) {
                 break missingId;
             }
 
-            id = R.Ids.progress_bar;
+            id = R.id.progress_bar;
             ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
 
-            id = R.Ids.right_guideline;
+            id = R.id.right_guideline;
             Guideline rightGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (rightGuideline == null) {
                 break missingId;
             }
 
             // right_icon comes from a different R class than the other ids looked up here.
-            id = com.npaw.ima.R.id.right_icon;
+            id = R.id.right_icon;
             AppCompatImageView rightIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (rightIcon == null) {
                 break missingId;
@@ -139,31 +139,31 @@ public final class TextBoxItemBinding implements ViewBinding {
 
             // rightIcon and rightIconLayout are both required. Each is found from the root by its
             // own id rather than through the other.
-            id = R.Ids.right_icon_layout;
+            id = R.id.right_icon_layout;
             FrameLayout rightIconLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (rightIconLayout == null) {
                 break missingId;
             }
 
-            id = R.Ids.text_box_layout;
+            id = R.id.text_box_layout;
             ConstraintLayout textBoxLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (textBoxLayout == null) {
                 break missingId;
             }
 
-            id = R.Ids.text_box_switch;
+            id = R.id.text_box_switch;
             SwitchMaterial textBoxSwitch = (SwitchMaterial) ViewBindings.findChildViewById(rootView, id);
             if (textBoxSwitch == null) {
                 break missingId;
             }
 
-            id = R.Ids.text_box_title;
+            id = R.id.text_box_title;
             AppCompatTextView textBoxTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (textBoxTitle == null) {
                 break missingId;
             }
 
-            id = R.Ids.text_box_value;
+            id = R.id.text_box_value;
             AppCompatTextView textBoxValue = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (textBoxValue == null) {
                 break missingId;

@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBindings;
 import com.bloomberg.btva.R;
 import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 
-import tv.accedo.one.app.customview.textinput.CheckableImageButton;
+import com.google.android.material.internal.CheckableImageButton;
 
 /**
  * Binds text_input_view. root and motionLayout refer to the same MotionLayout instance, so a
@@ -92,26 +92,26 @@ public final class TextInputViewBinding implements ViewBinding {
     // Lookups run in field order and id holds the lookup that failed, so the exception names only
     // the first missing view, not all of them.
     missingId: {
-      id = R.Ids.hint_text_view;
-      AppCompatTextView hintText = ViewBindings.findChildViewById(rootView, R.Ids.hint_text_view);
+      id = R.id.hint_text_view;
+      AppCompatTextView hintText = ViewBindings.findChildViewById(rootView, R.id.hint_text_view);
       if (hintText == null) {
         break missingId;
       }
 
-      id = R.Ids.icon_left;
-      AppCompatImageView leftIcon = ViewBindings.findChildViewById(rootView, R.Ids.icon_left);
+      id = R.id.icon_left;
+      AppCompatImageView leftIcon = ViewBindings.findChildViewById(rootView, R.id.icon_left);
       if (leftIcon == null) {
         break missingId;
       }
 
-      id = R.Ids.icon_right;
-      CheckableImageButton rightIcon = ViewBindings.findChildViewById(rootView, R.Ids.icon_right);
+      id = R.id.icon_right;
+      CheckableImageButton rightIcon = ViewBindings.findChildViewById(rootView, R.id.icon_right);
       if (rightIcon == null) {
         break missingId;
       }
 
-      id = R.Ids.info_text_view;
-      AppCompatTextView infoText = ViewBindings.findChildViewById(rootView, R.Ids.info_text_view);
+      id = R.id.info_text_view;
+      AppCompatTextView infoText = ViewBindings.findChildViewById(rootView, R.id.info_text_view);
       if (infoText == null) {
         break missingId;
       }
@@ -121,14 +121,14 @@ public final class TextInputViewBinding implements ViewBinding {
       // ClassCastException here, before input_text is checked.
       MotionLayout motionLayout = (MotionLayout) rootView;
 
-      id = R.Ids.input_text;
-      MaterialAutoCompleteTextView inputText = ViewBindings.findChildViewById(rootView, R.Ids.input_text);
+      id = R.id.input_text;
+      MaterialAutoCompleteTextView inputText = ViewBindings.findChildViewById(rootView, R.id.input_text);
       if (inputText == null) {
         break missingId;
       }
 
-      id = R.Ids.view_background;
-      View backgroundView = ViewBindings.findChildViewById(rootView, R.Ids.view_background);
+      id = R.id.view_background;
+      View backgroundView = ViewBindings.findChildViewById(rootView, R.id.view_background);
       if (backgroundView == null) {
         break missingId;
       }

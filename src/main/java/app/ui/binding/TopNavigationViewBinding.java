@@ -64,20 +64,20 @@ public final class TopNavigationViewBinding implements ViewBinding {
     // Each required child view is looked up in turn; the first missing one is reported.
     int id;
     missingId: {
-      id = R.Ids.gap;
-      Space gap = ViewBindings.findChildViewById(rootView, R.Ids.gap);
+      id = R.id.gap;
+      Space gap = ViewBindings.findChildViewById(rootView, R.id.gap);
       if (gap == null) {
         break missingId;
       }
 
-      id = R.Ids.logo_container;
-      FrameLayout logoContainer = ViewBindings.findChildViewById(rootView, R.Ids.logo_container);
+      id = R.id.logo_container;
+      FrameLayout logoContainer = ViewBindings.findChildViewById(rootView, R.id.logo_container);
       if (logoContainer == null) {
         break missingId;
       }
 
-      id = R.Ids.logo_view;
-      AppCompatImageView logoView = ViewBindings.findChildViewById(rootView, R.Ids.logo_view);
+      id = R.id.logo_view;
+      AppCompatImageView logoView = ViewBindings.findChildViewById(rootView, R.id.logo_view);
       if (logoView == null) {
         break missingId;
       }

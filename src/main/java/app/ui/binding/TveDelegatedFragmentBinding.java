@@ -99,50 +99,50 @@ public final class TveDelegatedFragmentBinding implements ViewBinding {
     // id is set before each lookup, so after a break it still holds the view that failed. With
     // both buttons present but text_code absent, the message names text_code.
     missingId: {
-      id = R.Ids.button_cancel;
-      Button cancelButton = ViewBindings.findChildViewById(rootView, R.Ids.button_cancel);
+      id = R.id.button_cancel;
+      Button cancelButton = ViewBindings.findChildViewById(rootView, R.id.button_cancel);
       if (cancelButton == null) {
         break missingId;
       }
 
-      id = R.Ids.button_new_code;
-      Button newCodeButton = ViewBindings.findChildViewById(rootView, R.Ids.button_new_code);
+      id = R.id.button_new_code;
+      Button newCodeButton = ViewBindings.findChildViewById(rootView, R.id.button_new_code);
       if (newCodeButton == null) {
         break missingId;
       }
 
-      id = R.Ids.text_code;
-      TextView codeText = ViewBindings.findChildViewById(rootView, R.Ids.text_code);
+      id = R.id.text_code;
+      TextView codeText = ViewBindings.findChildViewById(rootView, R.id.text_code);
       if (codeText == null) {
         break missingId;
       }
 
-      id = R.Ids.text_code_prompt;
-      TextView codePromptText = ViewBindings.findChildViewById(rootView, R.Ids.text_code_prompt);
+      id = R.id.text_code_prompt;
+      TextView codePromptText = ViewBindings.findChildViewById(rootView, R.id.text_code_prompt);
       if (codePromptText == null) {
         break missingId;
       }
 
-      id = R.Ids.text_instructions;
-      TextView instructionsText = ViewBindings.findChildViewById(rootView, R.Ids.text_instructions);
+      id = R.id.text_instructions;
+      TextView instructionsText = ViewBindings.findChildViewById(rootView, R.id.text_instructions);
       if (instructionsText == null) {
         break missingId;
       }
 
-      id = R.Ids.text_url;
-      TextView urlText = ViewBindings.findChildViewById(rootView, R.Ids.text_url);
+      id = R.id.text_url;
+      TextView urlText = ViewBindings.findChildViewById(rootView, R.id.text_url);
       if (urlText == null) {
         break missingId;
       }
 
-      id = R.Ids.text_url_promt;
-      TextView urlPromptText = ViewBindings.findChildViewById(rootView, R.Ids.text_url_promt);
+      id = R.id.text_url_promt;
+      TextView urlPromptText = ViewBindings.findChildViewById(rootView, R.id.text_url_promt);
       if (urlPromptText == null) {
         break missingId;
       }
 
-      id = R.Ids.view_delegated;
-      LinearLayout delegatedLayout = ViewBindings.findChildViewById(rootView, R.Ids.view_delegated);
+      id = R.id.view_delegated;
+      LinearLayout delegatedLayout = ViewBindings.findChildViewById(rootView, R.id.view_delegated);
       if (delegatedLayout == null) {
         break missingId;
       }

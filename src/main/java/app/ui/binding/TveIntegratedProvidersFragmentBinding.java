@@ -91,38 +91,38 @@ public final class TveIntegratedProvidersFragmentBinding implements ViewBinding 
     // Lookups stop at the first absent id. With the filter button and edit text present but
     // loading_spinner absent, the exception names loading_spinner.
     missingId: {
-      id = R.Ids.button_filter_mode;
-      Button filterModeButton = ViewBindings.findChildViewById(rootView, R.Ids.button_filter_mode);
+      id = R.id.button_filter_mode;
+      Button filterModeButton = ViewBindings.findChildViewById(rootView, R.id.button_filter_mode);
       if (filterModeButton == null) {
         break missingId;
       }
 
-      id = R.Ids.edit_text_filter;
-      AppCompatEditText filterEditText = ViewBindings.findChildViewById(rootView, R.Ids.edit_text_filter);
+      id = R.id.edit_text_filter;
+      AppCompatEditText filterEditText = ViewBindings.findChildViewById(rootView, R.id.edit_text_filter);
       if (filterEditText == null) {
         break missingId;
       }
 
-      id = R.Ids.loading_spinner;
-      LoadingSpinner loadingSpinner = ViewBindings.findChildViewById(rootView, R.Ids.loading_spinner);
+      id = R.id.loading_spinner;
+      LoadingSpinner loadingSpinner = ViewBindings.findChildViewById(rootView, R.id.loading_spinner);
       if (loadingSpinner == null) {
         break missingId;
       }
 
-      id = R.Ids.navigation_bar;
-      OneNavigationBar navigationBar = ViewBindings.findChildViewById(rootView, R.Ids.navigation_bar);
+      id = R.id.navigation_bar;
+      OneNavigationBar navigationBar = ViewBindings.findChildViewById(rootView, R.id.navigation_bar);
       if (navigationBar == null) {
         break missingId;
       }
 
-      id = R.Ids.recyclerview;
-      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, R.Ids.recyclerview);
+      id = R.id.recyclerview;
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, R.id.recyclerview);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = R.Ids.text_title;
-      TextView titleText = ViewBindings.findChildViewById(rootView, R.Ids.text_title);
+      id = R.id.text_title;
+      TextView titleText = ViewBindings.findChildViewById(rootView, R.id.text_title);
       if (titleText == null) {
         break missingId;
       }

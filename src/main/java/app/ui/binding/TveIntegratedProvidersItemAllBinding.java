@@ -67,14 +67,14 @@ public final class TveIntegratedProvidersItemAllBinding implements ViewBinding {
     // With image_icon found and text_title absent, id ends as text_title and the exception names
     // it.
     missingId: {
-      id = R.Ids.image_icon;
-      AppCompatImageView imageIcon = ViewBindings.findChildViewById(rootView, R.Ids.image_icon);
+      id = R.id.image_icon;
+      AppCompatImageView imageIcon = ViewBindings.findChildViewById(rootView, R.id.image_icon);
       if (imageIcon == null) {
         break missingId;
       }
 
-      id = R.Ids.text_title;
-      AppCompatTextView titleText = ViewBindings.findChildViewById(rootView, R.Ids.text_title);
+      id = R.id.text_title;
+      AppCompatTextView titleText = ViewBindings.findChildViewById(rootView, R.id.text_title);
       if (titleText == null) {
         break missingId;
       }

@@ -66,14 +66,14 @@ public final class TveIntegratedProvidersItemPromotedBinding implements ViewBind
     int id;
     // image_logo is checked before text_title; if both are absent, only image_logo is named.
     missingId: {
-      id = R.Ids.image_logo;
-      AppCompatImageView imageLogo = ViewBindings.findChildViewById(rootView, R.Ids.image_logo);
+      id = R.id.image_logo;
+      AppCompatImageView imageLogo = ViewBindings.findChildViewById(rootView, R.id.image_logo);
       if (imageLogo == null) {
         break missingId;
       }
 
-      id = R.Ids.text_title;
-      TextView titleText = ViewBindings.findChildViewById(rootView, R.Ids.text_title);
+      id = R.id.text_title;
+      TextView titleText = ViewBindings.findChildViewById(rootView, R.id.text_title);
       if (titleText == null) {
         break missingId;
       }

@@ -92,38 +92,38 @@ public final class UpnextItemBinding implements ViewBinding {
     // absent id is reported. With both image views present but layout_image absent, the message
     // names layout_image.
     missingId: {
-      id = R.Ids.image_content;
-      AppCompatImageView contentImage = ViewBindings.findChildViewById(rootView, R.Ids.image_content);
+      id = R.id.image_content;
+      AppCompatImageView contentImage = ViewBindings.findChildViewById(rootView, R.id.image_content);
       if (contentImage == null) {
         break missingId;
       }
 
-      id = R.Ids.image_content_focusable;
-      FrameLayout contentImageFocusable = ViewBindings.findChildViewById(rootView, R.Ids.image_content_focusable);
+      id = R.id.image_content_focusable;
+      FrameLayout contentImageFocusable = ViewBindings.findChildViewById(rootView, R.id.image_content_focusable);
       if (contentImageFocusable == null) {
         break missingId;
       }
 
-      id = R.Ids.layout_image;
-      ConstraintLayout imageLayout = ViewBindings.findChildViewById(rootView, R.Ids.layout_image);
+      id = R.id.layout_image;
+      ConstraintLayout imageLayout = ViewBindings.findChildViewById(rootView, R.id.layout_image);
       if (imageLayout == null) {
         break missingId;
       }
 
-      id = R.Ids.text_countDown;
-      TextView countdownText = ViewBindings.findChildViewById(rootView, R.Ids.text_countDown);
+      id = R.id.text_countDown;
+      TextView countdownText = ViewBindings.findChildViewById(rootView, R.id.text_countDown);
       if (countdownText == null) {
         break missingId;
       }
 
-      id = R.Ids.text_metadata;
-      TextView metadataText = ViewBindings.findChildViewById(rootView, R.Ids.text_metadata);
+      id = R.id.text_metadata;
+      TextView metadataText = ViewBindings.findChildViewById(rootView, R.id.text_metadata);
       if (metadataText == null) {
         break missingId;
       }
 
-      id = R.Ids.text_title;
-      TextView titleText = ViewBindings.findChildViewById(rootView, R.Ids.text_title);
+      id = R.id.text_title;
+      TextView titleText = ViewBindings.findChildViewById(rootView, R.id.text_title);
       if (titleText == null) {
         break missingId;
       }

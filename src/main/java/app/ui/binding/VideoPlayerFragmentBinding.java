@@ -7,9 +7,9 @@ import android.widget.FrameLayout;
 
 import com.bloomberg.btva.R;
 
-import app.annotations.NonNull;
-import app.annotations.Nullable;
-import viewbinding.ViewBinding;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds video_player_fragment. Its root FrameLayout is itself the container, so both fields hold

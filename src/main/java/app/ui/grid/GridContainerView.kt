@@ -9,22 +9,22 @@ import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.LinearLayout
 import androidx.core.view.isGone
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import app.datastore.UserDataStore
 import app.di.repository.ComponentViewFactory
-import app.di.repository.ViewTagKeys
+import com.bloomberg.btva.R
 import app.dynamicui.ViewFactoryUtils
 import app.dynamicui.VisibilityDelegate
 import app.extensions.buildFeedContext
-import app.extensions.canLoadMore
+import app.dynamicui.canLoadMore
 import app.extensions.hasEnabledAccounts
-import app.extensions.takeItemsUpTo
+import app.dynamicui.takeItemsUpTo
 import app.extensions.whenLaidOut
 import app.playback2.ContentRepository
 import app.remote.api.ServiceResult
 import app.ui.style.findNonPageParent
 import app.ui.style.findPageContainer
-import app.ui.style.lifecycleScope
+import app.ui.style.getLifecycleScope
 import databinding.condition.BindingDictionaryFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -61,8 +61,8 @@ internal class GridContainerView(
     private var visible = false
     private var initialized = false
     private val containerBinder = VisibilityDelegate(this, component)
-    private val columnCount = ViewFactoryUtils.getColumnCount(context, component.weightSum).toInt()
-    private val showHeader = ViewFactoryUtils.hasMultipleSpans(component, context)
+    private val columnCount = ViewFactoryUtils.getClosestFloat(context, component.weightSum).toInt()
+    private val showHeader = with(ViewFactoryUtils) { component.hasMultipleSpans(context) }
 
     private var containerBindingContext: BindingContext = ThemeBindings
     var feedContext: BindingContext = BindingDictionaryFactory.createBindingContext()
@@ -76,7 +76,7 @@ internal class GridContainerView(
     private val maxItems = ViewFactoryUtils.getClosestInt(context, component.maxItems, Int.MAX_VALUE)
     private val rows = mutableListOf<ViewGroup>()
     private var focusedRowIndex = -1
-    private var wasSignedIn = userDataStore.isLoggedIn()
+    private var wasSignedIn = userDataStore.isLoggedIn
     private val pagingEnabled = s3Config.hasEnabledAccounts()
 
     /**
@@ -97,13 +97,13 @@ internal class GridContainerView(
         id = View.generateViewId()
         layoutParams = ViewFactoryUtils.createFlexboxParamsFromRelative(
             context = context,
-            baseSize = component.relativeSizes,
+            relativeSizes = component.relativeSizes,
             margins = component.margins,
             weight = component.weight
         )
         orientation = VERTICAL
 
-        val spanCount = ViewFactoryUtils.getGridSpanCount(component, context)
+        val spanCount = with(ViewFactoryUtils) { component.getGridSpanCount(context) }
         // Add empty rows up front, at least one
         val actualRowCount = (4 - spanCount).coerceAtLeast(1)
 
@@ -114,11 +114,11 @@ internal class GridContainerView(
             row.layoutParams = LayoutParams(MATCH_PARENT, WRAP_CONTENT)
             row.configure(
                 component = component,
-                emptyFeedTemplate = emptyFeedTemplate,
-                containerViewId = hashCode(),
+                containerTemplate = emptyFeedTemplate,
+                focusGroupIdSalt = hashCode(),
                 viewFactory = viewFactory,
                 actionListener = actionListener,
-                addSpacer = showHeader && index == 1,
+                multiRow = showHeader && index == 1,
                 pageProperties = pageProperties,
                 containerProperties = containerProperties,
                 itemTemplateProperties = itemTemplateProperties
@@ -134,7 +134,7 @@ internal class GridContainerView(
         Logger.debug("Removing all rows.")
         // Rows live in the page container's parent, not in this view, so they are removed from
         // there. With no such parent, nothing is removed and the focused row is not recorded.
-        val scrollingParent = findPageContainer(this)?.parent as? ViewGroup ?: return
+        val scrollingParent = findPageContainer()?.parent as? ViewGroup ?: return
         // This is recorded before removal so addNewRows can give focus back to the row at the same
         // index. It is -1 when no row has focus.
         focusedRowIndex = rows.indexOfFirst { row -> row.hasFocus() }
@@ -148,10 +148,7 @@ internal class GridContainerView(
      * loading view when more pages can be fetched.
      */
     private suspend fun showItems(paginatedResponse: PaginatedResponse) {
-        val newItems = takeItemsUpTo(
-            paginatedResponse = paginatedResponse,
-            maxItems = maxItems
-        )
+        val newItems = paginatedResponse.takeItemsUpTo(maxItems)
         if (newItems.isEmpty()) {
             Logger.debug("There aren't any new items.")
             hideContainer()
@@ -172,7 +169,7 @@ internal class GridContainerView(
             rows.clear()
         } else {
             // Remove loading views
-            val scrollingParent = findPageContainer(this)?.parent as? ViewGroup
+            val scrollingParent = findPageContainer()?.parent as? ViewGroup
             val loadingViews = rows.filterIsInstance<LoadingView>()
             loadingViews.forEach { view ->
                 scrollingParent?.removeView(view)
@@ -189,17 +186,17 @@ internal class GridContainerView(
                     layoutParams = LayoutParams(MATCH_PARENT, WRAP_CONTENT)
                     configure(
                         component = component,
-                        emptyFeedTemplate = emptyFeedTemplate,
-                        containerViewId = this@GridContainerView.hashCode(),
+                        containerTemplate = emptyFeedTemplate,
+                        focusGroupIdSalt = this@GridContainerView.hashCode(),
                         viewFactory = viewFactory,
                         actionListener = actionListener,
-                        addSpacer = showHeader && (rows.isEmpty() && currentRow == null),
+                        multiRow = showHeader && (rows.isEmpty() && currentRow == null),
                         pageProperties = pageProperties,
                         containerProperties = containerProperties,
                         itemTemplateProperties = itemTemplateProperties
                     )
-                    setTag(ViewTagKeys.COMPONENT, component)
-                    setTag(ViewTagKeys.FEED_CONTEXT, feedContext)
+                    setTag(R.id.component_tag, component)
+                    setTag(R.id.feed_context_tag, feedContext)
                     bind(containerBindingContext)
                 }
                 rows.add(currentRow!!)
@@ -248,7 +245,7 @@ internal class GridContainerView(
             // With no response yet, or a total of 0, the enclosing non-page parent is hidden.
             val canLoadData = response != null && response?.pageInfo?.total != 0
             if (!canLoadData) {
-                findNonPageParent(this)?.isGone = true
+                findNonPageParent()?.isGone = true
             }
         }
     }
@@ -269,7 +266,7 @@ internal class GridContainerView(
             // The old state is captured before the field is overwritten, so the sign-in transition
             // can be detected.
             val wasSignedIn = wasSignedIn
-            val isSignedIn = userDataStore.isLoggedIn()
+            val isSignedIn = userDataStore.isLoggedIn
             this.wasSignedIn = isSignedIn
             if (initialized) {
                 // A reload happens only on a switch to signed in while visible. While signed out,
@@ -277,7 +274,7 @@ internal class GridContainerView(
                 if (visible && wasSignedIn != isSignedIn && isSignedIn) {
                     onDetach()
                 } else if (!isSignedIn) {
-                    findNonPageParent(this)?.isGone = true
+                    findNonPageParent()?.isGone = true
                 }
             }
         }
@@ -291,7 +288,7 @@ internal class GridContainerView(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        val lifecycleOwner = ViewTreeLifecycleOwner.get(this)
+        val lifecycleOwner = findViewTreeLifecycleOwner()
         val lifecycleState = lifecycleOwner?.lifecycle?.currentState
         if (lifecycleState == Lifecycle.State.RESUMED) {
             // addNewRows uses measured sizes, so it waits for layout. Attachment is checked again
@@ -308,7 +305,7 @@ internal class GridContainerView(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
 
-        val lifecycleOwner = ViewTreeLifecycleOwner.get(this)
+        val lifecycleOwner = findViewTreeLifecycleOwner()
         val lifecycleState = lifecycleOwner?.lifecycle?.currentState
         if (lifecycleState == Lifecycle.State.RESUMED) {
             // Rows sit in another parent, so detaching this view does not take them with it.
@@ -334,7 +331,7 @@ internal class GridContainerView(
 
     private fun addNewRows() {
         // Rows are added to the parent of the page container, right after the container itself
-        val containerView = findPageContainer(this)
+        val containerView = findPageContainer()
         if (containerView == null) {
             Logger.debug("Failed to add new rows, containerView is not available.")
             return
@@ -389,13 +386,12 @@ internal class GridContainerView(
     }
 
     private fun hideContainer(): Job? =
-        lifecycleScope?.launch(Dispatchers.Main) {
+        getLifecycleScope()?.launch(Dispatchers.Main) {
             removeAllRows()
             rows.clear()
-            ViewFactoryUtils.replaceWithEmptyView(
-                containerView = this@GridContainerView,
-                parentComponent = component,
-                containerBindingContext = containerBindingContext,
+            with(ViewFactoryUtils) { this@GridContainerView.replaceWithEmptyView(
+                component = component,
+                bindingContext = containerBindingContext,
                 feedContext = feedContext,
                 emptyFeedTemplate = emptyFeedTemplate,
                 viewFactory = viewFactory,
@@ -403,11 +399,11 @@ internal class GridContainerView(
                 pageProperties = pageProperties,
                 containerProperties = containerProperties,
                 itemTemplateProperties = itemTemplateProperties,
-            )
+            ) }
         }
 
-    private fun loadFeed(pageNumber: Int, shouldHideFeedOnError: Boolean = true): Job? =
-        lifecycleScope?.launch(Dispatchers.Main) {
+    internal fun loadFeed(pageNumber: Int, shouldHideFeedOnError: Boolean = true): Job? =
+        getLifecycleScope()?.launch(Dispatchers.Main) {
             Logger.debug("Loading feed for page $pageNumber")
 
             // The feed expression is evaluated twice, because its first result is itself evaluated
@@ -416,7 +412,7 @@ internal class GridContainerView(
             val response = withContext(Dispatchers.IO) {
                 contentRepository.getFeed(
                     feed = feed,
-                    page = pageNumber,
+                    pageNumber = pageNumber,
                     pageSize = pageSize
                 )
             }
@@ -427,17 +423,17 @@ internal class GridContainerView(
                     // refresh schedule are still updated.
                     val isNewContent = this@GridContainerView.response?.data != response.data.data
                     this@GridContainerView.response = response.data
-                    feedContext = buildFeedContext(response.data, feed)
+                    feedContext = response.data.buildFeedContext(feed)
                     scheduleRefresh()
                     if (!isNewContent) {
                         Logger.warn("The new feed content is the same as the old one")
                         return@launch
                     }
 
-                    findNonPageParent(this@GridContainerView)?.let { parent ->
-                        parent.setTag(ViewTagKeys.FEED_CONTEXT, feedContext)
+                    this@GridContainerView.findNonPageParent()?.let { parent ->
+                        parent.setTag(R.id.feed_context_tag, feedContext)
                         (parent as? ComponentViewFactory.ComponentLifecycle)?.let {
-                            val newContext = containerBindingContext.plusContext(feedContext)
+                            val newContext = containerBindingContext.plus(feedContext)
                             it.bind(newContext)
                             it.onAttach()
                         }
@@ -445,7 +441,7 @@ internal class GridContainerView(
                     // showItems is deferred to a later message on the view's queue. It runs in a
                     // new coroutine because it suspends.
                     post {
-                        lifecycleScope?.launch(Dispatchers.Main) {
+                        getLifecycleScope()?.launch(Dispatchers.Main) {
                             showItems(response.data)
                         }
                     }

@@ -16,7 +16,7 @@ import app.dynamicui.ViewFactoryUtils
 import logging.Logger
 import app.ui.style.FocusUtils
 import app.ui.style.getLifecycleScope
-import app.ui.tags.ViewTagKeys
+import com.bloomberg.btva.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import tv.accedo.one.core.databinding.BindingContext
@@ -31,7 +31,7 @@ class GridRow @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     /**
      * The hash code salts the key, so several grids can each keep their own saved focus.
      */
-    private val focusController = FocusSavingDelegate(this, keySalt = hashCode())
+    private val focusController = FocusSavingDelegate(this, focusGroupId = hashCode())
     private var actionListener: ComponentViewFactory.ActionListener? = null
     private var viewFactory: ComponentViewFactory? = null
     private var dataComponent: GridComponent? = null
@@ -69,9 +69,9 @@ class GridRow @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         this.multiRow = multiRow
         // Only a multi-row grid spans more than one row. The row count always equals the span of
         // its first item.
-        rowSpan = if (multiRow) ViewFactoryUtils.getGridSpanCount(component, context) else 1
+        rowSpan = if (multiRow) with(ViewFactoryUtils) { component.getGridSpanCount(context) } else 1
         rowCount = rowSpan
-        columnCount = ViewFactoryUtils.calculateColumnCount(context, component.weightSum).toInt()
+        columnCount = ViewFactoryUtils.getClosestFloat(context, component.weightSum).toInt()
 
         layoutHelper = PlaceholderDelegate(
             this,
@@ -80,34 +80,34 @@ class GridRow @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
             component.itemTemplates,
             component.weightSum,
             component.gutter,
-            adjustment = false,
-            smartRules = false,
-            multiRow = multiRow,
+            respectItemWeight = false,
+            centerItems = false,
+            isHighlightRow = multiRow,
             pageProperties = pageProperties,
             containerProperties = containerProperties,
-        ).apply { setActive(true) }
+        ).apply { isActive = true }
 
-        focusController.setFocusGroupId(focusGroupIdSalt)
-        (layoutParams as? ViewGroup.MarginLayoutParams)?.setMargins(0, 0, 0, layoutHelper?.getGutterSize() ?: 0)
+        focusController.focusGroupId = focusGroupIdSalt
+        (layoutParams as? ViewGroup.MarginLayoutParams)?.setMargins(0, 0, 0, layoutHelper?.gutterSize ?: 0)
     }
 
     fun isFull(): Boolean {
         val component = dataComponent ?: return false
         if (children.isEmpty()) return false
-        val columnCount = ViewFactoryUtils.calculateColumnCount(context, component.weightSum).toInt()
+        val columnCount = ViewFactoryUtils.getClosestFloat(context, component.weightSum).toInt()
         // A multi-row grid's first item covers rowSpan × rowSpan cells, so it fills rowSpan² − 1
         // more cells than a single item. With 4 columns and rowSpan 2 that gives 8 − 3 = 5 items.
         return if (multiRow) children.size >= (columnCount * rowSpan) - (rowSpan * rowSpan - 1) else children.size >= columnCount
     }
 
-    override suspend fun applyBindingContext(bindingContext: BindingContext) {
+    override suspend fun bind(bindingContext: BindingContext) {
         this.bindingContext = bindingContext
         (this as ViewGroup).children.forEach { view ->
-            val item = view.getTag(ViewTagKeys.contentItem) as? ContentItem
+            val item = view.getTag(R.id.contentItem) as? ContentItem
             // A view without an index tag gets −1 in its view context.
-            val index = view.getTag(ViewTagKeys.globalIndex) as? Int ?: -1
-            (view as? ComponentViewFactory.ComponentLifecycle)?.applyBindingContext(
-                bindingContext + item + ViewFactoryUtils.createViewContext(index)
+            val index = view.getTag(R.id.globalIndex) as? Int ?: -1
+            (view as? ComponentViewFactory.ComponentLifecycle)?.bind(
+                bindingContext.plusElement(item).plusElement(ViewFactoryUtils.createViewContext(index))
             )
         }
     }
@@ -139,8 +139,8 @@ class GridRow @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         val itemTemplateProperties = itemTemplateProperties ?: return
         val layoutHelper = layoutHelper ?: return
 
-        val itemSize = layoutHelper.getItemSize() ?: return
-        val columnCount = ViewFactoryUtils.calculateColumnCount(context, component.weightSum).toInt()
+        val itemSize = layoutHelper.itemSize ?: return
+        val columnCount = ViewFactoryUtils.getClosestFloat(context, component.weightSum).toInt()
         val childCount = children.size
 
         // The first() fallback below would throw on an empty template list, so that case returns
@@ -151,10 +151,10 @@ class GridRow @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         val columnIndex = slotCursor % columnCount
 
         var itemBindingContext: BindingContext =
-            bindingContext + item + ViewFactoryUtils.createViewContext(globalIndex)
+            bindingContext.plusElement(item).plusElement(ViewFactoryUtils.createViewContext(globalIndex))
         // When no template rule matches, the item still renders with the first template.
         val rule = itemBindingContext.let { localContext ->
-            ViewFactoryUtils.findFirstMatchingRule(component.itemTemplates, localContext)
+            with(ViewFactoryUtils) { component.itemTemplates.findFirstMatchingRule(localContext) }
         } ?: run {
             Logger.warn("None of the itemTemplates matched item '${item.id}'. Falling back to first itemTemplate.")
             component.itemTemplates.first()
@@ -162,27 +162,27 @@ class GridRow @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
 
         val child: View = viewFactory.createView(
             context = context,
-            rule = rule,
-            containerTemplate = containerTemplate,
-            listener = listener,
+            component = rule,
+            emptyFeedTemplate = containerTemplate,
+            actionListener = listener,
             pageProperties = pageProperties,
             containerProperties = containerProperties,
             itemTemplateProperties = itemTemplateProperties,
         )
 
-        child.setTag(ViewTagKeys.globalIndex, globalIndex)
-        child.setTag(ViewTagKeys.contentItem, item)
-        child.setTag(ViewTagKeys.row, rowIndex)
-        child.setTag(ViewTagKeys.column, columnIndex)
+        child.setTag(R.id.globalIndex, globalIndex)
+        child.setTag(R.id.contentItem, item)
+        child.setTag(R.id.row, rowIndex)
+        child.setTag(R.id.column, columnIndex)
 
         (child as? ComponentViewFactory.ComponentLifecycle)?.let {
-            it.applyBindingContext(itemBindingContext)
+            it.bind(itemBindingContext)
             if (applyBindingContext) it.onAttach()
         }
 
         // The end margin is dropped only while the slot cursor sits on the last column index
         val isLastColumn = slotCursor == columnCount - 1
-        val gutterSize = layoutHelper.getGutterSize()
+        val gutterSize = layoutHelper.gutterSize
         val marginR = if (isLastColumn) 0 else gutterSize
         // Only items off column 0 get a bottom gutter, and never on the last row.
         val marginB = if (multiRow && columnIndex != 0 && rowIndex < rowCount - 1) gutterSize else 0
@@ -257,11 +257,11 @@ class GridRow @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                     // Posting defers the focus request until the newly added children have gone
                     // through a layout pass.
                     post {
-                        layoutHelper?.setActive(false)
+                        layoutHelper?.isActive = false
                         requestFocus()
                     }
                 } else {
-                    layoutHelper?.setActive(false)
+                    layoutHelper?.isActive = false
                 }
             }
         }

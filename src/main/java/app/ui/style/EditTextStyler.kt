@@ -8,15 +8,15 @@ import android.widget.EditText
 import com.bloomberg.btva.R
 import app.dynamicui.ShapeUtils
 import app.dynamicui.ViewFactoryUtils
-import app.extensions.themedColor
-import app.extensions.themedColorWithOpacity
+import app.extensions.resolveColor
+import app.extensions.resolveColorWithOpacity
 
 /**
  * The touch listener consumes the tap without calling performClick, which this lint check flags.
  */
 @SuppressLint("ClickableViewAccessibility")
 fun EditText.setupClearButton() {
-    val clearDrawable = ViewFactoryUtils.loadIcon(context, "cross_system", themedColor(R.color.textColor))
+    val clearDrawable = ViewFactoryUtils.loadIcon(context, "cross_system", resolveColor(R.color.textColor))
 
     val textWatcher = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -55,15 +55,15 @@ fun EditText.styleSearchField(showVoiceIcon: Boolean = false) {
         context,
         0,
         60,
-        baseColor = themedColor(R.color.editTextBackgroundColor)
+        backgroundColor = resolveColor(R.color.editTextBackgroundColor)
     )
     applyTextAppearance(R.style.bodyTextAppearance)
-    setHintTextColor(themedColorWithOpacity(R.color.textColor, 0.7f))
-    setTextColor(themedColor(R.color.textColor))
+    setHintTextColor(resolveColorWithOpacity(R.color.textColor, 0.7f))
+    setTextColor(resolveColor(R.color.textColor))
 
-    val left = ViewFactoryUtils.loadIcon(context, "magnifying_glass_fill", themedColor(R.color.textColor))
+    val left = ViewFactoryUtils.loadIcon(context, "magnifying_glass_fill", resolveColor(R.color.textColor))
     val right = if (showVoiceIcon) {
-        ViewFactoryUtils.loadIcon(context, "microphone_fill", themedColor(R.color.textColor))
+        ViewFactoryUtils.loadIcon(context, "microphone_fill", resolveColor(R.color.textColor))
     } else null
 
     // With showVoiceIcon false, this removes any trailing drawable already set.

@@ -7,13 +7,13 @@ import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.findNavController
 import app.bundles.BundleProvider
 import app.extensions.hasEnabledIap
-import app.extensions.iconNameOf
+import app.extensions.withIconStyle
 import app.playback2.ConfigRepository
 import app.remote.api.ServiceResult
 import app.dalveno.OneDialogFragment
 import app.dalveno.OneDialogFragment.Action
 import app.dalveno.OneQrDialogFragment
-import tv.accedo.one.app.authentication.pages.deleteuser.DeleteUserDialogFragment
+import tv.accedo.one.app.authentication.pages.deleteuser.DeleteUserAccountDialogFragment
 import tv.accedo.one.app.personalisation.PersonalisationDialogFragment
 import tv.accedo.one.core.databinding.ThemeBindings
 import tv.accedo.one.core.network.NetworkErrorCodes
@@ -34,7 +34,7 @@ fun Fragment.finishIfLastScreen() {
 }
 
 internal fun FragmentActivity.showDeleteUserDialog() =
-    DeleteUserDialogFragment()
+    DeleteUserAccountDialogFragment()
         .show(supportFragmentManager, null)
 
 /**
@@ -114,7 +114,7 @@ fun showErrorDialog(
     var secondAction: Action? = null
     var messageKey = "error.generic.message"
     var titleKey = "error.generic.title"
-    var iconName = "generic_error".iconNameOf()
+    var iconName = "generic_error".withIconStyle()
     when (errorCode) {
         // The login action carries the "login" value; the back-to-browse action carries none.
         NetworkErrorCodes.AUTHENTICATION_REQUIRED -> {
@@ -124,10 +124,10 @@ fun showErrorDialog(
             messageKey = "error.authenticationRequired.message"
         }
         NetworkErrorCodes.ENTITLEMENT_REQUIRED -> {
-            val s3Config = configRepository.getS3ConfigOrDefault()
+            val s3Config = configRepository.getS3Config()
             // secondAction is set only when IAP is enabled, giving subscribe plus back-to-browse;
             // otherwise the dialog has one back-to-browse button.
-            action = if (s3Config.hasEnabledIap) {
+            action = if (s3Config.hasEnabledIap()) {
                 secondAction = Action(ThemeBindings.translate(backToBrowseButtonKey))
                 Action(ThemeBindings.translate(entitlementButtonKey), "subscribe")
             } else {
@@ -140,7 +140,7 @@ fun showErrorDialog(
         NetworkErrorCodes.GEO_BLOCKED -> {
             titleKey = "app.geoRestriction.title"
             messageKey = "app.geoRestriction.message"
-            iconName = "geo_restriction".iconNameOf()
+            iconName = "geo_restriction".withIconStyle()
         }
         NetworkErrorCodes.NO_CONNECTION -> {
             titleKey = "error.networkConnection.title"
@@ -150,6 +150,7 @@ fun showErrorDialog(
             titleKey = "error.playbackConcurrency.title"
             messageKey = "error.playbackConcurrency.message"
         }
+        else -> Unit
     }
     showMessageDialog(manager, titleKey, messageKey, action, secondAction, iconName, tag, extras)
 }
@@ -178,12 +179,12 @@ fun showMessageDialog(
         extras,
     )
     // The listener is always set; with a null onDismiss, dismissing does nothing extra.
-    dialog.setDismissListener { onDismiss?.invoke() }
+    dialog.dismissListener = { onDismiss?.invoke() }
     dialog.show(manager, tag)
 }
 
-internal fun FragmentActivity.showLinkDialog(link: String, title: String?) =
-    OneQrDialogFragment.newInstance(link, title)
+internal fun FragmentActivity.showLinkDialog(link: String, qrCodeUrl: String?) =
+    OneQrDialogFragment.newInstance(link, qrCodeUrl)
         .show(supportFragmentManager, null)
 
 internal fun FragmentActivity.showPersonalisationDialog(uiMode: PersonalisationDialogFragment.UiMode) =

@@ -5,12 +5,14 @@ import android.content.Context
 import android.media.MediaCodec
 import android.media.MediaDrm
 import android.os.Build
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.ExoTimeoutException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.analytics.AnalyticsListener
 import com.google.android.exoplayer2.mediacodec.MediaCodecDecoderException
 import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer
+import com.google.android.exoplayer2.source.BehindLiveWindowException
 import com.google.android.exoplayer2.source.UnrecognizedInputFormatException
 import com.google.android.exoplayer2.upstream.BandwidthMeter
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
@@ -59,7 +61,7 @@ abstract class CommonExoPlayerAdapter(
      */
     private var joinTimer: Timer? = null
 
-    var bandwidthMeter: BandwidthMeter? = context?.let { DefaultBandwidthMeter.Builder(it).a() }
+    var bandwidthMeter: BandwidthMeter? = context?.let { DefaultBandwidthMeter.Builder(it).build() }
 
     init {
         registerListeners()
@@ -77,8 +79,8 @@ abstract class CommonExoPlayerAdapter(
      * Falls back to the listener's estimate when no bitrate is read.
      */
     override fun getBitrate(): Long {
-        val bitrate = TaskUtil.runSyncIn(player?.c1()) {
-            player?.I0()
+        val bitrate = TaskUtil.runSyncIn(player?.applicationLooper) {
+            player?.videoFormat
         }?.bitrate
 
         return bitrate?.toLong() ?: bitrateEstimate
@@ -94,14 +96,14 @@ abstract class CommonExoPlayerAdapter(
     override fun getDuration(): Double? {
         // -9223372036854775807 marks an unset duration
         return player?.let {
-            TaskUtil.runSyncIn(it.c1()) { it.duration }
+            TaskUtil.runSyncIn(it.applicationLooper) { it.duration }
         }?.takeIf { it != -9223372036854775807L }?.let { it / 1000.0 } ?: super.getDuration()
     }
 
     override fun getFramesPerSecond(): Double? {
         return player?.let {
-            TaskUtil.runSyncIn(it.c1()) {
-                it.I0()?.frameRate?.toDouble()
+            TaskUtil.runSyncIn(it.applicationLooper) {
+                it.videoFormat?.frameRate?.toDouble()
             }
         }
     }
@@ -112,8 +114,8 @@ abstract class CommonExoPlayerAdapter(
     override fun getLatency(): Double? {
         val player = player?.takeIf { videoAdapter?.isLive() == true }
         return player?.let {
-            TaskUtil.runSyncIn(it.c1()) {
-                it.l1() / 1000.0
+            TaskUtil.runSyncIn(it.applicationLooper) {
+                it.currentLiveOffset / 1000.0
             }
         }
     }
@@ -125,8 +127,8 @@ abstract class CommonExoPlayerAdapter(
         return if (flags.isPaused.get()) {
             0.0
         } else {
-            TaskUtil.runSyncIn(player?.c1()) {
-                player?.f()?.a?.toDouble() ?: 1.0
+            TaskUtil.runSyncIn(player?.applicationLooper) {
+                player?.playbackParameters?.speed?.toDouble() ?: 1.0
             }
         }
     }
@@ -141,7 +143,7 @@ abstract class CommonExoPlayerAdapter(
      */
     override fun getPlayerVersion(): String? {
         val version = try {
-            val clazz = Class.forName("k8.h2")
+            val clazz = Class.forName("com.google.android.exoplayer2.ExoPlayerLibraryInfo")
             clazz.getField("VERSION").get(null) as String
         } catch (e: Throwable) {
             "2.16.0"
@@ -159,7 +161,7 @@ abstract class CommonExoPlayerAdapter(
         return if (videoAdapter?.isLive() == true) {
             -1.0
         } else {
-            TaskUtil.runSyncIn(player?.c1()) {
+            TaskUtil.runSyncIn(player?.applicationLooper) {
                 if (!isExoPlayerPlayingAd()) {
                     player?.let { lastPosition = it.currentPosition }
                 }
@@ -169,16 +171,16 @@ abstract class CommonExoPlayerAdapter(
     }
 
     override fun getRendition(): String? {
-        return TaskUtil.runSyncIn(player?.c1()) {
-            player?.I0()?.let {
+        return TaskUtil.runSyncIn(player?.applicationLooper) {
+            player?.videoFormat?.let {
                 StringUtil.rendition(it.height, it.width, it.bitrate)
             }
         }
     }
 
     override fun getResource(): String? {
-        return TaskUtil.runSyncIn(player?.c1()) {
-            player?.Z()?.b?.a.toString()
+        return TaskUtil.runSyncIn(player?.applicationLooper) {
+            player?.currentMediaItem?.localConfiguration?.uri.toString()
         }
     }
 
@@ -189,15 +191,15 @@ abstract class CommonExoPlayerAdapter(
     override fun getThroughput(): Long {
         val bitrate = getBitrate().takeIf { it > 0 }
         return if (bitrate != null) {
-            bandwidthMeter?.e() ?: bitrateEstimate
+            bandwidthMeter?.bitrateEstimate ?: bitrateEstimate
         } else {
             -1L
         }
     }
 
     override fun getTitle(): String? {
-        return TaskUtil.runSyncIn(player?.c1()) {
-            player?.Z()?.e?.a?.toString()
+        return TaskUtil.runSyncIn(player?.applicationLooper) {
+            player?.currentMediaItem?.mediaMetadata?.title?.toString()
         }
     }
 
@@ -226,13 +228,13 @@ abstract class CommonExoPlayerAdapter(
             try {
                 val cause = error.cause
                 // A when picks the first match. InvalidResponseCodeException is a subclass of
-                // HttpDataSourceException, so it must stay above it. Only this case and the u9.a_2
+                // HttpDataSourceException, so it must stay above it. Only this case and the BehindLiveWindowException
                 // case are reported as non-fatal. Any other cause, including null, is fatal.
                 when (cause) {
                     is HttpDataSource.InvalidResponseCodeException -> invalidResponseCodeException(catestring, stringCode, it, cause)
                     is HttpDataSource.HttpDataSourceException -> httpDataSourceException(catestring, stringCode, it, cause)
                     is UnrecognizedInputFormatException -> unrecognizedInputFormatException(catestring, stringCode, it, cause)
-                    is u9.a_2 -> fireError(catestring, stringCode, it.toString())
+                    is BehindLiveWindowException -> fireError(catestring, stringCode, it.toString())
                     is MediaCodecRenderer.DecoderInitializationException -> mediaCodecRendererDecoderInitializationException(catestring, stringCode, it, cause)
                     is MediaCodecDecoderException -> mediaCodecDecoderException(catestring, stringCode, it, cause)
                     is MediaCodec.CryptoException -> mediaCodecCryptoException(catestring, stringCode, it, cause)
@@ -253,7 +255,7 @@ abstract class CommonExoPlayerAdapter(
     }
 
     private fun exoTimeoutException(catestring: String?, code: String?, errorMetadata: JSONObject?, timeoutException: ExoTimeoutException?) {
-        fireFatalError(catestring, "$code (${timeoutException?.a})", errorMetadata.toString())
+        fireFatalError(catestring, "$code (${timeoutException?.timeoutOperation})", errorMetadata.toString())
     }
 
     /**
@@ -261,10 +263,10 @@ abstract class CommonExoPlayerAdapter(
      * error.
      */
     private fun httpDataSourceException(catestring: String?, code: String?, errorMetadata: JSONObject?, httpException: HttpDataSource.HttpDataSourceException) {
-        val uri = httpException.c.a
+        val uri = httpException.dataSpec.uri
         errorMetadata?.put("dataSpec.uri", uri)
 
-        when (httpException.d) {
+        when (httpException.type) {
             HttpDataSource.HttpDataSourceException.TYPE_OPEN -> errorMetadata?.put("HttpDataSourceException.type", "OPEN")
             HttpDataSource.HttpDataSourceException.TYPE_READ -> errorMetadata?.put("HttpDataSourceException.type", "READ")
             HttpDataSource.HttpDataSourceException.TYPE_CLOSE -> errorMetadata?.put("HttpDataSourceException.type", "CLOSE")
@@ -278,46 +280,46 @@ abstract class CommonExoPlayerAdapter(
      * A bad HTTP response is reported as non-fatal. responseMessage is added only when present.
      */
     private fun invalidResponseCodeException(catestring: String?, code: String?, errorMetadata: JSONObject?, responseException: HttpDataSource.InvalidResponseCodeException) {
-        val message = responseException.i
+        val message = responseException.responseMessage
         if (message != null && errorMetadata != null) {
             errorMetadata.put("responseMessage", message)
         }
-        errorMetadata?.put("responseCode", responseException.h)
+        errorMetadata?.put("responseCode", responseException.responseCode)
 
         fireError(catestring, code, errorMetadata.toString())
     }
 
     private fun unrecognizedInputFormatException(catestring: String?, code: String?, errorMetadata: JSONObject?, inputFormatException: UnrecognizedInputFormatException) {
-        val uri = inputFormatException.c
+        val uri = inputFormatException.uri
         errorMetadata?.put("uri", uri)
 
         fireFatalError(catestring, code, errorMetadata.toString())
     }
 
     private fun mediaCodecRendererDecoderInitializationException(catestring: String?, code: String?, errorMetadata: JSONObject?, rendererDecoderException: MediaCodecRenderer.DecoderInitializationException) {
-        val codecInfo = rendererDecoderException.c
+        val codecInfo = rendererDecoderException.codecInfo
         if (codecInfo != null && errorMetadata != null) {
             errorMetadata.put("codecInfo", codecInfo)
         }
 
-        val diagnosticInfo = rendererDecoderException.d
+        val diagnosticInfo = rendererDecoderException.diagnosticInfo
         if (diagnosticInfo != null && errorMetadata != null) {
             errorMetadata.put("diagnosticInfo", diagnosticInfo)
         }
 
-        errorMetadata?.put("mimeType", rendererDecoderException.a)
-        errorMetadata?.put("secureDecoderRequired", rendererDecoderException.b)
+        errorMetadata?.put("mimeType", rendererDecoderException.mimeType)
+        errorMetadata?.put("secureDecoderRequired", rendererDecoderException.secureDecoderRequired)
 
         fireFatalError(catestring, code, errorMetadata.toString())
     }
 
     private fun mediaCodecDecoderException(catestring: String?, code: String?, errorMetadata: JSONObject?, decoderException: MediaCodecDecoderException) {
-        val codecInfo = decoderException.a
+        val codecInfo = decoderException.codecInfo
         if (codecInfo != null && errorMetadata != null) {
             errorMetadata.put("codecInfo", codecInfo)
         }
 
-        val diagnosticInfo = decoderException.b
+        val diagnosticInfo = decoderException.diagnosticInfo
         if (diagnosticInfo != null && errorMetadata != null) {
             errorMetadata.put("diagnosticInfo", diagnosticInfo)
         }
@@ -334,7 +336,7 @@ abstract class CommonExoPlayerAdapter(
         // The HDCP level is only looked up for error code 4
         if (cryptoException.errorCode == 4 ) {
             try {
-                val mediaDrm = MediaDrm(k8.n_2.g2)
+                val mediaDrm = MediaDrm(C.WIDEVINE_UUID)
 
                 @SuppressLint("ObsoleteSdkInt")
                 val hdcpLevel = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -397,9 +399,9 @@ abstract class CommonExoPlayerAdapter(
      * and is cleared on every buffering change.
      */
     open fun stateChangedBuffering() {
-        TaskUtil.runSyncIn(player?.c1()) {
+        TaskUtil.runSyncIn(player?.applicationLooper) {
             // Check if it's initial or buffer
-            if (player?.p1() == true && !isExoPlayerPlayingAd()) {
+            if (player?.playWhenReady == true && !isExoPlayerPlayingAd()) {
                 fireStart()
             }
             if (!isExoPlayerPlayingAd() && !skipNextBuffer) {
@@ -447,7 +449,7 @@ abstract class CommonExoPlayerAdapter(
         joinTimer?.destroy()
         joinTimer = Timer(object: Timer.TimerEventListener {
             override fun onTimerEvent(delta: Long) {
-                TaskUtil.runSyncIn(player?.c1()) {
+                TaskUtil.runSyncIn(player?.applicationLooper) {
                     onJoin()
                 }
             }
@@ -466,7 +468,7 @@ abstract class CommonExoPlayerAdapter(
 
                 if (isLive()) {
                     player?.takeIf {
-                        it.k() == Player.STATE_READY
+                        it.playbackState == Player.STATE_READY
                     }?.let {
                         joinAndStopTimer()
                     }
@@ -493,15 +495,15 @@ abstract class CommonExoPlayerAdapter(
         // already known.
         if (isPlayingAd) return true
 
-        return TaskUtil.runSyncIn(player?.c1()) {
-            player?.U()
+        return TaskUtil.runSyncIn(player?.applicationLooper) {
+            player?.isPlayingAd
         } ?: false
     }
 
     override fun isLive(): Boolean {
         return player?.let {
-            TaskUtil.runSyncIn(it.c1()) {
-                it.v2()
+            TaskUtil.runSyncIn(it.applicationLooper) {
+                it.isCurrentMediaItemLive
             }
         } ?: false
     }
@@ -590,16 +592,16 @@ abstract class CommonExoPlayerAdapter(
     }
 
     open fun addListenersToPlayer() {
-        TaskUtil.runSyncIn(player?.c1()) {
-            player?.Q1(this)
-            player?.t0(this)
+        TaskUtil.runSyncIn(player?.applicationLooper) {
+            player?.addListener(this)
+            player?.addAnalyticsListener(this)
         }
     }
 
     open fun removeListenersFromPlayer() {
-        TaskUtil.runSyncIn(player?.c1()) {
-            player?.h0(this)
-            player?.X0(this)
+        TaskUtil.runSyncIn(player?.applicationLooper) {
+            player?.removeListener(this)
+            player?.removeAnalyticsListener(this)
         }
     }
 
@@ -641,8 +643,8 @@ abstract class CommonExoPlayerAdapter(
     }
 
     open fun getCurrentWindowIndex(): Int? {
-        return TaskUtil.runSyncIn(player?.c1()) {
-            player?.a2()
+        return TaskUtil.runSyncIn(player?.applicationLooper) {
+            player?.currentMediaItemIndex
         }
     }
 }

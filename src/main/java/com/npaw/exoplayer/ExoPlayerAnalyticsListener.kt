@@ -2,11 +2,11 @@ package com.npaw.exoplayer
 
 import com.google.android.exoplayer2.Format
 
-import l8.c_2
+import com.google.android.exoplayer2.analytics.AnalyticsListener
 
-import r8.n_2
+import com.google.android.exoplayer2.decoder.DecoderReuseEvaluation
 
-open class ExoPlayerAnalyticsListener : c_2 {
+open class ExoPlayerAnalyticsListener : AnalyticsListener {
     var droppedFrames = -1
         private set
 
@@ -25,22 +25,22 @@ open class ExoPlayerAnalyticsListener : c_2 {
     /**
      * Overwritten on each format change.
      */
-    override fun onAudioInputFormatChanged(eventTime: c_2.b_2, format: Format, decoderReuseEvaluation: n_2?) {
+    override fun onAudioInputFormatChanged(eventTime: AnalyticsListener.EventTime, format: Format, decoderReuseEvaluation: DecoderReuseEvaluation?) {
         audioCodec = format.codecs
     }
 
-    override fun onBandwidthEstimate(eventTime: c_2.b_2, totalLoadTimeMs: Int, totalBytesLoaded: Long, bitrateEstimate: Long) {
+    override fun onBandwidthEstimate(eventTime: AnalyticsListener.EventTime, totalLoadTimeMs: Int, totalBytesLoaded: Long, bitrateEstimate: Long) {
         // Bytes sum over every report, e.g. 500 then 300 gives 800, while bitrateEstimate keeps
         // only the latest value.
         totalBytesAccumulated += totalBytesLoaded
         this.bitrateEstimate = bitrateEstimate
     }
 
-    override fun onDroppedVideoFrames(eventTime: c_2.b_2, droppedFrames: Int, elapsedMs: Long) {
+    override fun onDroppedVideoFrames(eventTime: AnalyticsListener.EventTime, droppedFrames: Int, elapsedMs: Long) {
         this.droppedFrames += droppedFrames
     }
 
-    override fun onVideoInputFormatChanged(eventTime: c_2.b_2, format: Format, decoderReuseEvaluation: n_2?) {
+    override fun onVideoInputFormatChanged(eventTime: AnalyticsListener.EventTime, format: Format, decoderReuseEvaluation: DecoderReuseEvaluation?) {
         videoCodec = format.codecs
     }
 

@@ -7,19 +7,19 @@ import app.di2.InjectingBroadcastReceiver
 import app.extensions.hasEnabledAccounts
 import app.extensions.launchAmazonActivity
 import app.playback2.ConfigRepository
-import entrypoint.Entrypoint
-import inject.Inject
-import inject.Named
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
+import javax.inject.Named
 import tv.accedo.one.core.datastore.AuthState
 
-@Entrypoint
+@AndroidEntryPoint
 class FireTvCapabilityRequestReceiver : InjectingBroadcastReceiver() {
 
     @Inject
     lateinit var userDataStore: UserDataStore
 
     @Inject
-    @Named("deeplinkReceiver")
+    @field:Named("deeplinkReceiver")
     lateinit var deeplinkReceiver: String
 
     @Inject
@@ -33,7 +33,7 @@ class FireTvCapabilityRequestReceiver : InjectingBroadcastReceiver() {
         // reflects current values.
         context.launchAmazonActivity(
             userDataStore.getAuthState() == AuthState.LOGGED_IN,
-            configRepository.getS3ConfigOrDefault().hasEnabledAccounts(),
+            configRepository.getS3Config().hasEnabledAccounts(),
             deeplinkReceiver
         )
     }

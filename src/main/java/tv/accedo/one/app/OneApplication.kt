@@ -2,8 +2,11 @@ package tv.accedo.one.app
 
 import android.os.Build
 import android.webkit.WebSettings
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.work.Configuration
 import app.datastore.UserDataStore
 import app.di2.AppConfig
@@ -25,13 +28,13 @@ import app.translate.TranslateFilter
 import app.work.InjectingWorkerFactory
 import com.bloomberg.btva.R
 import databinding.condition.BindingDictionaryFactory
-import entrypoint.AppEntry
-import inject.Inject
+import dagger.hilt.android.HiltAndroidApp
+import javax.inject.Inject
 import media.drm.WidevineSecurityLevel
 import tv.accedo.one.core.databinding.ThemeBindings
 import tv.accedo.one.core.imageloader.ResourceLoader
 
-@AppEntry
+@HiltAndroidApp
 class OneApplication : InjectingApplication(), Configuration.Provider {
 
     @Inject
@@ -43,17 +46,18 @@ class OneApplication : InjectingApplication(), Configuration.Provider {
         // Schedules the periodic task with a 60-second interval each time the application process
         // starts.
         PeriodicTask.schedule(this, config = PeriodicConfig(intervalSeconds = 60L))
-        TranslateFilter.initialize(this)
-        ResourceLoader.initialize(this)
+        TranslateFilter.loadTranslations(this)
+        ResourceLoader.setApplication(this)
 
         (isReadyLiveData as MutableLiveData<Boolean>).value = this.isNetworkConnected()
+        ProcessLifecycleOwner.get().lifecycle.addObserver(foregroundObserver)
 
         // Log trees are registered only when this flag is set; the readiness message is logged
         // after both trees are added, so they receive it.
-        if (AppConfig.LOGS_ENFORCED) {
+        if (AppConfig.DEBUG) {
             Logger.addTree(AppLogTree())
             Logger.addTree(PluginLogTree(this))
-            Logger.log("Timber logger is ready.")
+            Logger.info("Timber logger is ready.")
         }
 
         // Bind app information to dictionary "app"
@@ -107,7 +111,7 @@ class OneApplication : InjectingApplication(), Configuration.Provider {
                     },
                     "connectionType" to this.getNetworkType(),
                     "userAgent" to WebSettings.getDefaultUserAgent(applicationContext),
-                    "widevineSecurityLevel" to WidevineSecurityLevel.current()
+                    "widevineSecurityLevel" to WidevineSecurityLevel.getSecurityLevel()
                 )
             )
         )
@@ -123,6 +127,24 @@ class OneApplication : InjectingApplication(), Configuration.Provider {
          * replaces the value with the current connectivity.
          */
         val isReadyLiveData: LiveData<Boolean> = MutableLiveData(true)
+
+        private val foregroundLiveData = MutableLiveData(false)
+
+        /**
+         * True while any activity of the app is started (the process is in the foreground), false
+         * once the last one stops. Fed by ProcessLifecycleOwner from onCreate.
+         */
+        fun foregroundState(): LiveData<Boolean> = foregroundLiveData
+
+        private val foregroundObserver = object : DefaultLifecycleObserver {
+            override fun onStart(owner: LifecycleOwner) {
+                foregroundLiveData.value = true
+            }
+
+            override fun onStop(owner: LifecycleOwner) {
+                foregroundLiveData.value = false
+            }
+        }
     }
 
     @Inject

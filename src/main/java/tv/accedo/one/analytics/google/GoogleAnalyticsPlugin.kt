@@ -1,11 +1,13 @@
 package tv.accedo.one.analytics.google
 
+import com.bloomberg.btva.R
+
 import android.app.Application
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
-import app.extensions.getDeviceId
+import app.extensions.getDeviceId as appDeviceId
 import app.extensions.logSentEventWithProperties
 import analytics.EventPropertyKeys
 import com.google.android.gms.analytics.GoogleAnalytics
@@ -13,11 +15,13 @@ import com.google.android.gms.analytics.HitBuilders
 import com.google.android.gms.analytics.Tracker
 import com.google.android.gms.common.ConnectionResult
 import consent.findVendor
-import app.annotations.i1_2
-import json.JsonProvider
+import androidx.annotation.VisibleForTesting
+import app.extensions.logConsentOptOut
+import com.google.android.gms.common.GoogleApiAvailability
+import component.parser.OneComponentParser
 import logging.Logger
 import tv.accedo.one.core.consentmanagement.models.CCPA
-import tv.accedo.one.core.databinding.ThemeBindings
+import tv.accedo.one.core.databinding.globalBindingContext
 import tv.accedo.one.core.model.config.AnalyticsConfig
 import tv.accedo.one.core.plugins.interfaces.AnalyticsPlugin
 import tv.accedo.one.core.plugins.interfaces.ConsentManagementPlugin
@@ -36,7 +40,7 @@ open class GoogleAnalyticsPlugin(
    * defaults instead of failing construction.
    */
   private val props: GoogleAnalyticsProperties = try {
-    JsonProvider.getInstance().f(
+    OneComponentParser.json.decodeFromJsonElement(
       GoogleAnalyticsProperties.serializer(),
       analyticsConfig.properties!!
     )
@@ -59,23 +63,23 @@ open class GoogleAnalyticsPlugin(
       }
   }
 
-  private val googleAnalytics by lazy { GoogleAnalytics.k(application) }
+  private val googleAnalytics by lazy { GoogleAnalytics.getInstance(application) }
   private val gTracker: Tracker by lazy {
-    googleAnalytics.o(props.trackingId).apply {
+    googleAnalytics.newTracker(props.trackingID).apply {
 
       val packageInfo =
         application
           .packageManager
           .getPackageInfo(application.packageName, 0)
 
-      t(
-        ThemeBindings.resolve(
+      setAppName(
+        globalBindingContext.evaluate(
           props.appName,
           application.getString(R.string.app_name)
         )
       )
-      y(packageInfo.versionName)
-      E(application.getDeviceId())
+      setAppVersion(packageInfo.versionName)
+      setClientId(application.appDeviceId())
     }
   }
 
@@ -83,22 +87,22 @@ open class GoogleAnalyticsPlugin(
     try {
       // Only SERVICE_MISSING and SERVICE_INVALID take this path; any other result code skips it.
       if (
-        wb.i_2
-          .x()
-          .j(application) in setOf(
+        GoogleApiAvailability
+          .getInstance()
+          .isGooglePlayServicesAvailable(application) in setOf(
           ConnectionResult.SERVICE_MISSING,
           ConnectionResult.SERVICE_INVALID
         )
       ) {
         Logger.info("Play Services is not available, setting local dispatch period to 2 minutes.")
-        googleAnalytics.t(120)
+        googleAnalytics.setLocalDispatchPeriod(120)
 
-        // The observer is registered once and calls h() on every process ON_RESUME, not just the
+        // The observer is registered once and calls dispatchLocalHits() on every process ON_RESUME, not just the
         // first.
-        ProcessLifecycleOwner.l().lifecycle.a(object : LifecycleEventObserver {
+        ProcessLifecycleOwner.get().lifecycle.addObserver(object : LifecycleEventObserver {
           override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
             if (event == Lifecycle.Event.ON_RESUME) {
-              googleAnalytics.h()
+              googleAnalytics.dispatchLocalHits()
             }
           }
         })
@@ -135,25 +139,25 @@ open class GoogleAnalyticsPlugin(
     analytics: GoogleAnalytics,
     state: ConsentManagementPlugin.ConsentState?
   ) {
-    analytics.r(
-      when (state?.consentType) {
+    analytics.setAppOptOut(
+      when (state?.type) {
         ConsentManagementPlugin.ConsentType.GDPR -> {
           state.gdpr.findVendor("google_analytics")?.let {
             // Opt out if the vendor is not allowed or any of its purposes is false; with no vendor
-            // entry, use optOutByDefault, where null counts as false.
+            // entry, use optOut, where null counts as false.
             !it.isAllowedValue || it.purposeMap.containsValue(false)
-          } ?: (state.optOutByDefault == true)
+          } ?: (state.optOut == true)
         }
         ConsentManagementPlugin.ConsentType.CCPA -> {
           state
             .ccpa
-            .option
+            .optOut
             .let { it == CCPA.Option.YES }
         }
         else -> false
       }
     )
-    logSentEventWithProperties(analytics.j())
+    logConsentOptOut(analytics.appOptOut)
   }
 
   override fun track(
@@ -169,33 +173,33 @@ open class GoogleAnalyticsPlugin(
     convertedProperties["screenTitle"]?.let {
       // An empty screen title is ignored.
       if (it.isNotEmpty()) {
-        gTracker.p0(it)
+        gTracker.setScreenName(it)
       }
     }
 
     when (event) {
       "action.login" -> {
         // A login without userId sends an empty string.
-        gTracker.o("&uid", convertedProperties["userId"].orEmpty())
+        gTracker.set("&uid", convertedProperties["userId"].orEmpty())
       }
       "action.logout" -> {
-        gTracker.o("&uid", application.getDeviceId())
+        gTracker.set("&uid", application.appDeviceId())
       }
     }
 
-    gTracker.l(
+    gTracker.send(
       getEvent(overriddenEvent, convertedProperties)
     )
   }
 
-  @i1_2(otherwise = 2)
+  @VisibleForTesting(otherwise = 2)
   fun convertProperties(
     event: String,
     properties: Map<String, String>,
     overrides: Map<String, String>
   ): Map<String, String> {
     // An event missing from the config keeps only the common keys.
-    val eventPropertyKeys = (analyticsConfig.events[event] ?: emptyList()) + EventPropertyKeys.getCommonPropertyKeys()
+    val eventPropertyKeys = (analyticsConfig.events[event] ?: emptyList()) + EventPropertyKeys.commonPropertyKeys
     return mutableMapOf<String, String>().apply {
       properties.forEach {
         if (it.key in eventPropertyKeys) {
@@ -213,13 +217,13 @@ open class GoogleAnalyticsPlugin(
     }
   }
 
-  @i1_2(otherwise = 2)
+  @VisibleForTesting(otherwise = 2)
   fun getEvent(
     event: String,
     convertedProperties: Map<String, String>
   ): Map<String, String> {
     return if (event == "screen.view") {
-      HitBuilders.f_3().apply {
+      HitBuilders.ScreenViewBuilder().apply {
         applyProperties(
           convertedProperties,
           { key, value -> setCustomDimension(key, value) },
@@ -227,11 +231,11 @@ open class GoogleAnalyticsPlugin(
         )
       }.build()
     } else {
-      HitBuilders.b_2().apply {
+      HitBuilders.EventBuilder().apply {
         // First and last part of the dotted event name
         event.split(".").apply {
-          r(firstOrNull().orEmpty())
-          q(lastOrNull().orEmpty())
+          setCategory(firstOrNull().orEmpty())
+          setAction(lastOrNull().orEmpty())
         }
 
         applyProperties(

@@ -24,7 +24,8 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import logging.Logger
 import component.parser.OneComponentParser
-import tv.accedo.one.core.databinding.AppBindings
+import tv.accedo.one.core.databinding.BindingContexts
+import tv.accedo.one.core.databinding.globalBindingContext
 import tv.accedo.one.core.model.config.AnalyticsConfig
 import tv.accedo.one.core.model.config.S3Config
 import tv.accedo.one.core.model.content.ContentItem
@@ -105,39 +106,39 @@ class YouboraAnalyticsPlugin(val application: Application, val analyticsConfig: 
             // Null consent counts as not opted out. Only consentState.optOut is used here; the
             // properties override is applied only through applyConsent.
             isEnabled = !(consentState?.optOut == true)
-            contentTransactionCode = properties.transactionCodeValue()?.takeIf { it.isNotBlank() }
-            val context = AppBindings.context + contentItem
-            contentTitle = properties.customMetadataValue?.mediaValue?.get("title")
+            contentTransactionCode = properties.transactionCode?.takeIf { it.isNotBlank() }
+            val context = BindingContexts.forContentItem(contentItem)
+            contentTitle = properties.customMetaData?.media?.get("title")
                 ?.let { context.evaluate(it) };
             deviceModel =
-                properties.customMetadataValue?.deviceValue?.get("platformModel")
+                properties.customMetaData?.device?.get("platformModel")
                     ?.let { context.evaluate(it) };
             appName =
-                properties.customMetadataValue?.appValue?.get("appName")?.let { context.evaluate(it) };
+                properties.customMetaData?.app?.get("appName")?.let { context.evaluate(it) };
             // Resolve the app version through the binding context's key path lookup
             val appVersionKeyPath = "app.version"
             // The literal holds no "{{", so the lookup path is always ["app", "version"]. A
             // missing or non-string value throws KeyPathException out of track() before any plugin
             // is built.
             val resolvedKeyPath = if (appVersionKeyPath.contains("{{")) context.evaluate(appVersionKeyPath) else appVersionKeyPath
-            appReleaseVersion = context.data.getValueByKeyPath(resolvedKeyPath.split(".")) as? String
+            appReleaseVersion = context.values.getValueByKeyPath(resolvedKeyPath.split(".")) as? String
                 ?: throw KeyPathException("KeyPath lookup for path '$appVersionKeyPath' has failed.")
             contentEpisodeTitle =
-                properties.customMetadataValue?.mediaValue?.get("episodeTitle")
+                properties.customMetaData?.media?.get("episodeTitle")
                     ?.let { context.evaluate(it) };
             contentTvShow =
-                properties.customMetadataValue?.mediaValue?.get("tvShow")?.let { context.evaluate(it) };
+                properties.customMetaData?.media?.get("tvShow")?.let { context.evaluate(it) };
             contentChannel =
-                properties.customMetadataValue?.mediaValue?.get("channelName")
+                properties.customMetaData?.media?.get("channelName")
                     ?.let { context.evaluate(it) };
         }
 
-        val youboraPlugin = NpawPlugin.Builder(activity, properties.accountCodeValue())
+        val youboraPlugin = NpawPlugin.Builder(activity, properties.accountCode)
             .setLogLevel(if (application.isDebuggable()) Log.Level.DEBUG else Log.Level.ERROR)
             .setAnalyticsOptions(analyticsOptions)
             .setDiagnosticOptions(DiagnosticOptions(false, true, true, 300000L))
             .build().also{ this.youboraPlugin = it }
-        Logger.debug("YouboraAnalyticsPlugin setup with account code: ${properties.accountCodeValue()}.")
+        Logger.debug("YouboraAnalyticsPlugin setup with account code: ${properties.accountCode}.")
 
         // Cancels a previous setup so two jobs cannot both assign youboraVideoAdapter.
         youboraPluginSetupJob?.cancel()
@@ -150,8 +151,8 @@ class YouboraAnalyticsPlugin(val application: Application, val analyticsConfig: 
             // is null and a plain AdAdapter is used.
             val imaAdapter = if (videoAd == null) {
                 if (imaCsai != null) ImaAdapter(AdAdapter.InsertionType.CLIENT_SIDE).apply {
-                    imaCsai.adEventListener = this;
-                    imaCsai.adErrorListener = this;
+                    imaCsai.setAdEventListener(this);
+                    imaCsai.setAdErrorListener(this);
                     Logger.debug("Returning with client-side (IMACSAI) Youbora ImaAdapter.")
                 } else null
             } else ImaAdapter(AdAdapter.InsertionType.SERVER_SIDE).apply adapter@{
@@ -162,8 +163,8 @@ class YouboraAnalyticsPlugin(val application: Application, val analyticsConfig: 
                     addAdEventListener(this@adapter);
                     addAdErrorListener(this@adapter);
                 };
-                imaCsai?.adEventListener = this@adapter;
-                imaCsai?.adErrorListener = this@adapter;
+                imaCsai?.setAdEventListener(this@adapter);
+                imaCsai?.setAdErrorListener(this@adapter);
                 Logger.debug("Returning with server-side (IMADAI) Youbora ImaAdapter.");
             };
             // Suspends until the player LiveData emits. Until then youboraVideoAdapter stays unset
@@ -199,13 +200,13 @@ class YouboraAnalyticsPlugin(val application: Application, val analyticsConfig: 
                     youboraVideoAdapter?.playerAdapter?.fireStart();
                 }
 
-                val metadata = this.properties.customMetadataValue
+                val metadata = this.properties.customMetaData
                 if (metadata != null) {
                     // Player analytics data is added to the context here, so extra metadata
                     // templates can refer to it, unlike the options built in track().
-                    val context = AppBindings.context + contentItem + videoPlayer.buildPlayerAnalytics(s3Config);
+                    val context = BindingContexts.forContentItem(contentItem) + videoPlayer.buildPlayerAnalytics(s3Config);
                     val analyticsOptions = youboraPlugin.analyticsOptions
-                    metadata.extraValue?.forEach { (k, v) ->
+                    metadata.extra?.forEach { (k, v) ->
                         val value = context.evaluate(v)
 
                         // Keys param1 to param20 go to the fixed dimensions. Any other key is
@@ -247,9 +248,9 @@ class YouboraAnalyticsPlugin(val application: Application, val analyticsConfig: 
      */
     private fun applyConsent() {
         // Properties override the Consent Opt Out state
-        val optOut = if (properties.consentOptOutValue().isNotEmpty()) {
-            val context = AppBindings.context + consentState?.toConsentPayload();
-            val value = context.evaluate(properties.consentOptOutValue());
+        val optOut = if (properties.consentOptOutEvaluation.isNotEmpty()) {
+            val context = globalBindingContext.plusElement(consentState?.toConsentPayload());
+            val value = context.evaluate(properties.consentOptOutEvaluation);
             if (value.isEmpty()) consentState?.optOut != true else value == "true";
 
         } else consentState?.optOut != true;
@@ -261,7 +262,7 @@ class YouboraAnalyticsPlugin(val application: Application, val analyticsConfig: 
 
     private fun isConfigured(youboraProperties: YouboraProperties): Boolean {
         // A blank account code means not configured, so track() releases.
-        return youboraProperties.accountCodeValue().isNotBlank();
+        return youboraProperties.accountCode.isNotBlank();
     }
 
     /**

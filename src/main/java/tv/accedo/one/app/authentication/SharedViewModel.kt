@@ -3,8 +3,8 @@ package tv.accedo.one.app.authentication
 import android.os.Parcelable
 import android.view.View
 import androidx.lifecycle.ViewModel
-import di.HiltViewModel
-import inject.Inject
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import tv.accedo.one.app.customview.textinput.OneInputCheckBox
 import tv.accedo.one.app.customview.textinput.OneTextInputView
 

@@ -39,7 +39,7 @@ class BeaconWorker @AssistedInject constructor(
    * instance.
    */
   private val eventBatch: FeatureConfig.Analytics.EventBatch by lazy {
-    configRepository.getConfigOrDefault().featureConfig.analytics.eventBatch
+    configRepository.getConfig().featureConfig.analytics.eventBatch
   }
 
   /**
@@ -63,7 +63,7 @@ class BeaconWorker @AssistedInject constructor(
       }
       is ServiceResult.Error -> {
         // Something went wrong, so we need to reschedule the work.
-        Logger.error(response.reason, "Beacon upload error.")
+        Logger.error(response.reason ?: Exception("Beacon upload error."), "Beacon upload error.")
         return false
       }
     }

@@ -13,17 +13,16 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.lifecycleScope
 import app.bootstrap.di.BootstrapActivityBase
 import app.extensions.colorFromString
-import app.extensions.deviceType
+import app.extensions.getDeviceType
 import app.extensions.dpToPx
 import app.extensions.getMenuListForFormFactor
-import app.extensions.getPrimaryMenu
+import app.extensions.primary
 import app.extensions.getValueByKeyPath
 import app.extensions.hasMenusForFormFactor
 import app.extensions.isTelevision
 import app.extensions.isNetworkConnected
 import app.extensions.popAllBackStack
 import app.extensions.resolveColor
-import app.extensions.resolveKey
 import app.extensions.startAnyActivity
 import app.extensions.findMenuItem
 import app.extensions.findMenuItemByDestination
@@ -126,14 +125,14 @@ class BootstrapActivity : BootstrapActivityBase(), CastViewModelProvider,
     private fun setupMain() {
         binding.navHostContainer.setBackgroundColor(resolveColor(R.color.pageBackground))
 
-        style = configRepository.themeOrDefault.menus.style
-        if (configRepository.menuOrDefault.hasMenusForFormFactor(application.deviceType)) {
+        style = configRepository.getConfig().menus.style
+        if (configRepository.getMenu().hasMenusForFormFactor(application.getDeviceType())) {
             setupNavigation(selectedMenuItemId)
 
             // Observe global binding changes and update the navigation view's style
-            ResourceBindings.current().observe(this@BootstrapActivity) { context ->
+            ResourceBindings.liveData().observe(this@BootstrapActivity) { context ->
                 val key = "menus.style"
-                val path = if (key.contains("{{")) context.resolveTemplate(key) else key
+                val path = if (key.contains("{{")) context.resolve(key) else key
                 // The key path splits into ["menus", "style"]. A value that is missing or not a
                 // Style is ignored.
                 val newStyle = context.values.getValueByKeyPath(path.split(".")) as? Style
@@ -151,7 +150,7 @@ class BootstrapActivity : BootstrapActivityBase(), CastViewModelProvider,
             showMessageForActivity("error.generic.title", "error.generic.message")
         }
 
-        authState = userDataStore.authState
+        authState = userDataStore.getAuthState()
         // authState is seeded above, so a first emission equal to the stored state does not
         // rebuild the navigation. Only a real change re-runs setupNavigation.
         userDataStore.authStateFlow.asLiveData().observe(this) { newAuthState ->
@@ -162,19 +161,19 @@ class BootstrapActivity : BootstrapActivityBase(), CastViewModelProvider,
                 // is kept.
                 val selectedMenuItemId = if (newAuthState == AuthState.LOGGED_OUT) {
                     // if we were logged in and now logged out, highlight the first menu item
-                    configRepository.menuOrDefault
-                        .getMenuListForFormFactor(deviceType)
-                        .getPrimaryMenu()?.items?.firstOrNull()?.id?.let { colorFromString(it) }
+                    configRepository.getMenu()
+                        .getMenuListForFormFactor(getDeviceType())
+                        .primary?.items?.firstOrNull()?.id?.let { it.colorFromString() }
                 } else {
                     null
-                } ?: binding.navigationView().selectedItemId
+                } ?: binding.navigationView().getSelectedItemId()
                 setupNavigation(selectedMenuItemId)
             }
         }
 
         // This runs on every emission of the navigation fragment. Each time, it rebuilds the
         // navigator for that fragment and replays the current activity intent.
-        oneNavigationViewManager.navigationFragment.observe(this) { fragment ->
+        oneNavigationViewManager.navController.observe(this) { fragment ->
             navigationListener = navigationListenerFactory.create(this, fragment)
             // apply the intent once the NavHost is ready
             handleIntent(intent)
@@ -187,19 +186,19 @@ class BootstrapActivity : BootstrapActivityBase(), CastViewModelProvider,
             if (fragment.currentDestination?.id != R.id.pageFragment) {
                 // The menus and navBar bindings are published from the theme only when the current
                 // destination is not pageFragment.
-                ResourceBindings.add(
+                ResourceBindings.addDictionary(
                     bindingDictionaryOf(
                         "menus",
-                        mapOf("style" to configRepository.themeOrDefault.menus.style)
+                        mapOf("style" to configRepository.getConfig().menus.style)
                     )
                 )
 
-                ResourceBindings.add(
+                ResourceBindings.addDictionary(
                     bindingDictionaryOf(
                         "navBar",
                         mapOf(
                             "style" to NavBar.NavBarStyle(
-                                configRepository.themeOrDefault.navigationBar.style.background
+                                configRepository.getConfig().navigationBar.style.background
                             )
                         )
                     )
@@ -207,7 +206,7 @@ class BootstrapActivity : BootstrapActivityBase(), CastViewModelProvider,
             }
         }
 
-        oneNavigationViewManager.selectedMenuItemIdFlow.observe(this) {
+        oneNavigationViewManager.selectedItemId.observe(this) {
             // The banner is disabled only while the downloads item is selected. A null id keeps it
             // enabled.
             binding.noInternetBannerView.isEnabled = it == null || it != R.id.downloadsFragment
@@ -216,12 +215,12 @@ class BootstrapActivity : BootstrapActivityBase(), CastViewModelProvider,
         if (isTelevision()) {
             tvMenuController = TvMenuController(
                 this,
-                configRepository.configOrDefault.menu.tv
+                configRepository.getS3Config().menu.tv
             )
             tvMenuController?.attachNavigationView(binding.navigationView() as? OneTopNavigationView)
         }
 
-        IAPValidationServiceBroadcastReceiver(this, userDataStore.userState.subscriptions)
+        IAPValidationServiceBroadcastReceiver(this, userDataStore.getUserState().hasSubscriptions)
         IAPValidationService.start(this)
 
         // region Cast
@@ -233,7 +232,7 @@ class BootstrapActivity : BootstrapActivityBase(), CastViewModelProvider,
                 if (it is CastViewModel.CastResult.Error) {
                     showErrorForActivity(
                         configRepository,
-                        ServiceResult.Error(throwable = it.error)
+                        ServiceResult.Error<Any>(reason = it.error)
                     )
 
                     // The error path hides the spinner that the fetching or loading states may
@@ -246,7 +245,7 @@ class BootstrapActivity : BootstrapActivityBase(), CastViewModelProvider,
                 if (it !is CastViewModel.CastResult.Progress) return@observe
 
                 when (it.state) {
-                    CastViewModel.CastResult.State.SHOW_INTRODUCTORY_OVERLAY -> castMenu.showCastOverlay()
+                    CastViewModel.CastResult.State.SHOW_INTRODUCTORY_OVERLAY -> castMenu.maybeShowCastOverlay()
                     CastViewModel.CastResult.State.PLAYBACK_DESCRIPTOR_FETCHING,
                     CastViewModel.CastResult.State.REMOTE_MEDIA_LOADING -> binding.loadingSpinner?.visibility =
                         View.VISIBLE
@@ -302,7 +301,7 @@ class BootstrapActivity : BootstrapActivityBase(), CastViewModelProvider,
             binding.navigationView(),
             supportFragmentManager,
             R.id.nav_host_container,
-            R.navigation.navigation,
+            R.xml.navigation,
             selectedItemId
         )
     }
@@ -313,7 +312,7 @@ class BootstrapActivity : BootstrapActivityBase(), CastViewModelProvider,
      */
     private fun handleIntent(intent: Intent?): Job = lifecycleScope.launch {
         waitForNavigationListenerAvailability()
-        deeplinkResolver.resolve(intent) { action -> onAction(action) }
+        deeplinkResolver.handleIntent(intent) { action -> onAction(action) }
     }
 
     private fun observeViewModels() {
@@ -343,7 +342,7 @@ class BootstrapActivity : BootstrapActivityBase(), CastViewModelProvider,
                 // dp) and shows its overlay.
                 elevation = dpToPx(
                     if (isReady) 50 else 200
-                )
+                ).toFloat()
 
                 this.shouldShowOverlay = !isReady
             }
@@ -362,7 +361,7 @@ class BootstrapActivity : BootstrapActivityBase(), CastViewModelProvider,
                 State.CONFIG_FETCH_ERROR,
                 State.GEO_BLOCKED -> showErrorForActivity(
                     configRepository,
-                    bootstrapViewModel.errorResource ?: ServiceResult.Error(),
+                    bootstrapViewModel.errorResource ?: ServiceResult.Error<Any>(),
                     tag = EXIT_APP_TAG
                 )
 
@@ -377,14 +376,14 @@ class BootstrapActivity : BootstrapActivityBase(), CastViewModelProvider,
                     titleKey = "app.update.title",
                     messageKey = "app.update.message",
                     buttonKey = "app.update.button",
-                    destinationURL = "update_required".resolveKey(),
+                    iconName = "update_required",
                     tag = FORCE_UPDATE_TAG
                 )
 
                 State.MAINTENANCE_MODE_ERROR -> showMessageForActivity(
                     titleKey = "app.maintenance.title",
-                    messageKey = configRepository.configOrDefault.app.keyStatusMessage,
-                    destinationURL = "maintenance".resolveKey(),
+                    messageKey = configRepository.getS3Config().app.keyStatusMessage,
+                    iconName = "maintenance",
                     tag = EXIT_APP_TAG
                 )
 
@@ -392,7 +391,7 @@ class BootstrapActivity : BootstrapActivityBase(), CastViewModelProvider,
                     titleKey = "app.license.verification.error.title",
                     messageKey = "app.license.verification.invalid.message",
                     buttonKey = "app.update.button",
-                    destinationURL = "update_required".resolveKey(),
+                    iconName = "update_required",
                     tag = FORCE_UPDATE_TAG
                 )
 
@@ -409,7 +408,7 @@ class BootstrapActivity : BootstrapActivityBase(), CastViewModelProvider,
                 )
 
                 State.CONSENT_REQUIRED -> {
-                    lifecycleScope.launch { launchConsentRequired(this@BootstrapActivity) }
+                    lifecycleScope.launch { bootstrapViewModel.launchConsentRequired(this@BootstrapActivity) }
                 }
 
                 State.NOTIFICATION_PERMISSION_RECOMMENDED -> permissionLauncher.launch(
@@ -437,36 +436,35 @@ class BootstrapActivity : BootstrapActivityBase(), CastViewModelProvider,
     }
 
     override fun onAction(oneAction: OneAction, bindingContext: BindingContext) {
-        val foundItem = configRepository.menuOrDefault.findMenuItem(this) { menuItem ->
+        val foundItem = configRepository.getMenu().findMenuItem(this) { menuItem ->
             menuItem.action == oneAction
         }
         // An action that matches a configured menu item is handled by selecting that item in the
         // navigation view, so the navigator is not called.
         if (foundItem != null) {
-            binding.navigationView().selectedItemId = colorFromString(foundItem.id)
+            binding.navigationView().setSelectedItemId(foundItem.id.colorFromString())
         }
         else {
             // Only navigate actions can resolve a target. Any other action leaves this null and
             // goes straight to the navigator.
             val targetDestination = (oneAction as? OneActionNavigate)?.let { navigate ->
-                ActionNavigator.resolveTarget(
-                    navigate,
-                    this,
+                with(ActionNavigator) { navigate.resolveTarget(
+                    this@BootstrapActivity,
                     configRepository,
                     epgRepositoryProvider.get()
-                )
+                ) }
             }
-            val moreItem = configRepository.menuOrDefault.findMenuItemByDestination(this, "MORE")
+            val moreItem = configRepository.getMenu().findMenuItemByDestination(this, "MORE")
             // A navigate action with a resolvable target is shown under the MORE tab. That tab's
             // stack is first reset to its start destination so the new page sits on a clean stack.
             if (targetDestination != null && moreItem != null) {
-                binding.navigationView().selectedItemId = colorFromString(moreItem.id)
-                val navHost = oneNavigationViewManager.findNavHost(moreItem, supportFragmentManager)
+                binding.navigationView().setSelectedItemId(moreItem.id.colorFromString())
+                val navHost = oneNavigationViewManager.findNavHostFragment(moreItem, supportFragmentManager)
                 val firstFragment = navHost?.childFragmentManager?.fragments?.firstOrNull()
                 navHost?.navController?.let { nav ->
                     nav.popBackStack(nav.graph.startDestinationId, false)
                 }
-                firstFragment?.childFragmentManager?.popAllBackStack()?.n0()
+                firstFragment?.childFragmentManager?.popAllBackStack()?.executePendingTransactions()
             }
 
             // This is a no-op while navigationListener is still null, before the navigation
@@ -491,15 +489,15 @@ class BootstrapActivity : BootstrapActivityBase(), CastViewModelProvider,
                     when (tag) {
                         // Dismissing a force-update dialog opens the update intent and then closes
                         // the activity, so the app cannot be used past this point.
-                        FORCE_UPDATE_TAG -> fragment.setDismissListener {
+                        FORCE_UPDATE_TAG -> fragment.dismissListener = {
                             startAnyActivity(
-                                UpdateIntentFactory.createUpdateIntent(requireContext())
+                                UpdateIntentFactory.createUpdateIntent(fragment.requireContext())
                             )
                             finish()
                         }
 
-                        EXIT_APP_TAG -> fragment.setDismissListener {
-                            Logger.log("Forced application exit.")
+                        EXIT_APP_TAG -> fragment.dismissListener = {
+                            Logger.info("Forced application exit.")
                             finish()
                         }
 
@@ -509,8 +507,8 @@ class BootstrapActivity : BootstrapActivityBase(), CastViewModelProvider,
             }
 
             is OneLegalDialogFragment -> {
-                fragment.setAgreeCallback { bootstrapViewModel.onTermsAgreed() }
-                fragment.setCancelCallback { finish() }
+                fragment.agreeCallback = { bootstrapViewModel.onTermsAgreed() }
+                fragment.cancelCallback = { finish() }
             }
 
             is PersonalisationDialogFragment -> {
@@ -559,20 +557,20 @@ class BootstrapActivity : BootstrapActivityBase(), CastViewModelProvider,
         binding.loadingSpinner?.setAnimating(true)
         setContentView(binding.root)
         // Dismissing the splash triggers the cast introductory overlay.
-        binding.splashView.setOnDismiss { castMenu.showCastOverlay() }
+        binding.splashView.onDismiss = { castMenu.maybeShowCastOverlay() }
 
         observeViewModels()
     }
 
     @SuppressLint("MissingSuperCall")
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         handleIntent(intent)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        val id = binding.navigationView().selectedItemId
+        val id = binding.navigationView().getSelectedItemId()
         // An id of 0 is stored as -1, so a restore never passes 0 as a selection.
         outState.putInt(SELECTED_MENU_ITEM_KEY, id.takeIf { it != 0 } ?: -1)
     }

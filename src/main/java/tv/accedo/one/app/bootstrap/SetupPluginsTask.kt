@@ -6,7 +6,7 @@ internal class SetupPluginsTask(private val model: BootstrapViewModel) {
    * Suspends until plugin setup finishes, so later steps see ready plugins.
    */
   suspend fun run() {
-    model.plugins.setupPlugins()
+    model.analytics.setupPlugins()
   }
 
 }

@@ -17,10 +17,10 @@ import androidx.mediarouter.app.MediaRouteButton
 import com.bloomberg.btva.R
 import common.exhaustive
 import logging.Logger
-import cast.framework.b_2
-import cast.framework.i_2
-import cast.framework.o_2
-import theming.applyCastOverlayTheme
+import com.google.android.gms.cast.framework.CastButtonFactory
+import com.google.android.gms.cast.framework.IntroductoryOverlay
+import com.google.android.gms.cast.framework.Session
+import app.cast.applyCastOverlayTheme
 import tv.accedo.one.core.databinding.ThemeBindings
 import util.isFinishingOrDestroyed
 
@@ -46,7 +46,7 @@ class CastMenu(
     private var mediaRouteButton: MediaRouteButton? = null
 
     // The intro overlay once it has been shown
-    private var introOverlay: i_2? = null
+    private var introOverlay: IntroductoryOverlay? = null
 
     override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
         // When cast is disabled nothing is inflated, so castMenuItem stays null and only the
@@ -56,7 +56,7 @@ class CastMenu(
             return
         }
         menuInflater.inflate(R.menu.cast_menu, menu)
-        val cni = b_2.a(castViewModel.getApplication<Application>(), menu, R.id.actionCast)
+        val cni = CastButtonFactory.setUpMediaRouteButton(castViewModel.getApplication<Application>(), menu, R.id.actionCast)
         val view = cni.actionView
         // Once attached, align the action view's container to the end of the toolbar, centered vertically.
         view?.doOnAttach {
@@ -82,7 +82,7 @@ class CastMenu(
      */
     fun attachMediaRouteButton(button: MediaRouteButton) {
         mediaRouteButton = button
-        b_2.b(activity, button)
+        CastButtonFactory.setUpMediaRouteButton(activity, button)
     }
 
     /**
@@ -91,18 +91,18 @@ class CastMenu(
     fun register() {
         activity.addMenuProvider(this)
         // Manage session listener registrations
-        activity.lifecycle.a(object : LifecycleEventObserver {
+        activity.lifecycle.addObserver(object : LifecycleEventObserver {
             override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                 when (event) {
                     Lifecycle.Event.ON_START -> {
                         // With no sessionHost, nothing is added here or removed on stop.
-                        castViewModel.sessionHost?.a(sessionListener)
+                        castViewModel.sessionHost?.addSessionManagerListener(sessionListener)
                     }
 
                     Lifecycle.Event.ON_STOP -> {
                         // Mirrors the ON_START registration, so the listener only receives session
                         // events while the activity is started.
-                        castViewModel.sessionHost?.f(sessionListener)
+                        castViewModel.sessionHost?.removeSessionManagerListener(sessionListener)
                     }
 
                     else -> Unit // Ignored
@@ -129,22 +129,22 @@ class CastMenu(
         // later call can retry once one is visible.
         val builder = when {
             toolbarItem != null && toolbarItem.isVisible ->
-                i_2.a_2(activity, toolbarItem)
+                IntroductoryOverlay.Builder(activity, toolbarItem)
 
             button != null && button.visibility == View.VISIBLE ->
-                i_2.a_2(activity, button)
+                IntroductoryOverlay.Builder(activity, button)
 
             else -> return // No visible anchor for the overlay.
         }
 
         builder
-            .j(ThemeBindings.bindingContext.translate("cast.message.overlay"))
-            .g(R.color.imageOverlayBackground)
-            .h()
-            .a()
+            .setTitleText(ThemeBindings.bindingContext.translate("cast.message.overlay"))
+            .setOverlayColor(R.color.imageOverlayBackground)
+            .setSingleTime()
+            .build()
             .apply {
                 show()
-                applyCastOverlayTheme(this@apply)
+                this@apply.applyCastOverlayTheme()
                 // Set only after show, so later calls, including those from re-created menus,
                 // return early.
                 introOverlay = this@apply
@@ -162,11 +162,11 @@ class CastMenu(
         /**
          * Invalidating makes onCreateMenu run again, so the menu reflects the new session state.
          */
-        override fun a(session: o_2, isSuspended: Boolean) {
+        override fun onSessionResumed(session: Session, isSuspended: Boolean) {
             activity.invalidateOptionsMenu()
         }
 
-        override fun f(session: o_2, sessionId: String) {
+        override fun onSessionStarted(session: Session, sessionId: String) {
             activity.invalidateOptionsMenu()
         }
     }

@@ -1,24 +1,24 @@
 package tv.accedo.one.app.cast
 
-import ko.n
-import ko.x_2
+import kotlinx.serialization.json.JsonObjectBuilder
+import kotlinx.serialization.json.put
 
 /**
  * Puts an organization's hash and API hash into a JSON object builder.
  */
 class HashJsonBuilder(private val orgHash: String, private val apiHash: String) :
-    (x_2) -> Unit {
+    (JsonObjectBuilder) -> Unit {
 
     /**
-     * This lets an instance be passed wherever an (x_2) -> Unit block is expected.
+     * This lets an instance be passed wherever an (JsonObjectBuilder) -> Unit block is expected.
      */
-    override fun invoke(jsonBuilder: x_2) = putHashes(jsonBuilder)
+    override fun invoke(jsonBuilder: JsonObjectBuilder) = putHashes(jsonBuilder)
 
-    private fun putHashes(jsonBuilder: x_2) {
+    private fun putHashes(jsonBuilder: JsonObjectBuilder) {
         jsonBuilder.apply {
             // Both keys are always written, with the values fixed at construction.
-            n("orgHash", orgHash)
-            n("apiHash", apiHash)
+            put("orgHash", orgHash)
+            put("apiHash", apiHash)
         }
     }
 }

@@ -5,12 +5,12 @@ import com.google.android.gms.common.api.ResultCallback
 import com.google.android.gms.common.api.Status
 import kotlin.coroutines.resume
 import logging.Logger
-import app.coroutines.p_2
+import kotlinx.coroutines.CancellableContinuation
 
 /**
  * This listener is used to notify the continuation of the result when the handshake is complete.
  */
-class StatusCallback<R : Result>(private val continuation: p_2<Status>) :
+class StatusCallback<R : Result>(private val continuation: CancellableContinuation<Status>) :
     ResultCallback<R> {
     override fun onResult(result: R) {
         // Every R is assumed to be a Status here; any other Result type throws a
@@ -19,7 +19,7 @@ class StatusCallback<R : Result>(private val continuation: p_2<Status>) :
     }
 
     private fun handleStatus(status: Status) {
-        Logger.debug("Handshake status code: " + status.v3())
+        Logger.debug("Handshake status code: " + status.statusCode)
         // The continuation resumes whatever the status code is, so callers must check for success
         // themselves.
         continuation.resume(status)

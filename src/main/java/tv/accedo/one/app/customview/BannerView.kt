@@ -5,13 +5,13 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
-import app.extensions.afterMeasured
-import app.extensions.layoutInflater
+import app.extensions.whenLaidOut
+import app.extensions.inflater
 import app.extensions.resolveColor
 import app.ui.binding.BannerBinding
-import app.ui.style.lifecycleScope
+import app.ui.style.getLifecycleScope
 import com.bloomberg.btva.R
-import e3.b_2
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -25,7 +25,7 @@ constructor(
     defStylesRes: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr, defStylesRes) {
 
-  val binding: BannerBinding = BannerBinding.inflate(context.layoutInflater, this, true)
+  val binding: BannerBinding = BannerBinding.inflate(context.inflater, this, true)
   private var hideJob: Job? = null
 
   init {
@@ -80,7 +80,7 @@ constructor(
     if (hideAfterMs > 0) {
       // If lifecycleScope is null, no timer is started and the banner stays up.
       hideJob =
-          lifecycleScope?.launch {
+          getLifecycleScope()?.launch {
             delay(hideAfterMs)
             hide(animate)
           }
@@ -101,7 +101,7 @@ constructor(
 
     if (hideAfterMs > 0) {
       hideJob =
-          lifecycleScope?.launch {
+          getLifecycleScope()?.launch {
             delay(hideAfterMs)
             hide(animate)
           }
@@ -124,12 +124,12 @@ constructor(
     visibility = View.VISIBLE
 
     // Waits for measurement so measuredHeight is real, not 0, before the offset is set.
-    afterMeasured {
+    whenLaidOut {
       // Starts one full height above its resting place and slides down to 0.
       translationY = -measuredHeight.toFloat()
 
       animate().run {
-        setInterpolator(b_2())
+        setInterpolator(FastOutSlowInInterpolator())
         // Clears the listener before cancel(), so cancelling a running hide cannot fire its
         // handler and set GONE.
         setListener(null)
@@ -150,7 +150,7 @@ constructor(
     visibility = View.VISIBLE
     translationY = 0f
     with(animate()) {
-      setInterpolator(b_2())
+      setInterpolator(FastOutSlowInInterpolator())
       // Same order as animateShow: listener cleared, then any running animation cancelled.
       setListener(null)
       cancel()

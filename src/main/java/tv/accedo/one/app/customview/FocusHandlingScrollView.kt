@@ -37,7 +37,7 @@ constructor(
     return super.executeKeyEvent(event)
   }
 
-  override fun h(direction: Int): Boolean {
+  override fun arrowScroll(direction: Int): Boolean {
     // Within 16 ms of the last scroll, focus does not move but the request is reported as handled.
     if (SystemClock.uptimeMillis() - lastScrollTime < 16) {
       // 60 frames per second
@@ -50,7 +50,7 @@ constructor(
     nextFocusView =
         FocusFinder.getInstance()
             .findNextFocus(this, lastFocusedView.takeUnless { it == this }, direction)
-    return super.h(direction)
+    return super.arrowScroll(direction)
   }
 
   // Returns 0, meaning no scroll, when throttled, with no prior focus or target, or on left/right
@@ -69,7 +69,7 @@ constructor(
     // A Button inside an ItemTemplateView of this view scrolls to the whole section, not just the
     // button.
     if (nextFocusView is Button) {
-      val section = nextFocusView.findAncestorOrSelf<ItemTemplateView>()
+      val section = nextFocusView.findAncestorOrSelf(ItemTemplateView::class.java)
       if (section
 
               ?.let {

@@ -9,9 +9,8 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import com.bloomberg.btva.R
-import extensions.resolveColor
-import extensions.setIndeterminateTint
-import resources.ModuleR
+import app.extensions.resolveColor
+import app.extensions.setIndeterminateTint
 
 class LoadingSpinner @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0
@@ -30,7 +29,7 @@ class LoadingSpinner @JvmOverloads constructor(
             if (attrs != null) {
                 val typedArray = context.obtainStyledAttributes(
                     attrs,
-                    ModuleR.Styleables.LoadingSpinner,
+                    R.styleable.LoadingSpinner,
                     defStyleAttr,
                     defStyleRes
                 )

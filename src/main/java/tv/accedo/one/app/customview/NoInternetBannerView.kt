@@ -3,37 +3,37 @@ package tv.accedo.one.app.customview
 import android.content.Context
 import android.util.AttributeSet
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewTreeLifecycleOwner
-import extensions.isNetworkConnected
-import app.annotations.d1_2
-import app.annotations.f_2
+import androidx.lifecycle.findViewTreeLifecycleOwner
+import app.extensions.isNetworkConnected
+import androidx.annotation.StyleRes
+import androidx.annotation.AttrRes
 import tv.accedo.one.app.OneApplication
 import tv.accedo.one.core.databinding.ThemeBindings
 
 class NoInternetBannerView @JvmOverloads constructor(
-    context: Context, attrs: AttributeSet? = null, @f_2 defStyleAttr: Int = 0, @d1_2 defStyleRes: Int = 0
+    context: Context, attrs: AttributeSet? = null, @AttrRes defStyleAttr: Int = 0, @StyleRes defStyleRes: Int = 0
 ) : BannerView(context, attrs, defStyleAttr, defStyleRes), Observer<Boolean> {
     var shouldShowOverlay = true
         set(value) {
             field = value
-            onChanged(context.isNetworkConnected)
+            onChanged(context.isNetworkConnected())
         }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        ViewTreeLifecycleOwner.get(this)?.let {
-            OneApplication.getAppTracker().observe(it, this)
+        findViewTreeLifecycleOwner()?.let {
+            OneApplication.isReadyLiveData.observe(it, this)
         }
     }
 
     override fun onDetachedFromWindow() {
-        OneApplication.getAppTracker().removeObserver(this)
+        OneApplication.isReadyLiveData.removeObserver(this)
         super.onDetachedFromWindow()
     }
 
     override fun setEnabled(isEnabled: Boolean) {
         super.setEnabled(isEnabled)
-        onChanged(context.isNetworkConnected)
+        onChanged(context.isNetworkConnected())
     }
 
     override fun onChanged(isConnected: Boolean) {

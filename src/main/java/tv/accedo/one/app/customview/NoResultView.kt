@@ -8,32 +8,31 @@ import android.view.View
 import android.widget.LinearLayout
 import com.bloomberg.btva.R
 import app.ui.binding.NoResultBinding
-import extensions.dpToPx
-import extensions.getDrawableByName
-import extensions.getLayoutInflater
-import extensions.resolveColor
-import app.annotations.d1_2
-import app.annotations.f_2
-import resources.ModuleR
+import app.extensions.dpToPx
+import app.extensions.getDrawableByName
+import app.extensions.inflater
+import app.extensions.resolveColor
+import androidx.annotation.StyleRes
+import androidx.annotation.AttrRes
 import app.ui.style.ButtonStyler
 import tv.accedo.one.core.model.components.basic.ButtonComponent
 
 class NoResultView @JvmOverloads constructor(
-    context: Context, attrs: AttributeSet? = null, @f_2 defStyleAttr: Int = 0, @d1_2 defStyleRes: Int = 0
+    context: Context, attrs: AttributeSet? = null, @AttrRes defStyleAttr: Int = 0, @StyleRes defStyleRes: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr, defStyleRes) {
     private val binding: NoResultBinding =
-        NoResultBinding.inflate(context.getLayoutInflater(), this)
+        NoResultBinding.inflate(context.inflater, this)
 
     init {
         orientation = VERTICAL
         gravity = Gravity.CENTER
         if (!isInEditMode) {
-            setPadding(dpToPx(context, 53), 0, dpToPx(context, 53), 0)
+            setPadding(context.dpToPx(53), 0, context.dpToPx(53), 0)
 
             if (attrs != null) {
                 val typedArray = context.obtainStyledAttributes(
                     attrs,
-                    ModuleR.Styleables.NoResultView,
+                    R.styleable.NoResultView,
                     defStyleAttr,
                     defStyleRes
                 )
@@ -59,7 +58,7 @@ class NoResultView @JvmOverloads constructor(
                 color
             )
             binding.icon.setImageDrawable(context.getDrawableByName("empty_search_results"))
-            ButtonStyler.apply(binding.noResultButton, ButtonComponent.Design.PRIMARY)
+            ButtonStyler.apply(binding.button, ButtonComponent.Design.PRIMARY)
         }
     }
 
@@ -73,7 +72,7 @@ class NoResultView @JvmOverloads constructor(
     }
 
     fun setButtonAction(text: String?, listener: View.OnClickListener? = null) {
-        binding.noResultButton.apply {
+        binding.button.apply {
             this.text = text
             visibility = if (listener != null) VISIBLE else GONE
             setOnClickListener(listener)

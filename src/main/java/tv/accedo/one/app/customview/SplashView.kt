@@ -6,12 +6,12 @@ import android.view.View
 import android.widget.ProgressBar
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bloomberg.btva.R
-import extensions.findActivity
-import extensions.hasFireTvFeature
-import extensions.inflateView
-import extensions.isTelevision
-import extensions.resolveColor
-import i1.d_2
+import app.extensions.findActivity
+import app.extensions.hasFireTvFeature
+import app.extensions.inflateView
+import app.extensions.isTelevision
+import app.extensions.resolveColor
+import androidx.core.graphics.drawable.DrawableCompat
 
 /**
  * Displays a simple layout with a progress spinner and fades it out when dismissed.
@@ -23,9 +23,9 @@ class SplashView @JvmOverloads constructor(
     var onDismiss: (() -> Unit)? = null
 
     init {
-        inflateView(context, R.layout.splash_view, this, true)
+        context.inflateView(R.layout.splash_view, this, true)
         setBackgroundResource(R.color.splashScreenBackground)
-        d_2.n(progressBar.progressDrawable, resolveColor(R.color.splashScreenForeground))
+        DrawableCompat.setTint(progressBar.progressDrawable, resolveColor(R.color.splashScreenForeground))
     }
 
     override fun onAttachedToWindow() {
@@ -44,8 +44,8 @@ class SplashView @JvmOverloads constructor(
     }
 
     fun dismissAfter(afterMillis: Long = when {
-        context.hasFireTvFeature -> 2000
-        context.isTelevision -> 1000
+        context.hasFireTvFeature() -> 2000
+        context.isTelevision() -> 1000
         else -> 600
     }) {
         if (!isSplashVisible()) {

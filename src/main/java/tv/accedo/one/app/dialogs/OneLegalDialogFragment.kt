@@ -81,7 +81,7 @@ class OneLegalDialogFragment : OneLegalDialogFragmentBase() {
 
         binding.noResultView.isVisible = false
         binding.loadingSpinner.isVisible = false
-        binding.contentWebview.isVisible = false
+        binding.contentWebView.isVisible = false
 
         binding.contentText.run {
             setTextColor(resolveColor(R.color.pageParagraphForeground))
@@ -96,7 +96,7 @@ class OneLegalDialogFragment : OneLegalDialogFragmentBase() {
         binding.noResultView.isVisible = false
         binding.contentText.isVisible = false
 
-        binding.contentWebview.run {
+        binding.contentWebView.run {
             // The web view starts transparent so the page only appears through fadeIn in
             // onPageFinished.
             alpha = 0f
@@ -115,7 +115,7 @@ class OneLegalDialogFragment : OneLegalDialogFragmentBase() {
                     // dialog starts closing. The fade-in is therefore skipped once an error was
                     // seen or while the fragment is leaving.
                     if (!hasError && !isRemoving && !isDetached) {
-                        binding.contentWebview.fadeIn()
+                        binding.contentWebView.fadeIn()
                         binding.loadingSpinner.isVisible = false
                     }
                 }
@@ -128,7 +128,7 @@ class OneLegalDialogFragment : OneLegalDialogFragmentBase() {
                 }
             }
 
-            binding.loadingSpinner.applyColors(secondary = true)
+            binding.loadingSpinner.applyColors(shouldOverlay = true)
             binding.loadingSpinner.isVisible = true
 
             block(this)
@@ -139,17 +139,17 @@ class OneLegalDialogFragment : OneLegalDialogFragmentBase() {
         val binding = binding ?: return
 
         binding.loadingSpinner.isVisible = false
-        binding.contentWebview.isVisible = false
+        binding.contentWebView.isVisible = false
         binding.contentText.isVisible = false
         binding.noResultView.run {
-            iconDrawable = context.getDrawableByName("configuration_error")
-            title = bindingContext.getString("error.missingPage.title")
-            description = bindingContext.getString("error.missingPage.message")
+            setIconDrawable(context.getDrawableByName("configuration_error"))
+            setTitle(bindingContext.translate("error.missingPage.title"))
+            setDescription(bindingContext.translate("error.missingPage.message"))
             isVisible = true
         }
 
         // onReceivedError also reaches this, so the message is logged for web load failures too.
-        Logger.log("One of the follow values must be set: url, html, markdown")
+        Logger.debug("One of the follow values must be set: url, html, markdown")
     }
 
     override fun onCancel(dialog: DialogInterface) {
@@ -179,13 +179,13 @@ class OneLegalDialogFragment : OneLegalDialogFragmentBase() {
 
         isCancelable = true
 
-        val contentConfig = configRepository.getS3ConfigOrDefault()
+        val contentConfig = configRepository.getS3Config()
         val termsAndConditions = contentConfig.general.legal.termsAndConditions
 
-        binding.navigationBar.setup(viewLifecycleOwner, bindingContext.getString(termsAndConditions.title))
+        binding.navigationBar.bindTitle(viewLifecycleOwner, bindingContext.translate(termsAndConditions.title))
 
         // On TV the navigation bar is hidden and replaced by top padding.
-        if (navArgs.displayMode == MODE_DISPLAY && context?.isTelevision() == true) {
+        if (navArgs.mode == MODE_DISPLAY && context?.isTelevision() == true) {
             view.updatePadding(
                 top = view.resources.getDimensionPixelSize(R.dimen.tv_top_navigation_height),
             )
@@ -221,12 +221,12 @@ class OneLegalDialogFragment : OneLegalDialogFragmentBase() {
 
         // In confirm mode only TV gets an explicit cancel button. Elsewhere, cancelling relies on
         // isCancelable, meaning back press or touching outside.
-        if (navArgs.displayMode == MODE_CONFIRM) {
+        if (navArgs.mode == MODE_CONFIRM) {
             if (context.isTelevision()) {
                 binding.buttonNegative.run {
                     ButtonStyler.apply(this, ButtonComponent.Design.SECONDARY)
 
-                    text = bindingContext.getString("button.cancel")
+                    text = bindingContext.translate("button.cancel")
                     setOnClickListener {
                         onCancelClicked(it)
                     }
@@ -237,7 +237,7 @@ class OneLegalDialogFragment : OneLegalDialogFragmentBase() {
             binding.buttonPositive.run {
                 ButtonStyler.apply(this, ButtonComponent.Design.PRIMARY)
 
-                text = bindingContext.getString("button.agree")
+                text = bindingContext.translate("button.agree")
                 setOnClickListener {
                     onAgreeClicked(termsAndConditions, it)
                 }

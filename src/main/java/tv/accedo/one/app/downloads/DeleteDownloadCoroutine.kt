@@ -6,5 +6,5 @@ suspend fun DownloadsFragment.deleteDownloadCoroutine(download: DownloadManager.
     // Tracked before deleting, so the event is sent even when no manager is available.
     analytics.track("action.downloadsRemove", trackingParams())
 
-    downloadManagerProvider.get()?.deleteDownload(download.item.content.id)
+    downloadManagerProvider.get()?.deleteDownload(download.metadata.contentItem.id)
 }

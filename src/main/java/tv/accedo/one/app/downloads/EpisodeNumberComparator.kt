@@ -14,6 +14,6 @@ internal class EpisodeNumberComparator<T> : Comparator<T> {
         val e1 = o1 as DownloadManager.OneDownload
         val e2 = o2 as DownloadManager.OneDownload
 
-        return compareValues(e1.item.content.episodeNumber, e2.item.content.episodeNumber)
+        return compareValues(e1.metadata.contentItem.episodeNumber, e2.metadata.contentItem.episodeNumber)
     }
 }

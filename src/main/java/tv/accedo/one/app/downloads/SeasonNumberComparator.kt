@@ -14,6 +14,6 @@ internal class SeasonNumberComparator<T> : Comparator<T> {
         val e1 = o1 as DownloadManager.OneDownload
         val e2 = o2 as DownloadManager.OneDownload
 
-        return compareValues(e1.item.content.tvShowSeasonSeasonNumber, e2.item.content.tvShowSeasonSeasonNumber)
+        return compareValues(e1.metadata.contentItem.tvShowSeasonSeasonNumber, e2.metadata.contentItem.tvShowSeasonSeasonNumber)
     }
 }

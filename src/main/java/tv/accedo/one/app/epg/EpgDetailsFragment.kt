@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.epg.BaseFragment
 import app.epg.EpgDetailsFragmentArgs
 import app.epg.EpgScheduleAdapter
+import app.epg.EpgViewTypes
 import app.epg.FilterAdapter
 import app.extensions.getDrawableByName
 import app.extensions.isCurrentlyAiring
@@ -52,11 +53,11 @@ class EpgDetailsFragment : BaseFragment() {
     lateinit var analytics: OneAnalytics
 
     @Inject
-    @Named("networkTime")
+    @field:Named("networkTime")
     lateinit var networkTimeProvider: Provider<Long>
 
     @Inject
-    lateinit var navigationListenerFactory: ActionNavigator.Factory
+    lateinit var navigationListenerFactory: ActionNavigator.ActionNavigatorFactory
 
     private val navArgs by navArgs<EpgDetailsFragmentArgs>()
 
@@ -85,7 +86,7 @@ class EpgDetailsFragment : BaseFragment() {
      * Built once and reused by every screen view event.
      */
     private val bindingContext: BindingContext by lazy {
-        ThemeBindings.plus(
+        ThemeBindings.plusElement(
             BindingDictionaryFactory.createDictionary(
                 "screen",
                 mapOf(
@@ -133,7 +134,7 @@ class EpgDetailsFragment : BaseFragment() {
         val channelId = navArgs.channelId.orEmpty()
         val scheduleId = navArgs.scheduleId.orEmpty()
 
-        if (context.isTelevision) {
+        if (context.isTelevision()) {
             binding.root.setPaddingTop(resources.getDimensionPixelSize(R.dimen.tv_top_navigation_height))
         }
         binding.root.background = ColorDrawable(context.resolveColor(R.color.pageSecondaryBackground))
@@ -141,7 +142,7 @@ class EpgDetailsFragment : BaseFragment() {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             itemAnimator = null
             adapter = FilterAdapter(context).apply {
-                setOnSelected { index ->
+                onSelected = { index ->
                     if (selectedIndex != index) {
                         selectedIndex = index
                         programListViewModel.selectFilter(index)
@@ -154,13 +155,13 @@ class EpgDetailsFragment : BaseFragment() {
             layoutManager = object : LinearLayoutManager(context) {}
             itemAnimator = null
             adapter = EpgScheduleAdapter(
-                dayCount = 3,
-                networkTime = networkTimeProvider,
+                channelViewType = EpgViewTypes.VIEW_TYPE_3,
+                networkTimeProvider = networkTimeProvider,
             ).apply {
-                setOnItemFocused { _, scheduleId ->
+                onItemFocused = { _, scheduleId ->
                     showSchedule(scheduleId)
                 }
-                setOnItemSelected { _, scheduleId ->
+                onItemSelected = { _, scheduleId ->
                     showSchedule(scheduleId)
                     // Focus moves to the play button only when it is shown and the user is not in
                     // touch mode, for example when navigating with a D-pad.
@@ -176,9 +177,10 @@ class EpgDetailsFragment : BaseFragment() {
             setDescription(ThemeBindings.translate("programlist.emptyState.message"))
             setIconDrawable(context.getDrawableByName("empty_tab_menu"))
         }
-        binding.loadingSpinner.setState(
-            showLoading = false,
-            overlayColor = context.resolveColor(R.color.pageBackground),
+        binding.loadingSpinner.isVisible = false
+        binding.loadingSpinner.applyColors(
+            shouldOverlay = true,
+            forcedBackgroundColor = context.resolveColor(R.color.pageBackground),
         )
         binding.imageSchedule.setCornerRadiusDp(context, 4f)
         binding.buttonSchedulePlay.apply {
@@ -187,7 +189,7 @@ class EpgDetailsFragment : BaseFragment() {
         }
 
         programListViewModel.filters.observe(viewLifecycleOwner) { it ->
-            (binding.recyclerViewDatePicker.adapter as? FilterAdapter)?.setItems(it!!)
+            (binding.recyclerViewDatePicker.adapter as? FilterAdapter)?.items = it!!
         }
         programListViewModel.channels // called for its side effect
         programListViewModel.state.observe(viewLifecycleOwner) {
@@ -195,11 +197,13 @@ class EpgDetailsFragment : BaseFragment() {
                 is ProgramListViewModel.State.Loaded.Ready -> {
                     binding.apply {
                         // Hide loading state
-                        loadingSpinner.setState(
-                            showLoading = false,
-                            overlayColor = context.resolveColor(R.color.pageBackground),
+                        loadingSpinner.isVisible = false
+                        loadingSpinner.applyColors(
+                            shouldOverlay = true,
+                            forcedBackgroundColor = context.resolveColor(R.color.pageBackground),
                         )
                         noResultLayout.isGone = true
+                        recyclerViewSchedule.isGone = false
                     }
 
                     // Runs in the view's lifecycle scope, so channel selection and logo loading
@@ -228,22 +232,23 @@ class EpgDetailsFragment : BaseFragment() {
                     val items = it.schedules
                     // The adapter's returned list is kept in schedules; the schedule ID from the
                     // navigation arguments is passed as the pinned item.
-                    schedules = (binding.recyclerViewSchedule.adapter as EpgScheduleAdapter).bind(
-                        items = items,
-                        pinnedId = scheduleId,
-                        keepToday = false,
-                    )
+                    (binding.recyclerViewSchedule.adapter as EpgScheduleAdapter).apply {
+                        updateChannel(programListViewModel.getSelectedChannel() ?: selectedItem, items)
+                        selectScheduleById(scheduleId)
+                    }
+                    schedules = items
                 }
 
                 is ProgramListViewModel.State.Loaded.Empty -> {
                     binding.apply {
                         // Hide previous page
-                        pageLayout.isGone = true
+                        recyclerViewSchedule.isGone = true
 
                         // Hide loading state
-                        loadingSpinner.setState(
-                            showLoading = false,
-                            overlayColor = context.resolveColor(R.color.pageBackground),
+                        loadingSpinner.isVisible = false
+                        loadingSpinner.applyColors(
+                            shouldOverlay = true,
+                            forcedBackgroundColor = context.resolveColor(R.color.pageBackground),
                         )
 
                         // Show empty result layout
@@ -254,12 +259,13 @@ class EpgDetailsFragment : BaseFragment() {
                 is ProgramListViewModel.State.Loading -> {
                     binding.apply {
                         // Hide previous page
-                        pageLayout.isGone = true
+                        recyclerViewSchedule.isGone = true
 
                         // Show loading state
-                        loadingSpinner.setState(
-                            showLoading = true,
-                            overlayColor = context.resolveColor(R.color.pageBackground),
+                        loadingSpinner.isVisible = true
+                        loadingSpinner.applyColors(
+                            shouldOverlay = true,
+                            forcedBackgroundColor = context.resolveColor(R.color.pageBackground),
                         )
 
                         // Hide empty result layout
@@ -320,13 +326,13 @@ class EpgDetailsFragment : BaseFragment() {
             binding.textScheduleDescription.text = schedule["scheduleDescription"]?.toString()
             // Play is offered only for a schedule that is airing now; otherwise the button stays
             // hidden from clearInfoPanel and no listener is set.
-            binding.buttonSchedulePlay.isVisible = isCurrentlyAiring(schedule)
+            binding.buttonSchedulePlay.isVisible = schedule.isCurrentlyAiring()
             if (binding.buttonSchedulePlay.isVisible) {
                 binding.buttonSchedulePlay.setOnClickListener {
                     // The channel is read when the button is clicked, not when the listener is
                     // set, so playback uses the channel selected at that moment.
                     programListViewModel.getSelectedChannel()?.also { channel ->
-                        playerFactory.onAction(OneActionPlay.instance(channel.id, channel.type))
+                        playerFactory.onAction(OneActionPlay.instance(channel.id, channel.type), bindingContext)
                     }
                 }
             }

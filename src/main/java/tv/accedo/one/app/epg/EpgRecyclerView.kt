@@ -7,9 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.AttrRes
 import androidx.recyclerview.widget.RecyclerView
-import extensions.findAncestorOrSelf
+import app.extensions.findAncestorOrSelf
 import app.ui.style.FocusUtils
-import ui.getGlobalRect
+import app.ui.style.globalRect
 
 class EpgRecyclerView
 @JvmOverloads
@@ -37,7 +37,7 @@ constructor(
                     direction == FOCUS_UP && selectionFocusSearchRequired -> {
                         // For example, a focused rect at top 300 and height 100 becomes 200 to
                         // 300, searched across the whole root.
-                        val proposedRect = getGlobalRect(focused)
+                        val proposedRect = focused.globalRect
                         proposedRect.offset(0, -proposedRect.height())
 
                         FocusFinder.getInstance().findNextFocusFromRect(rootView as ViewGroup, proposedRect, direction)

@@ -16,10 +16,10 @@ import dagger.hilt.android.AndroidEntryPoint
 import app.ui.binding.IapFragmentBinding
 import databinding.condition.BindingDictionaryFactory
 import app.dynamicui.SelectionCallback
-import extensions.dpToPx
-import extensions.getDrawableByName
-import extensions.isTelevision
-import app.iap.IapFragmentArgs
+import app.extensions.dpToPx
+import app.extensions.getDrawableByName
+import app.extensions.isTelevision
+import app.iap.IAPFragmentArgs
 import app.iap.IapFragmentBase
 import javax.inject.Inject
 import kotlin.math.max
@@ -30,8 +30,8 @@ import purchase.ListItem
 import purchase.PlanAdapter
 import purchase.SkuItem
 import app.recycler.ItemSpacingDecoration
-import style.applyStyle
-import style.getScreenRect
+import app.ui.style.ButtonStyler
+import app.ui.style.getScreenRect
 import tv.accedo.one.app.authentication.AuthenticationActivity
 import tv.accedo.one.app.iap.billing.BillingViewModel
 import tv.accedo.one.core.analytics.OneAnalytics
@@ -72,7 +72,7 @@ class IAPFragment: IapFragmentBase(), SelectionCallback {
         (childFragmentManager.findFragmentByTag(DIALOG_TAG) as? IAPDialogFragment)
             ?: IAPDialogFragment()
     }
-    private val navArgs by navArgs<IapFragmentArgs>()
+    private val navArgs by navArgs<IAPFragmentArgs>()
     private var selectionHelper: SnapPositionHelper? = null
 
     private val bindingContext: BindingContext by lazy { BindingContext() }
@@ -114,7 +114,7 @@ class IAPFragment: IapFragmentBase(), SelectionCallback {
         // snapPosition exists only on touch devices, so on television 0 is always saved.
         outState.putInt(
             SELECTED_POSITION_KEY,
-            selectionHelper?.snapPosition ?: 0
+            selectionHelper?.getSnapPosition() ?: 0
         )
     }
 
@@ -173,7 +173,7 @@ class IAPFragment: IapFragmentBase(), SelectionCallback {
             it.setTitles(titleRaw, subtitle, bindingContext)
         }
 
-        val recyclerView = binding.recyclerview
+        val recyclerView = binding.recyclerView
         adapter = PlanAdapter(recyclerView)
         binding.loadingSpinner.applyColors(false)
         binding.loadingSpinner.visibility = View.VISIBLE
@@ -182,7 +182,7 @@ class IAPFragment: IapFragmentBase(), SelectionCallback {
                 appLogoImageView.loadAppImage(ResourceLoader.AppImage.APP_LOGO)
             }
         }
-        binding.subscribeButton.applyStyle(ButtonComponent.Design.PRIMARY)
+        ButtonStyler.apply(binding.subscribeButton, ButtonComponent.Design.PRIMARY)
         binding.secondTextDescription.text = bindingContext.translate("iap.description")
         recyclerView.setHasFixedSize(true)
         recyclerView.layoutManager = LinearLayoutManager(
@@ -190,7 +190,7 @@ class IAPFragment: IapFragmentBase(), SelectionCallback {
             LinearLayoutManager.HORIZONTAL,
             false
         )
-        recyclerView.n(
+        recyclerView.addItemDecoration(
             ItemSpacingDecoration(
                 recyclerView.context,
                 !recyclerView.context.isTelevision(),
@@ -203,8 +203,8 @@ class IAPFragment: IapFragmentBase(), SelectionCallback {
         // Television relies on focus and click callbacks from the adapter, while touch devices
         // report the centered item through onSelected.
         if (context.isTelevision()) {
-            adapter?.setOnItemFocusListener(createFocusChangeListener())
-            adapter?.setOnItemClickListener(createItemClickListener())
+            adapter?.onItemFocusListener = createFocusChangeListener()
+            adapter?.onItemClickListener = createItemClickListener()
         } else {
             selectionHelper = SnapPositionHelper()
             selectionHelper?.attachToRecyclerView(recyclerView)
@@ -230,7 +230,7 @@ class IAPFragment: IapFragmentBase(), SelectionCallback {
                         billingViewModel.isUpdatingSubscription()
                     )
                     if (!dialogFragment.isAdded) {
-                        dialogFragment.P(childFragmentManager, DIALOG_TAG)
+                        dialogFragment.show(childFragmentManager, DIALOG_TAG)
                     }
                 }
                 BillingViewModel.State.PURCHASING_SUCCESS -> {
@@ -254,7 +254,7 @@ class IAPFragment: IapFragmentBase(), SelectionCallback {
         billingViewModel.authStateLiveData.observe(viewLifecycleOwner) { authState ->
             if (authState != AuthState.LOGGED_IN) {
                 Logger.info("AuthState updated: User is NOT logged in. Navigating to Login")
-                parentFragmentManager.s1()
+                parentFragmentManager.popBackStack()
                 AuthenticationActivity.start(requireContext(), "LOGIN")
             }
         }
@@ -294,7 +294,7 @@ class IAPFragment: IapFragmentBase(), SelectionCallback {
 
     private fun moveIndicator(view: View) {
         binding?.let {
-            val recyclerView = it.recyclerview
+            val recyclerView = it.recyclerView
             val button = it.subscribeButton
 
             val context = button.context
@@ -332,7 +332,7 @@ class IAPFragment: IapFragmentBase(), SelectionCallback {
         // Returns with no change to the button when the position does not hold a SkuItem, such as
         // an EmptyItem spacer or an index outside the adapter.
         val skuDetails =
-            (adapter?.getItem(position) as? SkuItem)?.skuDetails ?: run {
+            (adapter?.getItem(position) as? SkuItem)?.oneSkuDetails ?: run {
                 Logger.warn("Invalid position ($position) to update the button.")
                 return
             }
@@ -386,7 +386,7 @@ class IAPFragment: IapFragmentBase(), SelectionCallback {
             it.loadingSpinner.visibility = View.VISIBLE
             it.subscribeButton.visibility = View.INVISIBLE
             it.secondTextDescription.visibility = View.GONE
-            it.recyclerview.visibility = View.GONE
+            it.recyclerView.visibility = View.GONE
             it.scrollerView?.visibility = View.GONE
             it.noIapLayout.visibility = View.GONE
             it
@@ -422,7 +422,7 @@ class IAPFragment: IapFragmentBase(), SelectionCallback {
                 it.noIapLayout.visibility = View.GONE
                 it.scrollerView?.visibility = View.VISIBLE
                 it.secondTextDescription.visibility = View.VISIBLE
-                it.recyclerview.visibility = View.VISIBLE
+                it.recyclerView.visibility = View.VISIBLE
 
                 adapter?.setItems(listItems)
 
@@ -432,7 +432,7 @@ class IAPFragment: IapFragmentBase(), SelectionCallback {
                 // both address listItems and not the package list.
                 val foundIndex = listItems.indexOfFirst { item: ListItem ->
                     if (item is SkuItem) {
-                        item.skuDetails.sku == subscribedItemSku
+                        item.oneSkuDetails.sku == subscribedItemSku
                     }
                     else {
                         false
@@ -442,7 +442,7 @@ class IAPFragment: IapFragmentBase(), SelectionCallback {
                 val scrollPosition = if (foundIndex != -1) { foundIndex } else { selectedPosition }
 
                 // Post in order to wait for the recyclerView is completely updated with the given adapter
-                it.recyclerview.post {
+                it.recyclerView.post {
                     this.scrollToSelected(it, scrollPosition, this)
                 }
             } else {
@@ -478,7 +478,7 @@ class IAPFragment: IapFragmentBase(), SelectionCallback {
             loadingSpinner.visibility = View.GONE
             subscribeButton.visibility = View.INVISIBLE
             secondTextDescription.visibility = View.GONE
-            recyclerview.visibility = View.GONE
+            recyclerView.visibility = View.GONE
             scrollerView?.visibility = View.GONE
             with(noIapLayout) {
                 visibility = View.VISIBLE
@@ -494,17 +494,17 @@ class IAPFragment: IapFragmentBase(), SelectionCallback {
         position: Int,
         fragment: IAPFragment
     ) {
-        binding.recyclerview.M1(position)
+        binding.recyclerView.scrollToPosition(position)
         fragment.updateButton(position)
 
         // getChildAt counts the child views that are currently attached. When no view exists at
         // that index, focus and the indicator are left as they are.
-        val view = binding.recyclerview.getChildAt(position)
+        val view = binding.recyclerView.getChildAt(position)
 
         if (view != null) {
             // In touch mode the view is not focused; the button is positioned beside it instead,
             // which moveIndicator only does on television.
-            if (!binding.recyclerview.isInTouchMode) {
+            if (!binding.recyclerView.isInTouchMode) {
                 view.requestFocus()
             } else {
                 fragment.moveIndicator(view)

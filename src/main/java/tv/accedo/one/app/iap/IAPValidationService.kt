@@ -4,11 +4,11 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import api.unwrapOrThrow
+import app.remote.api.unwrapOrThrow
 import app.datastore.OrderIdStore
 import app.datastore.UserDataStore
-import extensions.findFirstEnabledIap
-import extensions.isAppInForeground
+import app.extensions.findFirstEnabledIap
+import app.extensions.isAppInForeground
 import app.iap.IapValidationServiceBase
 import app.playback2.BillingRepository
 import app.playback2.ConfigRepository
@@ -72,13 +72,13 @@ class IAPValidationService : IapValidationServiceBase("IAPValidationService") {
     override fun onHandleIntent(intent: Intent?) {
         Logger.debug("Started IAP background validation service.")
         // If no one is logged in, we have nothing to do
-        if (userDataStore.authState != AuthState.LOGGED_IN) {
+        if (userDataStore.getAuthState() != AuthState.LOGGED_IN) {
             Logger.debug("No user is logged in, finishing.")
             stopSelf()
             return
         }
         // If no IAP feature is enabled, we have nothing to do
-        val iapFeature = configRepository.s3ConfigOrDefault.findFirstEnabledIap()
+        val iapFeature = configRepository.getS3Config().findFirstEnabledIap()
         val iapPluginInstance = iapPlugin.get()
         if (iapFeature == null || iapPluginInstance == null) {
             Logger.debug("IAP feature not enabled. Finishing.")
@@ -145,7 +145,7 @@ class IAPValidationService : IapValidationServiceBase("IAPValidationService") {
                 }
             }
             // refresh user info
-            userRepository.refreshUser()
+            userRepository.getProfile()
             // if everything is validated, notify; otherwise start the service again
             if (nonValidatedPurchases.firstOrNull { !validatedPurchases.contains(it.orderId) } == null) {
                 // This is reached only when no purchase from this round is left unvalidated. The
@@ -153,7 +153,7 @@ class IAPValidationService : IapValidationServiceBase("IAPValidationService") {
                 val intent = Intent(validationSuccessAction)
                 LocalBroadcastManager.getInstance(this@IAPValidationService).sendBroadcast(intent)
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
-                !isAppInForeground(this@IAPValidationService)
+                !this@IAPValidationService.isAppInForeground()
             ) {
                 // From Android O, starting a service while the app is in the background is
                 // restricted, so the retry chain ends here. The pending order ids stay stored for

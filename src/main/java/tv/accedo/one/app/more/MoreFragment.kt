@@ -21,21 +21,22 @@ import app.datastore.PreferencesDataStore
 import app.datastore.UserDataStore
 import app.ui.util.showDeleteUserDialog
 import app.ui.util.showPersonalisationDialog
-import extensions.arrangeSubscriptionItems
-import extensions.filterMenuItems
-import extensions.hasEnabledAccounts
-import extensions.isTelevision
-import extensions.popAllBackStack
-import extensions.resolveColor
-import extensions.toConsentPayload
+import app.extensions.arrangeSubscriptionItems
+import app.extensions.filterMenuItems
+import app.extensions.hasEnabledAccounts
+import app.extensions.isTelevision
+import app.extensions.popAllBackStack
+import app.extensions.resolveColor
+import app.extensions.toConsentPayload
 import intents.AppIntents
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import navigation.ActionNavigator
+import navigation.ActionNavigator.Companion.createFragment
 import app.playback2.ConfigRepository
-import repository.EpgRepository
-import tv.accedo.one.app.iap.restore.RestorePurchaseFragment
+import app.playback2.EpgRepository
+import tv.accedo.one.app.iap.restore.RestorePurchaseDialogFragment
 import tv.accedo.one.app.personalisation.PersonalisationDialogFragment
 import tv.accedo.one.core.analytics.OneAnalytics
 import tv.accedo.one.core.databinding.BindingContext
@@ -99,13 +100,13 @@ class MoreFragment : HiltMoreFragment(), SharedPreferences.OnSharedPreferenceCha
      * The consent payload is left out when no consent plugin or state is present.
      */
     private val bindingProvider: (String) -> BindingContext = { screenTitleKey ->
-        ThemeBindings + BindingDictionaryFactory.createDictionary(
+        ThemeBindings.plusElement(BindingDictionaryFactory.createDictionary(
             "screen",
             mapOf(
                 "type" to "more",
                 "title" to ThemeBindings.translate(screenTitleKey),
             ),
-        ) + consentManagement?.consentState?.value?.toConsentPayload()
+        )).plusElement(consentManagement?.consentState?.value?.toConsentPayload())
     }
 
     private val authStateLiveData: LiveData<AuthState> by lazy {
@@ -144,14 +145,14 @@ class MoreFragment : HiltMoreFragment(), SharedPreferences.OnSharedPreferenceCha
         // Downloads goes straight to the navigator before the when, so it never opens a child
         // fragment and no screen view is tracked.
         if (action is OneActionNavigateInternal && action.parameters.destination == "DOWNLOADS") {
-            navigator.onAction(action)
+            navigator.onAction(action, ThemeBindings)
             return
         }
 
         when (action) {
             is OneActionNavigatePage, is OneActionNavigateInternal -> {
                 // Returns with no tracking and no navigation when no fragment can be created.
-                val fragment = ActionNavigator.createFragment(action as OneActionNavigate, requireContext(), navController, configRepository, epgRepository)
+                val fragment = (action as OneActionNavigate).createFragment(requireContext(), navController, configRepository, epgRepository)
                     ?: return
                 trackScreenView(item)
                 showItemFragment(fragment, tag)
@@ -160,9 +161,9 @@ class MoreFragment : HiltMoreFragment(), SharedPreferences.OnSharedPreferenceCha
             is OneActionConsent -> {
                 // The loading state is cleared only after displayConsentScreen returns.
                 lifecycleScope.launch(Dispatchers.Main) {
-                    adapter?.showLoading(item)
+                    adapter?.setChecked(item)
                     consentManagement?.displayConsentScreen(requireActivity())
-                    adapter?.setLoading(item, isLoading = false)
+                    adapter?.setChecked(item, checked = false)
                 }
                 return
             }
@@ -179,7 +180,7 @@ class MoreFragment : HiltMoreFragment(), SharedPreferences.OnSharedPreferenceCha
             }
 
             is OneActionRestorePurchase -> {
-                RestorePurchaseFragment().show(requireActivity().supportFragmentManager, null)
+                RestorePurchaseDialogFragment().show(requireActivity().supportFragmentManager, null)
                 return
             }
 
@@ -189,7 +190,7 @@ class MoreFragment : HiltMoreFragment(), SharedPreferences.OnSharedPreferenceCha
                     return
                 }
                 val fragment = MoreItemsFragment().apply {
-                    arguments = MoreItemsFragmentArgs(item.title, item.internalId, animateSelection = animate).toBundle()
+                    arguments = MoreItemsFragmentArgs(item.title, item.internalId, requestFirstFocus = animate).toBundle()
                 }
                 trackScreenView(item)
                 showItemFragment(fragment, tag)
@@ -200,7 +201,7 @@ class MoreFragment : HiltMoreFragment(), SharedPreferences.OnSharedPreferenceCha
             }
         }
         // Only the else branch reaches here, and null was handled earlier, so action is non-null.
-        navigator.onAction(action!!)
+        navigator.onAction(action!!, ThemeBindings)
     }
 
     private fun showItemFragment(fragment: Fragment, tag: String?) {
@@ -209,7 +210,7 @@ class MoreFragment : HiltMoreFragment(), SharedPreferences.OnSharedPreferenceCha
             // opened from the root are not added to the back stack, so Back does not step through
             // root selections. On phone every menu replaces the whole list and is always added to
             // the back stack.
-            if (context.isTelevision) {
+            if (context.isTelevision()) {
                 setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out)
                 // do not add to the back stack for root menu
                 if (tag != ROOT_TAG) {
@@ -244,7 +245,7 @@ class MoreFragment : HiltMoreFragment(), SharedPreferences.OnSharedPreferenceCha
     override fun onDestroyView() {
         super.onDestroyView()
         // Matches the registration in onViewCreated, so each view registers the listener once.
-        preferencesDataStore.settingsPreferences.unregisterOnSharedPreferenceChangeListener(this)
+        preferencesDataStore.preferences.unregisterOnSharedPreferenceChangeListener(this)
         binding = null
     }
 
@@ -276,7 +277,7 @@ class MoreFragment : HiltMoreFragment(), SharedPreferences.OnSharedPreferenceCha
         // when missing, which avoids a duplicate.
         if (childFragmentManager.findFragmentByTag(ROOT_TAG) == null) {
             childFragmentManager.beginTransaction().apply {
-                val args = MoreItemsFragmentArgs("settings.more", autoShowParent = false, animateSelection = true)
+                val args = MoreItemsFragmentArgs("settings.more", applyPadding = false, requestFirstFocus = true)
                 replace(R.id.more_items_container, MoreItemsFragment::class.java, args.toBundle(), ROOT_TAG)
                 commit()
             }
@@ -289,17 +290,17 @@ class MoreFragment : HiltMoreFragment(), SharedPreferences.OnSharedPreferenceCha
 
             if (authState == AuthState.LOGGED_IN && authStatus == AuthState.LOGGED_OUT) {
                 // User have logged-out
-                if (!context.isTelevision || ROOT_TAG == tag) {
+                if (!context.isTelevision() || ROOT_TAG == tag) {
                     childFragmentManager.popAllBackStack()
                 }
             }
             authState = authStatus
 
             // TV: select first item
-            if (context.isTelevision) {
-                val hasAccounts = hasEnabledAccounts(configRepository.s3ConfigOrDefault)
+            if (context.isTelevision()) {
+                val hasAccounts = configRepository.getS3Config().hasEnabledAccounts()
                 val isAuth = authStatus == AuthState.LOGGED_IN
-                val filteredMenuItems = filterMenuItems(configRepository.s3ConfigOrDefault.more, bindingProvider("settings.more"), hasAccounts, isAuth).arrangeSubscriptionItems()
+                val filteredMenuItems = configRepository.getS3Config().more.filterMenuItems(bindingProvider("settings.more"), hasAccounts, isAuth).arrangeSubscriptionItems()
                 // Picks the first item that has sub-items or an action other than authenticate,
                 // and opens it without animation on every auth emission, so the TV detail pane is
                 // never empty.
@@ -309,7 +310,7 @@ class MoreFragment : HiltMoreFragment(), SharedPreferences.OnSharedPreferenceCha
             }
         }
 
-        preferencesDataStore.settingsPreferences.registerOnSharedPreferenceChangeListener(this)
+        preferencesDataStore.preferences.registerOnSharedPreferenceChangeListener(this)
     }
 
     companion object {

@@ -11,7 +11,7 @@ import android.view.accessibility.AccessibilityEvent
 import androidx.core.view.children
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import extensions.findFocusRoot
+import app.extensions.findFocusRoot
 import kotlinx.parcelize.Parcelize
 import tv.accedo.one.core.model.config.MoreItem
 import app.ui.style.FocusUtils

@@ -25,20 +25,20 @@ import dynamicui.components.OneButtonView
 import com.bloomberg.btva.R
 import app.playback2.ConfigRepository
 import dagger.hilt.android.AndroidEntryPoint
-import extensions.findMenuItemByDestination
-import extensions.getDeviceType
-import extensions.getDrawableByName
-import extensions.hasEnabledTveAccount
-import extensions.isAccessibilityEnabled
-import extensions.isTelevision
-import extensions.resolveColor
-import extensions.setPaddingTop
+import app.extensions.findMenuItemByDestination
+import app.extensions.getDeviceType
+import app.extensions.getDrawableByName
+import app.extensions.hasEnabledTveAccount
+import app.extensions.isAccessibilityEnabled
+import app.extensions.isTelevision
+import app.extensions.resolveColor
+import app.extensions.setPaddingTop
 import app.di.repository.ComponentViewFactory
 import focus.FocusHolderView
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import layout.PageFragmentBinding
+import app.ui.binding.PageFragmentBinding
 import logging.Logger
 import navigation.ActionNavigator
 import app.remote.api.ServiceResult
@@ -58,7 +58,7 @@ import tv.accedo.one.core.model.components.template.toBindable
 import tv.accedo.one.core.model.config.Style
 import tv.accedo.one.core.model.config.TvMenu
 import tv.accedo.one.core.model.content.ContentItem
-import util.ActivityUtils
+import app.ui.util.ActivityUtils
 import app.ui.util.showErrorForFragment
 import tv.accedo.one.core.network.NetworkErrorCodes
 
@@ -111,32 +111,32 @@ class PageFragment : HiltFragmentBase(), ComponentCallbacks2 {
     private var bindingContext = BindingDictionaryFactory.createBindingContext()
 
     private fun buildStyle(pageTemplate: PageTemplate?): Style {
-        val appStyle = configRepository.getConfigOrDefault().menus.style
+        val appStyle = configRepository.getConfig().menus.style
         // Each template value is rendered first; a null or blank result falls back to the app-wide
         // menu style.
         return Style(
-            pageTemplate?.menuStyleBackground
-                ?.let { ThemeBindings.render(it) }
+            pageTemplate?.getMenuStyleBackground()
+                ?.let { ThemeBindings.evaluate(it) }
                 ?.takeIf { it.isNotBlank() }
                 ?: appStyle.background,
-            pageTemplate?.menuStyleFocus
-                ?.let { ThemeBindings.render(it) }
+            pageTemplate?.getMenuStyleFocus()
+                ?.let { ThemeBindings.evaluate(it) }
                 ?.takeIf { it.isNotBlank() }
                 ?: appStyle.focus,
         )
     }
 
     private fun buildNavBarStyle(pageTemplate: PageTemplate?): NavBar.NavBarStyle {
-        val appStyle = configRepository.getConfigOrDefault().navigationBar.style
+        val appStyle = configRepository.getConfig().navigationBar.style
         return NavBar.NavBarStyle(
-            pageTemplate?.navBarStyleBackground
-                ?.let { bindingContext.render(it) }
+            pageTemplate?.getNavBarStyleBackground()
+                ?.let { bindingContext.evaluate(it) }
                 ?.takeIf { it.isNotBlank() }
                 ?: appStyle.background,
             NavBar.NavBarStyle.Item(
-                pageTemplate?.navBarStyleCenterType ?: "TEXT",
-                pageTemplate?.navBarStyleCenterValue
-                    ?.let { bindingContext.render(it) }
+                pageTemplate?.getNavBarStyleCenterType() ?: "TEXT",
+                pageTemplate?.getNavBarStyleCenterValue()
+                    ?.let { bindingContext.evaluate(it) }
                     ?.takeIf { it.isNotBlank() }
                     ?: ""
             )
@@ -146,7 +146,7 @@ class PageFragment : HiltFragmentBase(), ComponentCallbacks2 {
     private fun findTemplate(): PageTemplate? =
         context?.let { context ->
             pageComponent?.pageTemplates?.template
-                ?.get(getDeviceType(context))
+                ?.get(context.getDeviceType())
         }
 
     /**
@@ -179,7 +179,7 @@ class PageFragment : HiltFragmentBase(), ComponentCallbacks2 {
                 if (pageComponent == null) {
                     loadContent(true)
                 } else {
-                    binding?.pageView?.refresh(ThemeBindings)
+                    binding?.pageView?.onChanged(ThemeBindings)
                 }
             }
         }
@@ -213,8 +213,8 @@ class PageFragment : HiltFragmentBase(), ComponentCallbacks2 {
                         // If the fetched item has no title, the title rendered from the bound item
                         // is used. A non-empty title marks the screen as "details", otherwise it
                         // is "browse" with the template title ("" if none).
-                        val itemTitle = contentItem?.title ?: bindingContext.render("{{item.title}}")
-                        val screen = findTemplate()?.title
+                        val itemTitle = contentItem?.title ?: bindingContext.evaluate("{{item.title}}")
+                        val screen = findTemplate()?.getTitle()
                             ?: ""
 
                         bindingContext = bindingContext.plusElement(
@@ -254,9 +254,9 @@ class PageFragment : HiltFragmentBase(), ComponentCallbacks2 {
                     when (result.code) {
                         NetworkErrorCodes.NO_CONNECTION -> {
                             viewBinding.noResultView.apply {
-                                title = bindingContext.translate("error.networkConnection.title")
-                                description = bindingContext.translate("error.networkConnection.message")
-                                iconDrawable = null
+                                setTitle(bindingContext.translate("error.networkConnection.title"))
+                                setDescription(bindingContext.translate("error.networkConnection.message"))
+                                setIconDrawable(null)
                                 setButtonAction(bindingContext.translate("button.goToDownloads")) {
                                     (activity as? ComponentViewFactory.ActionListener ?: navigator).onAction(
                                         OneActionNavigateInternal.instance("DOWNLOADS")
@@ -267,9 +267,9 @@ class PageFragment : HiltFragmentBase(), ComponentCallbacks2 {
                         }
                         NetworkErrorCodes.NOT_FOUND -> {
                             viewBinding.noResultView.apply {
-                                title = bindingContext.translate("error.missingPage.title")
-                                description = bindingContext.translate("error.missingPage.message")
-                                iconDrawable = getDrawableByName(context, "configuration_error")
+                                setTitle(bindingContext.translate("error.missingPage.title"))
+                                setDescription(bindingContext.translate("error.missingPage.message"))
+                                setIconDrawable(context.getDrawableByName("configuration_error"))
                                 visibility = VISIBLE
                             }
                         }
@@ -281,14 +281,14 @@ class PageFragment : HiltFragmentBase(), ComponentCallbacks2 {
         ThemeBindings.bindingLiveData().observe(viewLifecycleOwner) {
             // Theme updates are merged into the current context, and the navigation bar is
             // restyled to pick them up.
-            bindingContext = bindingContext.plusContext(it)
+            bindingContext = bindingContext.plus(it)
             binding?.navigationBar?.applyNavigationBar()
         }
 
         // The page-level deep link is logged only when no item is bound and the page id is a menu
         // destination.
-        if (bindingContext.render("{{item}}").isEmpty()) {
-            if (configRepository.getMenuOrDefault().findMenuItemByDestination(
+        if (bindingContext.evaluate("{{item}}").isEmpty()) {
+            if (configRepository.getMenu().findMenuItemByDestination(
                     requireContext(),
                     pageParams.pageId
                 ) != null
@@ -303,7 +303,7 @@ class PageFragment : HiltFragmentBase(), ComponentCallbacks2 {
             applyNavigationBar()
             (activity as? AppCompatActivity)?.let { appCompatActivity ->
                 appCompatActivity.setSupportActionBar(toolbar)
-                appCompatActivity.supportActionBar?.d0(false)
+                appCompatActivity.supportActionBar?.setDisplayShowTitleEnabled(false)
             }
         }
         val navBarStyle = buildNavBarStyle(findTemplate())
@@ -313,7 +313,7 @@ class PageFragment : HiltFragmentBase(), ComponentCallbacks2 {
         )
 
         if (context.isTelevision()) {
-            val tvMenu = configRepository.getS3ConfigOrDefault().menu.tv
+            val tvMenu = configRepository.getS3Config().menu.tv
             // The back stack is empty at the root page. There the menu shows even when its
             // visibility is not ALWAYS.
             val isBackEnabled = parentFragmentManager.backStackEntryCount == 0
@@ -348,18 +348,18 @@ class PageFragment : HiltFragmentBase(), ComponentCallbacks2 {
         // renderPage returns.
         binding?.pageView?.let { pageView ->
             lifecycleScope.launch(Dispatchers.Main) {
-                pageView.renderPage(
+                pageView.setPage(
                     response,
-                    fragment = this@PageFragment,
-                    style = navBarStyle
-                )
+                    viewFactory,
+                    activity as? ComponentViewFactory.ActionListener ?: navigator
+                ).setBindingContext(bindingContext)
                 pageView.scrollTo(0, scrollPosition)
                 requestPageFocus()
             }
         }
         // An item-specific deep link is logged only when an item is bound.
-        if (bindingContext.render("{{item}}").isNotBlank()) {
-            Logger.info("DEEPLINK: ${context?.getString(R.string.deeplink_appscheme)}:/${bindingContext.render("details/{{item.subtype | downcase}}/{{item.type | downcase}}/{{item.id}}")}")
+        if (bindingContext.evaluate("{{item}}").isNotBlank()) {
+            Logger.info("DEEPLINK: ${context?.getString(R.string.deeplink_appscheme)}:/${bindingContext.evaluate("details/{{item.subtype | downcase}}/{{item.type | downcase}}/{{item.id}}")}")
         }
     }
 
@@ -459,8 +459,8 @@ class PageFragment : HiltFragmentBase(), ComponentCallbacks2 {
         binding?.apply {
             loadingSpinner.applyColors(true)
             swipeRefreshLayout?.apply {
-                setProgressBackgroundColorSchemeColor(resolveColor(R.color.pageBackground))
-                setColorSchemeColors(resolveColor(R.color.buttonPrimaryBackground))
+                setProgressBackgroundColorSchemeColor(requireContext().resolveColor(R.color.pageBackground))
+                setColorSchemeColors(requireContext().resolveColor(R.color.buttonPrimaryBackground))
                 setOnRefreshListener(::onRefresh)
             }
             // The spinner shows only when no component has been loaded yet; a retained page keeps
@@ -491,7 +491,7 @@ class PageFragment : HiltFragmentBase(), ComponentCallbacks2 {
         val activity = requireActivity()
         val isTv = ActivityUtils.isTv(activity)
         // The TVE logo is set only on TV devices with an enabled TVE account.
-        if (configRepository.getS3ConfigOrDefault().hasEnabledTveAccount() && isTv) {
+        if (configRepository.getS3Config().hasEnabledTveAccount() && isTv) {
             setLogo(NavBar.NavBarStyle.TVE_LOGO, ThemeBindings)
         }
     }

@@ -7,11 +7,11 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.liveData
 import androidx.lifecycle.switchMap
 import dagger.hilt.android.lifecycle.HiltViewModel
-import extensions.isNetworkConnected
+import app.extensions.isNetworkConnected
 import javax.inject.Inject
 import logging.Logger
 import app.page.PageFragmentArgs
-import app.coroutines.j1_2
+import kotlinx.coroutines.Dispatchers
 import app.playback2.ContentRepository
 import app.playback2.DynamicUiRepository
 import app.remote.api.ServiceResult
@@ -39,7 +39,7 @@ class PageViewModel @Inject constructor(
         // A blank or null pageId is logged and ignored, so any previously loaded page stays in
         // pageLiveData.
         if(args.pageId.isNullOrBlank()) {
-            Logger.log("The pageId is empty.")
+            Logger.info("The pageId is empty.")
             return
         }
 
@@ -51,9 +51,9 @@ class PageViewModel @Inject constructor(
     }
 
     private fun fetchLiveDataFlow(pageArg: PageFragmentArgs): LiveData<ServiceResult<Triple<PageResponse,ContentItem?,ContentItem?>>> {
-        return liveData(j1_2.c()) {
+        return liveData(Dispatchers.IO) {
             // When offline, NO_CONNECTION is emitted and no repository is called.
-            if (!isNetworkConnected(application)) {
+            if (!application.isNetworkConnected()) {
                 emit(ServiceResult.Error(NetworkErrorCodes.NO_CONNECTION))
                 return@liveData
             }

@@ -1,6 +1,6 @@
 package tv.accedo.one.app.personalisation
 
-import service.unwrapOrThrow
+import app.remote.api.unwrapOrThrow
 
 internal class FetchItemsMapCoroutine(private val model: PersonalisationViewModel) {
     /**

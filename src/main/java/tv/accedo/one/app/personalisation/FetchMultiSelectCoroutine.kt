@@ -1,6 +1,6 @@
 package tv.accedo.one.app.personalisation
 
-import service.unwrapOrThrow
+import app.remote.api.unwrapOrThrow
 import tv.accedo.one.core.model.personalisation.MultiSelectComponent
 
 /**
@@ -8,6 +8,6 @@ import tv.accedo.one.core.model.personalisation.MultiSelectComponent
  */
 internal class FetchMultiSelectCoroutine(private val model: PersonalisationViewModel) {
     internal suspend operator fun invoke(): MultiSelectComponent {
-        return model.userRepository.getPersonalisationComponent().unwrapOrThrow()
+        return model.userRepository.getUserPreferencesComponent().unwrapOrThrow()
     }
 }

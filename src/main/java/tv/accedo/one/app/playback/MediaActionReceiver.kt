@@ -7,7 +7,8 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
 import android.view.View
-import extensions.unregisterReceiverSafely
+import androidx.core.content.ContextCompat
+import app.extensions.unregisterReceiverSafely
 import logging.Logger
 import tv.accedo.one.core.plugins.interfaces.VideoPlayer
 
@@ -27,7 +28,9 @@ class MediaActionReceiver(val videoPlayer: VideoPlayer) : BroadcastReceiver() {
      */
     private val attachStateListener = object : View.OnAttachStateChangeListener {
         override fun onViewAttachedToWindow(v: View) {
-            videoPlayer.view.context.registerReceiver(this@MediaActionReceiver, INTENT_FILTER)
+            // Targeting API 34 a runtime receiver must say whether it is exported; the intents are
+            // sent to this package only.
+            ContextCompat.registerReceiver(videoPlayer.view.context, this@MediaActionReceiver, INTENT_FILTER, ContextCompat.RECEIVER_NOT_EXPORTED)
         }
 
         override fun onViewDetachedFromWindow(v: View) {

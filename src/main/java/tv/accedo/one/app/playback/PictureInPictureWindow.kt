@@ -12,12 +12,12 @@ import android.util.Rational
 import android.view.View
 import androidx.annotation.RequiresApi
 import androidx.annotation.StringRes
-import extensions.getDrawableResourceId
-import extensions.isPictureInPictureAllowed
-import extensions.isTelevision
-import extensions.withIconStyle
+import app.extensions.getDrawableResourceId
+import app.extensions.isPictureInPictureAllowed
+import app.extensions.isTelevision
+import app.extensions.withIconStyle
 import app.playback2.ConfigRepository
-import app.plugins.PluginFactory.PlayerBundle
+import app.plugins.PluginFactory.Player as PlayerBundle
 import ui.getGlobalRect
 import com.bloomberg.btva.R
 import logging.Logger
@@ -41,7 +41,7 @@ class PictureInPictureWindow(
      * 16:9 ratio and no source rect.
      */
     private var videoPlayer: VideoPlayer? = null
-    val properties = configRepository.configOrDefault.featureConfig.playback.player.pictureInPicture
+    val properties = configRepository.getConfig().featureConfig.playback.player.pictureInPicture
     /**
      * Read once at construction, so later config changes do not affect this instance. Television
      * devices never get picture in picture.

@@ -1,7 +1,8 @@
 package tv.accedo.one.app.playback
 
-import a1.a2_2
-import a1.l4_2
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
+import timber.log.Timber
 
 import android.app.ActivityManager
 import android.app.Notification
@@ -28,11 +29,11 @@ import androidx.lifecycle.findViewTreeLifecycleOwner
 
 import com.bloomberg.btva.R
 
-import extensions.dpToPx
-import extensions.getDrawableResourceId
-import extensions.isTelevision
-import extensions.resolveColor
-import extensions.toResourceName
+import app.extensions.dpToPx
+import app.extensions.getDrawableResourceId
+import app.extensions.isTelevision
+import app.extensions.resolveColor
+import app.extensions.toResourceName
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -45,9 +46,9 @@ import tv.accedo.one.core.databinding.ThemeBindings
 import tv.accedo.one.core.imageloader.ResourceLoader
 import tv.accedo.one.core.model.content.ContentItem
 import tv.accedo.one.core.plugins.interfaces.VideoPlayer
-import tv.accedo.one.core.plugins.interfaces.VideoPlayer.MediaSessionAction
+import tv.accedo.one.core.plugins.interfaces.VideoPlayer.MediaSessionCustomAction
 
-class PlaybackNotificationService : Service(), VideoPlayer.Listener {
+class PlaybackNotificationService : Service(), VideoPlayer.PlayerListener {
 
     companion object {
 
@@ -75,7 +76,7 @@ class PlaybackNotificationService : Service(), VideoPlayer.Listener {
             try {
                 unbindService(connection)
             } catch (error: Exception) {
-                nr.b_2.a.z(error, "Exception when unbinding notification service.")
+                Timber.e(error, "Exception when unbinding notification service.")
             }
         }
     }
@@ -83,42 +84,42 @@ class PlaybackNotificationService : Service(), VideoPlayer.Listener {
     private val binder = LocalBinder()
     private var contentItem: ContentItem? = null
     private var job: Job? = null
-    var notificationStyle: b4.a_2.e_2? = null
+    var notificationStyle: androidx.media.app.NotificationCompat.MediaStyle? = null
     var videoPlayer: VideoPlayer? = null
 
-    private val actionPlay: a2_2.b_2 by lazy {
+    private val actionPlay: NotificationCompat.Action by lazy {
         getPlaybackAction(
             application,
             "play",
             R.string.cast_play,
-            "com.example.player.ACTION_PLAY"
+            MediaActionReceiver.ACTION_PLAY
         )
     }
 
-    private val actionPause: a2_2.b_2 by lazy {
+    private val actionPause: NotificationCompat.Action by lazy {
         getPlaybackAction(
             application,
             "pause",
             R.string.cast_pause,
-            "com.example.player.ACTION_PAUSE"
+            MediaActionReceiver.ACTION_PAUSE
         )
     }
 
-    private val actionRewind: a2_2.b_2 by lazy {
+    private val actionRewind: NotificationCompat.Action by lazy {
         getPlaybackAction(
             application,
             "arrow_counterclockwise_10",
             R.string.cast_rewind_10,
-            "com.example.player.ACTION_REWIND"
+            MediaActionReceiver.ACTION_REWIND
         )
     }
 
-    private val actionFastForward: a2_2.b_2 by lazy {
+    private val actionFastForward: NotificationCompat.Action by lazy {
         getPlaybackAction(
             application,
             "arrow_clockwise_10",
             R.string.cast_forward_10,
-            "com.example.player.ACTION_FAST_FORWARD"
+            MediaActionReceiver.ACTION_FAST_FORWARD
         )
     }
 
@@ -126,7 +127,7 @@ class PlaybackNotificationService : Service(), VideoPlayer.Listener {
      * The target is the current position minus 10 * 1000 ms, e.g. 25 000 becomes 15 000. The
      * forward action below adds the same 10 000 ms.
      */
-    private val mediaSessionActionRewind: MediaSessionAction by lazy {
+    private val mediaSessionActionRewind: MediaSessionCustomAction by lazy {
         getMediaSessionAction(
             application,
             "arrow_counterclockwise_10",
@@ -135,7 +136,7 @@ class PlaybackNotificationService : Service(), VideoPlayer.Listener {
         ) { videoPlayer?.let { it.seekTo(it.currentPosition - 10 * 1000) } }
     }
 
-    private val mediaSessionActionFastForward: MediaSessionAction by lazy {
+    private val mediaSessionActionFastForward: MediaSessionCustomAction by lazy {
         getMediaSessionAction(
             application,
             "arrow_clockwise_10",
@@ -148,11 +149,11 @@ class PlaybackNotificationService : Service(), VideoPlayer.Listener {
      * 256 dp converted to pixels. The bitmap is requested at that size in both dimensions.
      */
     private val notificationLargeIconSize: Int by lazy {
-        dpToPx(application, 256)
+        application.dpToPx(256)
     }
 
-    private val notificationManager: l4_2 by lazy {
-        l4_2.p(application)
+    private val notificationManager: NotificationManagerCompat by lazy {
+        NotificationManagerCompat.from(application)
     }
 
     /**
@@ -184,19 +185,19 @@ class PlaybackNotificationService : Service(), VideoPlayer.Listener {
      */
     private val notificationBuilder by lazy {
         @Suppress("ktlint:max-line-length")
-        a2_2.g_2(application, PLAYBACK_NOTIFICATION_CHANNEL_ID).apply {
+        NotificationCompat.Builder(application, PLAYBACK_NOTIFICATION_CHANNEL_ID).apply {
             if (SDK_INT >= Build.VERSION_CODES.O) {
-                notificationManager.f(notificationChannelProducer())
+                notificationManager.createNotificationChannel(notificationChannelProducer())
             }
-            X(1)
-            k0(Notification.PRIORITY_HIGH)
-            G("transport")
-            G0(Notification.VISIBILITY_PUBLIC)
-            C(false)
-            t0(R.drawable.notification_icon)
-            i0(true)
-            K(true)
-            J(resolveColor(this@PlaybackNotificationService, R.color.pageBackground))
+            setForegroundServiceBehavior(1)
+            setPriority(Notification.PRIORITY_HIGH)
+            setCategory("transport")
+            setVisibility(Notification.VISIBILITY_PUBLIC)
+            setAutoCancel(false)
+            setSmallIcon(R.drawable.notification_icon)
+            setOnlyAlertOnce(true)
+            setColorized(true)
+            setColor(this@PlaybackNotificationService.resolveColor(R.color.pageBackground))
         }
     }
 
@@ -215,18 +216,18 @@ class PlaybackNotificationService : Service(), VideoPlayer.Listener {
         iconName: String,
         @StringRes titleResId: Int,
         action: String
-    ): a2_2.b_2 = a2_2.b_2.a_2(
+    ): NotificationCompat.Action = NotificationCompat.Action.Builder(
         IconCompat.createWithResource(
             context,
-            getDrawableResourceId(context, iconName.toResourceName())
+            context.getDrawableResourceId(iconName.toResourceName())
         ),
         context.getString(titleResId),
-        PlaybackActionHelper.createPendingIntent(
+        MediaActionReceiver.createPendingIntent(
             context,
             PLAYBACK_NOTIFICATION_ID,
             action
         )
-    ).c()
+    ).build()
 
     private fun getMediaSessionAction(
         context: Context,
@@ -234,10 +235,10 @@ class PlaybackNotificationService : Service(), VideoPlayer.Listener {
         @StringRes titleResId: Int,
         action: String,
         onAction: () -> Unit
-    ): MediaSessionAction = MediaSessionAction(
+    ): MediaSessionCustomAction = MediaSessionCustomAction(
         action,
         context.getString(titleResId),
-        getDrawableResourceId(context, iconName.toResourceName())
+        context.getDrawableResourceId(iconName.toResourceName())
     ) { onAction() }
 
     private suspend fun MediaSessionCompat.whenPlaying(callback: () -> Unit) {
@@ -264,7 +265,7 @@ class PlaybackNotificationService : Service(), VideoPlayer.Listener {
 
     private suspend fun fetchLargeIcon(contentItem: ContentItem): Bitmap? =
         withContext(Dispatchers.IO) {
-            nr.b_2.a.k("Fetching large icon...")
+            Timber.i("Fetching large icon...")
             // The image falls back from still to poster to thumbnail. If all are null, there is no
             // large icon.
             val imageUrl = contentItem.run {
@@ -312,18 +313,18 @@ class PlaybackNotificationService : Service(), VideoPlayer.Listener {
      */
     fun showNotification(live: Boolean = videoPlayer?.isPlaying ?: false) {
         notificationBuilder
-            .i()
-            .b(actionRewind)
-            .b(if (live) actionPause else actionPlay)
-            .b(actionFastForward)
+            .clearActions()
+            .addAction(actionRewind)
+            .addAction(if (live) actionPause else actionPlay)
+            .addAction(actionFastForward)
 
         notificationBuilder
-            .P(notificationContentTitle)
-            .O(notificationContentText)
-            .A0(notificationContentDescription)
-            .c0(notificationLargeIcon)
-            .z0(notificationStyle)
-            .N(notificationContentIntent)
+            .setContentTitle(notificationContentTitle)
+            .setContentText(notificationContentText)
+            .setSubText(notificationContentDescription)
+            .setLargeIcon(notificationLargeIcon)
+            .setStyle(notificationStyle)
+            .setContentIntent(notificationContentIntent)
 
         // Foreground is used when the player's view is at least RESUMED or the app is not
         // background-restricted. Otherwise the notification is only posted and the service is not
@@ -332,11 +333,11 @@ class PlaybackNotificationService : Service(), VideoPlayer.Listener {
             startForegroundCompat(
                 service = this,
                 id = PLAYBACK_NOTIFICATION_ID,
-                notification = notificationBuilder.h(),
+                notification = notificationBuilder.build(),
                 foregroundServiceType = FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK
             )
         } else {
-            notificationManager.C(PLAYBACK_NOTIFICATION_ID, notificationBuilder.h())
+            notificationManager.notify(PLAYBACK_NOTIFICATION_ID, notificationBuilder.build())
         }
     }
 
@@ -361,7 +362,7 @@ class PlaybackNotificationService : Service(), VideoPlayer.Listener {
     ) {
         // notificationService is not available on TV
         if (application.isTelevision()) {
-            nr.b_2.a.k("Notification service is not available on TV. Skipping to attach the playback.")
+            Timber.i("Notification service is not available on TV. Skipping to attach the playback.")
             stopSelf()
             return
         }
@@ -377,22 +378,22 @@ class PlaybackNotificationService : Service(), VideoPlayer.Listener {
             )
         )
 
-        val context = ThemeBindings.createBindingContext(contentItem)
-        notificationContentTitle = context.renderTemplate(
+        val context = ThemeBindings.plusElement(contentItem)
+        notificationContentTitle = context.evaluate(
             "{{item.tvShow.title | default: item.title}}"
         )
 
-        notificationContentText = context.renderTemplate(
+        notificationContentText = context.evaluate(
             "{% if item.subtype == 'TV_SHOW_EPISODE' %}S{{item.tvShowSeason.season.number}}:E{{item.episode.number}} {{item.title}}{% else %}{% endif %}"
         )
 
-        notificationContentDescription = context.renderTemplate(
+        notificationContentDescription = context.evaluate(
             "{{ item.description }}"
         )
 
-        notificationStyle = b4.a_2.e_2()
-            .I(0, 1, 2)
-            .J(false)
+        notificationStyle = androidx.media.app.NotificationCompat.MediaStyle()
+            .setShowActionsInCompactView(0, 1, 2)
+            .setShowCancelButton(false)
 
         // FLAG_CANCEL_CURRENT replaces any earlier intent under this request code, so the newest
         // item's id and type are used. REORDER_TO_FRONT brings an existing player activity
@@ -426,7 +427,7 @@ class PlaybackNotificationService : Service(), VideoPlayer.Listener {
             showNotification()
 
             videoPlayer.whenMediaSessionReady {
-                notificationStyle?.H(sessionToken)
+                notificationStyle?.setMediaSession(sessionToken)
 
                 showNotification()
 

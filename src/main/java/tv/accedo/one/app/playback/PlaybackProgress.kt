@@ -5,7 +5,7 @@ import android.os.Looper
 import androidx.annotation.IntRange
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.plugins.PluginFactory.PlayerBundle
+import app.plugins.PluginFactory.Player as PlayerBundle
 import tv.accedo.one.core.plugins.interfaces.VideoPlayer
 
 /**
@@ -46,17 +46,17 @@ class PlaybackProgress(
     }
 
     private fun reportProgress() {
-        val position = player.videoPlayer.currentPosition
+        val position = player.videoPlayer.currentPosition.toLong()
         val lastPosition = _progress.value
         // Unchanged values are skipped, so observers only see changes.
         if (lastPosition == null || lastPosition != position) {
-            _progress.p(position)
+            _progress.value = position
         }
 
         val timestamp = player.videoPlayer.currentUnixTimeMs
         val lastTimestamp = _timestamp.value
         if (lastTimestamp == null || lastTimestamp != timestamp) {
-            _timestamp.p(timestamp)
+            _timestamp.value = timestamp
         }
     }
 
@@ -81,7 +81,7 @@ class PlaybackProgress(
             playbackState == 2 -> stop()
             // ended is only ever set to true here.
             playbackState == 4 -> {
-                _ended.p(true)
+                _ended.value = true
                 stop()
             }
             else -> { /* noop */ }

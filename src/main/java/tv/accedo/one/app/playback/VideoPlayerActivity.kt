@@ -34,7 +34,7 @@ import app.platform.PlaybackControls
 import app.playback.InjectableActivity
 import app.playback.SystemBarsHider
 import app.playback.VideoPlayerFragmentArgs
-import app.playback.getResumePositionMillis
+import app.playback.resumePosition
 import app.playback.resolveContentItem
 import app.remote.api.ServiceResult
 import app.ui.binding.VideoPlayerActivityBinding
@@ -45,6 +45,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.serialization.Serializable
 import tv.accedo.one.app.cast.CastMenu
+import tv.accedo.one.app.playback.PlaybackNotificationService.Companion.bindPlaybackService
+import tv.accedo.one.app.playback.PlaybackNotificationService.Companion.unbindPlaybackService
 import tv.accedo.one.app.cast.CastViewModel
 import tv.accedo.one.app.cast.ExpandedControlsActivity
 import tv.accedo.one.core.databinding.ThemeBindings
@@ -115,7 +117,7 @@ class VideoPlayerActivity : InjectableActivity(), CastViewModelProvider, Fragmen
                 // On a television, while the controls are showing, Back is not treated as leaving.
                 // It falls through to the player fragment instead. Only ACTION_DOWN is taken, so
                 // the matching ACTION_UP also goes to the fragment.
-                if (event.action == KeyEvent.ACTION_DOWN && (!isTelevision(this) || !isShowingControls)) {
+                if (event.action == KeyEvent.ACTION_DOWN && (!this.isTelevision() || !isShowingControls)) {
                     super.onBackPressed()
                     return true
                 }
@@ -139,20 +141,20 @@ class VideoPlayerActivity : InjectableActivity(), CastViewModelProvider, Fragmen
         if (fragment is VideoPlayerFragment) {
             playerFragment = fragment
 
-            fragment.setOnError { error, _ ->
+            fragment.onError = { error, _ ->
                 if (error == "NO_PLAYER") {
                     finish()
                 }
             }
 
-            fragment.setOnPlayerReady { playerContainer ->
+            fragment.onPlayerReady = { playerContainer ->
                 playerContainer.videoPlayerControls?.addListener(this@VideoPlayerActivity)
 
                 playerContainer.videoPlayerControls?.let { controls ->
-                    val hideTimeout = controls.getHideTimeout()
+                    val hideTimeout = controls.hideTimeout
                     // System bars use the same timeout as the player controls, so both hide
                     // together.
-                    playbackWindow?.setTimeoutMillis(hideTimeout)
+                    playbackWindow?.timeout = hideTimeout
                 }
                 playbackWindow?.hideSystemBarsDelayed()
 
@@ -162,13 +164,13 @@ class VideoPlayerActivity : InjectableActivity(), CastViewModelProvider, Fragmen
             }
             // The notification and casting attach only once a playback item exists, not when the
             // player first becomes ready.
-            fragment.setOnPlaybackReady { playbackContainer, playbackItem ->
+            fragment.onPlaybackReady = { playbackContainer, playbackItem ->
                 if (castViewModel.isCastAvailable()) {
-                    val isLive = playbackContainer.videoPlayer.isLive()
-                    val mediaInfo: MediaInfo = playbackItem.toMediaInfo(context = this, user = userDataStore.getUserState(), isLive = isLive)
+                    val isLive = playbackContainer.videoPlayer.isLive
+                    val mediaInfo: MediaInfo = playbackItem.toMediaInfo(context = this, user = userDataStore.getUserState(), isLinear = isLive)
                     // Casting starts from the watched resume position so the remote device
                     // continues where local playback was.
-                    val resumePositionMillis = playbackItem.fetchWatched().getResumePositionMillis()
+                    val resumePositionMillis = playbackItem.watched.resumePosition()
                     castViewModel.loadMedia(mediaInfo, resumePositionMillis)
                 }
 
@@ -179,7 +181,7 @@ class VideoPlayerActivity : InjectableActivity(), CastViewModelProvider, Fragmen
             }
             // A null next id or type means there is nothing to continue with, so the player
             // closes.
-            fragment.setOnPlaybackEnded { nextId, nextType ->
+            fragment.onPlaybackEnded = { nextId, nextType ->
                 playbackNotificationService?.detachPlayback()
                 pipWindow?.detachPlayer()
 
@@ -200,7 +202,7 @@ class VideoPlayerActivity : InjectableActivity(), CastViewModelProvider, Fragmen
         // controls are visible.
         binding.mediaRouteButton.isVisible = castViewModel.isCastAvailable() && castViewModel.isCastConnected && this.isShowingControls
         binding.topControls.isVisible = isShowingControls
-        binding.pipButton.isVisible = pipWindow?.isAvailable == true
+        binding.pipButton.isVisible = pipWindow?.isAvailable() == true
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -218,9 +220,9 @@ class VideoPlayerActivity : InjectableActivity(), CastViewModelProvider, Fragmen
 
         setContentView(binding.root)
 
-        val config = configRepository.getS3ConfigOrDefault()
+        val config = configRepository.getS3Config()
         // Set the flag to disable or enable the player offline banner
-        binding.noInternetBanner.isEnabled = !config.isOfflineModeEnabled(this)
+        binding.noInternetBannerView.isEnabled = !config.isOfflineModeEnabled(this)
 
         playbackWindow = SystemBarsHider(window)
 
@@ -236,27 +238,27 @@ class VideoPlayerActivity : InjectableActivity(), CastViewModelProvider, Fragmen
         navHostFragment.childFragmentManager.addFragmentOnAttachListener(this)
 
         navHostFragment.navController.apply {
-            setGraph(navInflater.inflate(R.navigation.videoplayer_navigation), PlaybackExtras.toArgsBundle(playbackExtras))
+            setGraph(navInflater.inflate(R.xml.videoplayer_navigation), PlaybackExtras.toArgsBundle(playbackExtras))
         }
 
         if (config.hasEnabledTveAccount()) {
             ResourceLoader.instance.load(
                 binding.tveLogo,
-                ThemeBindings.create("{{tve.mvpd.logoUrl}}")
+                ThemeBindings.evaluate("{{tve.mvpd.logoUrl}}")
             )
             binding.tveLogo.setTveOnClickListener(config, ThemeBindings)
         }
 
         if (castViewModel.isCastAvailable()) {
             castViewModel.registerActivity(this)
-            castViewModel.castResults().observe(this) { result ->
+            castViewModel.castResult.observe(this) { result ->
                 if (result is CastViewModel.CastResult.Error) {
                     showErrorForActivity(
                         configRepository = configRepository,
-                        resource = ServiceResult.Error(errMsg = result.message)
+                        resource = ServiceResult.Error<Any>(reason = result.error)
                     )
                 } else if (
-                    result is CastViewModel.CastResult.StateChanged &&
+                    result is CastViewModel.CastResult.Progress &&
                     result.state == CastViewModel.CastResult.State.REMOTE_MEDIA_LOADED
                 ) {
                     // Once the item plays on the cast device, local playback is closed and the
@@ -271,7 +273,7 @@ class VideoPlayerActivity : InjectableActivity(), CastViewModelProvider, Fragmen
             binding.mediaRouteButton.isVisible = false
         }
 
-        if (pipWindow?.isAvailable == true) {
+        if (pipWindow?.isAvailable() == true) {
             binding.pipButton.setImageDrawable(this.getDrawableByName("picture_in_picture"))
             binding.pipButton.setOnClickListener {
                 pipWindow?.enter()
@@ -281,16 +283,16 @@ class VideoPlayerActivity : InjectableActivity(), CastViewModelProvider, Fragmen
             binding.pipButton.isVisible = false
         }
 
-        PlaybackNotificationService.bind(this, playbackNotificationServiceConnection)
+        bindPlaybackService(playbackNotificationServiceConnection)
     }
 
     override fun onDestroy() {
-        PlaybackNotificationService.unbind(this, playbackNotificationServiceConnection)
+        unbindPlaybackService(playbackNotificationServiceConnection)
         super.onDestroy()
     }
 
     @SuppressLint("MissingSuperCall")
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
 
         if (intent == null) {
@@ -339,7 +341,7 @@ class VideoPlayerActivity : InjectableActivity(), CastViewModelProvider, Fragmen
     override fun onResume() {
         super.onResume()
 
-        playbackWindow?.applySystemBars(false)
+        playbackWindow?.setSystemBars(false)
     }
 
     override fun onUserLeaveHint() {

@@ -16,22 +16,22 @@ import androidx.navigation.fragment.navArgs
 import app.datastore.PreferencesDataStore
 import app.extensions.booleanToString
 import app.extensions.buildPlayerAnalytics
-import app.extensions.ignoreResult
+import app.extensions.ignoreValue
 import app.extensions.isFragmentInPictureInPictureMode
 import app.extensions.isNetworkConnected
 import app.extensions.restartInPictureInPicture
 import app.playback.InjectableFragment
 import app.playback.PlaybackOverCellular
 import app.playback.VideoPlayerFragmentArgs
-import app.playback.getResumePositionMillis
-import app.playback.isFullyWatched
+import app.playback.resumePosition
+import app.playback.resolveWatchedStatus
 import app.playback.resolveContentItem
-import app.playback.resolveResumePosition
+import app.playback.resolveResumePositionMs
 import app.playback.toVideoItem
 import app.playback2.ConfigRepository
 import app.playback2.PlaybackItem
 import app.plugins.PluginFactory
-import app.plugins.PluginFactory.PlayerBundle
+import app.plugins.PluginFactory.Player as PlayerBundle
 import app.remote.api.ServiceResult
 import app.remote.api.asContentItem
 import app.dalveno.OneDialogFragment
@@ -39,7 +39,7 @@ import app.ui.binding.VideoPlayerFragmentBinding
 import app.ui.util.showErrorForFragment
 import app.ui.util.showMessageForFragment
 import app.ui.util.addBackPressedListener
-import bindings.bindingDataOf
+import databinding.condition.BindingDictionaryFactory.createDictionary as bindingDataOf
 import consent.OneConsentManagementFactory
 import consent.needsConsentPrompt
 import consent.toCcpaString
@@ -67,11 +67,12 @@ import tv.accedo.one.core.databinding.RootBindings
 import tv.accedo.one.core.model.content.AdvertisementVastVmap
 import tv.accedo.one.core.model.content.ContentItem
 import tv.accedo.one.core.model.content.PlaybackDescriptor
+import tv.accedo.one.core.model.content.PlaybackDescriptor.PlaybackInfo.Companion.isServerSideAdInsertion
 import tv.accedo.one.core.network.NetworkErrorCodes
 import tv.accedo.one.core.plugins.interfaces.VideoPlayer
 
 @AndroidEntryPoint
-class VideoPlayerFragment : InjectableFragment(), VideoPlayer.Listener {
+class VideoPlayerFragment : InjectableFragment(), VideoPlayer.PlayerListener {
 
     private val viewModel by viewModels<VideoPlayerViewModel>()
     private val programListViewModel by viewModels<ProgramListViewModel>()
@@ -145,7 +146,7 @@ class VideoPlayerFragment : InjectableFragment(), VideoPlayer.Listener {
     override fun onAttachFragment(fragment: Fragment) {
         if (fragment is OneDialogFragment) {
             // End the playback once the dialog is dismissed.
-            fragment.onDismissListener = { triggerPlaybackEnded() }
+            fragment.dismissListener = { triggerPlaybackEnded() }
         }
     }
 
@@ -174,7 +175,7 @@ class VideoPlayerFragment : InjectableFragment(), VideoPlayer.Listener {
     override fun onStop() {
         super.onStop()
         player?.videoPlayer?.let { control ->
-            if (!isFragmentInPictureInPictureMode()) {
+            if (!isFragmentInPictureInPictureMode) {
                 wasPlaying = control.isPlaying
                 control.pause()
             }
@@ -197,7 +198,7 @@ class VideoPlayerFragment : InjectableFragment(), VideoPlayer.Listener {
         }
         // Leaving picture-in-picture while the fragment is only CREATED means the window was
         // closed, and playback is paused since onStop skipped it.
-        if (!isFragmentInPictureInPictureMode() && lifecycle.currentState == Lifecycle.State.CREATED) {
+        if (!isFragmentInPictureInPictureMode && lifecycle.currentState == Lifecycle.State.CREATED) {
             player?.videoPlayer?.pause()
         }
     }
@@ -210,17 +211,17 @@ class VideoPlayerFragment : InjectableFragment(), VideoPlayer.Listener {
             player?.videoPlayer?.let { videoPlayer ->
                 Logger.info("New token is ready to use.")
                 lifecycleScope.launch(Dispatchers.Main) {
-                    videoPlayer.renewDrmSession(playbackDescriptor, contentItem, retryCount)
+                    videoPlayer.setMedia(playbackDescriptor.playbackInfo, contentItem, true, videoPlayer.currentPosition.toLong())
                 }
             }
         }
     }
 
     override fun onPlayerError(e: Exception?) {
-        Logger.error(e)
+        Logger.error(e ?: Throwable("Player error"))
         handleError(
             e?.let {
-                ServiceResult.Error(
+                ServiceResult.Error<Any>(
                     NetworkErrorCodes.OTHER,
                     Throwable(it.message)
                 )
@@ -248,17 +249,17 @@ class VideoPlayerFragment : InjectableFragment(), VideoPlayer.Listener {
         if (playbackStatus == 4) {
             // A repeated end state while the binge overlay is attached is ignored, so the overlay
             // is not shown twice and playback is not ended beneath it.
-            if (bingeWatching?.isOverlayAttached == true) {
+            if (bingeWatching?.isOverlayAttached() == true) {
                 return
             }
 
             // Binge takes precedence over up-next; up-next is skipped in picture-in-picture,
             // falling through to ending playback.
-            if (bingeWatching?.isBingeEnabled() == true && viewModel.getMeta2().value?.type == "BINGE") {
+            if (bingeWatching?.isBingeEnabled() == true && viewModel.meta2.value?.type == "BINGE") {
                 bingeWatching?.showOverlay()
                 return
             } else if (upNext?.isUpNextEnabled() == true &&
-                viewModel.getMeta2().value?.type == "UP_NEXT" && !isFragmentInPictureInPictureMode()
+                viewModel.meta2.value?.type == "UP_NEXT" && !isFragmentInPictureInPictureMode
             ) {
                 upNext?.show()
                 return
@@ -271,7 +272,7 @@ class VideoPlayerFragment : InjectableFragment(), VideoPlayer.Listener {
         super.onViewCreated(view, savedInstanceState)
 
         /** Render the player defined in the platform runtime config. */
-        val playerBundle = pluginFactory.createPlayer(requireContext(), consentManagement?.getConsentState()?.value)
+        val playerBundle = pluginFactory.getPlayer(requireContext(), consentManagement?.consentState?.value)
         player = playerBundle
         if (playerBundle == null) {
             val message = "No player defined in runtime config. Closing player page."
@@ -343,27 +344,27 @@ class VideoPlayerFragment : InjectableFragment(), VideoPlayer.Listener {
         // The cellular rule is checked once at setup; if it is false or has no value yet, only the
         // error is shown and no observers or features are set up. Later changes to false show the
         // error again.
-        if (playbackOverCellular.getPlayOverCellular().value == true) {
-            playbackOverCellular.getPlayOverCellular().observe(viewLifecycleOwner) { canPlay ->
+        if (playbackOverCellular.playOverCellular.value == true) {
+            playbackOverCellular.playOverCellular.observe(viewLifecycleOwner) { canPlay ->
                 if (!canPlay) {
                     showOverCellularError()
                 }
             }
-            viewModel.getErrors().observe(viewLifecycleOwner) { error ->
+            viewModel.errors.observe(viewLifecycleOwner) { error ->
                 handleError(error)
             }
-            viewModel.getPlaybackInfo().observe(viewLifecycleOwner) { item ->
+            viewModel.playbackInfo.observe(viewLifecycleOwner) { item ->
                 play(item!!)
             }
-            viewModel.getPlayNext().observe(viewLifecycleOwner) {
+            viewModel.playNext.observe(viewLifecycleOwner) {
                 setupPlayNext()
             }
-            viewModel.setVideo(args.videoIdValue, args.itemTypeValue, args.searchParams)
+            viewModel.setVideo(args.videoId, args.itemType, args.itemSearchParams)
             viewModel.requestAdvertisingTrackInfo()
 
             /** Overlay the platform features on top of the player */
             val updateInterval =
-                configRepository.getS3ConfigOrDefault().features.watchHistory
+                configRepository.getS3Config().features.watchHistory
                     .firstOrNull { history -> history.enabled }?.properties?.playbackProgressUpdateInterval
                     ?.let { updateIntervalInSeconds ->
                         updateIntervalInSeconds * 1000L
@@ -403,7 +404,7 @@ class VideoPlayerFragment : InjectableFragment(), VideoPlayer.Listener {
                         endContentProgress
                     )
                         .apply {
-                            setOnItemSelected { config, isManualSelection ->
+                            onItemSelected = { config, isManualSelection ->
                                 playNextItem("bingeWatching", config, isManualSelection)
                             }
                         }
@@ -416,7 +417,7 @@ class VideoPlayerFragment : InjectableFragment(), VideoPlayer.Listener {
                         featureContainer,
                         endContentProgress
                     ).apply {
-                        setItemClickListener { config, isManualSelection ->
+                        itemClickListener = { config, isManualSelection ->
                             playNextItem("upNext", config, isManualSelection)
                         }
                     }
@@ -428,7 +429,7 @@ class VideoPlayerFragment : InjectableFragment(), VideoPlayer.Listener {
                         programListViewModel,
                         endContentProgress
                     ).apply {
-                        setOnProgramChange { program ->
+                        onProgramChange = { _, program ->
                             analytics.setVideoPlayer(activity, playerBundle.videoPlayer, playerBundle.videoAds, program)
                         }
                     }
@@ -449,15 +450,15 @@ class VideoPlayerFragment : InjectableFragment(), VideoPlayer.Listener {
      * neither gets it while an overlay is shown; false means nothing consumed it.
      */
     fun dispatchKeyEvent(event: KeyEvent): Boolean {
-        keyEventVisualiser?.show(event)
+        keyEventVisualiser?.onKeyEvent(event)
         bingeWatching?.onKeyEvent(event)
-        if (upNext?.isInitialized() == true && upNext?.isOverlayVisible() == true &&
+        if (upNext?.isInitialized() == true && upNext?.isAttached() == true &&
             (event.keyCode == KeyEvent.KEYCODE_DPAD_LEFT || event.keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)
         ) {
             upNext?.switchFocus()
         }
         // Keys reach the player only while no overlay is shown.
-        if (upNext?.isOverlayVisible() != true && bingeWatching?.isOverlayAttached != true) {
+        if (upNext?.isAttached() != true && bingeWatching?.isOverlayAttached() != true) {
             if (player?.videoPlayerControls?.view?.dispatchKeyEvent(event) == true) {
                 return true
             }
@@ -469,9 +470,9 @@ class VideoPlayerFragment : InjectableFragment(), VideoPlayer.Listener {
     }
 
     private fun showOverCellularError() {
-        if (isFragmentInPictureInPictureMode()) {
+        if (isFragmentInPictureInPictureMode) {
             activity?.also { activity ->
-                restartInPictureInPicture(activity)
+                activity.restartInPictureInPicture()
             }
         }
         activity?.also { activity ->
@@ -500,15 +501,15 @@ class VideoPlayerFragment : InjectableFragment(), VideoPlayer.Listener {
 
         // Suspends until the state LiveData has a value; requestAdvertisingTrackInfo is started in
         // onViewCreated.
-        val adTrackingInfo = viewModel.getState().asFlow().first()
-        val consentState = consentManagement?.getConsentState()?.value
+        val adTrackingInfo = viewModel.state.asFlow().first()
+        val consentState = consentManagement?.consentState?.value
         GlobalBindings.context.update(
             bindingDataOf(
                 "app",
                 mapOf(
-                    "idtype" to adTrackingInfo.idType,
-                    "is_lat" to adTrackingInfo.isLimitAdTracking.booleanToString(),
-                    "rdid" to if (!adTrackingInfo.isLimitAdTracking) adTrackingInfo.advertisingId else "",
+                    "idtype" to adTrackingInfo.adIdType,
+                    "is_lat" to adTrackingInfo.limitAdTracking.booleanToString(),
+                    "rdid" to if (!adTrackingInfo.limitAdTracking) adTrackingInfo.adId else "",
                     "npa" to (consentState?.let { (!it.needsConsentPrompt()).booleanToString() } ?: ""),
                     "us_privacy" to (consentState?.ccpa?.toCcpaString() ?: "")
                 )
@@ -517,26 +518,26 @@ class VideoPlayerFragment : InjectableFragment(), VideoPlayer.Listener {
         // The URL templates are evaluated only after GlobalBindings holds the ad and consent
         // values above, so stream and VAST/VMAP URLs can reference them.
         val playbackInfo = playbackItem
-            .fetchPlaybackInfo()
+            .playbackInfo
             .evaluatePlaybackUrl()
 
-        val bindingContext = RootBindings.context.withData(contentItem)
+        val bindingContext = RootBindings.context.plusElement(contentItem)
         // Resumes at the larger of the watched position and the configured one, e.g. 120000
         // watched and 0 configured gives 120000.
         val resumePosition = maxOf(
-            playbackItem.fetchWatched().getResumePositionMillis(),
-            resolveResumePosition(requireContext(), configRepository.getS3ConfigOrDefault(), bindingContext)
+            playbackItem.watched.resumePosition(),
+            resolveResumePositionMs(requireContext(), configRepository.getS3Config(), bindingContext)
         )
         val mediaMetadata = playbackItem.toVideoItem(resumePosition)
 
         // Check server side ads info, will have different handling
-        val isSSAI = PlaybackDescriptor.PlaybackInfo.isServerSideAdInsertion(playbackInfo.advertisements)
+        val isSSAI = playbackInfo.advertisements.isServerSideAdInsertion()
 
         // Handle playback evaluation start
         onPlaybackReady?.invoke(player, playbackItem)
         analytics.track(
             "playback.requested",
-            bindingContext.merge(player.videoPlayer.buildPlayerAnalytics(configRepository.getS3ConfigOrDefault()))
+            bindingContext.plus(player.videoPlayer.buildPlayerAnalytics(configRepository.getS3Config()))
         )
 
         // Set ads info and start to load and evaluate playback
@@ -567,7 +568,7 @@ class VideoPlayerFragment : InjectableFragment(), VideoPlayer.Listener {
         }
 
         // Fetch the next items for content that is not live while online
-        if (isNetworkConnected(context) && videoStream?.live != true) {
+        if (context.isNetworkConnected() && videoStream?.live != true) {
             viewModel.fetchPlayNext()
         }
 
@@ -577,7 +578,7 @@ class VideoPlayerFragment : InjectableFragment(), VideoPlayer.Listener {
         player.videoPlayerControls?.setTrickPlayEnabled(videoStream?.playerFeatures?.trickPlay != false)
     }
 
-    private fun setupPlayNext() = when (viewModel.getMeta2().value?.type) {
+    private fun setupPlayNext() = when (viewModel.meta2.value?.type) {
         "BINGE" -> bingeWatching?.observeProgress()
         "UP_NEXT" -> upNext?.observeLifecycle()
         else -> Unit
@@ -602,9 +603,9 @@ class VideoPlayerFragment : InjectableFragment(), VideoPlayer.Listener {
     )
 
     private fun handleError(error: ServiceResult.Error<*>?) {
-        if (isFragmentInPictureInPictureMode()) {
+        if (isFragmentInPictureInPictureMode) {
             activity?.also { activity ->
-                restartInPictureInPicture(activity)
+                activity.restartInPictureInPicture()
             }
         }
         val currentActivity = activity
@@ -620,7 +621,7 @@ class VideoPlayerFragment : InjectableFragment(), VideoPlayer.Listener {
                 else -> {
                     // The content item from the error wins over the one currently playing.
                     val contentItem = error.asContentItem()
-                        ?: viewModel.getPlaybackInfo().value?.resolveContentItem()
+                        ?: viewModel.playbackInfo.value?.resolveContentItem()
                     showErrorForFragment(
                         configRepository = configRepository,
                         error = error,
@@ -638,11 +639,11 @@ class VideoPlayerFragment : InjectableFragment(), VideoPlayer.Listener {
         if (error?.code == NetworkErrorCodes.DEVICE_CONCURRENCY) {
             player?.videoPlayer?.pause()
         }
-        val playbackItemAnalytics = viewModel.getPlaybackInfo().value?.resolveContentItem()
+        val playbackItemAnalytics = viewModel.playbackInfo.value?.resolveContentItem()
         analytics.track(
             "playback.error",
-            RootBindings.context.withData(playbackItemAnalytics)
-                .withData(bindingDataOf("player", mapOf("errorMessage" to error?.reason?.message)))
+            RootBindings.context.plusElement(playbackItemAnalytics)
+                .plusElement(bindingDataOf("player", mapOf("errorMessage" to error?.reason?.message)))
         )
 
         // Trigger error callback
@@ -653,11 +654,11 @@ class VideoPlayerFragment : InjectableFragment(), VideoPlayer.Listener {
         // Blocks the main thread until the stop event is tracked, so it is recorded while the
         // player still holds its media; triggerPlaybackEnded only launches its work.
         runBlocking {
-            val playbackItemAnalytics = viewModel.getPlaybackInfo().value?.resolveContentItem()
+            val playbackItemAnalytics = viewModel.playbackInfo.value?.resolveContentItem()
             analytics.track(
                 "playback.stop",
-                RootBindings.context.withData(playbackItemAnalytics)
-                    .merge(player?.videoPlayer?.buildPlayerAnalytics(configRepository.getS3ConfigOrDefault()))
+                RootBindings.context.plusElement(playbackItemAnalytics)
+                    .plus(player?.videoPlayer?.buildPlayerAnalytics(configRepository.getS3Config()))
             )
             triggerPlaybackEnded()
         }
@@ -668,15 +669,15 @@ class VideoPlayerFragment : InjectableFragment(), VideoPlayer.Listener {
         contentItem: ContentItem,
         isManualSelection: Boolean
     ) {
-        val playbackItem = viewModel.getPlaybackInfo().value
+        val playbackItem = viewModel.playbackInfo.value
         val playbackItemAnalytics = playbackItem?.resolveContentItem()
-        val bindingContext = RootBindings.context.withData(playbackItemAnalytics)
+        val bindingContext = RootBindings.context.plusElement(playbackItemAnalytics)
         // playback.complete is tracked only when the current item counts as fully watched.
-        if (isFullyWatched(player, playbackItem?.fetchMarkers())) {
+        if (player.resolveWatchedStatus(playbackItem?.markers)) {
             player?.videoPlayer?.let { videoPlayer ->
                 analytics.track(
                     "playback.complete",
-                    bindingContext.merge(videoPlayer.buildPlayerAnalytics(configRepository.getS3ConfigOrDefault()))
+                    bindingContext.plus(videoPlayer.buildPlayerAnalytics(configRepository.getS3Config()))
                 )
             }
         }
@@ -722,7 +723,7 @@ class VideoPlayerFragment : InjectableFragment(), VideoPlayer.Listener {
      * fires. The flag is read and set on Main only, so concurrent callers see a consistent value.
      */
     fun triggerPlaybackEnded(contentItemId: String? = null, contentItemType: String? = null) {
-        GlobalScope.launch(Dispatchers.Main) {
+        ignoreValue(GlobalScope.launch(Dispatchers.Main) {
             // Dispatch only once until the player is set up again.
             if (wasPlaybackEndedDispatched) {
                 return@launch
@@ -737,7 +738,7 @@ class VideoPlayerFragment : InjectableFragment(), VideoPlayer.Listener {
             player?.videoPlayer?.clearMedia()
             analytics.setVideoPlayer(null, null, null, null)
             onPlaybackEnded?.invoke(contentItemId, contentItemType)
-        }.ignoreResult()
+        })
     }
 
     companion object {

@@ -11,5 +11,5 @@ class FetchAllSchedulesResource(
      * FetchAllSchedulesResult.
      */
     suspend fun load(): ServiceResult<Map<ContentItem, List<ContentItem>>> =
-        viewModel.epgRepository.fetchAllSchedules()
+        viewModel.epgRepository.getScheduleByPeriod()
 }

@@ -62,7 +62,7 @@ class ProgramListFragment : InjectableFragment(),
     private val navigator by lazy {
         // Lazy because it needs a context and a NavController, which exist only once the fragment
         // is attached.
-        navigationListenerFactory.invoke(requireContext(), findNavController())
+        navigationListenerFactory.create(requireContext(), findNavController())
     }
 
     /* Binding context used for telling the liquid binder what config to use */
@@ -78,7 +78,7 @@ class ProgramListFragment : InjectableFragment(),
         // Throws on first access when no enabled schedule feature has the key "programList". The
         // adapters, date format and day tabs all read it, so the first of them used in
         // onViewCreated fails fast.
-        configRepository.s3ConfigOrDefault.features.schedule
+        configRepository.getS3Config().features.schedule
             .firstOrNull { it.enabled && it.key == "programList" }
             ?.properties ?: throw IllegalStateException("ProgramList not enabled. We should not be on ProgramListFragment.")
     }
@@ -87,7 +87,7 @@ class ProgramListFragment : InjectableFragment(),
     private val dateFormat by lazy {
         // The configured pattern uses the locale read on first use. A later locale change does not
         // rebuild it.
-        SimpleDateFormat(scheduleProperties.tabBarDateFormat, configRepository.currentLocale.toLocale())
+        SimpleDateFormat(scheduleProperties.tabBarDateFormat, configRepository.getCurrentLocale().toLocale())
     }
 
     /* Adapter for the channel selector */
@@ -108,8 +108,8 @@ class ProgramListFragment : InjectableFragment(),
         scheduleAdapter.setSchedule(viewModel.schedule)
         // On recreation the view model already holds data, so the same channel index
         // (startPosition + startOffset) is restored before any new state arrives.
-        scrollHelper.scrollAndSnap(channelAdapter.startPosition + viewModel.startOffset)
-        channelAdapter.selectPosition(channelAdapter.startPosition + viewModel.startOffset)
+        scrollHelper.scrollAndSnap(channelAdapter.getStartPosition() + viewModel.startOffset)
+        channelAdapter.selectPosition(channelAdapter.getStartPosition() + viewModel.startOffset)
 
         /* Listen for when screen values should be updated based on viewmodel state */
         viewModel.state.observe(viewLifecycleOwner, Observer { state ->
@@ -127,8 +127,8 @@ class ProgramListFragment : InjectableFragment(),
                     // We have loaded the channels, time to shove them into the recyclerview
                     channelAdapter.setItems(viewModel.channels)
                     /* Scroll to and select the start position */
-                    scrollHelper.scrollAndSnap(channelAdapter.startPosition + viewModel.startOffset)
-                    channelAdapter.selectPosition(channelAdapter.startPosition + viewModel.startOffset)
+                    scrollHelper.scrollAndSnap(channelAdapter.getStartPosition() + viewModel.startOffset)
+                    channelAdapter.selectPosition(channelAdapter.getStartPosition() + viewModel.startOffset)
                 }
                 ProgramListViewModel.State.SCHEDULE_LOADING -> {
                     // Posted so the channel list has been measured. The spinner then slides down
@@ -201,7 +201,7 @@ class ProgramListFragment : InjectableFragment(),
         b.navigationBar.bindTitle(viewLifecycleOwner, bindingContext.translate("programlist.title"))
         (activity as? AppCompatActivity)?.run {
             setSupportActionBar(b.navigationBar.toolbar)
-            this.supportActionBar?.d0(false)
+            this.supportActionBar?.setDisplayShowTitleEnabled(false)
         }
         /* Configure the loading spinner */
         b.loadingSpinner.applyColors(false)
@@ -233,7 +233,7 @@ class ProgramListFragment : InjectableFragment(),
         b.tabLayout.getTabAt(viewModel.selectedDay)?.select()
         // Registered after the restored tab is selected, so restoring the selection does not
         // trigger a reload.
-        b.tabLayout.setOnTabSelectedListener { tab ->
+        b.tabLayout.onTabSelectedListener = { tab ->
             /* User has clicked a new tab, hide the views and tell viewmodel to load new data.
               observer is already monitoring this and will do the rest. */
             b.loadingSpinner.visibility = View.VISIBLE
@@ -343,7 +343,7 @@ class ProgramListFragment : InjectableFragment(),
         viewModel.currentItem?.let { epgItem ->
             /* Pass the find the playback action and data to the relavant method and then pass
             it up to the activity or any other sub class for playback handling */
-            navigator.onAction(OneActionPlay.instance(epgItem.id, epgItem.type))
+            navigator.onAction(OneActionPlay.instance(epgItem.id, epgItem.type), bindingContext)
         }
     }
 }

@@ -19,17 +19,16 @@ import bindings.bindingContextOf
 import bindings.combine
 import com.bloomberg.btva.R
 import dagger.hilt.android.AndroidEntryPoint
-import errors.showErrorForFragment
-import extensions.findDescendant
-import extensions.getValueByKeyPath
-import extensions.hasFireTvFeature
-import extensions.isAmazonImeActive
-import extensions.isTelevision
-import extensions.resolveColor
-import extensions.toEditTextStyle
-import extensions.toTextAppearance
-import extensions.whenKeyboardEnterFullscreen
-import extensions.whenKeyboardExitFullscreen
+import app.ui.util.showErrorForFragment
+import app.extensions.findDescendant
+import app.extensions.getValueByKeyPath
+import app.extensions.hasFireTvFeature
+import app.extensions.isAmazonImeActive
+import app.extensions.isTelevision
+import app.extensions.resolveColor
+import app.extensions.toTextAppearance
+import app.extensions.whenKeyboardEnterFullscreen
+import app.extensions.whenKeyboardExitFullscreen
 import app.di.repository.ComponentViewFactory
 import app.ui.grid.GridContainerView
 import javax.inject.Inject
@@ -41,9 +40,9 @@ import app.playback2.ContentRepository
 import app.remote.api.ServiceResult
 import app.search.SearchFragmentArgs
 import app.search.SearchFragmentBase
-import style.applyTextAppearance
+import app.ui.style.applyTextAppearance
 import style.applyTextOnlyStyle
-import style.styleSearchField
+import app.ui.style.styleSearchField
 import tv.accedo.one.core.analytics.OneAnalytics
 import tv.accedo.one.core.databinding.BindingContext
 import tv.accedo.one.core.databinding.ThemeBindings
@@ -88,8 +87,8 @@ class SearchFragment : SearchFragmentBase() {
             )
         } else null
         val globalContext = ThemeBindings.globalContext
-        return globalContext.merge(searchContext)
-            .append(
+        return globalContext.plus(searchContext)
+            .plus(
                 bindingContextOf(
                     "screen",
                     mapOf(
@@ -98,7 +97,7 @@ class SearchFragment : SearchFragmentBase() {
                     )
                 )
             )
-            .append(bindingContextOf("count", 1))
+            .plus(bindingContextOf("count", 1))
     }
 
     override fun onCreateView(
@@ -138,8 +137,8 @@ class SearchFragment : SearchFragmentBase() {
             with(searchEditText) {
                 imeOptions = EditorInfo.IME_ACTION_SEARCH
                 hint = context.translate("search.hint")
-                styleSearchField(configRepository.getS3ConfigOrDefault().toEditTextStyle())
-                if (!this.context.isTelevision) {
+                styleSearchField()
+                if (!this.context.isTelevision()) {
                     applyTextOnlyStyle()
                 }
 
@@ -162,16 +161,16 @@ class SearchFragment : SearchFragmentBase() {
 
             }
 
-            if (navArgs.queryText.isNotEmpty()) {
+            if (navArgs.query.isNotEmpty()) {
                 // setText goes through the watcher, so the initial query is searched after the
                 // usual 500 ms delay.
-                searchEditText.setText(navArgs.queryText)
+                searchEditText.setText(navArgs.query)
                 // Moves the caret to the end of the restored query.
-                searchEditText.setSelection(navArgs.queryText.length)
+                searchEditText.setSelection(navArgs.query.length)
             }
 
             // Handle the full screen keyboard on Fire TV devices
-            if (searchEditText.context.hasFireTvFeature) {
+            if (searchEditText.context.hasFireTvFeature()) {
                 val imm = searchEditText.context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
                 if (imm != null && imm.isAmazonImeActive(searchEditText.context)) {
 
@@ -210,7 +209,7 @@ class SearchFragment : SearchFragmentBase() {
                 }
             }
 
-            searchNavigationBar?.setup(viewLifecycleOwner, context.translate("button.search"))
+            searchNavigationBar?.bindTitle(viewLifecycleOwner, context.translate("button.search"))
 
             searchResultTitle.applyTextAppearance(TextClass.TITLE_2.toTextAppearance())
             searchResultTitle.setTextColor(searchResultTitle.resolveColor(R.color.pageParagraphForeground))
@@ -231,8 +230,8 @@ class SearchFragment : SearchFragmentBase() {
                                 isFocusable = false // prevent from auto focus when starting the view
                                 lifecycleScope.launch(Dispatchers.Main) {
                                     val page = result.data
-                                    this@view.render(page, viewFactory, navigator)
-                                    this@view.bind(bindingContext)
+                                    this@view.setPage(page, viewFactory, navigator)
+                                    this@view.setBindingContext(bindingContext)
                                     // The tag is set only after render and bind finish, so an
                                     // interrupted render is retried on the next delivery.
                                     tag = query
@@ -254,7 +253,7 @@ class SearchFragment : SearchFragmentBase() {
 
             binding?.searchResult?.setOnHierarchyChangeListener(hierarchyListener)
 
-            if (this@SearchFragment.context.isTelevision) {
+            if (this@SearchFragment.context.isTelevision()) {
                 // Posting defers focus until the view is attached and laid out. With a query,
                 // focus goes to the results instead of the field.
                 binding?.searchResult?.post {
@@ -291,7 +290,7 @@ class SearchFragment : SearchFragmentBase() {
                     .let { if (it.contains("{{")) context.resolve(it) else it }
                     .split(".")
                 // A missing or non-Int count counts as 0, which hides the title.
-                val count = (getValueByKeyPath<Any?>(context.dictionary, countKeyPath) as? Int) ?: 0
+                val count = (getValueByKeyPath(context.values, countKeyPath) as? Int) ?: 0
 
                 // Update the search title
                 binding?.searchResultTitle?.run {

@@ -8,15 +8,15 @@ import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.BaseColumns
-import extensions.getUrlFromKeyPath
-import extensions.hasEnabledSearch
+import app.extensions.getUrlFromKeyPath
+import app.extensions.hasEnabledSearch
 import app.playback2.ConfigRepository
 import app.playback2.ContentRepository
 import app.remote.api.ServiceResult
 import com.bloomberg.btva.R
 import dagger.hilt.EntryPoint
 import dagger.hilt.InstallIn
-import entrypoint.EntryPointAccessors
+import dagger.hilt.android.EntryPointAccessors
 import dagger.hilt.components.SingletonComponent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -67,11 +67,11 @@ class SearchProvider : ContentProvider() {
         index: Int
     ): Array<Any?> {
         // Uses the first enabled search feature only.
-        val globalSearch = configRepository.getS3ConfigOrDefault().features.search
+        val globalSearch = configRepository.getS3Config().features.search
             .firstOrNull { item -> item.enabled }?.properties?.globalSearch
 
         return globalSearch?.let { search ->
-            val context = bindingContext.plus(item)
+            val context = bindingContext.plusElement(item)
 
             // Values must follow the order of PROJECTION_COLUMNS. The row index becomes the _ID
             // column.
@@ -80,7 +80,7 @@ class SearchProvider : ContentProvider() {
                 context.evaluate(search.itemTitle),
                 context.evaluate(search.itemDescription),
                 context.getUrlFromKeyPath(search.itemImage),
-                configRepository.getS3ConfigOrDefault().general.deeplink.let {
+                configRepository.getS3Config().general.deeplink.let {
                     // The link is the app scheme plus details/{subtype}/{type}/{id}.
                     // appendEncodedPath adds the evaluated path without encoding it.
                     Uri.Builder().run {
@@ -112,7 +112,7 @@ class SearchProvider : ContentProvider() {
         } ?: return null
         val configRepository = dependencies.configRepository
         val contentRepository = dependencies.contentRepository
-        if (!configRepository.getS3ConfigOrDefault().hasEnabledSearch()) return null
+        if (!configRepository.getS3Config().hasEnabledSearch()) return null
         // The search text comes from the first selection argument. Without one, an empty query is
         // sent.
         val rawQuery = selectionArgs?.firstOrNull() ?: ""

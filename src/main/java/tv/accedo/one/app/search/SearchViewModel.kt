@@ -43,7 +43,7 @@ class SearchViewModel @Inject constructor(
         }
 
         // Without a "SEARCH" page in the config, the bundled fallback JSON is parsed instead.
-        val searchPage = configRepository.getConfigOrDefault().pages["SEARCH"]
+        val searchPage = configRepository.getConfig().pages["SEARCH"]
 
         if (searchPage == null) {
             try {
@@ -54,7 +54,7 @@ class SearchViewModel @Inject constructor(
                 emit(
                     ServiceResult.Error(
                         code = NetworkErrorCodes.NO_CODE,
-                        error = e
+                        reason = e
                     )
                 )
             }

@@ -10,7 +10,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import app.base.BaseFragment
-import app.base.PageParams
 import app.di.repository.ComponentViewFactory
 import app.extensions.getDrawableResourceId
 import app.extensions.resolveColor
@@ -18,6 +17,7 @@ import app.extensions.toResourceName
 import app.playback2.ConfigRepository
 import app.ui.binding.UserAssetsFragmentBinding
 import app.ui.util.showErrorForFragment
+import app.userassets.UserAssetsFragmentArgs
 import com.bloomberg.btva.R
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.condition.BindingDictionaryFactory
@@ -49,7 +49,7 @@ class UserAssetsFragment : BaseFragment() {
 
     private var binding: UserAssetsFragmentBinding? = null
     private val viewModel: UserAssetsViewModel by viewModels()
-    private val navArgs: PageParams by navArgs()
+    private val navArgs: UserAssetsFragmentArgs by navArgs()
 
     /**
      * Lazy because requireContext() and findNavController() need an attached fragment. It is first
@@ -120,14 +120,14 @@ class UserAssetsFragment : BaseFragment() {
     }
 
     private fun showNetworkError() {
-        binding?.noResultView?.let {
+        binding?.pageNoResult?.let {
             it.setTitle(bindingContext.translate("error.networkConnection.title"))
             it.setDescription(bindingContext.translate("error.networkConnection.message"))
             // The network error view shows no icon.
             it.setIconDrawable(null)
             it.setButtonAction(bindingContext.translate("button.goToDownloads")) {
                 (activity as? ComponentViewFactory.ActionListener ?: navigator)
-                    .onAction(OneActionNavigateInternal.instance("DOWNLOADS"))
+                    .onAction(OneActionNavigateInternal.instance("DOWNLOADS"), bindingContext)
             }
             it.visibility = View.VISIBLE
         }
@@ -137,17 +137,17 @@ class UserAssetsFragment : BaseFragment() {
         binding?.loadingSpinner?.visibility = View.VISIBLE
         // Hides the pull-to-refresh indicator so only the loading spinner shows while the page
         // reloads.
-        binding?.swipeRefresh?.isRefreshing = false
+        binding?.userAssetsSwipeRefresh?.isRefreshing = false
         viewModel.page.observe(viewLifecycleOwner, Observer {
             binding?.loadingSpinner?.visibility = View.GONE
-            binding?.noResultView?.visibility = View.GONE
+            binding?.pageNoResult?.visibility = View.GONE
             showResults(it.data)
         })
         viewModel.errors.observe(viewLifecycleOwner, Observer {
             binding?.loadingSpinner?.visibility = View.GONE
             // Hides any earlier network error before handling the new one.
-            binding?.noResultView?.visibility = View.GONE
-            when (it.code) {
+            binding?.pageNoResult?.visibility = View.GONE
+            when (it?.code) {
                 NetworkErrorCodes.NO_CONNECTION -> {
                     showNetworkError()
                 }
@@ -163,16 +163,16 @@ class UserAssetsFragment : BaseFragment() {
 
     private fun showResults(f: PageResponse) = lifecycleScope.launch(Dispatchers.Main) {
 
-        binding?.resultsPage?.run {
+        binding?.userAssetsResult?.run {
 
             // Clears the previous page so a refresh does not add a second copy of the components.
             removeAllViews()
 
             visibility = View.VISIBLE
 
-            load(f, viewFactory, navigator)
+            setPage(f, viewFactory, navigator)
 
-            bindContext(bindingContext)
+            setBindingContext(bindingContext)
 
             // Posted so focus is requested after the new views are laid out.
             post {
@@ -197,9 +197,9 @@ class UserAssetsFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding?.loadingSpinner?.applyColors(isOverlay = false)
+        binding?.loadingSpinner?.applyColors(shouldOverlay = false)
 
-        binding?.swipeRefresh?.run {
+        binding?.userAssetsSwipeRefresh?.run {
             var startOffset = 0
             val endOffset = resources.getDimensionPixelSize(R.dimen.pull_to_refresh_offset_with_logo)
 
@@ -213,7 +213,7 @@ class UserAssetsFragment : BaseFragment() {
             setOnRefreshListener { loadData() }
         }
 
-        binding?.navigationBar?.bind(viewLifecycleOwner, title)
+        binding?.userAssetsNavigationbar?.bindTitle(viewLifecycleOwner, title)
 
         OneApplication.isReadyLiveData.observe(viewLifecycleOwner, Observer {
             if (it) {

@@ -10,7 +10,7 @@ import app.extensions.readRawResource
 import app.playback2.ConfigRepository
 import app.playback2.DynamicUiRepository
 import app.remote.api.ServiceResult
-import app.ui.style.getApplication2
+import app.ui.style.application2
 import com.bloomberg.btva.R
 import component.parser.ComponentParser
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -41,10 +41,10 @@ class UserAssetsViewModel @Inject constructor(
      */
     fun loadPage(type: UserAssetsType) = viewModelScope.launch(Dispatchers.IO) {
 
-        if (!this@UserAssetsViewModel.getApplication2().isNetworkConnected()) {
+        if (!this@UserAssetsViewModel.application2.isNetworkConnected()) {
             // Uses postValue because this runs on an IO thread, not the main thread.
             errorSource.postValue(
-                ServiceResult.Error(
+                ServiceResult.Error<PageResponse>(
                     code = NetworkErrorCodes.NO_CONNECTION
                 )
             )
@@ -56,7 +56,7 @@ class UserAssetsViewModel @Inject constructor(
             UserAssetsType.FAVORITES -> "FAVORITES"
             UserAssetsType.WATCH_HISTORY -> "WATCH_HISTORY"
         }
-        val myAssetsPage = configRepository.getConfigOrDefault().pages[pageName]
+        val myAssetsPage = configRepository.getConfig().pages[pageName]
         // A missing config entry falls back to the raw JSON bundled for that type.
         if (myAssetsPage == null) {
             try {
@@ -70,9 +70,9 @@ class UserAssetsViewModel @Inject constructor(
                 pageSource.postValue(ServiceResult.Success(resp))
             } catch (e: Exception) {
                 errorSource.postValue(
-                    ServiceResult.Error(
+                    ServiceResult.Error<PageResponse>(
                         code = NetworkErrorCodes.NO_CODE,
-                        error = e
+                        reason = e
                     )
                 )
             }

@@ -34,6 +34,9 @@ import tv.accedo.one.core.databinding.ThemeBindings
 import databinding.condition.BindingDictionaryFactory
 import tv.accedo.one.core.model.config.GenericFeatureConfig
 import tv.accedo.one.core.plugins.interfaces.ConsentManagementPlugin
+import tv.accedo.one.core.plugins.interfaces.ConsentManagementPlugin.Action
+import tv.accedo.one.core.plugins.interfaces.ConsentManagementPlugin.ConsentState
+import tv.accedo.one.core.plugins.interfaces.ConsentManagementPlugin.ConsentType
 import logging.Logger
 
 class SourcepointConsentManagementPlugin(
@@ -59,7 +62,7 @@ class SourcepointConsentManagementPlugin(
      */
     private object CampaignTypeFormatter : (SourcepointProperties.Campaign) -> CharSequence {
         override fun invoke(campaign: SourcepointProperties.Campaign): CharSequence =
-            campaign.typeValue ?: ""
+            campaign.type ?: ""
     }
     /**
      * Missing properties make the !! throw inside the try. Either way, parsing falls back to
@@ -79,18 +82,18 @@ class SourcepointConsentManagementPlugin(
     internal var spConsentLibrary: SpConsentLib? = null
     private val spConfig =
         config {
-            setAccountId(props.accountIdValue)
+            setAccountId(props.accountId)
             // A non-blank result from the liquid template wins over the plain property name.
             setPropertyName(
-                ThemeBindings.evaluate(props.propertyNameLiquidValue).takeIf { it.isNotBlank() }
-                    ?: props.propertyNameValue
+                ThemeBindings.evaluate(props.propertyNameLiquid).takeIf { it.isNotBlank() }
+                    ?: props.propertyName
             )
-            setMessLanguage(toMessageLanguage(props.messageLanguageValue))
+            setMessLanguage(toMessageLanguage(props.messageLanguage))
             setCampaignsEnv(CampaignsEnv.PUBLIC)
-            setMessageTimeout(props.messageTimeoutValue)
+            setMessageTimeout(props.messageTimeout)
             props
-                .campaignsValue
-                .mapNotNull { toCampaignType(it.typeValue ?: return@mapNotNull null) }
+                .campaigns
+                .mapNotNull { toCampaignType(it.type ?: return@mapNotNull null) }
                 .forEach { +it }
         }
     internal var spConsents: SPConsents? = null
@@ -118,7 +121,7 @@ class SourcepointConsentManagementPlugin(
 
     init {
         Logger.instance.d(
-            "Sourcepoint config is ready for ${props.campaignsValue.joinToString(",", transform = CampaignTypeFormatter)}"
+            "Sourcepoint config is ready for ${props.campaigns.joinToString(",", transform = CampaignTypeFormatter)}"
         )
         ProcessLifecycleOwner.get().lifecycle.addObserver(handleAppLifecycle)
     }
@@ -182,7 +185,7 @@ class SourcepointConsentManagementPlugin(
         val consentType = consentState.value?.type ?: return
         val sourcepointCampaignType = toCampaignType(consentType)
         val campaignPmId =
-            props.campaignsValue.find { it.typeValue == consentType.toString() }?.pmIdValue
+            props.campaigns.find { it.type == consentType.toString() }?.pmId
                 ?: return
 
         Logger.instance.d(
@@ -209,7 +212,7 @@ class SourcepointConsentManagementPlugin(
         val tcData = spConsents.gdpr?.consent?.tcData ?: emptyMap()
         val campaignDict = BindingDictionaryFactory.createDictionary("tcData", tcData)
         return toCampaignType(
-            (ThemeBindings + campaignDict).evaluate(props.campaignTypeValue)
+            ThemeBindings.plusElement(campaignDict).evaluate(props.campaignType)
         )
     }
 
@@ -302,7 +305,7 @@ class SourcepointConsentManagementPlugin(
             val consentLibrary = plugin.spConsentLibrary
             // When a block is given and no message has been shown, the block runs instead of
             // finishing. The coroutine stays suspended until a later callback resumes it.
-            if (!hasShownMessage() && consentLibrary != null && block != null) {
+            if (!ready && consentLibrary != null && block != null) {
                 block.invoke(consentLibrary)
                 return
             }

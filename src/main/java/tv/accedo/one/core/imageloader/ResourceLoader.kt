@@ -58,6 +58,79 @@ object ResourceLoader  {
         override fun invoke() {}
     }
 
+    /** The app images the theme names; [keyPath] is their URL in the theme bindings. */
+    enum class AppImage(val keyPath: String) {
+        APP_LOGO("theme.logo.primary"),
+    }
+
+    /** Java-style access; the loader is a single object. */
+    val instance: ResourceLoader
+        get() = this
+
+    /**
+     * Loads [url] into [view] through Glide. [loadingView] is hidden when the load fails; the view
+     * itself is shown when it succeeds.
+     */
+    fun load(
+        view: ImageView,
+        url: String?,
+        fitCenter: Boolean = true,
+        placeholder: android.graphics.drawable.Drawable? = ThemeColorDrawable(),
+        circleCrop: Boolean = false,
+        loadingView: ImageView? = null,
+        onSuccess: () -> Unit = NoOpActionB,
+        onError: () -> Unit = NoOpActionC,
+    ) {
+        var request = com.bumptech.glide.Glide.with(view).load(url?.takeIf { it.isNotBlank() } as Any?)
+            .placeholder(placeholder)
+        if (fitCenter) request = request.fitCenter()
+        if (circleCrop) request = request.circleCrop()
+        @Suppress("UNCHECKED_CAST")
+        val listener = ImageLoadListener(loadingView, onError, view, onSuccess)
+            as com.bumptech.glide.request.RequestListener<android.graphics.drawable.Drawable>
+        request.listener(listener).into(view)
+    }
+
+    fun loadImage(
+        imageView: ImageView,
+        url: String?,
+        onSuccess: () -> Unit = NoOpActionE,
+        onError: () -> Unit = NoOpActionF,
+    ) = load(imageView, url, onSuccess = onSuccess, onError = onError)
+
+    fun loadIntoView(view: ImageView, url: String?) = load(view, url, placeholder = null)
+
+    /** Loads one of the theme's app images; without [placeholder] the view stays empty until loaded. */
+    fun loadAppImage(
+        view: ImageView,
+        image: AppImage,
+        placeholder: Boolean = true,
+        onSuccess: () -> Unit = NoOpActionG,
+        onError: () -> Unit = NoOpActionH,
+    ) = load(
+        view,
+        ThemeBindings.evaluate("{{" + image.keyPath + "}}"),
+        placeholder = if (placeholder) ThemeColorDrawable() else null,
+        onSuccess = onSuccess,
+        onError = onError,
+    )
+
+    /** The same, as an extension for callers inside `with(ResourceLoader)`. */
+    fun ImageView.loadAppImage(image: AppImage, placeholder: Boolean = true) = loadAppImage(this, image, placeholder)
+
+    /** Fetches [url] as a bitmap of [width] x [height] pixels. */
+    suspend fun loadBitmap(url: String, width: Int, height: Int): Bitmap =
+        kotlinx.coroutines.suspendCancellableCoroutine { continuation ->
+            com.bumptech.glide.Glide.with(application).asBitmap().load(url).into(BitmapTarget(continuation).also {
+                continuation.invokeOnCancellation { _ -> com.bumptech.glide.Glide.with(application).clear(it) }
+            })
+        }
+
+    /** Drops the images held in memory, so the next loads fetch them again. */
+    fun clearCache() {
+        com.bumptech.glide.Glide.get(application).clearMemory()
+    }
+
     suspend fun prefetchResource(
         url: String,
         file: File,
@@ -124,7 +197,7 @@ object ResourceLoader  {
     fun resourceFile(resourcePath: String): File = File(resourcesPath, resourcePath)
 
     internal class ImageLoadListener(
-        private val loadingView: ImageView,
+        private val loadingView: ImageView?,
         private val onErrorAction: () -> Unit,
         private val imageView: ImageView,
         private val onSuccessAction: () -> Unit
@@ -135,7 +208,7 @@ object ResourceLoader  {
             target: com.bumptech.glide.request.target.Target<Any>,
             isFirstResource: Boolean
         ): Boolean {
-            loadingView.setVisibility(android.view.View.GONE)
+            loadingView?.setVisibility(android.view.View.GONE)
             onErrorAction()
             // Returning true marks the failure as handled, so Glide does not pass it on to the
             // target.

@@ -4,12 +4,13 @@ import android.content.Context
 import android.view.View
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import app.datastore.UserDataStore
 import app.dynamicui.DownloadActionHandler
-import dynamicui.ComponentActions.ActionListener
-import dynamicui.R
-import extensions.getValueByKeyPath
+import app.di.repository.ComponentViewFactory.ActionListener
+import dynamicui.components.OneButtonView
+import com.bloomberg.btva.R
+import app.extensions.getValueByKeyPath
 import tv.accedo.one.core.analytics.OneAnalytics
 import tv.accedo.one.core.databinding.BindingContext
 import tv.accedo.one.core.databinding.ThemeBindings
@@ -33,10 +34,10 @@ class OneDownloadButtonView(
         userDataStore,
         actionListener,
         false,
-        colorStyle = when (downloadButtonComponent.design) {
-            ButtonComponent.Design.PRIMARY -> R.style.ButtonPrimary
-            ButtonComponent.Design.PROMO -> R.style.ButtonPromo
-            ButtonComponent.Design.SECONDARY -> R.style.ButtonSecondary
+        iconColorRes = when (downloadButtonComponent.design) {
+            ButtonComponent.Design.PRIMARY -> R.color.buttonPrimaryForeground
+            ButtonComponent.Design.PROMO -> R.color.promoTextColor
+            ButtonComponent.Design.SECONDARY -> R.color.buttonSecondaryForeground
         }
     )
 
@@ -54,8 +55,8 @@ class OneDownloadButtonView(
         iconSize = buttonIconHeight
     }
 
-    override suspend fun setBindingContext(bindingContext: BindingContext) {
-        super.setBindingContext(bindingContext)
+    override suspend fun bind(bindingContext: BindingContext) {
+        super.bind(bindingContext)
         // Drop the observer on the previous item's LiveData first, so updates for an earlier item
         // cannot reach this view after it is rebound.
         downloadLiveData?.removeObserver(this)
@@ -63,21 +64,21 @@ class OneDownloadButtonView(
         val idKey = "item.id"
         // Keys containing "{{" are resolved against the binding context first; other keys are used
         // as-is.
-        val idPath = if (idKey.contains("{{")) bindingContext.resolveTemplate(idKey) else idKey
-        val contentId: String? = bindingContext.bindings.getValueByKeyPath(idPath.split(".")) as? String
+        val idPath = if (idKey.contains("{{")) bindingContext.evaluate(idKey) else idKey
+        val contentId: String? = bindingContext.values.getValueByKeyPath(idPath.split(".")) as? String
         // Stays null when the item has no String id or there is no download manager.
         downloadLiveData = contentId?.let { downloadManager?.getDownload(it) }
 
         // Observing needs a lifecycle owner, which is only found once the view is in a tree;
         // otherwise onAttachedToWindow starts the observation.
-        ViewTreeLifecycleOwner.get(this@OneDownloadButtonView)?.let { owner ->
+        this@OneDownloadButtonView.findViewTreeLifecycleOwner()?.let { owner ->
             downloadLiveData?.observe(owner, this@OneDownloadButtonView)
         }
     }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        ViewTreeLifecycleOwner.get(this@OneDownloadButtonView)?.let { owner ->
+        this@OneDownloadButtonView.findViewTreeLifecycleOwner()?.let { owner ->
             downloadLiveData?.observe(owner, this@OneDownloadButtonView)
         }
     }
@@ -100,7 +101,7 @@ class OneDownloadButtonView(
         text = when (downloadButtonComponent.style) {
             DownloadButtonComponent.Style.ICON -> null
             DownloadButtonComponent.Style.ICON_AND_TEXT -> {
-                ThemeBindings.translateWithTheme(
+                ThemeBindings.translate(
                     when (download?.state) {
                         DownloadManager.DownloadState.QUEUED -> "downloads.state.queued"
                         DownloadManager.DownloadState.INITIALIZING -> "downloads.state.initializing"
@@ -117,10 +118,10 @@ class OneDownloadButtonView(
 
         val currentContext = bindingContext
         val itemKey = "item"
-        val itemPath = if (itemKey.contains("{{")) currentContext.resolveTemplate(itemKey) else itemKey
+        val itemPath = if (itemKey.contains("{{")) currentContext.evaluate(itemKey) else itemKey
         // Without a bound ContentItem, the icon and text still update but the click listener is
         // left unchanged.
-        val contentItem = currentContext.bindings.getValueByKeyPath(itemPath.split(".")) as? ContentItem ?: return
+        val contentItem = currentContext.values.getValueByKeyPath(itemPath.split(".")) as? ContentItem ?: return
         setOnClickListener {
             // Check if Downloads feature usage needs to be tracked
             if (download?.state in listOf(null, DownloadManager.DownloadState.EXPIRED, DownloadManager.DownloadState.FAILED)) {

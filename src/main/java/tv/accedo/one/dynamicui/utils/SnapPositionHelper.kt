@@ -3,10 +3,10 @@ package tv.accedo.one.dynamicui.utils
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.o_2
+import androidx.recyclerview.widget.LinearSnapHelper
 import app.dynamicui.SelectionCallback
 
-class SnapPositionHelper : o_2() {
+class SnapPositionHelper : LinearSnapHelper() {
 
   private var recyclerView: RecyclerView? = null
   private var layoutManager: LinearLayoutManager? = null

@@ -12,7 +12,7 @@ interface OneExoVideoAdsLoader : VideoAds {
     /**
      * ExoPlayer ads loader getter
      */
-    val adsLoader: v9.e_2
+    val adsLoader: com.google.android.exoplayer2.source.ads.AdsLoader
 
     /**
      * Ad error listener setter function

@@ -1,5 +1,7 @@
 package tv.accedo.one.playercontrols.one
 
+import com.bloomberg.btva.R
+
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.res.ColorStateList
@@ -40,21 +42,21 @@ import app.playercontrols.binding.PlayerControlsBinding
 
 import app.debugflags.DebugFlags
 
-import extensions.applySpinnerStyle
-import extensions.contentTimeMillis
-import extensions.decodeWithFallback
-import extensions.findActivity
-import extensions.getAttrColor
-import extensions.getAttrColorWithAlpha
-import extensions.getDrawableByName
-import extensions.isAnyAdBeingPlayed
-import extensions.isAnyOverlayShowing
-import extensions.isSeekKey
-import extensions.isTelevision
-import extensions.isViewInPictureInPictureMode
-import extensions.layoutInflater
-import extensions.resolveColor
-import extensions.resolveColorWithOpacity
+import app.extensions.applySpinnerStyle
+import app.extensions.getContentTimeMillis
+import app.extensions.decodeWithFallback
+import app.extensions.findActivity
+import app.extensions.getAttrColor
+import app.extensions.getAttrColorWithAlpha
+import app.extensions.getDrawableByName
+import app.extensions.isAnyAdBeingPlayed
+import app.extensions.isAnyOverlayShowing
+import app.extensions.isSeekKey
+import app.extensions.isTelevision
+import app.extensions.isViewInPictureInPictureMode
+import app.extensions.layoutInflater
+import app.extensions.resolveColor
+import app.extensions.resolveColorWithOpacity
 
 import kotlin.math.max
 import kotlin.math.min
@@ -66,6 +68,7 @@ import logging.Logger
 import component.parser.OneComponentParser
 
 import tv.accedo.one.core.databinding.BindingContext
+import tv.accedo.one.core.databinding.BindingContexts
 import tv.accedo.one.core.databinding.ThemeBindings
 import tv.accedo.one.core.model.content.ContentItem
 import tv.accedo.one.core.plugins.interfaces.VideoAds
@@ -74,11 +77,11 @@ import tv.accedo.one.core.plugins.interfaces.VideoPlayer
 import app.platform.VoiceCommands
 
 public class OnePlayerControls : FrameLayout, PlaybackControls, View.OnTouchListener,
-    SeekBar.OnSeekBarChangeListener, VideoAds.PlayerListener {
+    SeekBar.OnSeekBarChangeListener, VideoAds.Listener {
     public companion object {
 
         @JvmField
-        public val FACTORY: PlaybackControls.Factory = object : PlaybackControls.Factory {
+        public val FACTORY: PlaybackControls.PlaybackControlsFactory = object : PlaybackControls.PlaybackControlsFactory {
             override fun createControls(context: Context): PlaybackControls {
                 return OnePlayerControls(context)
             }
@@ -217,7 +220,7 @@ public class OnePlayerControls : FrameLayout, PlaybackControls, View.OnTouchList
      * Live streams are seekable only with timeshift, and trick play must be allowed in every case.
      */
     private val canSeek: Boolean
-        get() = (!isLive || properties.hasTimeshiftAllowed()) &&
+        get() = (!isLive || properties.isTimeshiftAllowed) &&
                 isTrickPlayAllowed
 
     /**
@@ -266,7 +269,7 @@ public class OnePlayerControls : FrameLayout, PlaybackControls, View.OnTouchList
         get() = canSeek && !isSeekDisabledDuringAds
 
     private val isAdsBeingPlayed: Boolean
-        get() = videoAds.isAnyAdBeingPlayed()
+        get() = videoAds.isAnyAdBeingPlayed
 
     @SuppressLint("InlinedApi")
     private fun isHandledMediaKey(keyCode: Int): Boolean {
@@ -289,10 +292,10 @@ public class OnePlayerControls : FrameLayout, PlaybackControls, View.OnTouchList
         }
 
     private val isOverlayShowing: Boolean
-        get() = videoAds.isAnyOverlayShowing()
+        get() = videoAds.isAnyOverlayShowing
 
     private val isSeekDisabledDuringAds: Boolean
-        get() = isAdsBeingPlayed && !DebugFlags.instance.isEnableSeekDuringAd
+        get() = isAdsBeingPlayed && !DebugFlags.enableSeekDuringAd
 
     @JvmOverloads
     public constructor(
@@ -361,8 +364,8 @@ public class OnePlayerControls : FrameLayout, PlaybackControls, View.OnTouchList
             (context.findActivity() as? FragmentActivity
                 )?.supportFragmentManager
                 ?.addFragmentOnAttachListener { _: FragmentManager, fragment: Fragment ->
-                    if (fragment is TrackSelectionDialog) {
-                        fragment.attachTrackManager(trackManager)
+                    if (fragment is TrackSelectorDialogFragment) {
+                        fragment.trackManager = trackManager
                     }
                 }
             binding.bottomBar.visibility = View.GONE
@@ -420,7 +423,7 @@ public class OnePlayerControls : FrameLayout, PlaybackControls, View.OnTouchList
         // Cycles through the player's scale types.
         binding.shareButton.setOnClickListener {
             val scaleable = player
-            if (scaleable is VideoPlayer.Scaleable) {
+            if (scaleable is VideoPlayer.ScaleTypeHolder) {
                 when (scaleable.scaleType) {
                     0 -> scaleable.scaleType = 1
                     1 -> scaleable.scaleType = 2
@@ -433,7 +436,7 @@ public class OnePlayerControls : FrameLayout, PlaybackControls, View.OnTouchList
         binding.audioButton.setOnClickListener {
             val activity = context.findActivity() as? FragmentActivity
             if (activity != null && player != null) {
-                TrackSelectionDialog().show(activity.supportFragmentManager, null)
+                TrackSelectorDialogFragment().show(activity.supportFragmentManager, null)
                 hide()
             }
         }
@@ -545,7 +548,7 @@ public class OnePlayerControls : FrameLayout, PlaybackControls, View.OnTouchList
             player.addListener(listener)
             updateViews(player.isPlaying)
         }
-        trackManager.setPlayer(player)
+        trackManager.player = player
     }
 
     override fun onCuePointsChanged(cuePoints: List<Int>) {
@@ -616,7 +619,7 @@ public class OnePlayerControls : FrameLayout, PlaybackControls, View.OnTouchList
             updateViews(findActivePlayer()?.isPlaying ?: false)
             // Focus goes to play/pause during ads or when the seek bar can't take focus; otherwise
             // it goes to the seek bar.
-            if ((isAdsBeingPlayed && !videoAds.isAnyOverlayShowing()) || isAdsBeingPlayed || !binding.seekBar.isFocusable) {
+            if ((isAdsBeingPlayed && !videoAds.isAnyOverlayShowing) || isAdsBeingPlayed || !binding.seekBar.isFocusable) {
                 binding.settingsButton.requestFocus()
             } else {
                 binding.seekBar.requestFocus()
@@ -636,26 +639,26 @@ public class OnePlayerControls : FrameLayout, PlaybackControls, View.OnTouchList
         binding.controlsContainer.visibility = if (isShowing && !isAdsBeingPlayed) View.VISIBLE else View.GONE
         binding.durationText.visibility = if (isLive) View.GONE else View.VISIBLE
         binding.titleText.visibility =
-            if (properties.hasTimeshiftAllowed() && isLive && (binding.seekBar.hasFocus() || pendingSeek != 0)) View.VISIBLE else View.GONE
+            if (properties.isTimeshiftAllowed && isLive && (binding.seekBar.hasFocus() || pendingSeek != 0)) View.VISIBLE else View.GONE
         binding.subtitleText.visibility = if (isLive) View.GONE else View.VISIBLE
         binding.liveLabel.visibility = if (isLive) View.VISIBLE else View.GONE
         binding.liveIndicator.visibility = if (isLive) View.VISIBLE else View.GONE
         binding.rewindButton?.visibility =
-            if (properties.hasTimeshiftAllowed() && isLive && !isSeekDisabledDuringAds) View.VISIBLE else View.GONE
+            if (properties.isTimeshiftAllowed && isLive && !isSeekDisabledDuringAds) View.VISIBLE else View.GONE
         binding.divider.visibility = if (isLive) View.VISIBLE else View.GONE
         val hasTextTracks: Boolean = player.getTrackCount(3) >= 1
         val hasAlternativePlaylists: Boolean = player.getTrackCount(1) >= 2
         binding.audioButton.visibility =
             if (!isAdsBeingPlayed && (hasTextTracks || hasAlternativePlaylists)) View.VISIBLE else View.GONE
-        val isPipEnabled: Boolean = properties.hasScalingAllowed()
+        val isPipEnabled: Boolean = properties.isScalingAllowed
         binding.shareButton.visibility =
-            if (player is VideoPlayer.Scaleable && isPipEnabled && !isAdsBeingPlayed) View.VISIBLE else View.GONE
+            if (player is VideoPlayer.ScaleTypeHolder && isPipEnabled && !isAdsBeingPlayed) View.VISIBLE else View.GONE
         binding.backwardButton.visibility =
             if (userCanSeek && player.canSeekBackward()) View.VISIBLE else View.GONE
         binding.forwardButton.visibility =
             if (userCanSeek && player.canSeekForward()) View.VISIBLE else View.GONE
         binding.previousButton?.visibility =
-            if (userCanSeek && !isLive && properties.hasTvRestartButtonEnabled()) View.VISIBLE else View.GONE
+            if (userCanSeek && !isLive && properties.isTvRestartButtonEnabled) View.VISIBLE else View.GONE
         binding.seekDivider.visibility =
             if (!isSeekDisabledDuringAds) View.VISIBLE else View.GONE
         // The seek bar takes focus only with a positive duration, since progress can't be computed
@@ -735,7 +738,7 @@ public class OnePlayerControls : FrameLayout, PlaybackControls, View.OnTouchList
             } else {
                 binding.seekBar.setProgress(percent)
             }
-            binding.seekBar.duration = duration / 1000
+            binding.seekBar.setDuration(duration / 1000)
         }
         // bufferPercentage (0–100) times 10 maps onto the same 0–1000 scale as the progress.
         binding.seekBar.secondaryProgress =
@@ -780,8 +783,8 @@ public class OnePlayerControls : FrameLayout, PlaybackControls, View.OnTouchList
             }
         } else {
             val subtypePointDuration: Long =
-                videoAds.contentTimeMillis(duration.toLong())
-            val subtypePointCurrent: Long = videoAds.contentTimeMillis(newPosition)
+                videoAds.getContentTimeMillis(duration.toLong())
+            val subtypePointCurrent: Long = videoAds.getContentTimeMillis(newPosition)
             binding.durationText.setText(DateUtils.formatElapsedTime(subtypePointCurrent / 1000))
             // Elapsed time goes to durationText and remaining time to subtitleText, in whole
             // seconds.
@@ -800,7 +803,7 @@ public class OnePlayerControls : FrameLayout, PlaybackControls, View.OnTouchList
         val currentContentItem: ContentItem? = player?.contentItem
         if (contentItem == currentContentItem) return
         contentItem = currentContentItem
-        val data: BindingContext = ThemeBindings.translate(currentContentItem)
+        val data: BindingContext = BindingContexts.forContentItem(currentContentItem)
         binding.contentTitleText.setText(
             data.evaluate("{{item.tvShow.title | default: item.title}}")
         )
@@ -901,7 +904,7 @@ public class OnePlayerControls : FrameLayout, PlaybackControls, View.OnTouchList
             videoAds?.firstOrNull { it is MediaController.MediaPlayerControl }
         val adControl: MediaController.MediaPlayerControl? =
             activeAd as? MediaController.MediaPlayerControl
-        return if (activeAd != null && activeAd.isOverlayShowing() && adControl != null) adControl else videoPlayer
+        return if (activeAd != null && activeAd.isOverlayShowing && adControl != null) adControl else videoPlayer
     }
 
     private fun doPauseResume() {
@@ -911,7 +914,7 @@ public class OnePlayerControls : FrameLayout, PlaybackControls, View.OnTouchList
         } else {
             // A live stream without timeshift can't resume from the paused point, so it jumps to
             // the live edge before playing.
-            if (player?.isLive == true && !properties.hasTimeshiftAllowed()) {
+            if (player?.isLive == true && !properties.isTimeshiftAllowed) {
                 seekToLive()
             }
             doPlay()
@@ -987,7 +990,7 @@ public class OnePlayerControls : FrameLayout, PlaybackControls, View.OnTouchList
         if (isShowing && event.action == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK && context.isTelevision()) {
             hide()
             return true
-        } else if (isSeekDisabledDuringAds && event.isSeekKey()) {
+        } else if (isSeekDisabledDuringAds && event.isSeekKey) {
             Logger.info("Fast forward and rewind are not allowed while ads is being played, skip the key event: $keyCode")
             return true
         }
@@ -1053,7 +1056,7 @@ public class OnePlayerControls : FrameLayout, PlaybackControls, View.OnTouchList
      */
     override fun setControlsProperties(jsonElement: JsonElement?) {
         properties = try {
-            OneComponentParser.getInstance().decodeWithFallback(
+            OneComponentParser.json.decodeWithFallback(
                 context,
                 OnePlayerControlsProperties.serializer(),
                 jsonElement,
@@ -1063,7 +1066,7 @@ public class OnePlayerControls : FrameLayout, PlaybackControls, View.OnTouchList
             Logger.warn("Could not parse OnePlayerControlsProperties")
             OnePlayerControlsProperties()
         }
-        trackManager.setControlsProperties(properties)
+        trackManager.controlsProperties = properties
     }
 
     public override fun setTrickPlayEnabled(isTrickPlayAllowed: Boolean) {
@@ -1093,13 +1096,13 @@ public class OnePlayerControls : FrameLayout, PlaybackControls, View.OnTouchList
     }
 
     // Maps incoming voice commands onto the matching player controls.
-    private val voiceCommandsObserver = Observer<VoiceControl.Command> { command ->
+    private val voiceCommandsObserver = Observer<VoiceCommands.VoiceCommand> { command ->
         val activePlayer: VideoPlayer = player ?: return@Observer
         // Voice commands go through the same buttons, so show, seek and focus behave as for a
         // press.
-        when (command.action) {
+        when (command.command) {
             "startOver" -> {
-                if (userCanSeek && !isLive && properties.hasTvRestartButtonEnabled()) {
+                if (userCanSeek && !isLive && properties.isTvRestartButtonEnabled) {
                     binding.previousButton?.let { button ->
                         button.callOnClick()
                         button.requestFocus()
@@ -1111,7 +1114,7 @@ public class OnePlayerControls : FrameLayout, PlaybackControls, View.OnTouchList
                 if (userCanSeek) {
                     // A missing or zero offset does nothing, as does an offset in a direction the
                     // player can't seek.
-                    val offset: Long = command.offset ?: 0L
+                    val offset: Long = command.seekDuration ?: 0L
                     if ((offset < 0L && activePlayer.canSeekBackward()) || (offset > 0L && activePlayer.canSeekForward())) {
                         show()
                         seekBy(offset.toInt())
@@ -1153,13 +1156,13 @@ public class OnePlayerControls : FrameLayout, PlaybackControls, View.OnTouchList
         super.onAttachedToWindow()
         // get ViewLifecycleOwner from the nearest ancestor view
         findViewTreeLifecycleOwner()?.let { viewLifecycleOwner ->
-            VoiceCommands.getInstance().observe(viewLifecycleOwner, voiceCommandsObserver)
+            VoiceControl.getInstance().observe(viewLifecycleOwner, voiceCommandsObserver)
         }
     }
 
     override fun onDetachedFromWindow() {
         // Removing the observer on detach keeps a re-attach from registering it twice.
-        VoiceCommands.getInstance().removeObserver(voiceCommandsObserver)
+        VoiceControl.getInstance().removeObserver(voiceCommandsObserver)
         super.onDetachedFromWindow()
     }
 }

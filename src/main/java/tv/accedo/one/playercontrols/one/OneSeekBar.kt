@@ -1,20 +1,22 @@
 package tv.accedo.one.playercontrols.one
 
+import com.bloomberg.btva.R
+
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.os.Build
 import android.util.AttributeSet
-import e1.i_2
-import s.l0_2
+import androidx.core.content.res.ResourcesCompat
+import androidx.appcompat.widget.AppCompatSeekBar
 import app.extensions.resolveColor
 
 internal class OneSeekBar @JvmOverloads constructor(
     context: Context,
     attributeSet: AttributeSet? = null,
     defStyle: Int = 0,
-) : l0_2(context, attributeSet, defStyle) {
+) : AppCompatSeekBar(context, attributeSet, defStyle) {
 
     private var duration = 0
     private var currentlyLive = false
@@ -22,7 +24,7 @@ internal class OneSeekBar @JvmOverloads constructor(
     val cuePoints = mutableListOf<Int>()
 
     private val thumbDrawable: Drawable? =
-        i_2.g(resources, R.drawable.cue_point_marker, null)
+        ResourcesCompat.getDrawable(resources, R.drawable.cue_point_marker, null)
     private val thumbBounds = Rect()
 
     private val defaultTint = resolveColor(R.color.seek_bar_thumb)

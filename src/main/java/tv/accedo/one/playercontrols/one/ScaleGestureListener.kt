@@ -2,7 +2,6 @@ package tv.accedo.one.playercontrols.one
 
 import android.view.ScaleGestureDetector
 import android.view.View
-import gl.s_2
 import tv.accedo.one.core.plugins.interfaces.VideoAds
 import tv.accedo.one.core.plugins.interfaces.VideoPlayer
 import app.extensions.isAnyAdBeingPlayed
@@ -22,7 +21,7 @@ class ScaleGestureListener(private val player: VideoPlayer, videoAds: List<Video
      * Read from the player on every use, so the upper bound follows the player's current value.
      */
     private val maxScaleFactor: Float
-        get() = player.getMaxScaleFactor()
+        get() = player.maxScaleFactor
 
     init {
         this.view = player.view
@@ -52,10 +51,10 @@ class ScaleGestureListener(private val player: VideoPlayer, videoAds: List<Video
     }
 
     override fun onScale(detector: ScaleGestureDetector): Boolean {
-        if (isAnyAdBeingPlayed(videoAds)) return true
+        if (videoAds.isAnyAdBeingPlayed) return true
         // Changes are additive. A detector factor of 1.1 moves 1.5 to 1.6.
         scaleFactor += (detector.scaleFactor - 1)
-        scaleFactor = s_2.H(scaleFactor, minScaleFactor, maxScaleFactor)
+        scaleFactor = scaleFactor.coerceIn(minScaleFactor, maxScaleFactor)
         view.scaleX = scaleFactor
         view.scaleY = scaleFactor
         return true
@@ -64,7 +63,7 @@ class ScaleGestureListener(private val player: VideoPlayer, videoAds: List<Video
     /**
      * Returning false ignores the whole gesture while an ad plays.
      */
-    override fun onScaleBegin(detector: ScaleGestureDetector): Boolean = !isAnyAdBeingPlayed(videoAds)
+    override fun onScaleBegin(detector: ScaleGestureDetector): Boolean = !videoAds.isAnyAdBeingPlayed
 
     override fun onScaleEnd(detector: ScaleGestureDetector) {}
 }

@@ -4,15 +4,15 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.util.SparseArray
-import bindings.bindingOf
+import databinding.condition.BindingDictionaryFactory
 import app.datastore.PlayerSettingsStore
-import extensions.isLocaleTag
+import app.extensions.isLocaleTag
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
-import tv.accedo.one.core.databinding.AppBindingContext
+import tv.accedo.one.core.databinding.globalBindingContext
 import tv.accedo.one.core.plugins.interfaces.VideoPlayer
 import java.util.Locale
 
@@ -38,10 +38,10 @@ class TrackManager(context: Context) {
             }
         }
 
-    var controlsProperties: OnePlayerControlsProperties = OnePlayerControlsProperties()
+    internal var controlsProperties: OnePlayerControlsProperties = OnePlayerControlsProperties()
 
-    private val offLabel: String = AppBindingContext.translate("player.cc.off", "Off")
-    private val unknownLabel: String = AppBindingContext.translate("player.cc.unknown", "Unknown")
+    private val offLabel: String = globalBindingContext.translate("player.cc.off", "Off")
+    private val unknownLabel: String = globalBindingContext.translate("player.cc.unknown", "Unknown")
 
     private val trackSelector = PlayerSettingsStore(context)
     private val tracksByType = SparseArray<List<VideoPlayer.TrackFormat>>()
@@ -59,13 +59,13 @@ class TrackManager(context: Context) {
 
     private val handler = Handler(Looper.getMainLooper())
     private val readyRunnable = Runnable {
-        Logger.log("Player is ready, finding preferred tracks to restore if it's possible.")
+        Logger.info("Player is ready, finding preferred tracks to restore if it's possible.")
         restoreTracks()
 
         player?.view?.post(RestoreTracksRunnable(this))
     }
 
-    private val playerListener = object : VideoPlayer.PlayerListenerDefaults {
+    private val playerListener = object : VideoPlayer.PlayerListener {
         override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             if (playWhenReady) {
                 // 3: ready
@@ -83,7 +83,7 @@ class TrackManager(context: Context) {
     }
 
     private fun findBestMatch(trackId: String, languageTag: String, label: String, tracks: List<VideoPlayer.TrackFormat>): VideoPlayer.TrackFormat? {
-        Logger.log("Track count: ${tracks.size}, finding good match for: $trackId, $languageTag, $label")
+        Logger.info("Track count: ${tracks.size}, finding good match for: $trackId, $languageTag, $label")
         // With no stored preference, nothing is matched and the current selection is left alone.
         if (trackId.isEmpty() && languageTag.isEmpty() && label.isEmpty()) return null
         if (tracks.isEmpty()) return null
@@ -106,7 +106,7 @@ class TrackManager(context: Context) {
             val mediaLanguage = Locale(languageTag).displayLanguage
             selected = tracks.firstOrNull { it.displayText == mediaLanguage }
         }
-        Logger.log("Candidate track to select: $selected")
+        Logger.info("Candidate track to select: $selected")
         return selected
     }
 
@@ -131,8 +131,8 @@ class TrackManager(context: Context) {
         tracks.forEach {
             // Labels are resolved on IO, but displayText is written back on Main.
             val label = withContext(Dispatchers.IO) {
-                if (controlsProperties.labelFormat.isNotBlank()) {
-                    AppBindingContext.extend(bindingOf("track", it)).resolve(controlsProperties.labelFormat)
+                if (controlsProperties.trackLabelFormat.isNotBlank()) {
+                    globalBindingContext.plusElement(BindingDictionaryFactory.createDictionary("track", it)).resolve(controlsProperties.trackLabelFormat)
                 } else {
                     ""
                 }
@@ -154,10 +154,10 @@ class TrackManager(context: Context) {
         return (player?.getTrackCount(trackType) ?: 0) > 0
     }
 
-    private fun restoreTracks() = GlobalScope.launch(Dispatchers.IO) {
-        val (subtitleLanguageId, subtitleLanguageTag, subtitleLanguageName) = trackSelector.subtitleLanguage
+    internal fun restoreTracks() = GlobalScope.launch(Dispatchers.IO) {
+        val (subtitleLanguageId, subtitleLanguageTag, subtitleLanguageName) = trackSelector.getSubtitleLanguage()
 
-        val (audioLanguageId, audioLanguageTag, audioLanguageName) = trackSelector.audioLanguage
+        val (audioLanguageId, audioLanguageTag, audioLanguageName) = trackSelector.getAudioLanguage()
 
         // Cached lists are reused unless empty; an empty cache triggers a fresh load.
         val subtitleTracks = tracksByType.get(3)?.takeIf { it.isNotEmpty() } ?: loadTracks(3)
@@ -182,7 +182,7 @@ class TrackManager(context: Context) {
         // The lookup uses the cached list, so an index not in the cache clears the stored
         // preference.
         val track = tracksByType[trackType]?.firstOrNull { it.index == trackIndex }
-        Logger.log("Selected track: $track")
+        Logger.info("Selected track: $track")
         when (trackType) {
             // text
             3 -> {

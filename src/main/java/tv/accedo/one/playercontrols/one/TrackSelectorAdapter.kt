@@ -1,5 +1,7 @@
 package tv.accedo.one.playercontrols.one
 
+import com.bloomberg.btva.R
+
 import android.content.Context
 import android.content.res.ColorStateList
 import android.view.LayoutInflater
@@ -10,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
-import e2.s_2
+import androidx.core.widget.TextViewCompat
 import logging.Logger
 import tv.accedo.one.core.plugins.interfaces.VideoPlayer
 import app.extensions.resolveColor
@@ -71,7 +73,7 @@ internal class TrackSelectorAdapter(context: Context, trackList: List<VideoPlaye
             itemView.backgroundTintList = backgroundTints
             (itemView as? AppCompatTextView)?.apply {
                 setTextColor(textColors)
-                s_2.u(this, textColors)
+                TextViewCompat.setCompoundDrawableTintList(this, textColors)
             }
         }
     }
@@ -79,7 +81,7 @@ internal class TrackSelectorAdapter(context: Context, trackList: List<VideoPlaye
     fun selectTrack(position: Int) {
         // An out-of-range position only logs and leaves the selection unchanged.
         if (position >= tracks.size || position < 0) {
-            Logger.log("Selected position is incorrect: $position, while track list size: ${tracks.size}")
+            Logger.info("Selected position is incorrect: $position, while track list size: ${tracks.size}")
             return
         }
         // The old value is read before it is overwritten, so both the old and new rows rebind.

@@ -1,5 +1,7 @@
 package tv.accedo.one.playercontrols.one
 
+import com.bloomberg.btva.R
+
 import android.content.DialogInterface
 import android.content.res.ColorStateList
 import android.graphics.drawable.ColorDrawable
@@ -11,12 +13,12 @@ import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import binding.FragmentPlaylistBinding
-import extensions.isTelevision
-import extensions.resolveColor
-import extensions.setIndeterminateTint
+import app.playercontrols.binding.FragmentPlaylistBinding
+import app.extensions.isTelevision
+import app.extensions.resolveColor
+import app.extensions.setIndeterminateTint
 import kotlinx.coroutines.launch
-import tv.accedo.one.core.databinding.ThemeBindings
+import tv.accedo.one.core.databinding.globalBindingContext
 
 // Track types understood by TrackManager.
 private const val TRACK_TYPE_AUDIO = 1
@@ -34,8 +36,8 @@ class TrackSelectorDialogFragment : DialogFragment() {
    * visible.
    */
   var trackManager: TrackManager? = null
-  private val subtitlesTitle = ThemeBindings.translate("player.cc.subtitles", "Subtitles")
-  private val audioTitle = ThemeBindings.translate("player.audio.audio", "Audio")
+  private val subtitlesTitle = globalBindingContext.translate("player.cc.subtitles", "Subtitles")
+  private val audioTitle = globalBindingContext.translate("player.audio.audio", "Audio")
 
   /**
    * Read in onDismiss, so a player that was already paused stays paused after the dialog closes.
@@ -91,7 +93,7 @@ class TrackSelectorDialogFragment : DialogFragment() {
       setIndeterminateTint()
     }
 
-    K(true)
+    isCancelable = true
     // Must be read before pause(); afterwards isPlaying would report false and onDismiss would
     // never resume.
     wasPlaying = trackManager.player?.isPlaying == true
@@ -112,7 +114,7 @@ class TrackSelectorDialogFragment : DialogFragment() {
         binding.audioRecyclerView.layoutManager = LinearLayoutManager(context)
         binding.audioRecyclerView.adapter = TrackSelectorAdapter(requireContext(), audio).apply {
           selectTrack(audioIndex)
-          selectedPositionLiveData.observe(this@TrackSelectorDialogFragment) {
+          selectedPositionData.observe(this@TrackSelectorDialogFragment) {
             // The emitted value is a list position, so it is mapped to the track's own index
             // before reaching the manager.
             trackManager.selectTrack(TRACK_TYPE_AUDIO, getTrackFormat(it).index)
@@ -129,7 +131,7 @@ class TrackSelectorDialogFragment : DialogFragment() {
         binding.subtitleRecyclerView.layoutManager = LinearLayoutManager(context)
         binding.subtitleRecyclerView.adapter = TrackSelectorAdapter(requireContext(), subtitle).apply {
           selectTrack(subtitleIndex)
-          selectedPositionLiveData.observe(this@TrackSelectorDialogFragment) {
+          selectedPositionData.observe(this@TrackSelectorDialogFragment) {
             trackManager.selectTrack(TRACK_TYPE_TEXT, getTrackFormat(it).index)
           }
         }

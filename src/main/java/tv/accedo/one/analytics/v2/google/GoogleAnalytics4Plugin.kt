@@ -3,17 +3,16 @@ package tv.accedo.one.analytics.v2.google
 import app.platform.AnalyticsTracker
 import android.app.Application
 import android.os.Bundle
-import bundles.putValue
 import com.google.firebase.analytics.FirebaseAnalytics
 import consent.findVendor
-import consentdata.VendorList.Purposes
-import extensions.ignoreValue
-import extensions.logConsentOptOut
+import consent2.GdprConsent.ConsentPurposes
+import app.extensions.ignoreValue
+import app.extensions.logConsentOptOut
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import logging.Logger
 import tv.accedo.one.core.consentmanagement.models.CCPA
-import tv.accedo.one.core.databinding.GlobalBindingContext
+import tv.accedo.one.core.databinding.globalBindingContext
 import tv.accedo.one.core.model.config.EventDefinition
 import tv.accedo.one.core.model.config.Integration
 import tv.accedo.one.core.plugins.interfaces.ConsentManagementPlugin
@@ -67,29 +66,29 @@ open class GoogleAnalytics4Plugin(
                 val vendor = consentState.gdpr.findVendor("firebase_analytics")
                 // The vendor's own entry decides. Without one, the opt-out flag decides, and a
                 // null flag counts as allowed.
-                personalisedAdsEnabled = vendor?.isAllowedValue() ?: (consentState.optOut != true)
+                personalisedAdsEnabled = vendor?.isAllowedValue ?: (consentState.optOut != true)
 
                 val purposesNeededForNonPersonalisedAds = listOf(3, 4)
 
                 // Sets allow_personalized_ads to true only when both purposes 3 and 4 have
                 // consent.
-                val allowAllPurposes = consentState.gdpr.getPurposeConsentList().containsAll(purposesNeededForNonPersonalisedAds)
+                val allowAllPurposes = consentState.gdpr.purposeConsentList.containsAll(purposesNeededForNonPersonalisedAds)
                 // The other purposes come from the vendor, or from all known purposes when there
                 // is no vendor. Every one of them must have consent, or collection turns off. For
                 // example, vendor purposes {1,3,7} require consent to {1,7}.
-                val useAllPurposes = (vendor?.getPurposeMap()?.keys?.toList() ?: Purposes.getPurposeIds()).filterNot {
+                val useAllPurposes = (vendor?.purposeMap?.keys?.toList() ?: ConsentPurposes.PURPOSE_IDS).filterNot {
                     purposesNeededForNonPersonalisedAds.contains(it)
                 }.toList()
 
                 personalisedAdsEnabled =
-                    personalisedAdsEnabled && consentState.gdpr.getPurposeConsentList().containsAll(useAllPurposes)
+                    personalisedAdsEnabled && consentState.gdpr.purposeConsentList.containsAll(useAllPurposes)
 
                 firebase.setUserProperty("allow_personalized_ads", allowAllPurposes.toString())
             }
 
             ConsentManagementPlugin.ConsentType.CCPA -> {
                 // Only the YES option disables collection; any other option enables it.
-                personalisedAdsEnabled = consentState.ccpa.option != CCPA.Option.YES
+                personalisedAdsEnabled = consentState.ccpa.optOut != CCPA.Option.YES
             }
 
             else -> return
@@ -103,18 +102,18 @@ open class GoogleAnalytics4Plugin(
     private fun refreshUserProperties() {
         // Evaluation runs asynchronously, so entries appear after this returns. Properties without
         // an expression are skipped.
-        GlobalScope.launch {
+        ignoreValue(GlobalScope.launch {
             integration.userProperties?.forEach {
                 val expression = it.value.expression
                 if (expression != null) {
-                    userProperties += it.key to GlobalBindingContext.evaluateToString(expression)
+                    userProperties += it.key to globalBindingContext.evaluate(expression)
                 }
             }
-        }.ignoreValue()
+        })
     }
 
     override fun track(eventName: String, dataMap: Map<String, Any>) {
-        Logger.log("Track event received: $eventName")
+        Logger.info("Track event received: $eventName")
         val bundle = Bundle()
         for ((key, value) in dataMap) {
             bundle.putValue(key, value)
@@ -123,11 +122,11 @@ open class GoogleAnalytics4Plugin(
     }
 
     override fun trackUser(eventA1: String, userProperties: Map<String, Any>) {
-        Logger.log("TrackUser event received: $eventA1")
+        Logger.info("TrackUser event received: $eventA1")
         // Other user events are only logged.
         if (eventA1 == "action.logout" || eventA1 == "action.login") {
             refreshUserProperties()
-            val userId = GlobalBindingContext.evaluateToString(integration.userIdExpression ?: "")
+            val userId = globalBindingContext.evaluate(integration.userIdExpression ?: "")
             firebase.setUserId(userId)
             applyConsentState(firebase, consentState)
             for ((key, value) in userProperties) {

@@ -9,12 +9,12 @@ import app.authentication.pages.AuthWelcomeFragmentBase
 import app.ui.binding.AuthenticationWelcomeBinding
 import app.ui.style.ButtonStyler
 import com.bloomberg.btva.R
-import entrypoint.Entrypoint
+import dagger.hilt.android.AndroidEntryPoint
 import tv.accedo.one.core.databinding.ThemeBindings
 import tv.accedo.one.core.imageloader.ResourceLoader
 import tv.accedo.one.core.model.components.basic.ButtonComponent
 
-@Entrypoint
+@AndroidEntryPoint
 class AuthWelcomeFragment : AuthWelcomeFragmentBase() {
     /**
      * Non-null only between onCreateView and onDestroyView.

@@ -12,18 +12,18 @@ import android.widget.LinearLayout
 import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import checkbox.CheckBoxView
+import androidx.appcompat.widget.AppCompatCheckBox
 import com.bloomberg.btva.R
-import extensions.colorFromString
-import extensions.dpToPx
-import extensions.resolveColor
+import app.extensions.colorFromString
+import app.extensions.dpToPx
+import app.extensions.resolveColor
 import kotlinx.serialization.json.JsonPrimitive
 import markdown.MarkdownTextView
 import navigation.ActionNavigator
 import tv.accedo.one.core.model.components.AuthDisplayComponent
 import app.ui.style.iconStateDrawable
 import app.ui.style.FocusUtils
-import ui.applyTextAppearance
+import app.ui.style.applyTextAppearance
 
 @SuppressLint("ViewConstructor")
 class OneInputCheckBox(
@@ -40,7 +40,7 @@ class OneInputCheckBox(
      */
     private val validationState = MutableLiveData(OneInput.ValidationState.INVALID)
 
-    private val checkBox: CheckBoxView
+    private val checkBox: AppCompatCheckBox
     private val label: MarkdownTextView
 
     init {
@@ -51,7 +51,7 @@ class OneInputCheckBox(
         orientation = HORIZONTAL
         descendantFocusability = FOCUS_BEFORE_DESCENDANTS
         isFocusable = true
-        checkBox = CheckBoxView(context).apply {
+        checkBox = AppCompatCheckBox(context).apply {
             isFocusable = true
             background = context.iconStateDrawable("checkbox")
             setBackgroundColor(Color.TRANSPARENT)
@@ -73,7 +73,7 @@ class OneInputCheckBox(
             gravity = Gravity.CENTER_VERTICAL
         })
         label = MarkdownTextView(context, navigationListener).apply {
-            applyTextAppearance(R.style.textclass_caption_1)
+            applyTextAppearance(R.style.TextAppearance_Caption1)
             setTextColor(ResourcesCompat.getColor(resources, R.color.pageParagraphForeground, null))
             setMarkdown(component.label)
             setLinkTextColor(resolveColor(R.color.pageLinkForeground))
@@ -86,22 +86,19 @@ class OneInputCheckBox(
         checkBox.isChecked = component.defaultValue as? Boolean ?: false
     }
 
-    override fun getValidatorLiveData(): LiveData<OneInput.ValidationState> {
-        return validationState
-    }
+    override val validatorLiveData: LiveData<OneInput.ValidationState>
+        get() = validationState
 
-    override fun isRequired(): Boolean {
-        return component.required
-    }
+    override val isRequired: Boolean
+        get() = component.required
 
     /**
      * Reports the checked state as a JSON boolean whether or not the input is valid.
      */
-    override fun getInputValue(): Pair<String, JsonPrimitive> {
-        return component.key to JsonPrimitive(checkBox.isChecked)
-    }
+    override val inputValue: Pair<String, JsonPrimitive>
+        get() = component.key to JsonPrimitive(checkBox.isChecked)
 
-    override fun onRestoreInstanceState(state: Parcelable?) {
+    public override fun onRestoreInstanceState(state: Parcelable?) {
         // Expects the SavedState built by onSaveInstanceState; any other state type throws here.
         val customState = state as SavedState
         super.onRestoreInstanceState(customState.superState)
@@ -109,7 +106,7 @@ class OneInputCheckBox(
         checkBox.isChecked = customState.isChecked
     }
 
-    override fun onSaveInstanceState(): Parcelable {
+    public override fun onSaveInstanceState(): Parcelable {
         return SavedState(super.onSaveInstanceState(), checkBox.isChecked)
     }
 

@@ -52,7 +52,7 @@ import tv.accedo.one.core.model.components.AuthDisplayComponent
 
 import app.extensions.colorFromString
 import app.extensions.dpToPx
-import app.extensions.getLayoutInflater
+import app.extensions.inflater
 import app.extensions.hasFireTvFeature
 import app.extensions.resolveColor
 import app.extensions.resolveColorWithOpacity
@@ -80,7 +80,7 @@ class OneTextInputView(
         )
     }
 
-    private val binding = TextInputViewBinding.inflate(context.getLayoutInflater(), this, true)
+    private val binding = TextInputViewBinding.inflate(context.inflater, this, true)
 
     private var infoText: CharSequence = ""
     private var hasError = false
@@ -204,8 +204,8 @@ class OneTextInputView(
                 context,
                 R.drawable.selector_ripple_password,
             ).also { drawable ->
-                (drawable as? RippleDrawable)?.color =
-                    ColorStateList.valueOf(this.resolveColor(R.color.inputForeground))
+                (drawable as? RippleDrawable)?.setColor(
+                    ColorStateList.valueOf(this.resolveColor(R.color.inputForeground)))
             }
         }
 
@@ -352,7 +352,7 @@ class OneTextInputView(
                     val match = findInputView(validation.match)?.binding?.inputText?.getTrimmedText()
                         ?.toString()
                     if (match != null && input != match) {
-                        Logger.log(
+                        Logger.debug(
                             "Match validation failed, returning ${validation.message}.",
                         )
                         return validation.message
@@ -390,6 +390,8 @@ class OneTextInputView(
      * @param errorText Message to set in the alert.
      * @param focus Whether to focus on the field for input.
      */
+    fun showError(errorText: CharSequence, focus: Boolean = true) = setError(errorText, focus)
+
     private fun setError(errorText: CharSequence, focus: Boolean = true) {
         hasError = true
         refreshStyle()
@@ -593,7 +595,7 @@ class OneTextInputView(
             },
         )
 
-    override fun getValidatorLiveData(): LiveData<OneInput.ValidationState> = validationState
+    override val validatorLiveData: LiveData<OneInput.ValidationState> get() = validationState
 
     private fun EditText.getTrimmedText(): CharSequence = text?.trim() ?: ""
 
@@ -627,7 +629,7 @@ class OneTextInputView(
         refreshStyle()
     }
 
-    override fun onRestoreInstanceState(state: Parcelable) {
+    public override fun onRestoreInstanceState(state: Parcelable) {
         // Any state not written by onSaveInstanceState fails this cast.
         state as SavedState
         super.onRestoreInstanceState(state.superState)
@@ -662,7 +664,7 @@ class OneTextInputView(
         }
     }
 
-    override fun onSaveInstanceState(): Parcelable {
+    public override fun onSaveInstanceState(): Parcelable {
         return SavedState(
             parentState = super.onSaveInstanceState(),
             enteredInput = binding.inputText.text ?: "",

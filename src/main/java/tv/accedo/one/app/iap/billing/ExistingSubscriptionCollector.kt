@@ -29,7 +29,7 @@ internal class ExistingSubscriptionCollector<T>(
                 // store: IAP_GOOGLE where the store is available, IAP_AMAZON on Amazon devices.
                 val isMatchingPurchase =
                     (isStoreAvailable(model.app) && purchaseMethod == "IAP_GOOGLE") ||
-                            (isAmazonDevice(model.app) && purchaseMethod == "IAP_AMAZON")
+                            (model.app.isAmazonDevice() && purchaseMethod == "IAP_AMAZON")
 
                 if (!isMatchingPurchase) {
                     model.errorReason = IapException(

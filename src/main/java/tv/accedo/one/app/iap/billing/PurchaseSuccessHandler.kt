@@ -1,5 +1,6 @@
 package tv.accedo.one.app.iap.billing
 
+import app.remote.api.unwrapOrThrow
 import kotlinx.coroutines.CoroutineScope
 import logging.Logger
 import tv.accedo.one.app.iap.IAPValidationService
@@ -15,21 +16,22 @@ internal class PurchaseSuccessHandler(
 
     suspend operator fun invoke(scope: CoroutineScope) {
         Logger.debug(
-            "processPurchases: Saving orderId: " + purchase.orderId() + " as " +
+            "processPurchases: Saving orderId: " + purchase.orderId + " as " +
                     "pending for user"
         )
         // The order is saved as pending before validation, so it stays recorded if validation
         // throws.
         model
             .billingDataStore
-            .savePendingOrder(
+            .addOrderId(
                 model.userId,
-                purchase.orderId()
+                purchase.orderId
             )
 
         try {
             model.billingRepository
                 .validatePurchase(purchase)
+                .unwrapOrThrow()
 
             model.track(
                 model.analytics,
@@ -55,13 +57,13 @@ internal class PurchaseSuccessHandler(
                     "Purchase validation failed, " +
                             "number of retries exhausted. " +
                             "Starting incremental retry service.",
-                    purchase.orderId()
+                    purchase.orderId
                 )
 
                 model.mutableState.value =
                     BillingViewModel.State.PURCHASING_FAILED
 
-                IAPValidationService.scheduleRetry(
+                IAPValidationService.start(
                     model.application,
                     10000L
                 )

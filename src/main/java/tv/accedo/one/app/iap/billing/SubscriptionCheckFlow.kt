@@ -17,7 +17,7 @@ internal class SubscriptionCheckFlow(
         Logger.info("Re-fetching profile to validate existing entitlements.")
         val userRepository = model.userRepository
         val user = userRepository
-            .getUserProfile()
+            .getProfile()
 
         // A failed fetch throws here, before the entitlements check runs.
         val profile: ProfileComponent = user.unwrapOrThrow()

@@ -10,10 +10,10 @@ import com.google.android.material.bottomnavigation.BottomNavigationMenuView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationBarView
 import app.dynamicui.ViewFactoryUtils
-import extensions.isTelevision
-import extensions.resolveColor
-import extensions.resolveColorWithOpacity
-import i5.m0_2
+import androidx.transition.TransitionManager
+import app.extensions.isTelevision
+import app.extensions.resolveColor
+import app.extensions.resolveColorWithOpacity
 import tv.accedo.one.core.databinding.ThemeBindings
 import tv.accedo.one.core.model.config.Style
 
@@ -31,8 +31,8 @@ class OneBottomNavigationView @JvmOverloads constructor(context: Context, attrs:
         // Index order must match states: unchecked first, checked second. On TV both use
         // menuForeground (70% and 30%); elsewhere 60% foreground and the highlight background.
         val colors = intArrayOf(
-            resolveColorWithOpacity(R.color.menuForeground, if (isTelevision(context)) 0.7f else 0.6f),
-            if (isTelevision(context)) {
+            resolveColorWithOpacity(R.color.menuForeground, if (context.isTelevision()) 0.7f else 0.6f),
+            if (context.isTelevision()) {
                 resolveColorWithOpacity(R.color.menuForeground, 0.3f)
             } else {
                 resolveColor(R.color.menuHighlightBackground)
@@ -70,10 +70,10 @@ class OneBottomNavigationView @JvmOverloads constructor(context: Context, attrs:
         // Duplicate ids and items past maxItemCount are dropped without notice.
         if (menu.findItem(id) == null && menu.size() < maxItemCount) {
             val item = menu.add(0, id, 0,
-                    ThemeBindings.resolved(menuItem.display.title))
+                    ThemeBindings.resolve(menuItem.display.title))
             val menuView = bottomMenuView
             if (menuView != null)
-                m0_2.d(menuView)
+                TransitionManager.beginDelayedTransition(menuView)
             item.icon = ViewFactoryUtils.loadIcon(context, menuItem.display.icon)
         }
     }

@@ -11,20 +11,20 @@ import androidx.lifecycle.MutableLiveData
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import databinding.condition.ConditionEvaluator
-import extensions.colorFromString
-import extensions.getDeviceType
-import extensions.getMenuListForFormFactor
-import extensions.getPrimaryMenu
-import extensions.getSecondaryMenu
-import extensions.hasEnabledTveAccount
-import extensions.isTelevision
-import extensions.popAllBackStack
+import app.extensions.colorFromString
+import app.extensions.getDeviceType
+import app.extensions.getMenuListForFormFactor
+import app.extensions.primary
+import app.extensions.secondary
+import app.extensions.hasEnabledTveAccount
+import app.extensions.isTelevision
+import app.extensions.popAllBackStack
 import javax.inject.Inject
 import javax.inject.Singleton
 import navigation.ActionNavigator
 import navigation.prepareNavTransaction
 import app.playback2.ConfigRepository
-import repository.EpgRepository
+import app.playback2.EpgRepository
 import tv.accedo.one.app.page.PageFragment
 import tv.accedo.one.core.databinding.ThemeBindings
 import tv.accedo.one.core.model.OneAction
@@ -37,7 +37,7 @@ import tv.accedo.one.core.model.config.MenuItem
 class OneNavigationViewManager @Inject constructor(
     private val configRepository: ConfigRepository,
     private val epgRepository: EpgRepository,
-    private val navigationListenerFactory: ActionNavigator.Factory,
+    private val navigationListenerFactory: ActionNavigator.ActionNavigatorFactory,
 ) {
     private val mutableNavController = MutableLiveData<NavController>()
 
@@ -62,7 +62,7 @@ class OneNavigationViewManager @Inject constructor(
     fun findNavHostFragment(menuItem: MenuItem, fragmentManager: FragmentManager) =
         fragmentManager.findFragmentByTag(fragmentTags[menuItem.id.colorFromString()]) as? NavHostFragment
 
-    private fun performAction(context: Context, navigationListenerFactory: ActionNavigator.Factory?, navController: NavController?, action: OneAction?) {
+    private fun performAction(context: Context, navigationListenerFactory: ActionNavigator.ActionNavigatorFactory?, navController: NavController?, action: OneAction?) {
         // Does nothing until a nav controller exists or when the item has no action.
         if (navController != null && action != null) {
             val navigationListener = navigationListenerFactory?.create(context, navController)
@@ -81,7 +81,7 @@ class OneNavigationViewManager @Inject constructor(
         return false
     }
 
-    private fun restoreSelection(fragmentManager: FragmentManager, navigationView: NavigationMenuView) {
+    fun restoreSelection(fragmentManager: FragmentManager, navigationView: NavigationMenuView) {
         val firstItemTag = firstItemTag ?: return
 
         // Once the first item's back stack entry is gone (back pressed past a switch), the menu
@@ -89,8 +89,8 @@ class OneNavigationViewManager @Inject constructor(
         // later back stack change.
         if (!isFirstItemSelected && !fragmentManager.hasBackStackEntry(firstItemTag)) {
             isFirstItemSelected = true
-            navigationView.selectedItemId = firstItemId
-            selectedTag = fragmentTags[navigationView.selectedItemId]
+            navigationView.setSelectedItemId(firstItemId)
+            selectedTag = fragmentTags[navigationView.getSelectedItemId()]
         }
 
         val navController = navController.value
@@ -116,7 +116,7 @@ class OneNavigationViewManager @Inject constructor(
         val homeMenuItemIdProducer: () -> Int? = homeMenuItemIdProducer@{
             // The "HOME" page id is matched against both page navigation and internal navigation
             // targets.
-            val homePageId = configRepository.getConfigOrDefault().pages["HOME"] ?: return@homeMenuItemIdProducer null
+            val homePageId = configRepository.getConfig().pages["HOME"] ?: return@homeMenuItemIdProducer null
             val homePageMenuItem = filteredItems.find {
                 (it.action as? OneActionNavigatePage)?.parameters?.pageId == homePageId || (it.action as? OneActionNavigateInternal)?.parameters?.destination == homePageId
             }
@@ -138,7 +138,7 @@ class OneNavigationViewManager @Inject constructor(
         filteredItems.forEachIndexed { index, menuItem ->
             val actionTarget = menuItem.action.let { action ->
                 if (action is OneActionNavigate) {
-                    ActionNavigator.resolveTarget(action, navigationView.context, configRepository, epgRepository)
+                    with(ActionNavigator) { action.resolveTarget(navigationView.getContext(), configRepository, epgRepository) }
                 } else {
                     null
                 }
@@ -161,7 +161,7 @@ class OneNavigationViewManager @Inject constructor(
                 val existingNavGraphFragment = manager.findFragmentByTag(tag) as? NavGraphFragment
                 val navGraphFragment = (
                     existingNavGraphFragment
-                        ?: NavGraphFragment.newInstance(graphId, actionTarget.first, actionTarget.second)
+                        ?: NavGraphFragment.create(graphId, actionTarget.first, actionTarget.second)
                     )
                 val isNewNavGraphFragment = existingNavGraphFragment == null
                 val isInitialFragment = itemId == selectedItemId
@@ -190,7 +190,7 @@ class OneNavigationViewManager @Inject constructor(
                     firstItemId = itemId
                 }
                 if (isInitialFragment) {
-                    navigationView.selectedItemId = itemId
+                    navigationView.setSelectedItemId(itemId)
                     mutableNavController.value = navGraphFragment.navController
                     mutableSelectedItemId.value = navGraphFragment.navController.currentDestination?.id
                 }
@@ -205,7 +205,7 @@ class OneNavigationViewManager @Inject constructor(
         graphId: Int,
         preselectedItemId: Int,
     ) {
-        val context = oneNavigationView.context
+        val context = oneNavigationView.getContext()
 
         // The listener is removed before the items are cleared, and all state is reset, because
         // setup may run again on the same singleton.
@@ -220,11 +220,11 @@ class OneNavigationViewManager @Inject constructor(
         firstItemTag = null
         isFirstItemSelected = false
 
-        val menu = configRepository.getMenuOrDefault()
+        val menu = configRepository.getMenu()
             .getMenuListForFormFactor(context.getDeviceType())
 
-        val primaryMenu = menu.getPrimaryMenu()?.items ?: listOf()
-        val secondaryMenu = menu.getSecondaryMenu()?.items ?: listOf()
+        val primaryMenu = menu.primary?.items ?: listOf()
+        val secondaryMenu = menu.secondary?.items ?: listOf()
 
         var isPrimary = true
 
@@ -235,7 +235,7 @@ class OneNavigationViewManager @Inject constructor(
         // together as primary items.
         if (context.isTelevision()) {
             allItems = secondaryMenu.toMutableList().apply {
-                if (configRepository.getS3ConfigOrDefault().hasEnabledTveAccount) {
+                if (configRepository.getS3Config().hasEnabledTveAccount()) {
                     add(0, MenuItem.TVE_LOGO)
                 }
             }.toList()
@@ -265,7 +265,7 @@ class OneNavigationViewManager @Inject constructor(
 
         // Read only after both menus are built, since building them sets the selected and first
         // item ids.
-        selectedTag = fragmentTags[oneNavigationView.selectedItemId]
+        selectedTag = fragmentTags[oneNavigationView.getSelectedItemId()]
         firstItemTag = fragmentTags[firstItemId]
         isFirstItemSelected = selectedTag == firstItemTag
 
@@ -356,7 +356,7 @@ class OneNavigationViewManager @Inject constructor(
                 val fragment = fragmentManager.findFragmentByTag(tag) as NavHostFragment
 
                 val navHostFragmentController = fragment.navController
-                var backStackCounter = navHostFragmentController.backStack.value.size
+                var backStackCounter = navHostFragmentController.currentBackStack.value.size
 
                 // Each item's own destination stack is unwound only when its root child is a
                 // PageFragment; the nested child back stack below is always cleared.

@@ -20,12 +20,12 @@ import com.bloomberg.btva.R
 import dynamicui.components.OneButtonView
 import compound.CheckableTextButton
 import app.dynamicui.ViewFactoryUtils
-import extensions.inflateView
-import extensions.toTextAppearance
+import app.extensions.inflateView
+import app.extensions.toTextAppearance
 import app.ui.style.focusBackground
 import app.ui.style.focusTextColorList
 import app.ui.style.menuBackground
-import styling.applyTextAppearance
+import app.ui.style.applyTextAppearance
 import app.ui.style.FocusUtils
 import tv.accedo.one.core.databinding.ThemeBindings
 import tv.accedo.one.core.imageloader.ResourceLoader
@@ -59,7 +59,7 @@ class OneTopNavigationView : LinearLayout, NavigationMenuView, View.OnClickListe
     ) : super(context, attrs, defStyleAttr, defStylesRes) {
         // The inflated layout supplies logo_container, logo_view and gap, which later insertions
         // and removals rely on.
-        inflateView(context, R.layout.top_navigation_view, this, true)
+        context.inflateView(R.layout.top_navigation_view, this, true)
         orientation = HORIZONTAL
 
         isFocusable = true
@@ -122,7 +122,7 @@ class OneTopNavigationView : LinearLayout, NavigationMenuView, View.OnClickListe
                 applyTextAppearance(TextClass.BODY.toTextAppearance())
 
                 text = ThemeBindings.resolve(this@createMenuItemView.display.title)
-                buttonDrawable = ViewFactoryUtils.iconDrawable(context, this@createMenuItemView.display.icon)
+                buttonDrawable = ViewFactoryUtils.loadIcon(context, this@createMenuItemView.display.icon)
 
                 setTextColor(
                     context.focusTextColorList(
@@ -156,8 +156,8 @@ class OneTopNavigationView : LinearLayout, NavigationMenuView, View.OnClickListe
                 OneButtonView(
                     context, ButtonComponent(
                         this.id,
-                        title = display.title,
-                        variant = display.buttonVariant,
+                        value = display.title,
+                        design = display.buttonVariant,
                         icon = ButtonComponent.ButtonIcon(display.icon, RelativePosition.START),
                         action = action,
                         visibility = visibility

@@ -10,12 +10,12 @@ import app.ui.binding.BingeWatchingViewBinding
 import app.datastore.PreferencesDataStore
 import app.debugflags.DebugFlags
 import app.dynamicui.ShapeUtils
-import extensions.layoutInflater
-import extensions.resolveColor
-import extensions.resolveColorWithOpacity
+import android.view.LayoutInflater
+import app.extensions.resolveColor
+import app.extensions.resolveColorWithOpacity
 import app.playback.CountdownController
-import playback.bindContentItem
-import playback.isFullyWatched
+import app.playback.bind
+import app.playback.resolveWatchedStatus
 import app.playback2.ConfigRepository
 import tv.accedo.one.app.playback.PlaybackProgress
 import tv.accedo.one.app.playback.VideoPlayerViewModel
@@ -54,7 +54,7 @@ class BingeWatching(
     override fun onKeyEvent(event: KeyEvent) {
         // These are debug shortcuts only. M advances as an automatic move, N as a user choice, and
         // B seeks to 15000 before the end of the duration.
-        if (!DebugFlags.instance.isBingeShortcuts()) return
+        if (!DebugFlags.bingeShortcuts) return
         if (event.action != KeyEvent.ACTION_DOWN) return
         when (event.keyCode) {
             KeyEvent.KEYCODE_M -> {
@@ -77,9 +77,9 @@ class BingeWatching(
      */
     private fun nextItem(): ContentItem? = viewModel.playNext.value?.firstOrNull()
 
-    fun canShowOverlay(): Boolean = isBingeEnabled() && !playbackProgress.player.videoPlayer.isLive()
+    fun canShowOverlay(): Boolean = isBingeEnabled() && !playbackProgress.player.videoPlayer.isLive
 
-    private fun isBingeEnabled(): Boolean {
+    fun isBingeEnabled(): Boolean {
         val itemType = viewModel.meta2.value?.type
         // Autoplay counts as on when the preference has never been set.
         return itemType == "BINGE" && preferencesDataStore.getBoolean("autoplay", true)
@@ -90,7 +90,7 @@ class BingeWatching(
         overlayBinding?.root?.let { container.removeView(it) }
     }
 
-    private fun isOverlayAttached(): Boolean = overlayBinding?.root?.parent != null
+    fun isOverlayAttached(): Boolean = overlayBinding?.root?.parent != null
 
     fun observeProgress() {
         // The progress observer is registered only if binge watching is enabled when this is
@@ -108,7 +108,7 @@ class BingeWatching(
         val item = viewModel.playbackInfo.value ?: return
         // When countdownSeconds is 0, the next item plays with no overlay. Null metadata shows the
         // overlay instead.
-        if (playbackProgress.player.isFullyWatched(item.markers)) {
+        if (playbackProgress.player.resolveWatchedStatus(item.markers)) {
             val playerMetadata = viewModel.meta2.value
             if (playerMetadata?.countdownSeconds == 0) {
                 playNext()
@@ -131,7 +131,7 @@ class BingeWatching(
      * Shows the overlay, starting a countdown timer unless otherwise configured in the metadata.
      * Does nothing if there is no next item.
      */
-    private fun showOverlay() {
+    fun showOverlay() {
         // Progress fires repeatedly, so this guard stops the overlay being re-added and the
         // countdown restarting.
         if (isOverlayAttached()) return
@@ -141,16 +141,16 @@ class BingeWatching(
         // The binding is inflated once and reused on later shows.
         val binding =
             overlayBinding ?: BingeWatchingViewBinding
-                .inflate(container.context.layoutInflater, container, false)
+                .inflate(LayoutInflater.from(container.context), container, false)
 
         binding.contentLayout.background =
             ShapeUtils.createGradientDrawable(
                 gradientProperty =
                     GradientProperty(
-                        gradientDirection = GradientDirection.UP,
-                        color = OneColor(viewModel.resolveColor(R.color.imageOverlayBackground)),
+                        direction = GradientDirection.UP,
+                        oneColor = OneColor(viewModel.resolveColor(R.color.imageOverlayBackground)),
                     ),
-                backgroundColor =
+                endColor =
                     viewModel.resolveColorWithOpacity(
                         R.color.imageOverlayBackground,
                         0.1f,
@@ -158,12 +158,11 @@ class BingeWatching(
             )
 
         binding.upnextItem.apply {
-            bindContentItem(
-                nextItem,
-                textTitle,
-                imageContent,
+            nextItem.bind(
+                titleText,
+                contentImage,
                 playerMetadata?.overlay?.images?.thumbnail ?: "",
-                textMetadata,
+                metadataText,
             )
             contentImageFocusable.setOnClickListener { playNext(fromUser = true) }
             contentImageFocusable.requestFocus()
@@ -187,8 +186,8 @@ class BingeWatching(
         countdownTimer?.cancel()
         countdownTimer =
             CountdownController(
-                textView = binding.upnextItem.countdownText,
-                dictionaryKey = countdownStringKey,
+                countdownTextView = binding.upnextItem.countdownText,
+                countdownTranslationKey = countdownStringKey,
             ).apply {
                 // A countdown that finishes advances as automatic, not as a user choice.
                 onFinishedListener = { playNext() }

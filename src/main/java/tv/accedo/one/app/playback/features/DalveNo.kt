@@ -4,8 +4,8 @@ import android.annotation.SuppressLint
 import android.os.SystemClock
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleObserver
-import extensions.isFragmentInPictureInPictureMode
-import extensions.isTelevision
+import app.extensions.isFragmentInPictureInPictureMode
+import app.extensions.isTelevision
 import app.playback2.ConfigRepository
 import app.dalveno.DalveNoDialog
 import kotlin.coroutines.resume
@@ -22,14 +22,14 @@ class DalveNo(
     /**
      * The config is read once, when this object is created.
      */
-    val properties: FeatureConfig.Playback.DalveNo = configRepository.getConfigOrDefault().featureConfig.playback.dalveNo
+    val properties: FeatureConfig.Playback.DalveNo = configRepository.getConfig().featureConfig.playback.dalveNo
 
     fun isEnabled() = properties.enabled && fragment.context.isTelevision()
 
     suspend fun isAllowedToContinue(): Boolean {
         // The dialog appears only on a TV, outside picture-in-picture, after the inactivity
         // threshold has passed.
-        if (!isEnabled() || fragment.isFragmentInPictureInPictureMode() || !isDalveNoTimeExpired()) {
+        if (!isEnabled() || fragment.isFragmentInPictureInPictureMode || !isDalveNoTimeExpired()) {
             // Bypass "Still Watching?" overlay
             return true
         }
@@ -37,12 +37,12 @@ class DalveNo(
         // Suspends until the user picks an action: primary continues and secondary stops. A
         // continuation may be resumed only once.
         return suspendCoroutine { cont ->
-            val dalveNoDialog = DalveNoDialog.newInstance()
+            val dalveNoDialog = DalveNoDialog.create()
 
-            dalveNoDialog.setPrimaryAction {
+            dalveNoDialog.primaryAction = {
                 cont.resume(true)
             }
-            dalveNoDialog.setSecondaryAction {
+            dalveNoDialog.secondaryAction = {
                 cont.resume(false)
             }
             dalveNoDialog.show(fragment.childFragmentManager, null)

@@ -12,7 +12,7 @@ import logging.Logger
 class KeyPressToaster(private val context: Context) : KeyEventListener {
     var toast: Toast? = null
 
-    private fun isDebugEnabled() = DebugFlags.instance.isShowPlayerKeyEvents()
+    private fun isDebugEnabled() = DebugFlags.showPlayerKeyEvents
 
     override fun onKeyEvent(event: KeyEvent) {
         if (!isDebugEnabled()) return
@@ -23,6 +23,6 @@ class KeyPressToaster(private val context: Context) : KeyEventListener {
         toast?.cancel()
 
         toast = Toast.makeText(context, key, Toast.LENGTH_SHORT).also { it.show() }
-        Logger.log("Key pressed: $key")
+        Logger.debug("Key pressed: $key")
     }
 }

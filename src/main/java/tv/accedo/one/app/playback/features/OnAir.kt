@@ -6,13 +6,13 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.lifecycleScope
 import app.playback2.ConfigRepository
-import extensions.getScheduleDuration
-import extensions.hasEnabledProgramListSchedule
-import extensions.isAiringAt
+import app.extensions.scheduleDuration
+import app.extensions.hasEnabledProgramListSchedule
+import app.extensions.isAiringAt
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import logging.Logger
-import playback.resolveContentItem
+import app.playback.resolveContentItem
 import tv.accedo.one.app.playback.PlaybackProgress
 import tv.accedo.one.app.playback.VideoPlayerViewModel
 import tv.accedo.one.app.programlist.ProgramListViewModel
@@ -27,7 +27,7 @@ class OnAir(
     val viewModel: VideoPlayerViewModel,
     val programListViewModel: ProgramListViewModel,
     val playbackProgress: PlaybackProgress,
-) : VideoAds.PlayerListener {
+) : VideoAds.Listener {
   companion object {
     // Fetch schedule when the program is near ending within this threshold (in milliseconds).
     const val REFETCH_THRESHOLD = 10000L
@@ -36,7 +36,7 @@ class OnAir(
   }
 
   val properties: Schedule.Properties? =
-      configRepository.getS3ConfigOrDefault().features.schedule.find { it.enabled }?.properties
+      configRepository.getS3Config().features.schedule.find { it.enabled }?.properties
 
   /** Current ads. */
   var ad: VideoAds.AdInfo? = null
@@ -61,7 +61,7 @@ class OnAir(
   val schedule: List<ContentItem>
     get() = programListViewModel.schedule
 
-  fun isEnabled(): Boolean = configRepository.getS3ConfigOrDefault().hasEnabledProgramListSchedule()
+  fun isEnabled(): Boolean = configRepository.getS3Config().hasEnabledProgramListSchedule()
 
   private val playbackProgressObserver =
       Observer<Long> { timestamp ->
@@ -94,7 +94,7 @@ class OnAir(
 
         val item = playbackItem.resolveContentItem()
 
-        if (!item.isLive) {
+        if (!item.isLive()) {
           Logger.info("Item is not a live content. Skipping OnAir feature init.")
         } else {
           // Step 1: bootstrap program list info
@@ -134,7 +134,7 @@ class OnAir(
                 playbackProgress.timestamp.observe(lifecycleOwner, playbackProgressObserver)
 
                 // Also observe ads if across one of `VideoAds` player.
-                playbackProgress.player.value.forEach { videoAds ->
+                playbackProgress.player.videoAds.forEach { videoAds ->
                   videoAds.removeListener(this@OnAir)
                   // Same remove-then-add pattern, so each player holds this listener once however
                   // many times the schedule reloads.
@@ -175,7 +175,7 @@ class OnAir(
     // Programs no longer than the threshold are skipped, since they would count as near their end
     // for their whole run and refetch on every throttle window.
     if (schedule != null &&
-        schedule.getScheduleDuration() > REFETCH_THRESHOLD) {
+        schedule.scheduleDuration > REFETCH_THRESHOLD) {
       // Both sides are epoch milliseconds. Example: ends at 1_000_000, timestamp 992_000 gives
       // 8_000 < 10_000, so it is near the end.
       val isNearEnd = (schedule.scheduleEndsAtEpoch - timestamp) < REFETCH_THRESHOLD

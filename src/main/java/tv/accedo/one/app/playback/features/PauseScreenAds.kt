@@ -11,12 +11,12 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.k1_2
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import extensions.isTelevision
-import extensions.isViewInPictureInPictureMode
+import app.extensions.isTelevision
+import app.extensions.isViewInPictureInPictureMode
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -44,9 +44,9 @@ import tv.accedo.one.playercontrols.one.TrackSelectorDialogFragment
 class PauseScreenAds(
     val lifecycleOwner: LifecycleOwner,
     val viewModel: VideoPlayerViewModel,
-    val player: PluginFactory.PlayerBundle,
+    val player: PluginFactory.Player,
     val container: ViewGroup,
-) : VideoPlayer.PlayerListener, VideoAds.AdListener {
+) : VideoPlayer.PlayerListener, VideoAds.Listener {
 
     /** Flag that stands for presence of an advertisement. */
     private var isAdBeingPlayed: Boolean = false
@@ -76,9 +76,9 @@ class PauseScreenAds(
      * the ad fetch and the impression request.
      */
     private val okHttpClient: OkHttpClient = OkHttpClient.Builder()
-        .c { chain ->
+        .addInterceptor { chain ->
             val request = chain.request().newBuilder()
-                .n("User-Agent", WebSettings.getDefaultUserAgent(container.context.applicationContext))
+                .header("User-Agent", WebSettings.getDefaultUserAgent(container.context.applicationContext))
                 .build()
             chain.proceed(request)
         }
@@ -88,7 +88,7 @@ class PauseScreenAds(
      * On any exception the fragment stays null and pause ads are never scheduled.
      */
     private val fragment: Fragment? = try {
-        k1_2.a(container)
+        FragmentManager.findFragment<Fragment>(container)
     } catch (e: Exception) {
         null
     }
@@ -131,7 +131,7 @@ class PauseScreenAds(
             Logger.d("PauseScreenAd init{}")
 
             viewModel.playbackInfo.observe(lifecycleOwner) { playbackItem ->
-                val pauseAdsSettings = playbackItem?.fetchPlaybackInfo()?.advertisements
+                val pauseAdsSettings = playbackItem?.playbackInfo?.advertisements
                     ?.filterIsInstance<AdvertisementGoogleImaDai>()
                     ?.firstOrNull()
                     ?.extras
@@ -220,10 +220,10 @@ class PauseScreenAds(
                                 .url(request.url.toString())
                             // Forwards the WebView's own request headers to the ad server.
                             request.requestHeaders?.forEach { (key, value) ->
-                                builder.n(key, value)
+                                builder.header(key, value)
                             }
                             builder
-                                .cacheControl(CacheControl.o)
+                                .cacheControl(CacheControl.FORCE_NETWORK)
                                 .build()
                                 .let { okHttpClient.newCall(it).execute() }
                         } catch (e: Exception) {

@@ -5,8 +5,8 @@ import android.os.Looper
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import playback.toContentTimeSeconds
-import plugins.PlayerProvider.PlayerBundle
+import app.playback.toContentTimeSeconds
+import app.plugins.PluginFactory.Player as PlayerBundle
 import tv.accedo.one.app.playback.VideoPlayerViewModel
 import tv.accedo.one.core.plugins.interfaces.VideoPlayer.PlayerListener
 
@@ -107,7 +107,7 @@ class PlaybackFlow(
     ) {
         // The position is taken when the status is requested, not when it is sent. An interrupt
         // therefore reports where playback was up to 1500 ms earlier.
-        pendingContentPositionSeconds = toContentTimeSeconds(player, player.videoPlayer.currentPosition)
+        pendingContentPositionSeconds = player.toContentTimeSeconds(player.videoPlayer.currentPosition.toLong())
         pendingStatus = status
         // At most one report is queued, and the last request wins.
         handler.removeCallbacks(runnable)

@@ -12,15 +12,15 @@ import com.bloomberg.btva.R
 import app.playback2.ConfigRepository
 import app.datastore.PreferencesDataStore
 import app.dynamicui.ShapeUtils
-import extensions.dpToPx
-import extensions.getLayoutInflater
-import extensions.getUrlFromKeyPath
-import extensions.isViewInPictureInPictureMode
-import extensions.resolveColor
-import extensions.resolveColorWithOpacity
+import app.extensions.dpToPx
+import android.view.LayoutInflater
+import app.extensions.getUrlFromKeyPath
+import app.extensions.isViewInPictureInPictureMode
+import app.extensions.resolveColor
+import app.extensions.resolveColorWithOpacity
 import app.playback.CountdownController
-import playback.bindContentItem
-import playback.resolveContentItem
+import app.playback.bind
+import app.playback.resolveContentItem
 import tv.accedo.one.app.playback.PlaybackProgress
 import tv.accedo.one.app.playback.VideoPlayerViewModel
 import tv.accedo.one.core.databinding.ThemeBindings
@@ -63,7 +63,7 @@ class UpNextOverlay(
     /**
      * Live streams never get the overlay, even when up next is enabled.
      */
-    fun shouldShow(): Boolean = isUpNextEnabled() && !playbackProgress.player.videoPlayer.isLive()
+    fun shouldShow(): Boolean = isUpNextEnabled() && !playbackProgress.player.videoPlayer.isLive
 
     fun isUpNextEnabled(): Boolean {
         val meta = viewModel.meta2.value
@@ -73,6 +73,17 @@ class UpNextOverlay(
     }
 
     fun isAttached(): Boolean = binding?.root?.parent != null
+
+    /** True once the overlay has been built (shown at least once). */
+    fun isInitialized(): Boolean = binding != null
+
+    /**
+     * The user moves between the items (D-pad left/right; focus search moves the focus): the
+     * autoplay countdown stops, so the item the user is looking at is not replaced by autoplay.
+     */
+    fun switchFocus() {
+        cancelCountDown()
+    }
 
     fun cancelCountDown() {
         countDown?.hide()
@@ -100,7 +111,7 @@ class UpNextOverlay(
         if (isAttached()) {
             return
         }
-        if (isViewInPictureInPictureMode(container)) {
+        if (container.isViewInPictureInPictureMode()) {
             return
         }
         val playNext = viewModel.playNext.value ?: return
@@ -118,7 +129,7 @@ class UpNextOverlay(
 
         // An earlier binding is reused when there is one.
         val ubinding = binding ?: UpNextViewBinding.inflate(
-            container.context.getLayoutInflater(),
+            LayoutInflater.from(container.context),
             container,
             false
         )
@@ -129,17 +140,16 @@ class UpNextOverlay(
         // Items are laid out in reverse, so the last one shown carries the autoplay countdown
         playNext.reversed().forEachIndexed { index, contentItem ->
             val itemBinding = UpnextItemBinding.inflate(
-                ubinding.root.context.getLayoutInflater(),
+                LayoutInflater.from(ubinding.root.context),
                 ubinding.root,
                 false
             )
 
-            bindContentItem(
-                contentItem,
-                itemBinding.textTitle,
-                itemBinding.imageContent,
+            contentItem.bind(
+                itemBinding.titleText,
+                itemBinding.contentImage,
                 imageProperty,
-                itemBinding.textMetadata
+                itemBinding.metadataText
             )
             itemBinding.contentImageFocusable.setOnClickListener { view ->
                 itemClickListener?.invoke(contentItem, true)
@@ -150,13 +160,11 @@ class UpNextOverlay(
                     ViewGroup.LayoutParams.MATCH_PARENT
                 ).apply {
                     setMargins(
-                        dpToPx(
-                            ubinding.root.context,
+                        ubinding.root.context.dpToPx(
                             3
                         ),
                         0,
-                        dpToPx(
-                            ubinding.root.context,
+                        ubinding.root.context.dpToPx(
                             3
                         ),
                         0
@@ -178,31 +186,31 @@ class UpNextOverlay(
         // configured.
         imageProperty.takeIf { it.isNotEmpty() }?.let {
             ResourceLoader.load(
-                view = ubinding.backgroundImage,
-                url = ThemeBindings.plus(
+                view = ubinding.upNextViewImageBackground,
+                url = ThemeBindings.plusElement(
                     viewModel.playbackInfo.value?.let {
-                        resolveContentItem(it)
+                        it.resolveContentItem()
                     }
                 ).getUrlFromKeyPath(it)
             )
             // View.foreground needs API 23, so older devices dim the image with alpha instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                ubinding.backgroundImage.foreground = ShapeUtils.createGradientDrawable(
+                ubinding.upNextViewImageBackground.foreground = ShapeUtils.createGradientDrawable(
                     GradientProperty(
                         direction = GradientDirection.UP,
-                        color1 = OneColor(
-                            color = ubinding.backgroundImage.resolveColor(
+                        oneColor = OneColor(
+                            colorValue = ubinding.upNextViewImageBackground.resolveColor(
                                 R.color.imageOverlayBackground
                             )
                         )
                     ),
-                    ubinding.backgroundImage.resolveColorWithOpacity(
-                        colorId = R.color.imageOverlayBackground,
+                    ubinding.upNextViewImageBackground.resolveColorWithOpacity(
+                        colorRes = R.color.imageOverlayBackground,
                         opacity = .1f
                     ),
                 )
             } else {
-                ubinding.backgroundImage.alpha = .7f
+                ubinding.upNextViewImageBackground.alpha = .7f
             }
         }
         // Any earlier countdown is cancelled first so two countdowns cannot both fire.
@@ -213,7 +221,7 @@ class UpNextOverlay(
             val countDownItems = countdownItem ?: return
             val countDownView = countdownView ?: return
             countDown = CountdownController(countDownView, "upNext.autoPlay.countDown").apply {
-                this.setOnFinishedListener {
+                this.onFinishedListener = {
                     // Playback after the countdown ends is reported as not user triggered.
                     itemClickListener?.invoke(
                         countDownItems,
@@ -221,8 +229,8 @@ class UpNextOverlay(
                     )
                 }
                 start(
-                    autoplayDelaySec = countdownSeconds,
-                    contentItem = countDownItems
+                    countdown = countdownSeconds,
+                    nextContentItem = countDownItems
                 )
             }
         }

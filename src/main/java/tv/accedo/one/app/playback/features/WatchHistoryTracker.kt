@@ -2,9 +2,9 @@ package tv.accedo.one.app.playback.features
 
 import androidx.lifecycle.LifecycleOwner
 import app.playback2.ConfigRepository
-import extensions.buildPlayerAnalytics
-import extensions.hasEnabledWatchHistory
-import playback.toContentTimeSeconds
+import app.extensions.buildPlayerAnalytics
+import app.extensions.hasEnabledWatchHistory
+import app.playback.toContentTimeSeconds
 import tv.accedo.one.app.playback.PlaybackProgress
 import tv.accedo.one.app.playback.VideoPlayerViewModel
 import tv.accedo.one.core.model.config.WatchHistory
@@ -21,15 +21,15 @@ class WatchHistoryTracker(
      */
     val watchHistoryProperties: WatchHistory.Properties? =
         configRepository
-            .s3ConfigOrDefault
+            .getS3Config()
             .features
             .watchHistory
             .firstOrNull { it.enabled }
             ?.properties
 
-    fun shouldTrack(): Boolean = isEnabled() && !playbackProgress.player.videoPlayer.isLive()
+    fun shouldTrack(): Boolean = isEnabled() && !playbackProgress.player.videoPlayer.isLive
 
-    fun isEnabled(): Boolean = configRepository.s3ConfigOrDefault.hasEnabledWatchHistory()
+    fun isEnabled(): Boolean = configRepository.getS3Config().hasEnabledWatchHistory()
 
     fun observeProgress() {
         if (isEnabled()) {
@@ -47,17 +47,17 @@ class WatchHistoryTracker(
         // Progress is not sent once playback has ended; a null ended value counts as not ended.
         if (playbackProgress.ended.value != true) {
             val currentSec = playbackProgress.player.toContentTimeSeconds(
-                playbackProgress.player.videoPlayer.currentPosition
+                playbackProgress.player.videoPlayer.currentPosition.toLong()
             )
             val totalSec = playbackProgress.player.toContentTimeSeconds(
-                playbackProgress.player.videoPlayer.duration
+                playbackProgress.player.videoPlayer.duration.toLong()
             )
             viewModel.sendPlaybackProgress(
                 currentSec,
                 totalSec,
-                viewModel.playbackInfo.value?.fetchEvents()?.contentPlaybackProgress,
+                viewModel.playbackInfo.value?.events?.contentPlaybackProgress,
                 playbackProgress.player.videoPlayer.buildPlayerAnalytics(
-                    configRepository.s3ConfigOrDefault
+                    configRepository.getS3Config()
                 )
             )
         }

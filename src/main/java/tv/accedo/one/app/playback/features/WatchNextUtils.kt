@@ -10,7 +10,7 @@ import app.extensions.getUrlFromKeyPath
 import com.bloomberg.btva.R
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
-import nr.b_2
+import timber.log.Timber
 import org.json.JSONException
 import org.json.JSONObject
 import tv.accedo.one.core.databinding.BindingContext
@@ -46,7 +46,7 @@ object WatchNextUtils{
         } catch (e: Exception) {
             // Failures are logged only. The caller gets the programs read so far, which may be an
             // empty list.
-            b_2.z(e, "Failed to perform getWatchNextPrograms()")
+            Timber.e(e, "Failed to perform getWatchNextPrograms()")
         }
 
         return programs
@@ -70,7 +70,7 @@ object WatchNextUtils{
             // A position of zero is accepted. Only a negative position or a non-positive duration
             // stops the upsert.
             if (playbackPositionMillis < 0 || durationMillis <= 0) {
-                b_2.a("The Watch Next item may have invalid duration ($durationMillis) or playback position ($playbackPositionMillis).")
+                Timber.d("The Watch Next item may have invalid duration ($durationMillis) or playback position ($playbackPositionMillis).")
                 return
             }
 
@@ -96,7 +96,7 @@ object WatchNextUtils{
                         it.toInt()
                     } else -1
                 } catch (e: Exception) {
-                    b_2.x("Parsing the season number has failed: $it")
+                    Timber.e("Parsing the season number has failed: $it")
                     -1
                 }
             }
@@ -116,7 +116,7 @@ object WatchNextUtils{
             watchNextProgramBuilder.setTitle(bindingContext.evaluate(properties.title))
             watchNextProgramBuilder.setDescription(bindingContext.evaluate(properties.description))
             watchNextProgramBuilder.setPosterArtUri(
-                getUrlFromKeyPath(bindingContext, properties.posterImage).toUri()
+                bindingContext.getUrlFromKeyPath(properties.posterImage).toUri()
             )
             watchNextProgramBuilder.setPosterArtAspectRatio(
                 TvContractCompat.PreviewProgramColumns.ASPECT_RATIO_16_9
@@ -165,7 +165,7 @@ object WatchNextUtils{
                     null,
                     null
                 )
-                b_2.a("Updated program in watch next row: $watchNextProgramData")
+                Timber.d("Updated program in watch next row: $watchNextProgramData")
             } ?: run {
                 // A rejected insert is only logged, so the same-series cleanup below still runs.
                 try {
@@ -173,21 +173,21 @@ object WatchNextUtils{
                         TvContractCompat.WatchNextPrograms.CONTENT_URI,
                         watchNextProgramData.toContentValues()
                     )
-                    b_2.a("Added program to watch next row: $watchNextProgramData")
+                    Timber.d("Added program to watch next row: $watchNextProgramData")
                 } catch (e: IllegalArgumentException) {
-                    b_2.x("Unable to add program to watch next row")
+                    Timber.e("Unable to add program to watch next row")
                 }
             }
 
             if (seriesId.isNotEmpty()) {
-                b_2.a("Checking if any episode from the same series exist (id: $seriesId).")
+                Timber.d("Checking if any episode from the same series exist (id: $seriesId).")
 
                 // Only other content ids whose stored seriesId matches are selected. Rows with
                 // missing, empty or unparseable provider data are kept. As a result, only the
                 // episode just played stays in the row for its series.
                 val sameSeriesEpisodes = watchNextPrograms.filter {
                     if (it.contentId != watchNextProgramData.contentId) {
-                        val internalProviderData = it.internalProviderData
+                        val internalProviderData = it.internalProviderDataByteArray
                         if (internalProviderData == null || internalProviderData.isEmpty()) {
                             return@filter false
                         }
@@ -198,7 +198,7 @@ object WatchNextUtils{
                         val seriesIdRet = try {
                             JSONObject(result).getString("seriesId")
                         } catch (e: JSONException) {
-                            b_2.x("Internal provider data parse has failed.")
+                            Timber.e("Internal provider data parse has failed.")
                             return@filter false
                         }
                         return@filter seriesIdRet == seriesId
@@ -207,20 +207,20 @@ object WatchNextUtils{
                     }
                 }
                 sameSeriesEpisodes.forEach {
-                    b_2.a("Episode from same series found. Removing the other episode (${it.title}) from the same series ($seriesId).")
+                    Timber.d("Episode from same series found. Removing the other episode (${it.title}) from the same series ($seriesId).")
                     val uri = TvContractCompat.buildWatchNextProgramUri(it.id)
                     val deleted = context.contentResolver.delete(uri, null, null)
                     if (deleted == 1) {
-                        b_2.a("Content successfully removed from watch next")
+                        Timber.d("Content successfully removed from watch next")
                     }
                 }
             }
         } catch (e: Exception) {
             // Any failure is logged with the item id, or '' when that cannot be evaluated. The
             // exception is never rethrown to the caller.
-            b_2.z(
+            Timber.e(
                 e,
-                "Failed to perform upsertWatchNext() for item: ${bindingContext.evaluateOrDefault("'{{item.id}}'", "''")}"
+                "Failed to perform upsertWatchNext() for item: ${bindingContext.evaluate("'{{item.id}}'", "''")}"
             )
         }
     }
@@ -228,7 +228,7 @@ object WatchNextUtils{
     @Synchronized
     fun removeFromWatchNext2(context: Context, mediaId: String) {
         try {
-            b_2.a("Removing content from watch next: $mediaId")
+            Timber.d("Removing content from watch next: $mediaId")
             // Only the first row with this content id is deleted.
             val program =
                 getWatchNextPrograms2(context).find { it.contentId == mediaId }
@@ -236,13 +236,13 @@ object WatchNextUtils{
                 val uri = TvContractCompat.buildWatchNextProgramUri(it.id)
                 val deletedRowsCount = context.contentResolver.delete(uri, null, null)
                 if (deletedRowsCount == 1) {
-                    b_2.a("Content successfully removed from watch next")
+                    Timber.d("Content successfully removed from watch next")
                 }
             } ?: run {
-                b_2.x("No program found in Watch Next with content Id: $mediaId")
+                Timber.e("No program found in Watch Next with content Id: $mediaId")
             }
         } catch (e: Exception) {
-            b_2.z(e, "Failed to perform removeFromWatchNext($mediaId)")
+            Timber.e(e, "Failed to perform removeFromWatchNext($mediaId)")
         }
     }
 

@@ -7,9 +7,9 @@ import android.util.AttributeSet
 import android.util.StateSet
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
-import extensions.isTelevision
-import extensions.resolveColor
-import extensions.resolveColorWithOpacity
+import app.extensions.isTelevision
+import app.extensions.resolveColor
+import app.extensions.resolveColorWithOpacity
 import com.bloomberg.btva.R
 import com.google.android.material.tabs.TabLayout
 
@@ -32,17 +32,17 @@ class ProgramListTabLayout @JvmOverloads constructor(
             override fun onTabReselected(tab: Tab) { }
         })
 
-        val colorBackground = resolveColor(this, R.color.tabMenuBackground)
+        val colorBackground = this.resolveColor(R.color.tabMenuBackground)
         val colorIndicator =
-            if (isTelevision(context))
+            if (context.isTelevision())
                 // On television the indicator is the foreground color at 30% opacity.
-                resolveColorWithOpacity(this, R.color.tabMenuForeground, 0.3f)
+                this.resolveColorWithOpacity(R.color.tabMenuForeground, 0.3f)
             else
-                resolveColor(this, R.color.tabMenuHighlightBackground)
+                this.resolveColor(R.color.tabMenuHighlightBackground)
 
-        val colorSelected = resolveColor(this, R.color.tabMenuForeground)
-        val colorUnselected = resolveColorWithOpacity(this, R.color.tabMenuForeground, 0.7f)
-        val colorRipple = resolveColor(this, R.color.tabMenuHighlightBackground)
+        val colorSelected = this.resolveColor(R.color.tabMenuForeground)
+        val colorUnselected = this.resolveColorWithOpacity(R.color.tabMenuForeground, 0.7f)
+        val colorRipple = this.resolveColor(R.color.tabMenuHighlightBackground)
 
         setBackgroundColor(colorBackground)
         setSelectedTabIndicatorColor(colorIndicator)

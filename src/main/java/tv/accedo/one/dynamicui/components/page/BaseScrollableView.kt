@@ -1,10 +1,10 @@
 package tv.accedo.one.dynamicui.components.page
 
-import a2.f1_2
-import a2.k1_2
-import a2.o1_2
-import a2.s0_2
-import a2.u0_2
+import androidx.core.view.NestedScrollingChild3
+import androidx.core.view.NestedScrollingChildHelper
+import androidx.core.view.ScrollingView
+import androidx.core.view.ViewCompat
+import androidx.core.view.children
 import android.content.Context
 import android.graphics.Rect
 import android.util.AttributeSet
@@ -32,7 +32,7 @@ abstract class BaseScrollableView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
     defStyleRes: Int = 0
-) : ViewGroup(context, attrs, defStyleAttr, defStyleRes), s0_2, f1_2 {
+) : ViewGroup(context, attrs, defStyleAttr, defStyleRes), NestedScrollingChild3, ScrollingView {
 
     companion object {
         const val ARROW_SCROLL_FRACTION = .8f
@@ -94,7 +94,7 @@ abstract class BaseScrollableView @JvmOverloads constructor(
 
     val scroller = OverScroller(getContext(), null)
 
-    val childHelper = u0_2(this)
+    val childHelper = NestedScrollingChildHelper(this)
 
     //Scroll offsets reported by child helper
     private val scrollConsumed = intArrayOf(0, 0)
@@ -188,7 +188,7 @@ abstract class BaseScrollableView @JvmOverloads constructor(
             if (!scroller.isFinished) {
                 // Schedules the next frame and returns early, so the state stays SETTLING until
                 // the scroller is done.
-                k1_2.n1(this)
+                ViewCompat.postInvalidateOnAnimation(this)
                 return
             }
         }
@@ -245,31 +245,31 @@ abstract class BaseScrollableView @JvmOverloads constructor(
     }
 
     override fun dispatchNestedFling(velocityX: Float, velocityY: Float, consumed: Boolean): Boolean {
-        return childHelper.a(velocityX, velocityY, consumed)
+        return childHelper.dispatchNestedFling(velocityX, velocityY, consumed)
     }
 
     override fun dispatchNestedPreFling(velocityX: Float, velocityY: Float): Boolean {
-        return childHelper.b(velocityX, velocityY)
+        return childHelper.dispatchNestedPreFling(velocityX, velocityY)
     }
 
     override fun dispatchNestedPreScroll(dx: Int, dy: Int, consumed: IntArray?, offsetInWindow: IntArray?): Boolean {
         // Nested scroll type 0 is touch input
-        return f(dx, dy, consumed, offsetInWindow, 0)
+        return dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow, 0)
     }
 
-    override fun f(
+    override fun dispatchNestedPreScroll(
         dx: Int, dy: Int, consumed: IntArray?, offsetInWindow: IntArray?, type: Int
     ): Boolean {
-        return childHelper.d(dx, dy, consumed, offsetInWindow, type)
+        return childHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow, type)
     }
 
     override fun dispatchNestedScroll(
         dxConsumed: Int, dyConsumed: Int, dxUnconsumed: Int, dyUnconsumed: Int, offsetInWindow: IntArray?
     ): Boolean {
-        return childHelper.f(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow)
+        return childHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow)
     }
 
-    override fun d(
+    override fun dispatchNestedScroll(
         dxConsumed: Int,
         dyConsumed: Int,
         dxUnconsumed: Int,
@@ -277,10 +277,10 @@ abstract class BaseScrollableView @JvmOverloads constructor(
         offsetInWindow: IntArray?,
         type: Int
     ): Boolean {
-        return childHelper.g(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow, type)
+        return childHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow, type)
     }
 
-    override fun a(
+    override fun dispatchNestedScroll(
         dxConsumed: Int,
         dyConsumed: Int,
         dxUnconsumed: Int,
@@ -289,7 +289,7 @@ abstract class BaseScrollableView @JvmOverloads constructor(
         type: Int,
         consumed: IntArray
     ) {
-        childHelper.e(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow, type, consumed)
+        childHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow, type, consumed)
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
@@ -356,21 +356,21 @@ abstract class BaseScrollableView @JvmOverloads constructor(
 
         dispatchNestedFling(-adjustedVelocityX.toFloat(), -adjustedVelocityY.toFloat(), false)
 
-        k1_2.n1(this)
+        ViewCompat.postInvalidateOnAnimation(this)
 
         return true
     }
 
-    override fun b(type: Int): Boolean {
-        return childHelper.l(type)
+    override fun hasNestedScrollingParent(type: Int): Boolean {
+        return childHelper.hasNestedScrollingParent(type)
     }
 
     override fun hasNestedScrollingParent(): Boolean {
-        return b(0)
+        return hasNestedScrollingParent(0)
     }
 
     override fun isNestedScrollingEnabled(): Boolean {
-        return childHelper.m()
+        return childHelper.isNestedScrollingEnabled
     }
 
     /**
@@ -392,7 +392,7 @@ abstract class BaseScrollableView @JvmOverloads constructor(
                 val totalYScrollDiff = curY - startY
                 if (yScrollDiff > xScrollDiff && abs(totalYScrollDiff) > touchSlop) {
                     startY = curY
-                    c(View.SCROLL_AXIS_VERTICAL, 0)
+                    startNestedScroll(View.SCROLL_AXIS_VERTICAL, 0)
                     return true
                 }
             }
@@ -430,14 +430,14 @@ abstract class BaseScrollableView @JvmOverloads constructor(
     override fun onTouchEvent(ev: MotionEvent?): Boolean {
         when (ev?.action) {
             MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_UP -> {
-                g(0)
+                stopNestedScroll(0)
                 scrollState = SCROLL_STATE_IDLE
                 isTouchEventIntercepted = false
             }
             MotionEvent.ACTION_MOVE, MotionEvent.ACTION_DOWN -> {
                 isTouchEventIntercepted = true
                 if (ev?.action == MotionEvent.ACTION_DOWN) {
-                    c(View.SCROLL_AXIS_VERTICAL, 0)
+                    startNestedScroll(View.SCROLL_AXIS_VERTICAL, 0)
                 }
             }
         }
@@ -446,7 +446,7 @@ abstract class BaseScrollableView @JvmOverloads constructor(
 
     override fun requestChildFocus(child: View?, focused: View?) {
         super.requestChildFocus(child, focused)
-        focusedIndex = o1_2.e(this).indexOf(child)
+        focusedIndex = children.indexOf(child)
 
         scrollToFocusedView(child, focused)
     }
@@ -456,7 +456,7 @@ abstract class BaseScrollableView @JvmOverloads constructor(
      * range. A child taller than this view is skipped in favor of the focused view inside it.
      */
     fun scrollToFocusedView(focusChild: View?, focused: View?) {
-        if (!context.isTelevision) return
+        if (!context.isTelevision()) return
         val newFocus = if (focusChild == null || focusChild.measuredHeight > measuredHeight) {
             if (focused != null) focused else return
         } else {
@@ -520,7 +520,7 @@ abstract class BaseScrollableView @JvmOverloads constructor(
     fun smoothScrollBy(dx: Int, dy: Int) {
         scrollState = SCROLL_STATE_SETTLING
         scroller.startScroll(scrollX, scrollY, dx, dy, focusScrollDuration)
-        k1_2.n1(this)
+        ViewCompat.postInvalidateOnAnimation(this)
     }
 
     fun addOnScrollListener(listener: OnScrollListener) {
@@ -532,23 +532,23 @@ abstract class BaseScrollableView @JvmOverloads constructor(
     }
 
     override fun setNestedScrollingEnabled(enabled: Boolean) {
-        childHelper.p(enabled)
+        childHelper.isNestedScrollingEnabled = enabled
     }
 
-    override fun c(axes: Int, type: Int): Boolean {
-        return childHelper.s(axes, type)
+    override fun startNestedScroll(axes: Int, type: Int): Boolean {
+        return childHelper.startNestedScroll(axes, type)
     }
 
     override fun startNestedScroll(axes: Int): Boolean {
-        return c(axes, 0)
+        return startNestedScroll(axes, 0)
     }
 
     override fun stopNestedScroll() {
-        g(0)
+        stopNestedScroll(0)
     }
 
-    override fun g(type: Int) {
-        childHelper.u(type)
+    override fun stopNestedScroll(type: Int) {
+        childHelper.stopNestedScroll(type)
     }
 
     override fun getNestedScrollAxes(): Int {

@@ -11,10 +11,10 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import app.di.repository.ComponentViewFactory
-import dynamicui.ViewTags
-import extensions.getDeviceType
-import extensions.isTelevision
-import scopes.getLifecycleScope
+import com.bloomberg.btva.R
+import app.extensions.getDeviceType
+import app.extensions.isTelevision
+import app.ui.style.getLifecycleScope
 import components.page.LinearScrollView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -43,10 +43,10 @@ open class OnePageView @JvmOverloads constructor(
         children.forEach {
             // A child with no tag counts as not yet notified. Setting the tag below makes each
             // in-viewport child get onDetach at most once.
-            val detached = (it.getTag(ViewTags.ViewTagKeys.DETACHED_KEY) as? Boolean) ?: false
+            val detached = (it.getTag(R.id.DETACHED_KEY) as? Boolean) ?: false
             if (!detached && isInViewport(it)) {
                 (it as? ComponentViewFactory.ComponentLifecycle)?.onDetach()
-                it.setTag(ViewTags.ViewTagKeys.DETACHED_KEY, true)
+                it.setTag(R.id.DETACHED_KEY, true)
             }
         }
     }
@@ -73,12 +73,12 @@ open class OnePageView @JvmOverloads constructor(
         children.forEach {
             // Only children tagged with a ContainerComponent get a ContainerBindable. Others pass
             // null and keep just the page and their own context.
-            val container = (it.getTag(ViewTags.ViewTagKeys.COMPONENT_KEY) as? ContainerComponent)?.let { component ->
+            val container = (it.getTag(R.id.component_tag) as? ContainerComponent)?.let { component ->
                 ContainerBindable(component)
             }
-            val currentContext = it.getTag(ViewTags.ViewTagKeys.BINDING_CONTEXT_KEY) as? BindingContext
+            val currentContext = it.getTag(R.id.BINDING_CONTEXT_KEY) as? BindingContext
             (it as? ComponentViewFactory.ComponentLifecycle)?.let { lifeCycle ->
-                lifeCycle.bind(bindingContext + container + currentContext)
+                lifeCycle.bind(bindingContext.plusElement(container) + currentContext)
             }
         }
 
@@ -103,16 +103,16 @@ open class OnePageView @JvmOverloads constructor(
         scrollTo(0, 0)
 
         val masterTemplate =
-            pageResponse.pageComponent.pageTemplates.template[getDeviceType(context)] as PageTemplate?
+            pageResponse.pageComponent.pageTemplates.template[context.getDeviceType()] as PageTemplate?
         masterTemplate?.let {
             val view = oneViewFactory.createView(
                 context = context,
-                components = it.component,
-                placeholderComponent = null,
+                component = it.component,
+                emptyFeedTemplate = null,
                 actionListener = actionListener,
-                properties = it.properties
+                pageProperties = it.properties
             )
-            view.setTag(ViewTags.ViewTagKeys.COMPONENT_KEY, it.component)
+            view.setTag(R.id.component_tag, it.component)
             addView(view)
         }
 
@@ -123,14 +123,14 @@ open class OnePageView @JvmOverloads constructor(
                     val placeHolderComponent = container.emptyFeedTemplate
                     val view = oneViewFactory.createView(
                         context = context,
-                        components = component,
-                        placeholderComponent = placeHolderComponent,
+                        component = component,
+                        emptyFeedTemplate = placeHolderComponent,
                         actionListener = actionListener,
-                        properties = masterTemplate?.properties ?: emptyMap(),
+                        pageProperties = masterTemplate?.properties ?: emptyMap(),
                         containerProperties = it.properties,
-                        containerResponse = container
+                        containerComponent = container
                     )
-                    view.setTag(ViewTags.ViewTagKeys.COMPONENT_KEY, container)
+                    view.setTag(R.id.component_tag, container)
                     addView(view)
 
                     // Suspends briefly after each container view is added.
@@ -145,14 +145,14 @@ open class OnePageView @JvmOverloads constructor(
         // Merges into the accumulated context rather than replacing it. The merge still happens
         // when no lifecycle scope is found and no rebind runs.
         bindingContext += globalContext
-        getLifecycleScope(this)?.launch(Dispatchers.Main) {
+        getLifecycleScope()?.launch(Dispatchers.Main) {
             children.forEach {
-                val container = (it.getTag(ViewTags.ViewTagKeys.COMPONENT_KEY) as? ContainerComponent)?.let { component ->
+                val container = (it.getTag(R.id.component_tag) as? ContainerComponent)?.let { component ->
                     ContainerBindable(component)
                 }
-                val currentContext = it.getTag(ViewTags.ViewTagKeys.BINDING_CONTEXT_KEY) as? BindingContext
+                val currentContext = it.getTag(R.id.BINDING_CONTEXT_KEY) as? BindingContext
                 (it as? ComponentViewFactory.ComponentLifecycle)?.let { lifeCycle ->
-                    lifeCycle.bind(bindingContext + container + currentContext)
+                    lifeCycle.bind(bindingContext.plusElement(container) + currentContext)
                 }
             }
 
@@ -193,7 +193,7 @@ open class OnePageView @JvmOverloads constructor(
         // Lets children draw outside their own bounds and the padding area.
         clipChildren = false
         clipToPadding = false
-        setOnScrollStateChanged {
+        onScrollStateChanged = {
             // Any scroll-state change first cancels a queued pass, which the idle or dragging
             // branch then re-queues.
             cancelPendingPopulate()

@@ -6,8 +6,8 @@ import com.amazon.device.ads.aftv.AdBreakPattern
 import com.amazon.device.ads.aftv.AmazonFireTVAdCallback
 import com.amazon.device.ads.aftv.AmazonFireTVAdRequest
 import com.amazon.device.ads.aftv.AmazonFireTVAdResponse
-import extensions.hasFireTvFeature
-import extensions.logConsentChange
+import app.extensions.hasFireTvFeature
+import app.extensions.logConsentChange
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
@@ -18,7 +18,7 @@ import kotlinx.serialization.json.putJsonObject
 import app.platform.PlaybackControls
 import timber.log.Timber
 import kotlin.coroutines.resume
-import tv.accedo.one.core.databinding.ThemeBindings
+import tv.accedo.one.core.databinding.BindingContexts
 import tv.accedo.one.core.plugins.interfaces.ConsentManagementPlugin
 import tv.accedo.one.core.plugins.interfaces.ConsentStateHolder
 import tv.accedo.one.core.plugins.interfaces.VideoAds
@@ -66,7 +66,7 @@ public open class AmazonPublisherServicesPlugin (
 
     // Shadows the Android context. From here on, this.context is the Android one and context is
     // the binding context used to evaluate adBreakId.
-    val context = ThemeBindings.plus(mediaMetadata.bindingData)
+    val context = BindingContexts.forContentItem(mediaMetadata.contentItem)
 
     return suspendCancellableCoroutine { continuation ->
       val adBreakId = context.evaluate(properties.adBreakId)
@@ -75,11 +75,11 @@ public open class AmazonPublisherServicesPlugin (
       val metaData = buildJsonObject {
         putJsonObject("content") {
           put("id", mediaMetadata.id)
-          put("rating", mediaMetadata.rating)
+          put("rating", mediaMetadata.parentalGuidance)
           put("genre", JsonArray(mediaMetadata.genres.map { JsonPrimitive(it) }))
           put("category", "IAB24")
           // A zero length is sent as an empty string.
-          put("length", if (mediaMetadata.length == 0) "" else mediaMetadata.length.toString())
+          put("length", if (mediaMetadata.duration == 0) "" else mediaMetadata.duration.toString())
         }
       }
       val adBreakPattern = AdBreakPattern.builder()
@@ -141,7 +141,7 @@ public open class AmazonPublisherServicesPlugin (
     }
   }
 
-  override fun isOverlayShowing(): Boolean = super<VideoAdsController>.isOverlayShowing()
+  override val isOverlayShowing: Boolean get() = super<VideoAdsController>.isOverlayShowing
 
   public companion object {
     @JvmField

@@ -1,5 +1,7 @@
 package tv.accedo.one.player.ads.imadai
 
+import com.bloomberg.btva.R
+
 import android.content.Context
 import android.content.res.ColorStateList
 import android.view.Gravity
@@ -32,7 +34,7 @@ import app.device.DeviceProfile
 import app.extensions.applyDefaultStyle
 import app.extensions.clearFocusFromRoot
 import app.extensions.findActivity
-import app.extensions.logConsentOptOut
+import app.extensions.logConsentOptOutLegacy
 import app.extensions.resolveColor
 import app.platform.PlaybackTimeConverter
 
@@ -57,6 +59,8 @@ import tv.accedo.one.core.plugins.interfaces.VideoPlayer
 
 import kotlinx.serialization.json.Json
 
+import timber.log.Timber
+
 /**
  * Drives IMA DAI playback: it requests a stitched stream, hands the returned URL to the attached
  * VideoPlayer, maps between stream and content time, and forwards ad events to listeners.
@@ -75,14 +79,11 @@ class IMADAIAdView(
     /** Timestamp to seek to after handling ad break. */
     private var resumeTimeMillis = 0L
 
-    private var consentState: ConsentManagementPlugin.ConsentState? = null
-
-    override fun getConsentState(): ConsentManagementPlugin.ConsentState? = consentState
-
-    override fun setConsentState(value: ConsentManagementPlugin.ConsentState?) {
-        consentState = value
-        logConsentOptOut()
-    }
+    override var consentState: ConsentManagementPlugin.ConsentState? = null
+        set(value) {
+            field = value
+            logConsentOptOutLegacy()
+        }
 
     /**
      * A config that fails to parse falls back to default IMADAIProperties, so construction never
@@ -93,7 +94,7 @@ class IMADAIAdView(
             Json { ignoreUnknownKeys = true }
                 .decodeFromString(IMADAIProperties.serializer(), videoAdsConfig)
         } catch (ex: Exception) {
-            nr.b_2.a.z(ex, "videoAdsConfig invalid format.\n$videoAdsConfig")
+            Timber.e(ex, "videoAdsConfig invalid format.\n$videoAdsConfig")
             IMADAIProperties()
         }
 
@@ -105,7 +106,7 @@ class IMADAIAdView(
 
     override val listeners = mutableSetOf<VideoAds.Listener>()
 
-    override fun isOverlayShowing(): Boolean = extensions.any { it.isOverlayShowing() }
+    override val isOverlayShowing: Boolean get() = extensions.any { it.isOverlayShowing }
 
     private val sdkFactory = ImaSdkFactory.getInstance()
 
@@ -244,7 +245,7 @@ class IMADAIAdView(
             it.addAdEventListener(this)
         }
 
-        nr.b_2.a.a(
+        Timber.d(
             "StreamManager became available, " +
                 "streamId = ${_streamManager.value?.streamId}. " +
                 "Invoking StreamManager.init().",
@@ -322,7 +323,7 @@ class IMADAIAdView(
         }
     }
 
-    override fun getView(): View = imaDaiAdView
+    override val view: View get() = imaDaiAdView
 
     private var mediaMetadata: VideoAds.MediaMetadata? = null
     private var job: Job? = null
@@ -335,8 +336,8 @@ class IMADAIAdView(
         val ad = metadata.advertisements.filterIsInstance<AdvertisementGoogleImaDai>().firstOrNull() ?: return
 
         val context = BindingContexts.forContentItem(metadata.contentItem)
-            .merge(bindingContextOf("advertisement", ad))
-            .merge(bindingContextOf("properties", properties))
+            .plus(bindingContextOf("advertisement", ad))
+            .plus(bindingContextOf("properties", properties))
         val videoStreamPlayer = createVideoStreamPlayer(ad, metadata)
         val adDisplayContainer = ImaSdkFactory.createStreamDisplayContainer(imaDaiAdView, videoStreamPlayer)
 
@@ -345,7 +346,7 @@ class IMADAIAdView(
         requestedStreamType = try {
             VideoStream.StreamType.valueOf(ad.googleImaDai.streamTypes.first())
         } catch (e: Exception) {
-            nr.b_2.a.y(e)
+            Timber.e(e)
             VideoStream.StreamType.HLS
         }
 
@@ -377,9 +378,9 @@ class IMADAIAdView(
         // "&". For example, an existing "a=1" plus "b=2" gives "a=1&b=2".
         withContext(Dispatchers.IO) {
             extensions.forEach {
-                nr.b_2.a.a("Adding AdTags from ${it::class.java.simpleName}.")
-                it.getAdTags(metadata).forEach { (key, value) ->
-                    nr.b_2.a.a("Adding tag $key=$value")
+                Timber.d("Adding AdTags from ${it::class.java.simpleName}.")
+                it.getAdTags(metadata)?.forEach { (key, value) ->
+                    Timber.d("Adding tag $key=$value")
                     request.adTagParameters?.let { adTagParameters ->
                         val existing = adTagParameters[key]
 
@@ -428,7 +429,7 @@ class IMADAIAdView(
     }
 
     override fun onAdError(event: AdErrorEvent) {
-        nr.b_2.a.y(event.error)
+        Timber.e(event.error)
         // Ad errors are reported to every player listener as player errors.
         videoPlayer?.listeners?.forEach {
             it.onPlayerError(Exception(event.error.message))
@@ -470,7 +471,7 @@ class IMADAIAdView(
             ) {
                 // Once the activity is destroyed, a late URL is never loaded into the player.
                 if (this@IMADAIAdView.isDestroyed) {
-                    nr.b_2.a.x("VideoStreamPlayer's loadUrl() called after destroy(). Skipping url loading.")
+                    Timber.w("VideoStreamPlayer's loadUrl() called after destroy(). Skipping url loading.")
                     return
                 }
 
@@ -569,7 +570,7 @@ class IMADAIAdView(
                     currentPosition >
                     (cuePoint.endTimeMs + 500)
                 ) {
-                    nr.b_2.a.k(
+                    Timber.i(
                         "The ad STARTED event seems invalid, skip it. " +
                             "The current position ($currentPosition) is not between ${cuePoint.startTimeMs} " +
                             "and ${cuePoint.endTimeMs}.",
@@ -608,8 +609,8 @@ class IMADAIAdView(
                     it.onAdEvent(this, VideoAds.AdEvent.AD_START, adInfo)
 
                     // Focus is cleared only when no extension overlay is showing.
-                    if (!isOverlayShowing()) {
-                        getView().findFocus()?.clearFocusFromRoot()
+                    if (!isOverlayShowing) {
+                        view.findFocus()?.clearFocusFromRoot()
                     }
                 }
             }

@@ -6,6 +6,7 @@ import app.extensions.clearFocusFromRoot
 import com.google.ads.interactivemedia.v3.api.Ad
 import com.google.ads.interactivemedia.v3.api.AdErrorEvent
 import com.google.ads.interactivemedia.v3.api.AdEvent
+import com.google.android.exoplayer2.ext.ima.ImaAdsLoader
 import logging.Logger
 import tv.accedo.one.core.model.config.S3Config
 import tv.accedo.one.core.plugins.interfaces.VideoAds
@@ -21,7 +22,7 @@ class OneExoImaCsai(context: Context, videoPlayer: VideoPlayer) : OneExoVideoAds
     /**
      * IMA ads loader for ExoPlayer
      */
-    override val adsLoader: t8.e_2
+    override val adsLoader: ImaAdsLoader
     override val name: String
     override val listeners: MutableSet<VideoAds.Listener>
     override val extensions: MutableSet<VideoAdsController>
@@ -67,8 +68,8 @@ class OneExoImaCsai(context: Context, videoPlayer: VideoPlayer) : OneExoVideoAds
     private var adErrorListener: AdErrorEvent.AdErrorListener? = null
     private var adEventListener: AdEvent.AdEventListener? = null
     private var advertising = false
-    private fun toAdInfo(ad: Ad?): VideoAds.VideoAdInfo {
-        ad ?: return VideoAds.VideoAdInfo()
+    private fun toAdInfo(ad: Ad?): VideoAds.AdInfo {
+        ad ?: return VideoAds.AdInfo()
         // duration is in seconds, we need in milliseconds
         var adId: String = ad.adId ?: ""
         val title: String = ad.title ?: ""
@@ -86,14 +87,14 @@ class OneExoImaCsai(context: Context, videoPlayer: VideoPlayer) : OneExoVideoAds
         }
             ?: "other"
         // For example, 15.5 s becomes 15500 ms; fractions of a millisecond are truncated.
-        return VideoAds.VideoAdInfo(adId, title, podType = podType, durationMs = (ad.duration * 1000).toLong())
+        return VideoAds.AdInfo(adId, title, type = podType, durationMs = (ad.duration * 1000).toLong())
     }
     init {
         name = "Google IMA client-side"
         listeners = mutableSetOf()
         extensions = mutableSetOf()
-        adsLoader = t8.e_2.b_2(context)
-            .c(AdEvent.AdEventListener { it: AdEvent ->
+        adsLoader = ImaAdsLoader.Builder(context)
+            .setAdEventListener(AdEvent.AdEventListener { it: AdEvent ->
                 adEventListener?.onAdEvent(it)
                 val hasAdPod =
                     (
@@ -125,7 +126,7 @@ class OneExoImaCsai(context: Context, videoPlayer: VideoPlayer) : OneExoVideoAds
                                     VideoAds.AdEvent.AD_POD_START,
                                     adInfo.copy(
                                         durationMs = it.ad?.adPodInfo?.let { (1000 * it.maxDuration).toLong() } ?: 0,
-                                        companionAds = emptyList()
+                                        companionInfo = emptyList()
                                     )
                                 )
                             }
@@ -146,7 +147,7 @@ class OneExoImaCsai(context: Context, videoPlayer: VideoPlayer) : OneExoVideoAds
                                     VideoAds.AdEvent.AD_POD_COMPLETE,
                                     adInfo.copy(
                                         durationMs = it.ad?.adPodInfo?.let { (1000 * it.maxDuration).toLong() } ?: 0,
-                                        companionAds = emptyList()
+                                        companionInfo = emptyList()
                                     )
                                 )
                             }
@@ -164,10 +165,10 @@ class OneExoImaCsai(context: Context, videoPlayer: VideoPlayer) : OneExoVideoAds
                     }
                 }
             })
-            .b(AdErrorEvent.AdErrorListener {
+            .setAdErrorListener(AdErrorEvent.AdErrorListener {
                 adErrorListener?.onAdError(it)
             })
-            .a()
+            .build()
     }
 
     companion object {

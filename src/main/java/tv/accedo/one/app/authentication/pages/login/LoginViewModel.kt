@@ -49,7 +49,7 @@ class LoginViewModel @Inject constructor(
     }
 
     fun isSignedIn(): Boolean {
-        return userDataStore.userState.isSignedIn()
+        return userDataStore.isLoggedIn
     }
 
     fun dispatch(action: LoginAction) {

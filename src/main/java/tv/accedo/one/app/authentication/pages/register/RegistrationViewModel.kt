@@ -106,7 +106,7 @@ class RegistrationViewModel @Inject constructor(
         return BindingDictionaryFactory.createDictionary("registration", registerValues)
     }
 
-    fun isUserLoggedIn(): Boolean = userDataStore.userState.isLoggedIn
+    fun isUserLoggedIn(): Boolean = userDataStore.isLoggedIn
 
     fun dispatch(action: RegistrationAction) {
         // Setting LiveData.value must happen on the main thread.

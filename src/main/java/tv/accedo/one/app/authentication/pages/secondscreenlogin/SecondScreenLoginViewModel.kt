@@ -67,7 +67,7 @@ class SecondScreenLoginViewModel @Inject constructor(
     }
 
     fun isLoggedIn(): Boolean {
-        return userDataStore.getUserState().isLoggedIn()
+        return userDataStore.isLoggedIn
     }
 
     private fun isCodeValid(codeEntry: CodeEntry): Boolean {
@@ -92,20 +92,20 @@ class SecondScreenLoginViewModel @Inject constructor(
             retriesLeft--
         } else {
             Logger.info("No more auto-retry attempt. Set status to expired code.")
-            _state.s(State.Expired)
+            _state.setValue(State.Expired)
             return@launch
         }
-        _state.s(State.Loading)
+        _state.setValue(State.Loading)
 
-        when (val response = withContext(Dispatchers.c()) { authRepository.secondScreenLogin() }) {
+        when (val response = withContext(Dispatchers.IO) { authRepository.secondScreenLogin() }) {
             is ServiceResult.Success -> {
                 secondScreenConfig = response.data
-                _state.s(State.EntryCodeArrived(response.data))
+                _state.setValue(State.EntryCodeArrived(response.data))
 
                 startSecondScreenPolling()
             }
             is ServiceResult.Error -> {
-                _state.s(State.Error(response))
+                _state.setValue(State.Error(response))
             }
         }
     }
@@ -138,7 +138,7 @@ class SecondScreenLoginViewModel @Inject constructor(
                     Logger.info("Code ${codeEntry.code} is still valid. Checking flow status.")
                 }
 
-                val statusResponse = withContext(Dispatchers.c()) {
+                val statusResponse = withContext(Dispatchers.IO) {
                     authRepository.getSecondScreenStatusResponse(validation, codeEntry.code)
                 }
 
@@ -146,7 +146,7 @@ class SecondScreenLoginViewModel @Inject constructor(
                     is ServiceResult.Error -> {
                         Logger.warn("Unexpected error when getting second screen result.")
                         stopPolling()
-                        _state.s(State.Error(statusResponse))
+                        _state.setValue(State.Error(statusResponse))
                         return@launch
                     }
                     is ServiceResult.Success -> {
@@ -162,20 +162,20 @@ class SecondScreenLoginViewModel @Inject constructor(
                                 Logger.info("Second screen flow completed. Synchronize user contents: profile, watchlist, purchases, etc...")
                                 // Shows Loading while user content syncs. The state becomes
                                 // LoggedIn only after the sync succeeds.
-                                _state.s(State.Loading)
+                                _state.setValue(State.Loading)
                                 val synchronizeContentsResponse = authRepository.syncUserContent()
 
                                 when (synchronizeContentsResponse) {
                                     is ServiceResult.Error -> {
                                         Logger.warn("Failure when synchronize user contents during second screen login.")
                                         stopPolling()
-                                        _state.s(State.Error(synchronizeContentsResponse))
+                                        _state.setValue(State.Error(synchronizeContentsResponse))
                                         return@launch
                                     }
                                     is ServiceResult.Success -> {
                                         Logger.info("Second screen login successfully finished.")
                                         stopPolling()
-                                        _state.s(State.LoggedIn)
+                                        _state.setValue(State.LoggedIn)
                                         return@launch
                                     }
                                 }

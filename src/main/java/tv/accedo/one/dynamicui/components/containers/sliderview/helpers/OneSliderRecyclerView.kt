@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 import app.dynamicui.FocusSavingDelegate
 import app.dynamicui.ViewFactoryUtils
-import extensions.afterMeasured
-import extensions.isTelevision
-import style.getDrawingRect
+import app.extensions.isTelevision
+import app.extensions.whenLaidOut
+import app.ui.style.drawingRect
 import slider2.CarouselSnapHelper
 import tv.accedo.one.core.model.components.data.SliderComponent
 import tv.accedo.one.core.model.components.defaultValues
@@ -22,12 +22,12 @@ class OneSliderRecyclerView(
         sliderComponent: SliderComponent
 ) : RecyclerView(context) {
     /**
-     * Key into the shared FocusSavingDelegate.savedPositions, one entry per slider instance.
+     * Key into the shared FocusSavingDelegate.focusColumnMap, one entry per slider instance.
      */
     private val key = this.hashCode()
     private val focusHelper = FocusSavingDelegate(this, key)
 
-    private val percentage = ViewFactoryUtils.resolveWeightSum(context, sliderComponent.weightSum) * 100
+    private val percentage = ViewFactoryUtils.getClosestFloat(context, sliderComponent.weightSum) * 100
     private val autoSlideInterval = (sliderComponent.autoSlide
             ?: defaultValues.autoSlide).interval
 
@@ -36,7 +36,7 @@ class OneSliderRecyclerView(
      * A weight sum that resolves to exactly 1 forces center mode.
      */
     private val centerMode =
-            sliderComponent.centerMode || ViewFactoryUtils.resolveWeightSum(context, sliderComponent.weightSum) == 1f
+            sliderComponent.centerMode || ViewFactoryUtils.getClosestFloat(context, sliderComponent.weightSum) == 1f
     private val repeated = sliderComponent.repeated
     private val autoplay = sliderComponent.autoSlide != null
             || sliderComponent.autoplay
@@ -82,7 +82,7 @@ class OneSliderRecyclerView(
                 // didn't find match so we need to lock into the view itself.
                 focused
             } else {
-                if (e0(result) == null) {
+                if (findContainingItemView(result) == null) {
                     focused
                 } else {
                     result
@@ -118,13 +118,13 @@ class OneSliderRecyclerView(
     fun setupView(position: Int) {
         if (repeated || autoplay || centerMode) {
             // Waits for measurement because R1 centers using this view's width.
-            afterMeasured {
+            whenLaidOut {
                 if (repeated) {
                     val startPosition = getMiddlePosition(position)
-                    layoutManager.R1(startPosition)
+                    layoutManager.scrollToPosition(startPosition)
                     // Stores the start position under this instance's key so focus restore and the
                     // TV snap selection begin there.
-                    FocusSavingDelegate.savedPositions[key] = startPosition
+                    FocusSavingDelegate.focusColumnMap[key] = startPosition
                 }
                 if (centerMode) updateSnapping()
                 if (autoplay && repeated && centerMode) {
@@ -158,12 +158,12 @@ class OneSliderRecyclerView(
     private val autoSlideRunnable = object : Runnable {
         val state = RecyclerView.State()
         override fun run() {
-            if (layoutManager.o0() > 1) {
+            if (layoutManager.itemCount > 1) {
                 if (findFocus() == null) {
-                    var currentPosition = layoutManager.t2()
+                    var currentPosition = layoutManager.findFirstCompletelyVisibleItemPosition()
                     // Falls back to x2() when t2() reports no position.
-                    if (currentPosition == RecyclerView.NO_POSITION) currentPosition = layoutManager.x2()
-                    if (currentPosition in 0 until layoutManager.o0() - 2) {
+                    if (currentPosition == RecyclerView.NO_POSITION) currentPosition = layoutManager.findFirstVisibleItemPosition()
+                    if (currentPosition in 0 until layoutManager.itemCount - 2) {
                         layoutManager.smoothScrollToPosition(this@OneSliderRecyclerView, state, currentPosition + 1)
                     }
                 }
@@ -178,7 +178,7 @@ class OneSliderRecyclerView(
     }
 
     private fun startAutoSlideIfReady() {
-        if (autoplay && repeated && centerMode && layoutManager.o0() > 1) {
+        if (autoplay && repeated && centerMode && layoutManager.itemCount > 1) {
             scheduleAutoSlide()
         }
     }
@@ -199,10 +199,10 @@ class OneSliderRecyclerView(
 
         if (context.isTelevision()) {
             CarouselSnapHelper().attachWithSelection(this) {
-                FocusSavingDelegate.savedPositions.getOrElse(key) { 0 }
+                FocusSavingDelegate.focusColumnMap.getOrElse(key) { 0 }
             }
         } else {
-            CarouselSnapHelper().attach(this)
+            CarouselSnapHelper().attachToRecyclerView(this)
         }
     }
 
@@ -213,24 +213,24 @@ class OneSliderRecyclerView(
      */
     inner class SliderLayoutManager(context: Context) : LinearLayoutManager(context, HORIZONTAL, false) {
         override fun requestChildRectangleOnScreen(parent: RecyclerView, child: View, rect: Rect, immediate: Boolean, focusedChildVisible: Boolean): Boolean {
-            return super.requestChildRectangleOnScreen(parent, child, child.getDrawingRect(), immediate, focusedChildVisible)
+            return super.requestChildRectangleOnScreen(parent, child, child.drawingRect, immediate, focusedChildVisible)
         }
 
         override fun smoothScrollToPosition(recyclerView: RecyclerView?, state: RecyclerView.State?, position: Int) {
             // A null recycler or a negative position is ignored and nothing scrolls.
             if (recyclerView != null && position >= 0) {
                 val smoothScroller = SliderSmoothScroller(this@OneSliderRecyclerView, this@SliderLayoutManager, recyclerView.context)
-                smoothScroller.q(position)
+                smoothScroller.targetPosition = position
                 startSmoothScroll(smoothScroller)
             }
         }
 
-        override fun R1(position: Int) {
+        override fun scrollToPosition(position: Int) {
             // With view start 0 this is (slider width - view width) / 2. A 600 px view in a 1080
             // px slider gives 240.
             val mid = if (centerMode) {
                 // Offset that centers the target view (or the first completely visible one) inside the slider.
-                val view = R(position) ?: R(t2())
+                val view = findViewByPosition(position) ?: findViewByPosition(findFirstCompletelyVisibleItemPosition())
                 view?.let {
                     computeCenterOffset(0, it.width, 0, this@OneSliderRecyclerView.width)
                 } ?: 0
@@ -238,7 +238,7 @@ class OneSliderRecyclerView(
                 // No offset outside center mode.
                 0
             }
-            super.d3(position, mid)
+            super.scrollToPositionWithOffset(position, mid)
         }
 
         inner class SliderSmoothScroller(val recycler: OneSliderRecyclerView, val sliderLayoutManager: SliderLayoutManager, context: Context) : LinearSmoothScroller(context) {

@@ -19,6 +19,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
+import tv.accedo.one.core.model.tve.MetaRedirect
 import tv.accedo.one.core.model.tve.MetaSecondScreen
 import tv.accedo.one.core.model.tve.MetaSuccess
 
@@ -34,12 +35,12 @@ class TveDelegatedLoginViewModel @Inject constructor(
      * Resolved once when the view model is built. Later config changes are not seen.
      */
     private val account =
-        configRepository.getS3ConfigOrDefault().features.accounts.firstOrNull { it.enabled && it.key == "tve" }
+        configRepository.getS3Config().features.accounts.firstOrNull { it.enabled && it.key == "tve" }
     private val mutableState = MutableLiveData<LoginState>(LoginState.Loading)
     val state: LiveData<LoginState> = mutableState
 
     fun isUserLoggedIn(): Boolean {
-        return userDataStore.userState.isLoggedIn()
+        return userDataStore.isLoggedIn
     }
 
     fun startSecondScreenPolling() {
@@ -63,7 +64,7 @@ class TveDelegatedLoginViewModel @Inject constructor(
                         when (val result = withContext(Dispatchers.IO) {
                             // The first request sends a null code. Later requests send the most
                             // recently issued one.
-                            authTveRepository.getTveAuthResponse(authCode = authorizationCode)
+                            authTveRepository.getTveAuthResponse(authorizationCode = authorizationCode)
                         }) {
                             is ServiceResult.Success -> {
                                 when (val meta = result.data._meta) {
@@ -75,6 +76,8 @@ class TveDelegatedLoginViewModel @Inject constructor(
                                         polling = false
                                         mutableState.value = LoginState.Success
                                     }
+                                    // A redirect is not part of the delegated flow: keep polling.
+                                    is MetaRedirect -> Unit
                                 }
                             }
                             is ServiceResult.Error -> {

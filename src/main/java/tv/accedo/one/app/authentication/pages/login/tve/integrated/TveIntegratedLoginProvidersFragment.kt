@@ -17,14 +17,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bloomberg.btva.R
 import app.playback2.ConfigRepository
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.TveIntegratedLoginProvidersFragmentBinding
+import app.ui.binding.TveIntegratedProvidersFragmentBinding
 import app.dynamicui.GutterItemDecoration
 import app.dalveno.OneDialogFragment
-import extensions.hasCustomTabsSupport
-import extensions.resolveColor
-import extensions.resolveColorWithOpacity
-import fragments.finishIfLastScreen
-import fragments.showErrorForFragment
+import app.extensions.hasCustomTabsSupport
+import app.extensions.resolveColor
+import app.extensions.resolveColorWithOpacity
+import app.ui.util.finishIfLastScreen
+import app.ui.util.showErrorForFragment
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -36,15 +36,15 @@ import app.tve.login.LoginProvidersFragmentBase
 import app.tve.login.TveIntegratedLoginTabsFragmentArgs
 import app.tve.login.TveIntegratedLoginWebViewFragmentArgs
 import app.ui.style.ButtonStyler
-import ui.animateTranslationY
-import ui.fadeIn
-import ui.hideKeyboard
-import ui.styleSearchField
+import app.ui.style.animateTranslationY
+import app.ui.style.fadeIn
+import app.ui.style.hideKeyboard
+import app.ui.style.styleSearchField
 
 @AndroidEntryPoint
 class TveIntegratedLoginProvidersFragment : LoginProvidersFragmentBase() {
 
-    private var binding: TveIntegratedLoginProvidersFragmentBinding? = null
+    private var binding: TveIntegratedProvidersFragmentBinding? = null
 
     @Inject
     lateinit var configRepository: ConfigRepository
@@ -65,7 +65,7 @@ class TveIntegratedLoginProvidersFragment : LoginProvidersFragmentBase() {
         DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL).apply {
             ContextCompat.getDrawable(requireContext(), R.drawable.divider_tve)?.let {
                 val filteredDrawable = it.apply {
-                    setTint(resolveColorWithOpacity(requireContext(), R.color.pageParagraphForeground, 0.2f))
+                    setTint(requireContext().resolveColorWithOpacity(R.color.pageParagraphForeground, 0.2f))
                 }
                 setDrawable(filteredDrawable)
             }
@@ -88,7 +88,7 @@ class TveIntegratedLoginProvidersFragment : LoginProvidersFragmentBase() {
         childFragmentManager.addFragmentOnAttachListener { _, fragment ->
             if (fragment is OneDialogFragment) {
                 // Finishing is applied to the dismissed dialog itself
-                fragment.setDismissListener {
+                fragment.dismissListener = {
                     finishIfLastScreen()
                 }
             }
@@ -114,7 +114,7 @@ class TveIntegratedLoginProvidersFragment : LoginProvidersFragmentBase() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = TveIntegratedLoginProvidersFragmentBinding.inflate(inflater, container, false)
+        binding = TveIntegratedProvidersFragmentBinding.inflate(inflater, container, false)
         return binding!!.root
     }
 
@@ -131,7 +131,7 @@ class TveIntegratedLoginProvidersFragment : LoginProvidersFragmentBase() {
         binding?.navigationBar?.bindTitle(viewLifecycleOwner, ThemeBindings.translate("login.tve.loginWithProvider"))
         binding?.titleText?.apply {
             text = ThemeBindings.translate("login.tve.selectYourProvider")
-            setTextColor(resolveColor(this, R.color.pageHeadingForeground))
+            setTextColor(this.resolveColor(R.color.pageHeadingForeground))
         }
         binding?.filterEditText?.apply {
             styleSearchField()

@@ -37,7 +37,7 @@ class TveIntegratedLoginTabsViewModel @Inject constructor(
    */
   @JvmField
   final val account = configRepository
-    .getS3ConfigOrDefault()
+    .getS3Config()
     .features
     .accounts
     .find { account -> account.enabled && account.key.equals("tve") }
@@ -57,11 +57,11 @@ class TveIntegratedLoginTabsViewModel @Inject constructor(
           if (auth.data._meta is MetaSuccess) {
             mutableState.value = LoginState.SuccessState
           } else {
-            mutableState.value = LoginState.ErrorState(null)
+            mutableState.value = LoginState.Error(null)
           }
         }
         else -> {
-          mutableState.value = LoginState.ErrorState(auth as? ServiceResult.Error)
+          mutableState.value = LoginState.Error(auth as? ServiceResult.Error)
         }
       }
     }
@@ -72,7 +72,7 @@ class TveIntegratedLoginTabsViewModel @Inject constructor(
     redirectJob = viewModelScope.launch {
       val account = account
       if (account == null || !account.enabled) {
-        mutableState.value = LoginState.ErrorState()
+        mutableState.value = LoginState.Error()
         return@launch
       }
       // Cleared once a result ends polling. If the 600000 ms timeout runs out first, the coroutine
@@ -90,7 +90,7 @@ class TveIntegratedLoginTabsViewModel @Inject constructor(
               }
             }
             is ServiceResult.Error -> {
-              mutableState2.value = LoginState.ErrorState(auth)
+              mutableState2.value = LoginState.Error(auth)
               proceed = false
             }
           }

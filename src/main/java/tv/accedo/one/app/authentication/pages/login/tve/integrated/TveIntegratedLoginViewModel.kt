@@ -65,7 +65,7 @@ open class TveIntegratedLoginViewModel @Inject constructor(
     }
   }
 
-  fun isLoggedIn() = userDataStore.userState.isLoggedIn()
+  fun isLoggedIn() = userDataStore.isLoggedIn
 
   sealed class LoginState {
 

@@ -1,0 +1,23 @@
+package controls
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.platform.VoiceCommands
+
+/**
+ * The app-wide stream of voice commands. A voice-commands plug-in (app.platform.VoiceCommands)
+ * posts each recognised command here; the player controls observe it while attached.
+ */
+object VoiceControl {
+    private val commands = MutableLiveData<VoiceCommands.VoiceCommand>()
+
+    /** The commands as they arrive; observers see only commands posted while they observe. */
+    @JvmStatic
+    fun getInstance(): LiveData<VoiceCommands.VoiceCommand> = commands
+
+    /** Posts [command] to the observers; safe from any thread. */
+    @JvmStatic
+    fun post(command: VoiceCommands.VoiceCommand) {
+        commands.postValue(command)
+    }
+}

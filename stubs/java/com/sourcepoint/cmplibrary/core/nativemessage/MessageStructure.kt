@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Sourcepoint CMP library (com.sourcepoint.cmp:cmplibrary), which is not served to this build.
+ * Only the members the app calls exist. The consent screen is drawn by the host activity (see
+ * creation/SpConsentLibStandIn.kt); the user's choice is recorded in the default shared preferences under
+ * the IAB keys and reported back through SpClient the way the real library does.
+ */
+package com.sourcepoint.cmplibrary.core.nativemessage
+
+/** A native message as the library would hand it over. */
+data class MessageStructure(
+    val messageComponents: Map<String, Any?> = emptyMap(),
+    val campaignType: String = ""
+)

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Sourcepoint CMP library (com.sourcepoint.cmp:cmplibrary), which is not served to this build.
+ * Only the members the app calls exist. The consent screen is drawn by the host activity (see
+ * creation/SpConsentLibStandIn.kt); the user's choice is recorded in the default shared preferences under
+ * the IAB keys and reported back through SpClient the way the real library does.
+ */
+package com.sourcepoint.cmplibrary.model
+
+/** Language of the consent message; [value] is the ISO code. */
+enum class MessageLanguage(val value: String) {
+    ENGLISH("EN"),
+    GERMAN("DE"),
+    FRENCH("FR"),
+    SPANISH("ES"),
+    ITALIAN("IT"),
+    DUTCH("NL"),
+    PORTUGUESE("PT"),
+    SWEDISH("SV"),
+    DANISH("DA"),
+    NORWEGIAN("NO"),
+    FINNISH("FI"),
+    POLISH("PL")
+}
