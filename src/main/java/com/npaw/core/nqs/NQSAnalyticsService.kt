@@ -37,7 +37,7 @@ class NQSAnalyticsService(
     private val requestJob = coroutineScope.launch {
         // Wait until the fastdata host is known
         while (isActive) {
-            if (!fastDataRepository.fastDataConfig?.host.isNullOrBlank()) {
+            if (!fastDataRepository.getFastDataConfig()?.host.isNullOrBlank()) {
                 break
             }
             delay(50)
@@ -126,7 +126,7 @@ class NQSAnalyticsService(
     }
 
     private fun getHost(): String =
-        (fastDataRepository.fastDataConfig?.host ?: "").apply {
+        (fastDataRepository.getFastDataConfig()?.host ?: "").apply {
             // A blank host makes buildUrl throw, and sendRequest then drops the request without
             // calling onFailCallback.
             if (isBlank()) Log.core.warn("Missed host because fastdata missing")

@@ -1,11 +1,11 @@
 package com.npaw.balancer.models.api
 
-import json.JsonModel
+import com.squareup.moshi.JsonClass
 
 /**
  * Absent JSON fields take these defaults, so {} yields 500, 1000 and 5000.
  */
-@JsonModel(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class LatencyProbe(
     val callTimeoutMilliseconds: Long = 500L,
     val timeBetweenCallsMilliseconds: Long = 1_000L,

@@ -1,11 +1,11 @@
 package com.npaw.balancer.models.api
 
-import adapters.AdapterUtil
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import json.JsonOutput
+import com.squareup.moshi.JsonWriter
 
 class LatencyProbeJsonAdapter(
     moshi: Moshi
@@ -40,7 +40,7 @@ class LatencyProbeJsonAdapter(
             when (reader.selectName(options)) {
                 0 -> {
                     // An explicit JSON null throws rather than falling back to the default.
-                    callTimeoutMilliseconds = longAdapter.fromJson(reader) ?: throw AdapterUtil.unexpectedNull(
+                    callTimeoutMilliseconds = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "callTimeoutMilliseconds",
                         "callTimeoutMilliseconds",
                         reader
@@ -48,7 +48,7 @@ class LatencyProbeJsonAdapter(
                     mask0 = mask0 and 1.inv()
                 }
                 1 -> {
-                    timeBetweenCallsMilliseconds = longAdapter.fromJson(reader) ?: throw AdapterUtil.unexpectedNull(
+                    timeBetweenCallsMilliseconds = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "timeBetweenCallsMilliseconds",
                         "timeBetweenCallsMilliseconds",
                         reader
@@ -56,7 +56,7 @@ class LatencyProbeJsonAdapter(
                     mask0 = mask0 and 2.inv()
                 }
                 2 -> {
-                    timeBetweenBurstsMilliseconds = longAdapter.fromJson(reader) ?: throw AdapterUtil.unexpectedNull(
+                    timeBetweenBurstsMilliseconds = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "timeBetweenBurstsMilliseconds",
                         "timeBetweenBurstsMilliseconds",
                         reader
@@ -90,7 +90,7 @@ class LatencyProbeJsonAdapter(
                 Long::class.javaPrimitiveType,
                 Long::class.javaPrimitiveType,
                 Int::class.javaPrimitiveType,
-                AdapterUtil.DEFAULT_CONSTRUCTOR_MARKER
+                Util.DEFAULT_CONSTRUCTOR_MARKER
             ).also { this.constructorRef = it }
         // Set bits in mask0 tell the synthetic constructor which parameters take defaults; the
         // trailing null fills the marker parameter.
@@ -103,7 +103,7 @@ class LatencyProbeJsonAdapter(
         )
     }
 
-    override fun toJson(writer: JsonOutput, value: LatencyProbe?) {
+    override fun toJson(writer: JsonWriter, value: LatencyProbe?) {
         // Null values are rejected; writing them needs nullSafe().
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
