@@ -27,7 +27,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.evrinor.commonutilities.ColorUtils;
 import com.evrinor.commonutilities.Logger;
 import com.evrinor.ui.widgets.ActivityFinder;
-import com.evrinor.videa.module.configselector.R;
+import com.bloomberg.btva.R;
 import com.evrinor.videa.module.configselector.data.Edition;
 import com.evrinor.videa.module.configselector.data.EditionConstants;
 import com.evrinor.videa.module.configselector.data.Filter;
@@ -173,8 +173,8 @@ public final class EditionConfigSelectorActivity extends BaseActivity implements
 
         final FragmentManager fm = this.getSupportFragmentManager();
         final FragmentTransaction ft = fm.beginTransaction();
-        ft.setCustomAnimations(com.evrinor.videa.module.core.R.anim.fade_in_fast, com.evrinor.videa.module.core.R.anim.fade_out_fast,
-                com.evrinor.videa.module.core.R.anim.fade_in_fast, com.evrinor.videa.module.core.R.anim.fade_out_fast);
+        ft.setCustomAnimations(R.anim.fade_in_fast, R.anim.fade_out_fast,
+                R.anim.fade_in_fast, R.anim.fade_out_fast);
         // replace removes whatever fragment the host showed before, such as account entry or an
         // earlier list.
         ft.replace(this.fragmentHost.getId(), this.configFragment);
@@ -218,8 +218,8 @@ public final class EditionConfigSelectorActivity extends BaseActivity implements
         final FragmentManager fm = this.getSupportFragmentManager();
         final FragmentTransaction ft = fm.beginTransaction();
 
-        ft.setCustomAnimations(com.evrinor.videa.module.core.R.anim.fade_in_fast, com.evrinor.videa.module.core.R.anim.fade_out_fast,
-                com.evrinor.videa.module.core.R.anim.fade_in_fast, com.evrinor.videa.module.core.R.anim.fade_out_fast);
+        ft.setCustomAnimations(R.anim.fade_in_fast, R.anim.fade_out_fast,
+                R.anim.fade_in_fast, R.anim.fade_out_fast);
         // add is used instead of replace, and the list is hidden, so the list fragment keeps its
         // state. Popping this back stack entry removes the filter screen and shows the list again.
         ft.add(this.fragmentHost.getId(), FilterFragment.newInstance(currentFilter, filteredBrands));
@@ -426,8 +426,8 @@ public final class EditionConfigSelectorActivity extends BaseActivity implements
         //Load the account selection interface.
         final FragmentManager fm = this.getSupportFragmentManager();
         final FragmentTransaction ft = fm.beginTransaction();
-        ft.setCustomAnimations(com.evrinor.videa.module.core.R.anim.fade_in_fast, com.evrinor.videa.module.core.R.anim.fade_out_fast,
-                com.evrinor.videa.module.core.R.anim.fade_in_fast, com.evrinor.videa.module.core.R.anim.fade_out_fast);
+        ft.setCustomAnimations(R.anim.fade_in_fast, R.anim.fade_out_fast,
+                R.anim.fade_in_fast, R.anim.fade_out_fast);
         // Shown without a back stack entry, so it takes the place of whatever the host held
         // before.
         ft.replace(fragmentHost.getId(), AccountEntryFragment.newInstance());

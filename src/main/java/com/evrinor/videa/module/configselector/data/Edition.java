@@ -23,7 +23,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.evrinor.commonutilities.DisplayHelper;
-import com.evrinor.videa.module.configselector.R;
+import com.bloomberg.btva.R;
 import com.evrinor.videa.module.core.helpers.PreferenceHelper;
 import com.google.gson.JsonObject;
 

@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.UiThread;
 
-import com.evrinor.videa.module.configselector.R;
+import com.bloomberg.btva.R;
 
 /**
  * Stores immutable information about how to filter the account editions.

@@ -15,7 +15,7 @@ import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.evrinor.videa.module.core.AppResources;
+import com.bloomberg.btva.R;
 
 /**
  * <p>Object that represents an explanation that can be shown to the user when requesting a
@@ -37,8 +37,8 @@ public final class Explanation implements Parcelable, Comparable
     {
         // The default title resource is used as a String.format pattern, and the app name string
         // is its only argument.
-        final String title = String.format(context.getResources().getString(AppResources.StringIds.permissions_explanation_title_default), context.getResources().getString(AppResources.StringIds.app_name));
-        final String message = context.getResources().getString(AppResources.StringIds.permissions_explanation_message_default);
+        final String title = String.format(context.getResources().getString(R.string.permissions_explanation_title_default), context.getResources().getString(R.string.app_name));
+        final String message = context.getResources().getString(R.string.permissions_explanation_message_default);
 
         // Default explanations get priority 0, so an explanation with a positive priority compares
         // above them and one with a negative priority compares below.
