@@ -23,12 +23,12 @@ class BeaconRepository @Inject constructor(
 
     init {
         // Loading runs asynchronously, so calls made right after construction may not yet see
-        // stored beacons; stored entries overwrite in-memory ones with the same key.
+        // stored beacons; a beacon updated meanwhile is newer than the stored one and is kept.
         GlobalScope.launch {
             try {
                 if (persistentStorage.contains(STORAGE_KEY)) {
                     val data: Map<String, BeaconEvent> = persistentStorage.get(STORAGE_KEY, typeOf<Map<String, BeaconEvent>>())
-                    beacons.putAll(data)
+                    data.forEach { (objectId, beacon) -> beacons.putIfAbsent(objectId, beacon) }
                 }
                 Logger.instance.info("Beacons loaded: $beacons")
             } catch (e: KeyValueStore.StorageException) {

@@ -22,7 +22,11 @@ final class Accounts {
   private record User(String id, String email, String password, JsonObject attributes, JsonObject preferences,
       Set<String> favorites, Map<String, Watched> history) {}
 
-  private record Code(String code, Instant expires, JsonObject deviceInfo) {}
+  /** secret: only the device that asked for the code knows it (its statusUrl); userId: who authorised it. */
+  private record Code(String code, Instant expires, JsonObject deviceInfo, String secret, String userId) {}
+
+  /** A TV-provider login in progress: mvpdId null until the user picks a provider; userId once signed in there. */
+  private record TveLogin(String mvpdId, Instant expires, String userId) {}
 
   private final JsonObject forms;
   private final JsonArray mvpds;
@@ -31,6 +35,7 @@ final class Accounts {
   private final Map<String, User> users = new LinkedHashMap<>();
   private final Map<String, Session> sessions = new HashMap<>(), byRefreshToken = new HashMap<>();
   private final Map<String, Code> codes = new HashMap<>();
+  private final Map<String, TveLogin> tveLogins = new HashMap<>();
 
   Accounts(JsonObject data, Duration tokenLifetime) {
     forms = data.getAsJsonObject("forms");
@@ -168,16 +173,19 @@ final class Accounts {
     user(userId).history().put(itemId, new Watched(seconds != null ? seconds : old != null ? old.seconds() : 0, Instant.now()));
   }
 
-  /** Second-screen login code for a device with any valid token. Nothing authorises codes, so they stay pending. */
+  /**
+   * Second-screen login code for a device with any valid token. A user authorises it on the activate
+   * page ({@link #authorizeCode}); the device then polls its statusUrl, which alone hands out the session.
+   */
   synchronized JsonObject createCode(String token, JsonObject body) {
     session(token);
     String code = "";
     while (code.isEmpty() || codes.containsKey(code)) {
       code = random.ints(6, 0, 32).mapToObj(i -> "" + "ABCDEFGHJKLMNPQRSTUVWXYZ23456789".charAt(i)).reduce("", String::concat);
     }
-    Code c = new Code(code, Instant.now().plus(Duration.ofMinutes(10)), objAt(body, "deviceInfo"));
+    Code c = new Code(code, Instant.now().plus(Duration.ofMinutes(10)), objAt(body, "deviceInfo"), token(), null);
     codes.put(code, c);
-    return obj("codeEntry", codeEntry(c), "validation", obj("pollingIntervalSeconds", 5, "statusUrl", "{{base}}auth/code/" + code),
+    return obj("codeEntry", codeEntry(c), "validation", obj("pollingIntervalSeconds", 5, "statusUrl", "{{base}}auth/code/" + code + "/" + c.secret()),
         "secondScreen", obj("url", "{{base}}activate", "directUrl", "{{base}}activate?code=" + code, "qrCodeUrl", "{{base}}images/qr-" + code + ".png"));
   }
 
@@ -186,22 +194,89 @@ final class Accounts {
     if (c == null) throw new HttpError(404, "Unknown code.");
     return obj("codeEntry", codeEntry(c), "primaryDeviceInfo", obj("operatingSystem", Objects.toString(str(objAt(c.deviceInfo(), "os"), "name"), ""),
         "manufacturer", Objects.toString(str(objAt(c.deviceInfo(), "hardware"), "manufacturer"), "")),
-        "status", Instant.now().isBefore(c.expires()) ? "PENDING_SECOND_SCREEN_ACTION" : "EXPIRED");
+        "status", c.userId() != null ? "FLOW_COMPLETED" : Instant.now().isBefore(c.expires()) ? "PENDING_SECOND_SCREEN_ACTION" : "EXPIRED");
+  }
+
+  /** The second device: a user signs in to authorise a pending code (letters in any case, spaces ignored). */
+  synchronized void authorizeCode(String code, String email, String password) {
+    Code c = codes.get(Objects.toString(code, "").replace(" ", "").toUpperCase(Locale.ROOT));
+    if (c == null) throw HttpError.invalid(Map.of("code", List.of("Unknown code.")));
+    if (c.userId() != null || !Instant.now().isBefore(c.expires())) throw HttpError.invalid(Map.of("code", List.of("This code has expired or was used.")));
+    User u = credentials(email, password);
+    codes.put(c.code(), new Code(c.code(), c.expires(), c.deviceInfo(), c.secret(), u.id()));
+  }
+
+  /** The statusUrl: the status, and once authorised, result.authDetails with a new session; the code is then used up. */
+  synchronized JsonObject codeResult(String code, String secret) {
+    Code c = codes.get(code);
+    if (c == null || !c.secret().equals(secret)) throw new HttpError(404, "Unknown code.");
+    JsonObject status = codeStatus(code);
+    if (c.userId() == null || !users.containsKey(c.userId())) return status;
+    codes.remove(code);
+    status.add("result", obj("authDetails", auth(signedIn(users.get(c.userId()), ""))));
+    return status;
   }
 
   synchronized JsonObject mvpds() {
     return obj("mvpds", mvpds.deepCopy());
   }
 
-  /** TVE: mvpdId starts a provider login (redirect with a code); no provider completes it, so a code gets 401. */
+  /**
+   * TVE. mvpdId starts a provider login: a redirect to the provider's login page with a code
+   * (integrated). No mvpdId and no code: a second-screen portal where the user picks a provider
+   * (delegated). An authorizationCode whose provider login is complete signs in (once); a pending or
+   * unknown one gets 401.
+   */
   synchronized JsonObject authenticateTve(JsonObject body) {
-    if (body.has("authorizationCode")) throw new HttpError(401, "The provider login is not complete.");
+    if (body.has("authorizationCode")) {
+      TveLogin login = tveLogins.get(str(body, "authorizationCode"));
+      if (login == null || login.userId() == null || !users.containsKey(login.userId())) throw new HttpError(401, "The provider login is not complete.");
+      tveLogins.remove(str(body, "authorizationCode"));
+      JsonObject response = signedIn(users.get(login.userId()), "Signed in with " + login.mvpdId() + ".");
+      auth(response).getAsJsonObject("principal").add("mvpd", mvpd(login.mvpdId()));
+      return response;
+    }
     String mvpdId = str(body, "mvpdId"), code = token();
-    if (mvpds.asList().stream().noneMatch(m -> str(m.getAsJsonObject(), "id").equals(mvpdId))) {
-      throw HttpError.invalid(Map.of("mvpdId", List.of("Unknown provider.")));
+    if (mvpdId != null) mvpdOrInvalid(mvpdId);
+    tveLogins.put(code, new TveLogin(mvpdId, Instant.now().plus(Duration.ofMinutes(10)), null));
+    if (mvpdId == null) {
+      return obj("_meta", obj("type", "second-screen", "secondScreen", obj("portalUrl", "{{base}}auth/tve/portal?code=" + code, "authorizationCode", code)));
     }
     return obj("_meta", obj("type", "redirect", "redirect",
         obj("targetUrl", "{{base}}auth/tve/" + mvpdId + "/login?code=" + code, "authorizationCode", code)));
+  }
+
+  /** The provider's login page: its subscribers are this server's users. Completes a pending TVE code for the provider. */
+  synchronized void completeTveLogin(String mvpdId, String code, String email, String password) {
+    mvpdOrInvalid(mvpdId);
+    TveLogin login = tveLogins.get(code);
+    if (login == null || login.userId() != null || !Instant.now().isBefore(login.expires())
+        || login.mvpdId() != null && !login.mvpdId().equals(mvpdId)) {
+      throw HttpError.invalid(Map.of("code", List.of("Unknown, used or expired provider login.")));
+    }
+    tveLogins.put(code, new TveLogin(mvpdId, login.expires(), credentials(email, password).id()));
+  }
+
+  /** The provider of an id, else 400. */
+  synchronized JsonObject mvpdOrInvalid(String mvpdId) {
+    JsonObject m = mvpd(mvpdId);
+    if (m == null) throw HttpError.invalid(Map.of("mvpdId", List.of("Unknown provider.")));
+    return m;
+  }
+
+  private JsonObject mvpd(String mvpdId) {
+    return mvpds.asList().stream().map(JsonElement::getAsJsonObject).filter(m -> str(m, "id").equals(mvpdId))
+        .findFirst().map(JsonObject::deepCopy).orElse(null);
+  }
+
+  private User credentials(String email, String password) {
+    User u = byEmail(email);
+    if (u == null || !u.password().equals(password)) throw new HttpError(401, "Invalid email or password.");
+    return u;
+  }
+
+  private static JsonObject auth(JsonObject signedIn) {
+    return signedIn.getAsJsonObject("_meta").getAsJsonObject("auth");
   }
 
   private User addUser(String id, JsonObject attributes, String password, JsonObject preferences) {

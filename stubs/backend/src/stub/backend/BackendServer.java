@@ -29,10 +29,14 @@ import stub.backend.Json.HttpError;
 public final class BackendServer {
   private static final List<String> FORM_FACTORS = List.of("mobile", "tablet", "tv");
   private static final int SEGMENT = 10;
+  /** A signed-in user streams on at most this many sessions at once. */
+  private static final int MAX_STREAMS = 2;
   /** No store is simulated, so no order id is ever issued and every receipt fails validation. */
   private final Set<String> issuedOrderIds = Set.of();
   private final List<Route> routes = new ArrayList<>();
   private final Map<String, byte[]> images = new ConcurrentHashMap<>();
+  /** Per user, the tokens with an open stream: a playback descriptor fetched and no interrupt since. */
+  private final Map<String, Set<String>> streaming = new HashMap<>();
   private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
     Thread t = new Thread(r, "stub-backend");
     t.setDaemon(true);
@@ -46,6 +50,12 @@ public final class BackendServer {
   private record Route(String method, String[] parts, Function<Req, Object> handler) {}
 
   private record Media(String type, byte[] bytes) {}
+
+  /** 303 See Other to an absolute URL (after a web form was posted). */
+  private record Redirect(String location) {}
+
+  /** An answer with a status other than 200. */
+  private record Status(int status, Object result) {}
 
   public static BackendServer start(int port) {
     return start(port, Duration.ofHours(1));
@@ -124,6 +134,14 @@ public final class BackendServer {
     on("POST", "auth/tve/authenticate", r -> accounts.authenticateTve(r.body()));
     on("POST", "auth/code", r -> accounts.createCode(r.bearer(), r.body()));
     on("GET", "auth/code/{code}", r -> accounts.codeStatus(r.path("code")));
+    on("GET", "auth/code/{code}/{secret}", r -> accounts.codeResult(r.path("code"), r.path("secret")));
+    // The second device: web pages that authorise a TV code and stand-in TV provider logins
+    on("GET", "activate", r -> html(200, WebPages.activate(r.query("code"), null)));
+    on("POST", "activate", this::activate);
+    on("GET", "auth/tve/portal", r -> html(200, WebPages.tvePortal(r.query("code"), arrAt(accounts.mvpds(), "mvpds"))));
+    on("GET", "auth/tve/{mvpdId}/login", r -> html(200, WebPages.tveLogin(accounts.mvpdOrInvalid(r.path("mvpdId")), r.query("code"), null)));
+    on("POST", "auth/tve/{mvpdId}/login", this::tveLogin);
+    on("GET", "auth/tve/{mvpdId}/done", r -> html(200, WebPages.tveDone(accounts.mvpdOrInvalid(r.path("mvpdId")))));
     // UserApi
     on("GET", "user/watch-history", r -> r.paged(history(r.userId())));
     on("GET", "user/watch-history/all", r -> compact(history(r.userId())));
@@ -143,11 +161,15 @@ public final class BackendServer {
     on("GET", "playback/{id}", r -> descriptor(r, false));
     on("GET", "download/{id}", r -> descriptor(r, true));
     on("POST", "playback/{id}/resume", r -> beacon(r, false));
-    on("POST", "playback/{id}/interrupt", r -> beacon(r, true));
+    on("POST", "playback/{id}/interrupt", r -> {
+      stopStreaming(r.session());
+      return beacon(r, true);
+    });
     on("POST", "playback/{id}/beacon", r -> beacon(r, true));
     on("POST", "beacons", this::beaconBatch);
     on("GET", "images/{name}", r -> image(r.path("name")));
     on("GET", "streams/{id}/index.m3u8", r -> playlist(playable(catalog.item(r.path("id")))));
+    on("GET", "streams/{id}/{segment}", r -> segment(playable(catalog.item(r.path("id"))), r.path("segment")));
   }
 
   private void on(String method, String pattern, Function<Req, Object> handler) {
@@ -295,6 +317,7 @@ public final class BackendServer {
     String id = str(playable(item), "id"), beacons = "{{base}}playback/" + id;
     boolean live = Catalog.isLive(item);
     if (download && live) throw new HttpError(400, "Live content cannot be downloaded.");
+    access(session, item, download);
     String stream = Catalog.is(item, "subtype", "LIVE_PROGRAM") ? str(item, "channelId") : id;
     JsonObject info = obj("videoStreams", List.of(obj("url", "{{base}}streams/" + stream + "/index.m3u8", "streamType", "HLS",
         "containerType", "HLS_M3U8", "resolution", "ADAPTIVE", "label", "Auto", "live", live)),
@@ -312,6 +335,42 @@ public final class BackendServer {
     Watched w = accounts.watched(session.userId(), id);
     if (w != null) d.add("watched", watched(item, w));
     return d;
+  }
+
+  /**
+   * 403 with X-Forbidden-Reason: an item with entitlementTags needs a signed-in user ("authentication")
+   * granted one of them ("entitlement"; no user is); a playback descriptor opens a stream for the
+   * session, and a user streaming on MAX_STREAMS other live sessions gets "device-concurrency".
+   */
+  private void access(Session session, JsonObject item, boolean download) {
+    JsonArray tags = arrAt(objAt(item, "video"), "entitlementTags");
+    if (!tags.isEmpty()) {
+      if (session.userId() == null) throw HttpError.forbidden("authentication", "Sign in to watch this.");
+      JsonArray granted = arrAt(objAt(accounts.profile(session.userId()), "entitlements"), "grantedEntitlementTags");
+      if (tags.asList().stream().noneMatch(granted::contains)) throw HttpError.forbidden("entitlement", "A subscription is required.");
+    }
+    if (download || session.userId() == null) return;
+    synchronized (streaming) {
+      Set<String> open = streaming.computeIfAbsent(session.userId(), u -> new HashSet<>());
+      open.removeIf(token -> {
+        try {
+          return accounts.session(token) == null;
+        } catch (HttpError ended) {
+          return true;
+        }
+      });
+      if (!open.contains(session.token()) && open.size() >= MAX_STREAMS) {
+        throw HttpError.forbidden("device-concurrency", "You are already watching on " + MAX_STREAMS + " devices.");
+      }
+      open.add(session.token());
+    }
+  }
+
+  /** The interrupt ends the session's stream. */
+  private void stopStreaming(Session session) {
+    synchronized (streaming) {
+      if (session.userId() != null) streaming.getOrDefault(session.userId(), new HashSet<>()).remove(session.token());
+    }
   }
 
   private String episodeToPlay(String showId, String userId) {
@@ -359,6 +418,42 @@ public final class BackendServer {
     return duration * 95 / 100;
   }
 
+  // ---- second-device web pages
+
+  /** Form fields code, email, password (form-encoded or JSON); a refusal shows the form again with the reason. */
+  private Object activate(Req r) {
+    Map<String, String> form = r.form();
+    try {
+      accounts.authorizeCode(form.get("code"), form.get("email"), form.get("password"));
+      return html(200, WebPages.activated());
+    } catch (HttpError e) {
+      return html(e.status, WebPages.activate(form.get("code"), reason(e)));
+    }
+  }
+
+  /** Completes the provider login of form field code, then returns to .../done?one_status=success. */
+  private Object tveLogin(Req r) {
+    Map<String, String> form = r.form();
+    String mvpdId = r.path("mvpdId");
+    try {
+      accounts.completeTveLogin(mvpdId, form.get("code"), form.get("email"), form.get("password"));
+      return new Redirect(r.base + "auth/tve/" + URLEncoder.encode(mvpdId, StandardCharsets.UTF_8) + "/done?one_status=success");
+    } catch (HttpError e) {
+      return html(e.status, WebPages.tveLogin(accounts.mvpdOrInvalid(mvpdId), form.get("code"), reason(e)));
+    }
+  }
+
+  /** The first field message of an error, else its message. */
+  private static String reason(HttpError e) {
+    JsonObject validation = objAt(objAt(objAt(e.body, "_meta"), "error"), "validation");
+    return validation == null ? e.getMessage() : validation.entrySet().iterator().next().getValue().getAsJsonArray().get(0).getAsString();
+  }
+
+  private static Object html(int status, String page) {
+    Media media = new Media("text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+    return status == 200 ? media : new Status(status, media);
+  }
+
   // ---- media
 
   /** A 64x36 PNG coloured after its name. */
@@ -379,7 +474,7 @@ public final class BackendServer {
     }));
   }
 
-  /** HLS media playlist (segments are not served): VOD spans the duration, live is a 3-segment window. */
+  /** HLS media playlist of {@link #segment} URLs: VOD spans the duration, live is a 3-segment window. */
   private static Media playlist(JsonObject item) {
     boolean live = Catalog.isLive(item);
     long first = live ? Instant.now().getEpochSecond() / SEGMENT : 0, count = live ? 3 : Math.max(1, (duration(item) + SEGMENT - 1) / SEGMENT);
@@ -387,6 +482,20 @@ public final class BackendServer {
         + (live ? "\n" : "\n#EXT-X-PLAYLIST-TYPE:VOD\n"));
     for (long i = first; i < first + count; i++) m3u8.append("#EXTINF:" + SEGMENT + ".0,\n" + i + ".ts\n");
     return new Media("application/vnd.apple.mpegurl", (m3u8 + (live ? "" : "#EXT-X-ENDLIST\n")).getBytes(StandardCharsets.UTF_8));
+  }
+
+  /** Segment "N.ts" of a playlist above (Streams makes it); VOD segments past the duration are 404. */
+  private static Media segment(JsonObject item, String name) {
+    long index;
+    try {
+      index = name.endsWith(".ts") ? Long.parseLong(name.substring(0, name.length() - 3)) : -1;
+    } catch (NumberFormatException e) {
+      index = -1;
+    }
+    if (index < 0 || !Catalog.isLive(item) && index >= Math.max(1, (duration(item) + SEGMENT - 1) / SEGMENT)) {
+      throw new HttpError(404, "No segment " + name + " of " + str(item, "id"));
+    }
+    return new Media("video/mp2t", Streams.segment(index, SEGMENT));
   }
 
   // ---- HTTP plumbing
@@ -401,9 +510,19 @@ public final class BackendServer {
       } catch (HttpError e) {
         status = e.status;
         result = e.body;
+        e.headers.forEach(exchange.getResponseHeaders()::set);
       } catch (RuntimeException e) {
         status = 500;
         result = meta("notification", "Internal error: " + e);
+      }
+      if (result instanceof Status st) {
+        status = st.status();
+        result = st.result();
+      }
+      if (result instanceof Redirect redirect) {
+        exchange.getResponseHeaders().set("Location", redirect.location());
+        exchange.sendResponseHeaders(303, -1);
+        return;
       }
       if (result == null) {
         exchange.sendResponseHeaders(204, -1);
@@ -539,6 +658,25 @@ public final class BackendServer {
       } catch (JsonParseException e) {
         throw new HttpError(400, "Body is not valid JSON.");
       }
+    }
+
+    /** Web form fields: a form-encoded body, else the string members of a JSON body. */
+    Map<String, String> form() {
+      Map<String, String> fields = new HashMap<>();
+      String type = Objects.toString(exchange.getRequestHeaders().getFirst("Content-Type"), "");
+      if (!type.startsWith("application/x-www-form-urlencoded")) {
+        body().entrySet().forEach(e -> fields.put(e.getKey(), str(body(), e.getKey())));
+        return fields;
+      }
+      try {
+        for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+          String[] kv = pair.split("=", 2);
+          if (!kv[0].isEmpty()) fields.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+        }
+      } catch (IOException e) {
+        throw new UncheckedIOException(e);
+      }
+      return fields;
     }
 
     /** The body as an object; an empty body counts as {}. */

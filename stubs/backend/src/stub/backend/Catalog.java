@@ -10,7 +10,7 @@ import java.util.*;
 import stub.backend.Json.HttpError;
 
 /**
- * Items are ContentItem maps. Images, refs and video.playback/download URLs are added when an item
+ * Items are ContentItem maps. Images, refs (also refs.download, refs.tvShow) and video.playback/download URLs are added when an item
  * is served ("{{base}}" becomes the server's base URL). Channel schedules are generated from each
  * channel's program list: every UTC day starts with the first program and cycles through the list.
  */
@@ -155,6 +155,9 @@ final class Catalog {
       if (!video.has("entitlementTags")) video.add("entitlementTags", new JsonArray());
       o.add("video", video);
     }
+    // The download manager reads the descriptor URL from refs.download and an episode's show id from refs.tvShow.
+    if (objAt(o, "video") != null && objAt(o, "video").has("download")) o.getAsJsonObject("refs").add("download", objAt(o, "video").get("download"));
+    if (str(objAt(o, "tvShow"), "id") != null) o.getAsJsonObject("refs").addProperty("tvShow", str(objAt(o, "tvShow"), "id"));
     return o;
   }
 

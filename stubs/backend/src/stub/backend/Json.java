@@ -76,6 +76,8 @@ final class Json {
     private static final long serialVersionUID = 1L;
     final int status;
     final JsonObject body;
+    /** Response headers besides Content-Type. */
+    final Map<String, String> headers = new HashMap<>();
 
     HttpError(int status, String message) {
       this(status, meta("notification", message));
@@ -85,6 +87,13 @@ final class Json {
       super(str(body.getAsJsonObject("_meta"), "message"));
       this.status = status;
       this.body = body;
+    }
+
+    /** 403 with the X-Forbidden-Reason the app tells apart (authentication, entitlement, device-concurrency). */
+    static HttpError forbidden(String reason, String message) {
+      HttpError e = new HttpError(403, message);
+      e.headers.put("X-Forbidden-Reason", reason);
+      return e;
     }
 
     /** 400 with per-field messages in _meta.error.validation. */

@@ -229,7 +229,7 @@ public class OnePlayerControls : FrameLayout, PlaybackControls, View.OnTouchList
      */
     private val mobilePlayerControlButtonsBackground: ColorStateList
         get() {
-            val background: Int = context.resolveColorWithOpacity(
+            val background: Int = getAttrColorWithAlpha(
                 R.attr.videoPlayerOverlayForeground, 0.7f
             )
             val foreground: Int = videoPlayerOverlayForeground

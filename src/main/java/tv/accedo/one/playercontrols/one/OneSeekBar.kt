@@ -15,7 +15,7 @@ import app.extensions.resolveColor
 internal class OneSeekBar @JvmOverloads constructor(
     context: Context,
     attributeSet: AttributeSet? = null,
-    defStyle: Int = 0,
+    defStyle: Int = android.R.attr.seekBarStyle,
 ) : AppCompatSeekBar(context, attributeSet, defStyle) {
 
     private var duration = 0
