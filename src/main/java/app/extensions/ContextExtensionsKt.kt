@@ -409,7 +409,7 @@ internal fun Context.isNetworkConnected(): Boolean {
  */
 @SuppressLint("HardwareIds")
 internal fun Context?.getAndroidId(): String {
-    return Settings.Secure.getString(this?.contentResolver, Settings.Secure.ANDROID_ID)
+    return Settings.Secure.getString(this?.contentResolver, Settings.Secure.ANDROID_ID).orEmpty()
 }
 
 /**

@@ -39,7 +39,7 @@ class WidevineSecurityLevel {
                 val mediaDrm = MediaDrm(widevineUuid)
                 // Locale.ROOT keeps case mapping independent of the device locale. For example,
                 // "l3" gives L3, and any unrecognised value gives NONE.
-                when (mediaDrm.getPropertyString("securityLevel").uppercase(Locale.ROOT)) {
+                when (mediaDrm.getPropertyString("securityLevel").orEmpty().uppercase(Locale.ROOT)) {
                     LEVEL_L1 -> LEVEL_L1
                     LEVEL_L2 -> LEVEL_L2
                     LEVEL_L3 -> LEVEL_L3

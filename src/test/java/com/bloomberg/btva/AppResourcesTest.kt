@@ -1,6 +1,5 @@
 package com.bloomberg.btva
 
-import android.app.Application
 import android.content.Context
 import android.util.TypedValue
 import androidx.test.core.app.ApplicationProvider
@@ -8,11 +7,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
-// OneApplication is not in the build yet; the manifest's resources and theme are.
+// The manifest's own application (OneApplication), resources and theme.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class AppResourcesTest {
     @Test
     fun appThemeAndResourcesLoad() {

@@ -230,6 +230,8 @@ class PageFragment : HiltFragmentBase(), ComponentCallbacks2 {
                             )
                         )
                         applyPageResponse(response)
+                        // The page is in: the splash the start left up over the first page goes.
+                        activity?.let { safeActivity -> ActivityUtils.hideLoading(safeActivity) }
                     } else if (context.isTelevision()) {
                         // Same page component: only refresh the menu style
                         ResourceBindings.addValues(

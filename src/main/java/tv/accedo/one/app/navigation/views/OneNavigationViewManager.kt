@@ -179,7 +179,9 @@ class OneNavigationViewManager @Inject constructor(
                     } else {
                         hide(navGraphFragment)
                     }
-                }.commit()
+                // Now, not posted: the fragment's navController is read right below and exists only
+                // once the fragment is attached.
+                }.commitNow()
                 navGraphFragment.navController.addOnDestinationChangedListener { _, destination, _ ->
                     mutableSelectedItemId.value = destination.id
                 }

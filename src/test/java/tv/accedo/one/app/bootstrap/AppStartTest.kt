@@ -1,0 +1,74 @@
+package tv.accedo.one.app.bootstrap
+
+import android.Manifest
+import android.app.Application
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.StubBackedApp
+import app.dalveno.OneDialogFragment
+import com.bloomberg.btva.R
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import driver.Screen
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stub.backend.BackendServer
+import tv.accedo.one.app.customview.SplashView
+
+/** The app started from the launcher, as OneApplication and its Dagger component join it, against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+    private val server = BackendServer.start(0)
+    private val app = StubBackedApp(server)
+
+    @After
+    fun stop() = server.stop()
+
+    private fun BootstrapActivity.exitDialog() =
+        supportFragmentManager.findFragmentByTag(BootstrapActivity.EXIT_APP_TAG) as? OneDialogFragment
+
+    private fun launch(): BootstrapActivity {
+        val application = ApplicationProvider.getApplicationContext<Application>()
+        val intent = application.packageManager.getLaunchIntentForPackage(application.packageName)!!
+        return Robolectric.buildActivity(BootstrapActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun startsToTheConfiguredMenuAndTheFirstPage() {
+        // Notifications are allowed on this device, so the start does not ask for them.
+        shadowOf(app.application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val activity = launch()
+        // Config, menu and translations are in: the consent gate (Sourcepoint in the config) is asked first.
+        val asked = Screen.waitFor { Screen.find("Accept all") != null }
+        assertTrue(Screen.describe(), asked)
+        Screen.tap("Accept all")
+
+        // The home page's rows (featured, movies, series, live; "continue" is for signed-in users) with their items.
+        val splash = activity.findViewById<SplashView>(R.id.splash_view)
+        val started = Screen.waitFor { Screen.views().count { it is RecyclerView } == 4 && !splash.isSplashVisible() }
+        assertTrue(Screen.describe() + "\n" + Screen.fragments(activity), started)
+        val menu = activity.findViewById<BottomNavigationView>(R.id.menu_view).menu
+        assertEquals(
+            listOf("Home", "Search", "TV guide", "Downloads", "More"),
+            (0 until menu.size()).map { menu.getItem(it).title.toString() },
+        )
+        assertTrue(Screen.texts().containsAll(listOf("Paper Planes", "Northern Lights", "Stub News 24")))
+    }
+
+    @Test
+    fun aFailedConfigFetchShowsItsErrorAndDismissingItClosesTheApp() {
+        server.stop()
+        val activity = launch()
+        assertTrue(Screen.waitFor { activity.exitDialog() != null })
+        val dialog = activity.exitDialog()!!
+        assertTrue(dialog.dialog?.isShowing == true && Screen.find("button_action_positive") != null)
+        dialog.dismiss()
+        Screen.idle()
+        assertTrue(activity.isFinishing)
+    }
+}
