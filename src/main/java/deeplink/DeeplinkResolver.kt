@@ -63,7 +63,9 @@ class DeeplinkResolver @Inject constructor(
             when (matcher.match(data)) {
                 MATCH_PAGE -> {
                     val pageName = data.pathSegments[1].uppercase(Locale.ROOT)
-                    val navigate = OneActionNavigatePage.instance(pageName)
+                    // The upper-cased name is a page alias (a config pages key such as HOME), as the
+                    // group name of a details link is.
+                    val navigate = OneActionNavigatePage.instance("", pageName)
                     onAction(navigate)
                 }
                 // Handle deeplink like this: details/TV_SHOW/collection/bd0222e1-d795-4fff-a0a3-852df0b9661a

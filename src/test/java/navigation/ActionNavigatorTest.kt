@@ -2,13 +2,19 @@ package navigation
 
 import android.app.Application
 import android.app.UiModeManager
+import android.content.Intent
 import android.content.res.Configuration
+import android.net.Uri
+import android.os.Looper
 import app.StubBackedApp
 import app.epg.EpgDetailsFragmentArgs
 import app.page.PageFragmentArgs
 import app.remote.api.ServiceResult
 import app.userassets.UserAssetsFragmentArgs
 import com.bloomberg.btva.R
+import deeplink.DeeplinkResolver
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import navigation.ActionNavigator.Companion.resolveTarget
 import org.junit.After
@@ -89,6 +95,15 @@ class ActionNavigatorTest {
         val home = action("""{"kind":"NAVIGATE_TO_PAGE","parameters":{"pageAlias":"HOME"}}""").target()!!
         assertEquals(R.id.pageFragment, home.first)
         assertEquals("home", PageFragmentArgs.fromBundle(home.second).pageId)
+        // A page deeplink names the page by its alias.
+        app.configRepository.refreshBootstrap()
+        app.configRepository.refreshMenu()
+        app.configRepository.refreshTranslations()
+        var opened: OneActionNavigate? = null
+        val deeplinks = DeeplinkResolver(app.application, app.configRepository, app.contentRepository, app.userDataStore)
+        MainScope().launch { deeplinks.handleIntent(Intent(Intent.ACTION_VIEW, Uri.parse("btva://app/page/home"))) { opened = it as OneActionNavigate } }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("home", PageFragmentArgs.fromBundle(opened!!.target()!!.second).pageId)
 
         // A complete navigation context is loaded by the page; the bound item is not passed on.
         val details = PageFragmentArgs.fromBundle(action(

@@ -83,6 +83,18 @@ public final class BackendServer {
     pool.shutdownNow();
   }
 
+  /**
+   * Turns a feature on in the served config: adds {"enabled": true, "key": key} to
+   * runtime["legacy.json"].features[feature] (e.g. "protection"). Call before the app fetches it.
+   */
+  public void enableFeature(String feature, String key) {
+    JsonObject features = config.getAsJsonObject("runtime").getAsJsonObject("legacy.json").getAsJsonObject("features");
+    synchronized (config) {
+      if (!features.has(feature)) features.add(feature, new JsonArray());
+      features.getAsJsonArray(feature).add(obj("enabled", true, "key", key));
+    }
+  }
+
   /** Arguments: [port, default 8080] [access token lifetime in seconds, default 3600]. */
   public static void main(String[] args) {
     BackendServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080,

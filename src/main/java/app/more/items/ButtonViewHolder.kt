@@ -27,7 +27,7 @@ class ButtonViewHolder(
      */
     override fun bind(item: MoreItem, bindingContext: BindingContext) = with(binding.button) {
         text = if (item.action is OneActionAuthenticate) {
-            bindingContext.evaluate(if (authState == AuthState.LOGGED_IN) "button.logout" else "button.login")
+            bindingContext.translate(if (authState == AuthState.LOGGED_IN) "button.logout" else "button.login")
         } else {
             bindingContext.evaluate(bindingContext.resolve(item.title))
         }

@@ -8,26 +8,34 @@ import app.StubBackedApp
 import app.dalveno.OneDialogFragment
 import com.bloomberg.btva.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import consent.OneConsentManagementFactory
 import driver.Screen
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import stub.backend.BackendServer
 import tv.accedo.one.app.customview.SplashView
 
 /** The app started from the launcher, as OneApplication and its Dagger component join it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStartTest {
     private val server = BackendServer.start(0)
     private val app = StubBackedApp(server)
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        server.stop()
+        // The consent plugin is cached for the life of the process; each test is a fresh start.
+        OneConsentManagementFactory.cachedPlugin = null
+    }
 
     private fun BootstrapActivity.exitDialog() =
         supportFragmentManager.findFragmentByTag(BootstrapActivity.EXIT_APP_TAG) as? OneDialogFragment
@@ -38,8 +46,7 @@ class AppStartTest {
         return Robolectric.buildActivity(BootstrapActivity::class.java, intent).setup().get()
     }
 
-    @Test
-    fun startsToTheConfiguredMenuAndTheFirstPage() {
+    private fun startToTheFirstPage(): BootstrapActivity {
         // Notifications are allowed on this device, so the start does not ask for them.
         shadowOf(app.application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val activity = launch()
@@ -52,12 +59,46 @@ class AppStartTest {
         val splash = activity.findViewById<SplashView>(R.id.splash_view)
         val started = Screen.waitFor { Screen.views().count { it is RecyclerView } == 4 && !splash.isSplashVisible() }
         assertTrue(Screen.describe() + "\n" + Screen.fragments(activity), started)
+        return activity
+    }
+
+    /** Taps a menu item and lets its screen come up, as a person would before using it. */
+    private fun open(item: String) = Screen.tap(item).also { Screen.idle(3000) }
+
+    private fun shows(vararg texts: String) =
+        assertTrue(Screen.describe(), Screen.waitFor { Screen.texts().containsAll(texts.toList()) })
+
+    @Test
+    fun startsToTheConfiguredMenuAndTheFirstPage() {
+        val activity = startToTheFirstPage()
         val menu = activity.findViewById<BottomNavigationView>(R.id.menu_view).menu
         assertEquals(
             listOf("Home", "Search", "TV guide", "Downloads", "More"),
             (0 until menu.size()).map { menu.getItem(it).title.toString() },
         )
-        assertTrue(Screen.texts().containsAll(listOf("Paper Planes", "Northern Lights", "Stub News 24")))
+        shows("Paper Planes", "Northern Lights", "Stub News 24")
+    }
+
+    @Test
+    fun eachMenuItemOpensItsScreenWithTheStandInsContent() {
+        startToTheFirstPage()
+        // Search: a query shows the matching titles only.
+        open("Search")
+        Screen.type("search_edit_text", "news")
+        shows("Stub News 24")
+        assertFalse(Screen.texts().contains("Stub Sports"))
+        // TV guide: the channels and the selected channel's schedule.
+        open("TV guide")
+        shows("Morning Briefing", "World Report", "On now")
+        assertTrue(Screen.views().any { Screen.idName(it) == "recyclerview_channels" && (it as RecyclerView).adapter!!.itemCount > 0 })
+        // Downloads: nothing downloaded yet.
+        open("Downloads")
+        shows("No downloads yet")
+        // More: the configured items; Restore purchases opens its dialog (nothing bought).
+        open("More")
+        shows("Sign in", "Restore purchases", "English", "Deutsch", "Privacy")
+        Screen.tap("Restore purchases")
+        shows("No purchases to restore.")
     }
 
     @Test
