@@ -3,6 +3,8 @@ package app.ui.util
 import android.app.Activity
 import android.content.pm.ActivityInfo
 import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
 import app.extensions.isTablet
 import app.extensions.isTelevision
 import com.bloomberg.btva.R
@@ -17,10 +19,19 @@ import tv.accedo.one.core.model.config.General
  */
 object ActivityUtils {
 
+    /**
+     * The activity's own spinner, a direct child of its layout's root: screens in the navigation
+     * host (kept while another tab shows) have spinners with the same id, which a search of the
+     * whole tree would find first.
+     */
+    private fun Activity.loadingSpinner(): LoadingSpinner? =
+        (findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0) as? ViewGroup)
+            ?.children?.firstOrNull { it.id == R.id.loading_spinner } as? LoadingSpinner
+
     /** Shows the splash overlay and the loading spinner while booting. */
     fun showLoading(activity: Activity) {
         activity.findViewById<SplashView?>(R.id.splash_view)?.show()
-        activity.findViewById<LoadingSpinner?>(R.id.loading_spinner)?.visibility = View.VISIBLE
+        activity.loadingSpinner()?.visibility = View.VISIBLE
     }
 
     /**
@@ -28,7 +39,7 @@ object ActivityUtils {
      * after its default delay. Does nothing to a splash that is already gone.
      */
     fun hideLoading(activity: Activity) {
-        activity.findViewById<LoadingSpinner?>(R.id.loading_spinner)?.visibility = View.GONE
+        activity.loadingSpinner()?.visibility = View.GONE
         activity.findViewById<SplashView?>(R.id.splash_view)?.dismissAfter()
     }
 
@@ -37,7 +48,7 @@ object ActivityUtils {
      * leaving the navigation host in charge.
      */
     fun hideBanner(activity: Activity, delayMillis: Long) {
-        activity.findViewById<LoadingSpinner?>(R.id.loading_spinner)?.visibility = View.GONE
+        activity.loadingSpinner()?.visibility = View.GONE
         activity.findViewById<SplashView?>(R.id.splash_view)?.dismissAfter(delayMillis)
     }
 
