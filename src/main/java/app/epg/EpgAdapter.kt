@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.dynamicui.ShapeUtils
 import app.extensions.dpToPx
 import app.extensions.getDrawableByName
-import app.extensions.layoutInflater
+import app.extensions.inflater
 import app.extensions.hasEndedBefore
 import app.extensions.isAiringAt
 import app.extensions.isTelevision
@@ -45,7 +45,7 @@ class EpgAdapter(
         private val channelViewType: Int,
         private val bindingContext: BindingContext,
         private val onItemSelected: (String?, String) -> Unit,
-        private val binding: EpgItemColumnBinding = EpgItemColumnBinding.inflate(parent.context.layoutInflater, parent, false)
+        private val binding: EpgItemColumnBinding = EpgItemColumnBinding.inflate(parent.context.inflater, parent, false)
     ) : RecyclerView.ViewHolder(binding.root) {
 
         /**

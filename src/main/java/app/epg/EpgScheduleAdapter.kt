@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import app.dynamicui.ShapeUtils
 import app.extensions.dpToPx
-import app.extensions.layoutInflater
+import app.extensions.inflater
 import app.extensions.hasEndedBefore
 import app.extensions.isCurrentlyAiring
 import app.extensions.resolveColor
@@ -117,7 +117,7 @@ internal class EpgScheduleAdapter(
     onItemSelected: ((channelId: String, scheduleId: String) -> Unit)? = null,
     onItemFocused: ((channelId: String, scheduleId: String) -> Unit)? = null,
     val binding: EpgItemColumnScheduleBinding =
-      EpgItemColumnScheduleBinding.inflate(parent.context.layoutInflater, parent, false)
+      EpgItemColumnScheduleBinding.inflate(parent.context.inflater, parent, false)
   ) : ScheduleViewHolder(parent, channel, onItemSelected, onItemFocused, binding) {
     override val rootLayout: ViewGroup get() = binding.root
     override val titleText: AppCompatTextView get() = binding.textTitle
@@ -144,7 +144,7 @@ internal class EpgScheduleAdapter(
     onItemSelected: ((channelId: String, scheduleId: String) -> Unit)? = null,
     onItemFocused: ((channelId: String, scheduleId: String) -> Unit)? = null,
     val binding: EpgItemDetailsScheduleBinding =
-      EpgItemDetailsScheduleBinding.inflateAndAttach(parent.context.layoutInflater, parent, false)
+      EpgItemDetailsScheduleBinding.inflateAndAttach(parent.context.inflater, parent, false)
   ) : ScheduleViewHolder(parent, channel, onItemSelected, onItemFocused, binding) {
     override val rootLayout: ViewGroup get() = binding.root
     override val titleText: AppCompatTextView get() = binding.textTitle

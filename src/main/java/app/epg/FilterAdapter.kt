@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import app.dynamicui.ShapeUtils
 import app.extensions.dpToPx
-import app.extensions.layoutInflater
+import app.extensions.inflater
 import app.extensions.resolveColor
 import app.extensions.resolveColorWithOpacity
 import app.ui.binding.EpgItemDateBinding
@@ -133,6 +133,6 @@ class FilterAdapter(context: Context) :
 
     class ViewHolder(
         parent: ViewGroup,
-        val binding: ViewBinding = EpgItemDateBinding.inflate(parent.context.layoutInflater, parent, false)
+        val binding: ViewBinding = EpgItemDateBinding.inflate(parent.context.inflater, parent, false)
     ) : RecyclerView.ViewHolder(binding.root)
 }

@@ -4,7 +4,7 @@ import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.extensions.layoutInflater
+import app.extensions.inflater
 import app.extensions.getUrlFromKeyPath
 import app.extensions.resolveColor
 import app.ui.binding.ProgramlistChannelBinding
@@ -57,7 +57,7 @@ class ChannelAdapter(
         viewType: Int
     ): ChannelViewHolder {
         val binding = ProgramlistChannelBinding.inflate(
-            parent.context.layoutInflater,
+            parent.context.inflater,
             parent,
             false
         )

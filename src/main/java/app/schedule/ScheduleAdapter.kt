@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.widget.RecyclerView
 import app.playback2.ConfigRepository
-import app.extensions.layoutInflater
+import app.extensions.inflater
 import app.extensions.isCurrentlyAiring
 import app.extensions.toLocale
 import app.ui.binding.ProgramlistScheduleBinding
@@ -65,7 +65,7 @@ class ScheduleAdapter(
         viewType: Int
     ): ScheduleViewHolder {
         val binding = ProgramlistScheduleBinding.inflate(
-            parent.context.layoutInflater,
+            parent.context.inflater,
             parent,
             false
         )

@@ -10,7 +10,7 @@ import androidx.navigation.NavController
 import app.datastore.UserDataStore
 import app.di.repository.ComponentViewFactory
 import app.extensions.getDrawableByName
-import app.extensions.layoutInflater
+import app.extensions.inflater
 import app.recycler.SwipeBackgroundCallback
 import app.ui.binding.DownloadsItemBinding
 import app.ui.style.getLifecycleScope
@@ -40,7 +40,7 @@ class DownloadsItemViewHolder(
     actionListener: ComponentViewFactory.ActionListener?,
     private val navController: NavController,
     private val binding: DownloadsItemBinding = DownloadsItemBinding.inflate(
-        parent.context.layoutInflater,
+        parent.context.inflater,
         parent,
         false
     )

@@ -42,7 +42,7 @@ import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.google.android.exoplayer2.util.MimeTypes
 import app.player.findBestStream
-import app.extensions.layoutInflater
+import app.extensions.inflater
 import app.extensions.ignoreValue
 import com.bloomberg.btva.R
 import kotlinx.serialization.json.JsonElement
@@ -115,7 +115,7 @@ class OneExoPlayer @JvmOverloads constructor(
         val FACTORY = object : VideoPlayer.VideoPlayerFactory {
             @SuppressLint("InflateParams")
             override fun createPlayer(context: Context): VideoPlayer {
-                val inflater = context.layoutInflater
+                val inflater = context.inflater
                 // Inflated with no parent, so the root's XML layout params are not applied; the
                 // caller sets them when adding the view.
                 return inflater.inflate(R.layout.one_exo_player, null, false) as OneExoPlayer

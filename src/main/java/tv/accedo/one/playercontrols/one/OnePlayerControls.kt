@@ -54,7 +54,7 @@ import app.extensions.isAnyOverlayShowing
 import app.extensions.isSeekKey
 import app.extensions.isTelevision
 import app.extensions.isViewInPictureInPictureMode
-import app.extensions.layoutInflater
+import app.extensions.inflater
 import app.extensions.resolveColor
 import app.extensions.resolveColorWithOpacity
 
@@ -316,7 +316,7 @@ public class OnePlayerControls : FrameLayout, PlaybackControls, View.OnTouchList
         isTrickPlayAllowed = true
         videoPlayerOverlayForeground = getAttrColor(R.attr.videoPlayerOverlayForeground)
         videoPlayerLiveIndicator = getAttrColor(R.attr.videoPlayerLiveIndicator)
-        binding = PlayerControlsBinding.inflate(context.layoutInflater, this, true)
+        binding = PlayerControlsBinding.inflate(context.inflater, this, true)
         // Applies the accumulated seek offset once the throttle delay has passed.
         seekRunnable = Runnable {
             player?.let { p ->

@@ -3,7 +3,7 @@ package tv.accedo.one.app.page
 import android.app.Application
 import android.net.ConnectivityManager
 import app.StubBackedApp
-import app.binding.bindingContextOf
+import bindings.bindingContextOf
 import app.dynamicui.ViewFactoryUtils
 import app.page.PageFragmentArgs
 import app.remote.api.ServiceResult

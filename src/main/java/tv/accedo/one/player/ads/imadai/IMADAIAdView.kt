@@ -29,7 +29,7 @@ import com.google.ads.interactivemedia.v3.api.StreamRequest
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate
 import com.google.ads.interactivemedia.v3.api.player.VideoStreamPlayer
 
-import app.binding.bindingContextOf
+import bindings.bindingContextOf
 import app.device.DeviceProfile
 import app.extensions.applyDefaultStyle
 import app.extensions.clearFocusFromRoot
