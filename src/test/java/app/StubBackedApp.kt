@@ -42,12 +42,23 @@ class StubBackedApp(server: BackendServer) {
     val application: Application = ApplicationProvider.getApplicationContext()
 
     init {
-        System.setProperty(AppModule.API_BASE_URL_PROPERTY, server.baseUrl() + "{{app.apiHash}}")
-        // The machine is online: the active network reaches the internet.
-        val connectivity = application.getSystemService(ConnectivityManager::class.java)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        pointAt(server)
+        online(application)
+    }
+
+    companion object {
+        /** Points the app's base URL setting at [server]. */
+        fun pointAt(server: BackendServer) {
+            System.setProperty(AppModule.API_BASE_URL_PROPERTY, server.baseUrl() + "{{app.apiHash}}")
+        }
+
+        /** The machine is online: the active network reaches the internet. */
+        fun online(application: Application) {
+            val connectivity = application.getSystemService(ConnectivityManager::class.java)
+            val capabilities = ShadowNetworkCapabilities.newInstance()
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        }
     }
 
     val parser = AppModule.INSTANCE.provideSettings(application)

@@ -5,6 +5,7 @@ import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -39,10 +40,19 @@ object Screen {
         return done()
     }
 
-    /** The root views of the windows shown, bottom to top. */
-    fun roots(): List<View> {
+    /** The root views of all windows, shown or not, bottom to top. */
+    fun allWindows(): List<View> {
         val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        return ReflectionHelpers.getField<List<View>>(global, "mViews").filter { it.isShown }
+        return ReflectionHelpers.getField<List<View>>(global, "mViews").toList()
+    }
+
+    /** The root views of the windows shown, bottom to top. */
+    fun roots(): List<View> = allWindows().filter { it.isShown }
+
+    /** The windows of [activity]: its own, its dialogs' and its pop-ups' (by their window tokens). */
+    fun windowsOf(activity: Activity): List<View> {
+        val tokens = setOf(activity.window.attributes.token, activity.window.decorView.windowToken)
+        return allWindows().filter { (it.layoutParams as? WindowManager.LayoutParams)?.token in tokens }
     }
 
     /** The visible views of all windows, depth first. */
@@ -68,9 +78,12 @@ object Screen {
         (view ?: error("'$key' is not clickable")).performClick()
     }
 
-    /** Types [text] into the field [key]. */
+    /** Types [text] into the field [key]: its id or hint, or the label shown with it. */
     fun type(key: String, text: String) {
-        val field = find(key) as? EditText ?: error("No text field named '$key'")
+        val all = views()
+        val field = all.filterIsInstance<EditText>().firstOrNull { idName(it) == key || it.hint?.toString() == key }
+            ?: generateSequence(find(key)) { it.parent as? View }.firstNotNullOfOrNull { around -> walk(around).firstOrNull { it is EditText } } as? EditText
+            ?: error("No text field named '$key'")
         field.requestFocus()
         field.setText(text)
         field.setSelection(text.length)
