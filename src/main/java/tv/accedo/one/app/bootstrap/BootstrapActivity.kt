@@ -440,9 +440,13 @@ class BootstrapActivity : BootstrapActivityBase(), CastViewModelProvider,
             menuItem.action == oneAction
         }
         // An action that matches a configured menu item is handled by selecting that item in the
-        // navigation view, so the navigator is not called.
+        // navigation view, so the navigator is not called. Its stack goes back to its start
+        // destination, so a page shown there before (a deeplink's) does not stay on top.
         if (foundItem != null) {
             binding.navigationView().setSelectedItemId(foundItem.id.colorFromString())
+            oneNavigationViewManager.findNavHostFragment(foundItem, supportFragmentManager)?.navController?.let { nav ->
+                nav.popBackStack(nav.graph.startDestinationId, false)
+            }
         }
         else {
             // Only navigate actions can resolve a target. Any other action leaves this null and

@@ -360,10 +360,11 @@ class OneNavigationViewManager @Inject constructor(
                 val navHostFragmentController = fragment.navController
                 var backStackCounter = navHostFragmentController.currentBackStack.value.size
 
-                // Each item's own destination stack is unwound only when its root child is a
-                // PageFragment; the nested child back stack below is always cleared.
+                // Each item's own destination stack is unwound to its start destination (the back
+                // stack also holds the graph) only when its root child is a PageFragment; the nested
+                // child back stack below is always cleared.
                 if (fragment.childFragmentManager.fragments.firstOrNull() is PageFragment) {
-                    while (backStackCounter > 0) {
+                    while (backStackCounter > 2) {
                         backStackCounter--
                         navHostFragmentController.popBackStack()
                     }
