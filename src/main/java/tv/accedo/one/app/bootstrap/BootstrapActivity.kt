@@ -469,7 +469,7 @@ class BootstrapActivity : BootstrapActivityBase(), CastViewModelProvider,
 
             // This is a no-op while navigationListener is still null, before the navigation
             // fragment has been emitted.
-            navigationListener?.onAction(oneAction)
+            navigationListener?.onAction(oneAction, bindingContext)
         }
     }
 

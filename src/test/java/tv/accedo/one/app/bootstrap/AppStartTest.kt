@@ -22,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import stub.backend.BackendServer
 import tv.accedo.one.app.customview.SplashView
+import tv.accedo.one.app.playback.VideoPlayerActivity
 
 /** The app started from the launcher, as OneApplication and its Dagger component join it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -99,6 +100,25 @@ class AppStartTest {
         shows("Sign in", "Restore purchases", "English", "Deutsch", "Privacy")
         Screen.tap("Restore purchases")
         shows("No purchases to restore.")
+    }
+
+    @Test
+    fun aTileOpensItsItemsDetailsPage() {
+        startToTheFirstPage()
+        shows("Paper Planes")
+        Screen.tap("Paper Planes")
+        shows("Two kids build a glider.", "Play")
+    }
+
+    @Test
+    fun aPlayableTileStartsThePlayerWithItsItem() {
+        val activity = startToTheFirstPage()
+        shows("Stub Sports")
+        Screen.tap("Stub Sports")
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(VideoPlayerActivity::class.java.name, started?.component?.className)
+        val extras = started.extras!!.apply { classLoader = VideoPlayerActivity::class.java.classLoader }
+        assertEquals("channel-sports", extras.getParcelable<VideoPlayerActivity.PlaybackExtras>(extras.keySet().single())?.videoId)
     }
 
     @Test
