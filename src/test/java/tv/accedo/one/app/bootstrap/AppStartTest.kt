@@ -103,6 +103,13 @@ class AppStartTest {
     }
 
     @Test
+    fun menuItemsOpenInAnyOrder() {
+        startToTheFirstPage()
+        listOf("More", "Search", "TV guide", "Home", "Downloads").forEach(::open)
+        shows("No downloads yet")
+    }
+
+    @Test
     fun aTileOpensItsItemsDetailsPage() {
         startToTheFirstPage()
         shows("Paper Planes")

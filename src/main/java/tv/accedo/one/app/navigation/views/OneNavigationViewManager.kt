@@ -308,7 +308,6 @@ class OneNavigationViewManager @Inject constructor(
                     val fragmentTransaction = fragmentManager
                         .beginTransaction()
                         .prepareNavTransaction(context)
-                        .attach(fragment)
                         .show(fragment)
 
                     for (tagIndex in 0..<fragmentTags.size()) {
