@@ -271,18 +271,19 @@ class SearchFragment : SearchFragmentBase() {
      */
     private val hierarchyListener = object : ViewGroup.OnHierarchyChangeListener {
 
-        var currentFeed: GridContainerView? = null
+        var currentFeedContext: BindingContext? = null
 
         override fun onChildViewAdded(parent: View?, child: View?) {
             // Find the feed view
             val feed: GridContainerView? = parent?.let { p -> p.findDescendant { it is GridContainerView } } as? GridContainerView
             if (feed != null) {
-                // The same feed seen again keeps the title as it is.
-                if (feed == currentFeed) {
+                // The same feed context seen again keeps the title as it is; the feed is added
+                // before it loads, and its loaded rows come with the context that holds the count.
+                if (feed.feedContext == currentFeedContext) {
                     // no change
                     return
                 } else {
-                    currentFeed = feed
+                    currentFeedContext = feed.feedContext
                 }
                 // Get the feed result count
                 val context = feed.feedContext
