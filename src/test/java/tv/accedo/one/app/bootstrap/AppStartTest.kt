@@ -22,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import stub.backend.BackendServer
 import tv.accedo.one.app.customview.SplashView
+import tv.accedo.one.app.playback.VideoPlayerActivity
 
 /** The app started from the launcher, as OneApplication and its Dagger component join it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -85,7 +86,7 @@ class AppStartTest {
         // Search: a query shows the matching titles only.
         open("Search")
         Screen.type("search_edit_text", "news")
-        shows("Stub News 24")
+        shows("Stub News 24", "Results")
         assertFalse(Screen.texts().contains("Stub Sports"))
         // TV guide: the channels and the selected channel's schedule.
         open("TV guide")
@@ -99,6 +100,32 @@ class AppStartTest {
         shows("Sign in", "Restore purchases", "English", "Deutsch", "Privacy")
         Screen.tap("Restore purchases")
         shows("No purchases to restore.")
+    }
+
+    @Test
+    fun menuItemsOpenInAnyOrder() {
+        startToTheFirstPage()
+        listOf("More", "Search", "TV guide", "Home", "Downloads").forEach(::open)
+        shows("No downloads yet")
+    }
+
+    @Test
+    fun aTileOpensItsItemsDetailsPage() {
+        startToTheFirstPage()
+        shows("Paper Planes")
+        Screen.tap("Paper Planes")
+        shows("Two kids build a glider.", "Play")
+    }
+
+    @Test
+    fun aPlayableTileStartsThePlayerWithItsItem() {
+        val activity = startToTheFirstPage()
+        shows("Stub Sports")
+        Screen.tap("Stub Sports")
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(VideoPlayerActivity::class.java.name, started?.component?.className)
+        val extras = started.extras!!.apply { classLoader = VideoPlayerActivity::class.java.classLoader }
+        assertEquals("channel-sports", extras.getParcelable<VideoPlayerActivity.PlaybackExtras>(extras.keySet().single())?.videoId)
     }
 
     @Test
