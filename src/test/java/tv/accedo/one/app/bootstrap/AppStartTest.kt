@@ -86,7 +86,7 @@ class AppStartTest {
         // Search: a query shows the matching titles only.
         open("Search")
         Screen.type("search_edit_text", "news")
-        shows("Stub News 24", "Results")
+        shows("Stub News 24", "1 result")
         assertFalse(Screen.texts().contains("Stub Sports"))
         // TV guide: the channels and the selected channel's schedule.
         open("TV guide")
