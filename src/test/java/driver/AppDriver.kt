@@ -189,7 +189,10 @@ class AppDriver {
             else -> println("[activity: ${top.javaClass.simpleName}]")
         }
         println(Screen.describe())
-        Screen.roots().lastOrNull()?.findFocus()?.let { println("[focus: ${it.javaClass.simpleName} #${Screen.idName(it)} ${(it as? android.widget.TextView)?.text ?: ""}]") }
+        Screen.roots().lastOrNull()?.findFocus()?.let { focused ->
+            val text = Screen.textsIn(focused).firstOrNull() ?: (focused.contentDescription ?: "")
+            println("[focus: ${focused.javaClass.simpleName} #${Screen.idName(focused)} '$text']")
+        }
         val name = "%02d-%s.png".format(index, step.replace(Regex("[^A-Za-z0-9]+"), "_").take(40))
         runCatching {
             val display = host.application.resources.displayMetrics

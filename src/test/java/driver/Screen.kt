@@ -62,7 +62,10 @@ object Screen {
         listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { walk(group.getChildAt(it)) } } ?: emptyList())
 
     /** The visible texts, in screen order. */
-    fun texts(): List<String> = views().mapNotNull { (it as? TextView)?.text?.toString()?.takeIf(String::isNotBlank) }
+    fun texts(): List<String> = roots().flatMap(::textsIn)
+
+    /** The visible texts of [view] and its children. */
+    fun textsIn(view: View): List<String> = walk(view).mapNotNull { (it as? TextView)?.text?.toString()?.takeIf(String::isNotBlank) }
 
     /** The view whose text or id name is [key] (an exact text first). */
     fun find(key: String): View? = views().let { all ->
