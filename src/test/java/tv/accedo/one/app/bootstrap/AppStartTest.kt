@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import stub.backend.BackendServer
+import tv.accedo.one.app.authentication.AuthenticationActivity
 import tv.accedo.one.app.customview.SplashView
 
 /** The app started from the launcher, as OneApplication and its Dagger component join it, against the backend stand-in. */
@@ -99,6 +100,24 @@ class AppStartTest {
         shows("Sign in", "Restore purchases", "English", "Deutsch", "Privacy")
         Screen.tap("Restore purchases")
         shows("No purchases to restore.")
+    }
+
+    @Test
+    fun signInOpensFromMoreAndItsFormsWork() {
+        val activity = startToTheFirstPage()
+        open("More")
+        Screen.tap("Sign in")
+        val signIn = Robolectric.buildActivity(AuthenticationActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        shows("Email", "Password", "Forgot password?")
+        // Back on the registration form returns to the login form.
+        Screen.tap("Create an account")
+        shows("Repeat password")
+        signIn.onBackPressedDispatcher.onBackPressed()
+        shows("Email", "Password", "Forgot password?")
+        assertFalse(signIn.isFinishing)
+        // An empty submit: the stand-in's validation shows at each field.
+        Screen.tap("loginButton")
+        shows("Email is required.", "Password is required.")
     }
 
     @Test
