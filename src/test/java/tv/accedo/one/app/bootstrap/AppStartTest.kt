@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import stub.backend.BackendServer
+import tv.accedo.one.app.authentication.AuthenticationActivity
 import tv.accedo.one.app.customview.SplashView
 import tv.accedo.one.app.playback.VideoPlayerActivity
 
@@ -126,6 +127,24 @@ class AppStartTest {
         assertEquals(VideoPlayerActivity::class.java.name, started?.component?.className)
         val extras = started.extras!!.apply { classLoader = VideoPlayerActivity::class.java.classLoader }
         assertEquals("channel-sports", extras.getParcelable<VideoPlayerActivity.PlaybackExtras>(extras.keySet().single())?.videoId)
+    }
+
+    @Test
+    fun signInOpensFromMoreAndItsFormsWork() {
+        val activity = startToTheFirstPage()
+        open("More")
+        Screen.tap("Sign in")
+        val signIn = Robolectric.buildActivity(AuthenticationActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        shows("Email", "Password", "Forgot password?")
+        // Back on the registration form returns to the login form.
+        Screen.tap("Create an account")
+        shows("Repeat password")
+        signIn.onBackPressedDispatcher.onBackPressed()
+        shows("Email", "Password", "Forgot password?")
+        assertFalse(signIn.isFinishing)
+        // An empty submit: the stand-in's validation shows at each field.
+        Screen.tap("loginButton")
+        shows("Email is required.", "Password is required.")
     }
 
     @Test
