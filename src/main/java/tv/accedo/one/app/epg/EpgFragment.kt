@@ -113,7 +113,8 @@ class EpgFragment : BaseFragment() {
                     binding.loadingSpinner.isVisible = false
                     binding.noResultLayout.isVisible = false
                     binding.recyclerViewChannels.isVisible = true
-                    binding.recyclerViewChannels.post { binding.recyclerViewChannels.requestFocus() }
+                    // Only a guide on screen takes focus: its tab may be loaded while hidden.
+                    binding.recyclerViewChannels.post { if (binding.root.isShown) binding.recyclerViewChannels.requestFocus() }
                 }
             }
         }

@@ -257,6 +257,8 @@ class SearchFragment : SearchFragmentBase() {
                 // Posting defers focus until the view is attached and laid out. With a query,
                 // focus goes to the results instead of the field.
                 binding?.searchResult?.post {
+                    // Only a search on screen takes focus: its tab may be set up while hidden.
+                    if (!searchEditText.isShown) return@post
                     if (query.isEmpty()) searchEditText.requestFocus()
                     else binding?.searchResult?.requestFocus()
                 }

@@ -162,7 +162,14 @@ class OneTopNavigationView : LinearLayout, NavigationMenuView, View.OnClickListe
                         action = action,
                         visibility = visibility
                     )
-                )
+                ).apply {
+                    // Nothing binds the bar's button (it starts hidden and untitled): its title is
+                    // resolved as the text items' are, and the manager already filtered it by its
+                    // visibility.
+                    text = ThemeBindings.resolve(this@createMenuItemView.display.title)
+                    isVisible = true
+                    gravity = Gravity.CENTER
+                }
             }
         }.apply {
             this.id = id
@@ -246,11 +253,11 @@ class OneTopNavigationView : LinearLayout, NavigationMenuView, View.OnClickListe
             View.FOCUS_UP -> focused
             View.FOCUS_DOWN -> {
                 // The parent must be a ViewGroup, or the cast throws. The first OneButtonView
-                // among the parent's focusables wins, otherwise the first focusable outside this
-                // bar.
+                // outside this bar (the bar's own button item is no way down) wins, otherwise the
+                // first focusable outside this bar.
                 val focusables = (parent as ViewGroup).getFocusables(direction)
                 focusables
-                    .filter { it is OneButtonView }
+                    .filter { it is OneButtonView && !FocusUtils.isDescendantOf(it, this@OneTopNavigationView) }
                     .takeIf {
                         it.isNotEmpty()
                     }
