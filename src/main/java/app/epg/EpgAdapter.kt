@@ -97,7 +97,7 @@ class EpgAdapter(
                     channelViewType = channelViewType,
                     networkTimeProvider = networkTimeProvider
                 ).apply {
-                    this.onItemSelected = onItemSelected
+                    this.onItemSelected = this@EpgViewHolder.onItemSelected
                 }
                 // Schedule updates are applied without item animations.
                 itemAnimator = null
