@@ -56,13 +56,15 @@ open class ActionItemViewHolder(
                         is OneActionAuthenticate -> {
                             // The label of an authenticate action follows the auth state rather
                             // than item.title.
-                            if (authState
-                                != AuthState.LOGGED_IN
-                            ) {
-                                "button.login"
-                            } else {
-                                "button.logout"
-                            }
+                            bindingContext.translate(
+                                if (authState
+                                    != AuthState.LOGGED_IN
+                                ) {
+                                    "button.login"
+                                } else {
+                                    "button.logout"
+                                },
+                            )
                         }
 
                         else -> bindingContext.resolve(item.title)
