@@ -99,7 +99,7 @@ class OneQrDialogFragment : OneQrDialogFragmentBase() {
         }
 
         binding.text.also {
-            it.text = ThemeBindings.evaluate("qrPage.externalLink.message")
+            it.text = ThemeBindings.translate("qrPage.externalLink.message")
 
             it.applyTextAppearance(TextClass.TITLE_2.toTextAppearance())
             it.setTextColor(it.resolveColor(R.color.pageHeadingForeground))
@@ -122,7 +122,7 @@ class OneQrDialogFragment : OneQrDialogFragmentBase() {
             // cancel() also triggers the dialog's cancel handling before it dismisses.
             it.setOnClickListener { dialog?.cancel() }
             ButtonStyler.apply(it, ButtonComponent.Design.SECONDARY)
-            it.text = ThemeBindings.evaluate("button.close")
+            it.text = ThemeBindings.translate("button.close")
         }
     }
 }
