@@ -304,7 +304,7 @@ class OneExoPlayer @JvmOverloads constructor(
                 }
 
                 override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
-                    playerListeners.forEach {
+                    listeners.forEach {
                         it.onPlayerStateChanged(playWhenReady, playbackState)
                     }
                 }
