@@ -55,7 +55,6 @@ import app.extensions.isSeekKey
 import app.extensions.isTelevision
 import app.extensions.isViewInPictureInPictureMode
 import app.extensions.inflater
-import app.extensions.resolveColor
 import app.extensions.resolveColorWithOpacity
 
 import kotlin.math.max
@@ -247,8 +246,8 @@ public class OnePlayerControls : FrameLayout, PlaybackControls, View.OnTouchList
                 ColorStateList(
                     arrayOf(intArrayOf(android.R.attr.state_focused), StateSet.NOTHING),
                     intArrayOf(
-                        context.resolveColor(R.attr.videoPlayerButtonBackgroundFocused),
-                        context.resolveColor(R.attr.videoPlayerButtonBackground)
+                        context.getAttrColor(R.attr.videoPlayerButtonBackgroundFocused),
+                        context.getAttrColor(R.attr.videoPlayerButtonBackground)
                     )
                 )
             )
@@ -260,8 +259,8 @@ public class OnePlayerControls : FrameLayout, PlaybackControls, View.OnTouchList
         get() = ColorStateList(
             arrayOf(intArrayOf(android.R.attr.state_focused), StateSet.NOTHING),
             intArrayOf(
-                context.resolveColor(R.attr.videoPlayerButtonForegroundFocused),
-                context.resolveColor(R.attr.videoPlayerButtonForeground)
+                context.getAttrColor(R.attr.videoPlayerButtonForegroundFocused),
+                context.getAttrColor(R.attr.videoPlayerButtonForeground)
             )
         )
 
