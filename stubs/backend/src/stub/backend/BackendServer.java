@@ -333,7 +333,9 @@ public final class BackendServer {
     String stream = Catalog.is(item, "subtype", "LIVE_PROGRAM") ? str(item, "channelId") : id;
     JsonObject info = obj("videoStreams", List.of(obj("url", "{{base}}streams/" + stream + "/index.m3u8", "streamType", "HLS",
         "containerType", "HLS_M3U8", "resolution", "ADAPTIVE", "label", "Auto", "live", live)),
-        "audioTracks", List.of(), "subtitles", List.of(), "advertisements", List.of());
+        "audioTracks", List.of(), "subtitles", live ? List.of() : List.of(obj("url", "{{base}}streams/" + stream + "/en.vtt",
+            "type", "WEBVTT", "languageCode", "en", "label", "English")),
+        "advertisements", live ? List.of() : List.of(obj("type", "VMAP", "url", "{{base}}ads/" + id + ".vmap")));
     int duration = duration(item);
     JsonObject markers = live ? obj("end", 0) : obj("end", Math.max(0, duration - 30), "fullyWatched", fullyWatched(duration));
     JsonObject events = obj("content.playback.progress", obj("objectId", id, "objectType", str(item, "type")));
@@ -496,8 +498,10 @@ public final class BackendServer {
     return new Media("application/vnd.apple.mpegurl", (m3u8 + (live ? "" : "#EXT-X-ENDLIST\n")).getBytes(StandardCharsets.UTF_8));
   }
 
-  /** Segment "N.ts" of a playlist above (Streams makes it); VOD segments past the duration are 404. */
+  /** Segment "N.ts" of a playlist above (Streams makes it), or "en.vtt" (the title as a subtitle); VOD segments past the duration are 404. */
   private static Media segment(JsonObject item, String name) {
+    if (name.equals("en.vtt")) return new Media("text/vtt", ("WEBVTT\n\n00:00.000 --> 00:10.000\n" + str(item, "title") + "\n")
+        .getBytes(StandardCharsets.UTF_8));
     long index;
     try {
       index = name.endsWith(".ts") ? Long.parseLong(name.substring(0, name.length() - 3)) : -1;
