@@ -45,9 +45,10 @@ class PluginFactoryTest {
     fun theConfiguredPlayerPlaysTheStreamOfADescriptor() {
         runBlocking { app.configRepository.fetchJob?.join(); app.configRepository.refreshConfig() }
         val features = app.configRepository.getS3Config().features
-        val analytics = app.pluginFactory.createAnalyticsPlugin(features.analytics.single())
+        val google = features.analytics.first { it.key == "google" }
+        val analytics = app.pluginFactory.createAnalyticsPlugin(google)
         assertTrue(analytics is GoogleAnalyticsPlugin)
-        assertNull(app.pluginFactory.createAnalyticsPlugin(features.analytics.single().copy(key = "none")))
+        assertNull(app.pluginFactory.createAnalyticsPlugin(google.copy(key = "none")))
 
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val plugins = app.pluginFactory.getPlayer(activity)!!
