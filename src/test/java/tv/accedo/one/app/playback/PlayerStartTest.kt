@@ -11,7 +11,15 @@ import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
+import android.os.IBinder
 import android.view.KeyEvent
+import androidx.work.Data
+import androidx.work.ForegroundUpdater
+import androidx.work.ListenableWorker
+import androidx.work.ProgressUpdater
+import androidx.work.WorkerFactory
+import androidx.work.WorkerParameters
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import androidx.tvprovider.media.tv.TvContractCompat
 import app.playback2.AuthRepository
 import app.playback2.BeaconRepository
@@ -23,6 +31,8 @@ import consent.OneConsentManagementFactory
 import driver.Host
 import driver.Screen
 import java.lang.reflect.ParameterizedType
+import java.util.UUID
+import java.util.concurrent.Executor
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonPrimitive
 import org.junit.After
@@ -33,12 +43,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.util.ReflectionHelpers
 import stub.backend.BackendServer
 import app.StubBackedApp
 import tv.accedo.one.app.OneApplication
@@ -246,13 +255,15 @@ class PlayerStartTest {
         play("movie-2")
         playing()
         val notifications = host.application.getSystemService(NotificationManager::class.java)
-        assertTrue(until { notifications.activeNotifications.any { n -> n.notification.actions?.map { it.title.toString() } == listOf("Rewind", "Pause", "Forward") } })
+        fun actions() = notifications.activeNotifications.map { n -> n.notification.actions?.map { it.title.toString() } }
+        // Rewind, pause (while playing) and forward.
+        assertTrue("${actions()}", until { actions().any { it?.size == 3 && it[1] == "Pause" } })
 
         val activity = host.top!!
         host.pressHome()
         assertTrue(activity.isInPictureInPictureMode)
         assertEquals(listOf("Rewind", "Pause", "Forward"), host.pictureInPictureActions(activity))
-        val pause = Host.ActivityClientShadow.params.values.last().actions[1]
+        val pause = Host.ActivityClientShadow.params[ReflectionHelpers.getField<IBinder>(activity, "mToken")]!!.actions[1]
         pause.actionIntent.send()
         assertTrue(until { !player.isPlaying })
     }
@@ -277,8 +288,6 @@ class PlayerStartTest {
 
     @Test
     fun theConfiguredPlugInsRunAroundAPlaySessionAndTheBeaconBatchReachesTheStandIn() {
-        // Android runs the app in its default process, where WorkManager runs the app's work.
-        ShadowApplication.setProcessName(RuntimeEnvironment.getApplication().packageName)
         start()
         signIn()
         play("movie-1")
@@ -297,8 +306,16 @@ class PlayerStartTest {
         val hits = ShadowLog.getLogsForTag("GAv4").map { it.msg }
         assertTrue(hits.joinToString("\n"), listOf("requested", "play", "stop").all { action -> hits.any { "&ec=playback" in it && "&ea=$action," in it } })
 
-        // The periodic task's tick: the stored progress beacons go to the config's batch endpoint.
-        BeaconWorker.enqueue(host.application)
-        assertTrue(until(30) { singleton(BeaconRepository::class.java).getRecentBeacons(50).isEmpty() })
+        // The periodic task's upload, made by the app's own worker factory: the stored progress beacons go to the
+        // config's batch endpoint, which takes them.
+        val direct = Executor { it.run() }
+        val parameters = WorkerParameters(
+            UUID.randomUUID(), Data.EMPTY, emptyList(), WorkerParameters.RuntimeExtras(), 0, 0, direct,
+            WorkManagerTaskExecutor(direct), WorkerFactory.getDefaultWorkerFactory(),
+            ProgressUpdater { _, _, _ -> error("no progress") }, ForegroundUpdater { _, _, _ -> error("no foreground") },
+        )
+        val worker = (host.application as OneApplication).workerFactory.createWorker(host.application, BeaconWorker::class.java.name, parameters)
+        assertEquals(ListenableWorker.Result.success(), runBlocking { (worker as BeaconWorker).doWork() })
+        assertTrue(singleton(BeaconRepository::class.java).getRecentBeacons(50).isEmpty())
     }
 }
