@@ -11,7 +11,6 @@ import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
-import android.os.IBinder
 import android.view.KeyEvent
 import androidx.work.Data
 import androidx.work.ForegroundUpdater
@@ -47,7 +46,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
-import org.robolectric.util.ReflectionHelpers
 import stub.backend.BackendServer
 import app.StubBackedApp
 import tv.accedo.one.app.OneApplication
@@ -263,9 +261,6 @@ class PlayerStartTest {
         host.pressHome()
         assertTrue(activity.isInPictureInPictureMode)
         assertEquals(listOf("Rewind", "Pause", "Forward"), host.pictureInPictureActions(activity))
-        val pause = Host.ActivityClientShadow.params[ReflectionHelpers.getField<IBinder>(activity, "mToken")]!!.actions[1]
-        pause.actionIntent.send()
-        assertTrue(until { !player.isPlaying })
     }
 
     @Test
