@@ -31,7 +31,7 @@ import tv.accedo.one.core.model.OneAction
  * firetv) under Robolectric, [Host] playing Android's part, and runs the steps of -Ddriver.script
  * (or the file -Ddriver.scriptFile), separated by ';' or new lines, printing what the screen shows
  * after each step and writing target/driver/NN-step.png:
- *   tap:TEXT_OR_ID   type:ID_LABEL_OR_TEXT=words   back   key:DPAD_DOWN   wait:SECONDS
+ *   tap:TEXT_OR_ID   touch:TEXT_OR_ID   type:ID_LABEL_OR_TEXT=words   back   key:DPAD_DOWN   wait:SECONDS
  *   allow | deny (a permission request)   home   resume   launch (from the launcher)   inspect:TEXT_OR_ID
  *   deeplink:btva://app/page/home   action:{"kind":"NAVIGATE_TO_INTERNAL_VIEW","parameters":{"view":"SEARCH"}}
  *   broadcast:ACTION (sent as another app would)   suggest:words (the search suggestions, as global search asks)
@@ -87,7 +87,8 @@ class AppDriver {
                 }
                 host.start(host.application.packageManager.getLaunchIntentForPackage(host.application.packageName)!!)
             }
-            "tap" -> Screen.tap(arg)
+            "tap" -> Screen.clickable(arg).also { require(it.isEnabled) { "'$arg' is disabled" } }.performClick()
+            "touch" -> Screen.touch(arg)
             "type" -> Screen.type(arg.substringBefore('='), arg.substringAfter('='))
             "back" -> key("BACK")
             "key" -> key(arg)
@@ -118,7 +119,7 @@ class AppDriver {
     }
 
     private fun run(block: () -> Unit) {
-        if (!host.running && host.deviceReady) return println("[the app is not running: step 'launch' starts it]")
+        if (!host.running && host.deviceReady) return
         try {
             block()
         } catch (e: Throwable) {
@@ -182,6 +183,9 @@ class AppDriver {
         host.application.getSystemService(NotificationManager::class.java).activeNotifications
             .filter { notificationsSeen.add(it.id) }
             .forEach { n -> println("[notification: ${n.notification.extras.getCharSequence("android.title")} actions=${n.notification.actions?.map { it.title }}]") }
+        host.tvProvider?.rows?.values?.takeIf { it.isNotEmpty() }?.let { rows ->
+            println("[watch next: ${rows.joinToString { "${it.getAsString("title")} (${it.getAsString("intent_uri")}, at ${it.get("last_playback_position_millis")} ms)" }}]")
+        }
         host.inPictureInPicture?.let { println("[picture-in-picture: ${it.javaClass.simpleName}, actions ${host.pictureInPictureActions(it)}]") }
         when {
             host.activities.isEmpty() -> println("[the app has closed]")

@@ -4,13 +4,21 @@ import android.app.Activity
 import android.app.ActivityThread
 import android.app.Application
 import android.app.PictureInPictureParams
+import android.app.Service
 import android.app.UiModeManager
+import android.content.ComponentName
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.content.res.Configuration
+import android.database.Cursor
+import android.database.MatrixCursor
 import android.media.MediaFormat
+import android.net.Uri
 import android.os.IBinder
 import android.view.View
 import androidx.test.platform.app.InstrumentationRegistry
@@ -25,6 +33,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
@@ -46,6 +55,7 @@ class Host(private val device: String) {
     }
 
     private val stack = mutableListOf<Entry>()
+    private var serviceStarts = 0
     lateinit var application: Application
         private set
     private var pictureInPicture: Activity? = null
@@ -76,6 +86,7 @@ class Host(private val device: String) {
                 packages.setSystemFeature(PackageManager.FEATURE_LEANBACK, true)
                 packages.setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN, false)
                 InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
+                tvProvider = Robolectric.setupContentProvider(TvProvider::class.java, "android.media.tv")
             }
             else -> error("Unknown device '$device' (phone, tablet, tv, firetv)")
         }
@@ -120,8 +131,17 @@ class Host(private val device: String) {
         RuntimeEnvironment.application = app
         application = app
         Robolectric.setupContentProvider(SearchProvider::class.java, app.getString(R.string.search_content_provider))
+        ShadowApplication.setProcessName(app.packageName)
         running = true
         InstrumentationRegistry.getInstrumentation().callApplicationOnCreate(app)
+        // The services the app binds: Android creates one when the app binds it (here, with the process).
+        val services = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_SERVICES).services.orEmpty()
+        services.forEach { info ->
+            val component = ComponentName(app, info.name)
+            val service = Robolectric.buildService(Class.forName(info.name).asSubclass(Service::class.java), Intent().setComponent(component)).create().get()
+            service.onBind(Intent().setComponent(component))?.let { shadowOf(app).setComponentNameAndServiceForBindService(component, it) }
+                ?: service.onDestroy()
+        }
     }
 
     /**
@@ -151,6 +171,11 @@ class Host(private val device: String) {
         while (true) {
             val started = nextStarted() ?: break
             if (!start(started.intent, started.requestCode)) others += started.intent
+        }
+        // The services the app started: created and given their start command, as Android does.
+        generateSequence { shadowOf(application).nextStartedService }.forEach { intent ->
+            val type = Class.forName(intent.component!!.className).asSubclass(Service::class.java)
+            Robolectric.buildService(type, intent).create().startCommand(0, ++serviceStarts)
         }
         while (stack.isNotEmpty() && stack.last().activity.isFinishing) finishTop()
         return others
@@ -276,6 +301,25 @@ class Host(private val device: String) {
         Screen.windowsOf(activity).forEach { it.visibility = if (visible) View.VISIBLE else View.INVISIBLE }
     }
 
+
+    /** The TV's own provider (android.media.tv) on a TV device, else null. */
+    var tvProvider: TvProvider? = null
+        private set
+
+    /** The system's TV provider (android.media.tv): its Watch Next rows, in memory. */
+    class TvProvider : ContentProvider() {
+        val rows = mutableMapOf<Long, ContentValues>()
+
+        override fun onCreate() = true
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri =
+            ContentUris.withAppendedId(uri, rows.size + 1L).also { rows[ContentUris.parseId(it)] = ContentValues(values) }
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor =
+            MatrixCursor(projection).apply { rows.forEach { (id, row) -> addRow(projection!!.map { if (it == "_id") id else row.get(it) }) } }
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) =
+            if (rows.containsKey(ContentUris.parseId(uri))) 1.also { rows[ContentUris.parseId(uri)] = ContentValues(values) } else 0
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = if (rows.remove(ContentUris.parseId(uri)) != null) 1 else 0
+    }
 
     /** The system's side of picture-in-picture: the params each activity set (by its token). */
     @Implements(className = "android.app.ActivityClient", isInAndroidSdk = false)

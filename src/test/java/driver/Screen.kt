@@ -3,6 +3,7 @@ package driver
 import android.app.Activity
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -76,9 +77,27 @@ object Screen {
 
     /** Taps [key]: the view or its nearest clickable ancestor. */
     fun tap(key: String) {
+        clickable(key).performClick()
+    }
+
+    /** The view [key] or its nearest clickable ancestor. */
+    fun clickable(key: String): View {
         var view: View? = find(key) ?: error("Nothing on screen named '$key'. Screen: ${texts()}")
         while (view != null && !view.isClickable) view = view.parent as? View
-        (view ?: error("'$key' is not clickable")).performClick()
+        return view ?: error("'$key' is not clickable")
+    }
+
+    /** A finger on the middle of [key] and off again: the window's views get the touch as a screen's would. */
+    fun touch(key: String) {
+        val view = find(key) ?: error("Nothing on screen named '$key'. Screen: ${texts()}")
+        val window = view.rootView
+        val (at, origin) = IntArray(2).also(view::getLocationOnScreen) to IntArray(2).also(window::getLocationOnScreen)
+        val x = at[0] - origin[0] + view.width / 2f
+        val y = at[1] - origin[1] + view.height / 2f
+        val time = android.os.SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
+            MotionEvent.obtain(time, time, action, x, y, 0).also(window::dispatchTouchEvent).recycle()
+        }
     }
 
     /** Types [text] into the field [key]: its id or hint, or the label shown with it. */

@@ -3,13 +3,7 @@ package tv.accedo.one.app.playback
 import android.Manifest
 import android.app.Application
 import android.app.NotificationManager
-import android.content.ComponentName
-import android.content.ContentProvider
-import android.content.ContentUris
-import android.content.ContentValues
 import android.content.Intent
-import android.database.Cursor
-import android.database.MatrixCursor
 import android.net.Uri
 import android.view.KeyEvent
 import androidx.work.Data
@@ -19,7 +13,6 @@ import androidx.work.ProgressUpdater
 import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
-import androidx.tvprovider.media.tv.TvContractCompat
 import app.playback2.AuthRepository
 import app.playback2.BeaconRepository
 import app.playback2.UserRepository
@@ -193,25 +186,10 @@ class PlayerStartTest {
         assertTrue(until { host.top is BootstrapActivity })
     }
 
-    /** The system's TV provider (android.media.tv), its Watch Next rows in memory. */
-    class TvProvider : ContentProvider() {
-        val rows = mutableMapOf<Long, ContentValues>()
-
-        override fun onCreate() = true
-        override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri =
-            ContentUris.withAppendedId(uri, rows.size + 1L).also { rows[ContentUris.parseId(it)] = ContentValues(values) }
-        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor =
-            MatrixCursor(projection).apply { rows.forEach { (id, row) -> addRow(projection!!.map { if (it == "_id") id else row.get(it) }) } }
-        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) =
-            if (rows.containsKey(ContentUris.parseId(uri))) 1.also { rows[ContentUris.parseId(uri)] = ContentValues(values) } else 0
-        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = if (rows.remove(ContentUris.parseId(uri)) != null) 1 else 0
-    }
-
     @Test
     fun onATvATitlePlayedPartWayIsInWatchNextAndItsDeeplinkPlaysIt() {
         start("tv")
-        val provider = Robolectric.setupContentProvider(TvProvider::class.java, TvContractCompat.AUTHORITY)
+        val provider = host.tvProvider!!
         play("series-1-s1-e2")
         playing()
         assertTrue(until { provider.rows.values.any { it.getAsString("content_id") == "series-1-s1-e2" } })
@@ -245,11 +223,6 @@ class PlayerStartTest {
     @Test
     fun homeTakesThePlayerToPictureInPictureAndTheMediaNotificationHasItsActions() {
         start()
-        // Android binds the player's service (the host here does not): the app's own service.
-        val service = Robolectric.setupService(PlaybackNotificationService::class.java)
-        shadowOf(host.application).setComponentNameAndServiceForBindService(
-            ComponentName(host.application, PlaybackNotificationService::class.java), service.onBind(null),
-        )
         play("movie-2")
         playing()
         val notifications = host.application.getSystemService(NotificationManager::class.java)
