@@ -45,7 +45,7 @@ class AuthWelcomeFragment : AuthWelcomeFragmentBase() {
             // Each button is nullable in the binding; if the inflated layout lacks it, its text,
             // style and click handling are skipped.
             createAccountButton?.run {
-                text = ThemeBindings.rootContext.resolve("button.register")
+                text = ThemeBindings.translate("button.register")
                 ButtonStyler.apply(this, ButtonComponent.Design.SECONDARY)
                 // The nav controller is looked up at click time, not when the listener is set.
                 setOnClickListener {
@@ -53,7 +53,7 @@ class AuthWelcomeFragment : AuthWelcomeFragmentBase() {
                 }
             }
             loginButton?.run {
-                text = ThemeBindings.rootContext.resolve("button.login")
+                text = ThemeBindings.translate("button.login")
                 ButtonStyler.apply(this, ButtonComponent.Design.PRIMARY)
                 setOnClickListener {
                     findNavController().navigate(R.id.action_authWelcome_to_login)
