@@ -92,7 +92,7 @@ class LoginFragment : BaseAuthenticationFragment() {
         // Typing on a television is slow: there the code shown for a second device is offered.
         binding.secondScreenLoginButton?.apply {
             isVisible = context.isTelevision()
-            text = ThemeBindings.translate("login.secondScreen")
+            text = ThemeBindings.translate("login.secondScreen.title")
             setOnClickListener {
                 findNavController().navigate(
                     LoginFragmentDirections.actionLoginToSecondScreenLogin(args.comingFrom, args.itemId, args.entitlementTags)
