@@ -100,6 +100,9 @@ class LoginFragment : BaseAuthenticationFragment() {
             }
         }
 
+        // uiState runs the last action for each new view: a view made again (back from registration)
+        // loads the form rather than sending the last login again.
+        viewModel.dispatch(LoginViewModel.LoginAction.Initial)
         viewModel.uiState.observe(viewLifecycleOwner) { result ->
             when (result) {
                 is AuthResult.Idle -> binding.loadingSpinner.isVisible = true
