@@ -9,11 +9,13 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import app.authentication.pages.BaseAuthenticationFragment
+import app.dalveno.OneDialogFragment
 import app.playback2.AuthMetadataException
 import app.ui.binding.ForgotPasswordBinding
 import app.ui.style.ButtonStyler
 import app.ui.util.showErrorForFragment
-import app.ui.util.showMessageForFragment
+import app.ui.util.dismissButtonKey
+import app.ui.util.showMessageDialog
 import dagger.hilt.android.AndroidEntryPoint
 import flow.AuthResult
 import tv.accedo.one.app.customview.textinput.OneInput
@@ -69,7 +71,11 @@ class ForgotPasswordFragment : BaseAuthenticationFragment() {
                     val component = result.data
                     when (component.metadata.type) {
                         AuthenticationComponent.Metadata.TYPE_SUCCESS,
-                        AuthenticationComponent.Metadata.TYPE_NOTIFICATION -> showMessageForFragment(
+                        AuthenticationComponent.Metadata.TYPE_NOTIFICATION -> showMessageDialog(
+                            // On the activity's manager: a dialog on this screen's own gets the base
+                            // screen's dismissal (the spinner again) in place of this one.
+                            requireActivity().supportFragmentManager,
+                            action = OneDialogFragment.Action(ThemeBindings.translate(dismissButtonKey)),
                             titleKey = "forgotPassword.success.title",
                             messageKey = "forgotPassword.success.message",
                             iconName = "generic_success",
