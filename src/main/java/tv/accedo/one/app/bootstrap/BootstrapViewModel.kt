@@ -284,7 +284,8 @@ class BootstrapViewModel @Inject constructor(
     fun onPersonalisationDismissed() {
         viewModelScope.launch {
             userDataStore.dismissPreferencesPrompt()
-            nextGate()
+            // Only the start's prompt is a gate; the dialog opened from More leaves the screens as they are.
+            if (state.value == State.PREFERENCES_PROMPT) nextGate()
         }
     }
 
