@@ -7,7 +7,6 @@ import android.os.Bundle
 import androidx.navigation.fragment.NavHostFragment
 import app.auth.AuthenticationActivityArgs
 import app.auth.AuthenticationActivityBase
-import app.extensions.hasEnabledTveAccount
 import app.extensions.isTelevision
 import app.iap.IAPFragmentArgs
 import app.playback2.ConfigRepository
@@ -56,13 +55,14 @@ class AuthenticationActivity : AuthenticationActivityBase() {
     }
 
     /**
-     * The destination and arguments of the first screen. With a TV-provider account, login is the
-     * provider login: a code for a second screen on a television, the provider list elsewhere.
+     * The destination and arguments of the first screen. With a TV-provider account alone, login is
+     * the provider login: a code for a second screen on a television, the provider list elsewhere;
+     * beside other accounts, the login form leads to it.
      */
     private fun resolveStart(args: AuthenticationActivityArgs): Pair<Int, Bundle> {
         val screenArgs = LoginFragmentArgs(args.authNavStart, args.itemId, args.entitlementTags).toBundle()
         return when (args.authNavStart) {
-            LOGIN -> if (configRepository.getS3Config().hasEnabledTveAccount()) {
+            LOGIN -> if (configRepository.getS3Config().features.accounts.filter { it.enabled }.map { it.key } == listOf("tve")) {
                 if (isTelevision()) {
                     R.id.tveDelegatedLoginFragment to Bundle()
                 } else {

@@ -4,12 +4,14 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.core.view.children
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import app.authentication.pages.BaseAuthenticationFragment
+import app.extensions.hasEnabledTveAccount
 import app.extensions.isForgotPasswordEnabled
 import app.extensions.isRegistrationEnabled
 import app.extensions.isTelevision
@@ -17,6 +19,7 @@ import app.playback2.AuthMetadataException
 import app.ui.binding.LoginFragmentBinding
 import app.ui.style.ButtonStyler
 import app.ui.util.showErrorForFragment
+import com.bloomberg.btva.R
 import dagger.hilt.android.AndroidEntryPoint
 import flow.AuthResult
 import flow.Screens
@@ -96,6 +99,17 @@ class LoginFragment : BaseAuthenticationFragment() {
             setOnClickListener {
                 findNavController().navigate(
                     LoginFragmentDirections.actionLoginToSecondScreenLogin(args.comingFrom, args.itemId, args.entitlementTags)
+                )
+            }
+        }
+
+        // Beside the form, a TV-provider account signs in with the provider: by a code on a television.
+        view.findViewById<TextView>(R.id.tveLoginButton).apply {
+            isVisible = config.hasEnabledTveAccount()
+            text = ThemeBindings.translate("login.tve.loginWithProvider")
+            setOnClickListener {
+                findNavController().navigate(
+                    if (context.isTelevision()) R.id.tveDelegatedLoginFragment else R.id.tveIntegratedLoginProvidersFragment
                 )
             }
         }
