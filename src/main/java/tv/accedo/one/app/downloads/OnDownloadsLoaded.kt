@@ -21,14 +21,16 @@ internal class OnDownloadsLoaded(
             } else {
                 fragment.filterDownloads(list, query)
             }
-        )
-        // Empty or loaded state follows the adapter's item count after the new list is submitted.
-        fragment.setPageState(
-            if (adapter.itemCount == 0) {
-                DownloadsFragment.PageState.DOWNLOADS_EMPTY
-            } else {
-                DownloadsFragment.PageState.DOWNLOADS_LOADED
-            }
-        )
+        ) {
+            // Empty or loaded state follows the adapter's item count once the new list is in (the
+            // list is compared off the main thread, so not yet on return).
+            fragment.setPageState(
+                if (adapter.itemCount == 0) {
+                    DownloadsFragment.PageState.DOWNLOADS_EMPTY
+                } else {
+                    DownloadsFragment.PageState.DOWNLOADS_LOADED
+                }
+            )
+        }
     }
 }
