@@ -9,6 +9,7 @@ import android.graphics.Color
 import android.net.Uri
 import android.view.KeyEvent
 import android.view.View
+import android.webkit.WebView
 import androidx.test.platform.app.InstrumentationRegistry
 import app.StubBackedApp
 import com.bloomberg.btva.R
@@ -89,6 +90,7 @@ class AppDriver {
             }
             "tap" -> Screen.clickable(arg).also { require(it.isEnabled) { "'$arg' is disabled" } }.performClick()
             "touch" -> Screen.touch(arg)
+            "swipe" -> Screen.touch(arg, swipe = true)
             "type" -> Screen.type(arg.substringBefore('='), arg.substringAfter('='))
             "back" -> key("BACK")
             "key" -> key(arg)
@@ -100,6 +102,7 @@ class AppDriver {
             "resume" -> host.resumeApp()
             "broadcast" -> host.application.sendBroadcast(Intent(arg)).also { broadcastsSeen++ }
             "suggest" -> suggest(arg)
+            "web" -> host.submitWebForm(Screen.views().filterIsInstance<WebView>().single(), arg)
             "inspect" -> generateSequence(Screen.find(arg)) { it.parent as? View }.forEach {
                 val at = IntArray(2).also(it::getLocationOnScreen)
                 println("  ${it.javaClass.simpleName} #${Screen.idName(it)} at ${at[0]},${at[1]} ${it.width}x${it.height} alpha=${it.alpha}" +

@@ -21,9 +21,13 @@ import android.media.MediaFormat
 import android.net.Uri
 import android.os.IBinder
 import android.view.View
+import android.webkit.WebView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.bloomberg.btva.R
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
 import java.security.Permission
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -290,6 +294,36 @@ class Host(private val device: String) {
         pictureInPicture = null
         ReflectionHelpers.setField(shadowOf(activity), "isInPictureInPictureMode", false)
         activity.onPictureInPictureModeChanged(false, activity.resources.configuration)
+    }
+
+    /**
+     * The web view's engine, as far as a person signing in on its page needs: the shown page's form
+     * is sent with [fields] (its own inputs kept), redirects are followed, each page is told to the
+     * app's client as it starts.
+     */
+    fun submitWebForm(web: WebView, fields: String) {
+        val page = URL(shadowOf(web).lastLoadedUrl ?: error("The web view shows no page"))
+        val html = page.readText()
+        val action = Regex("<form[^>]*action=\"([^\"]*)\"").find(html)?.groupValues?.get(1) ?: error("No form on $page")
+        val values = Regex("<input[^>]*name=\"([^\"]*)\"[^>]*value=\"([^\"]*)\"").findAll(html).associate { it.groupValues[1] to it.groupValues[2] } +
+            fields.split('&').associate { it.substringBefore('=') to it.substringAfter('=') }
+        var url = URL(page, action)
+        var body: String? = values.entries.joinToString("&") { (name, value) -> name + "=" + URLEncoder.encode(value, "UTF-8") }
+        val client = shadowOf(web).webViewClient
+        while (true) {
+            client.onPageStarted(web, url.toString(), null)
+            val connection = (url.openConnection() as HttpURLConnection).apply { instanceFollowRedirects = false }
+            body?.let {
+                connection.requestMethod = "POST"
+                connection.doOutput = true
+                connection.outputStream.use { out -> out.write(it.toByteArray()) }
+            }
+            val next = connection.getHeaderField("Location")?.takeIf { connection.responseCode in 300..399 }
+            connection.disconnect()
+            url = URL(url, next ?: break)
+            body = null
+        }
+        client.onPageFinished(web, url.toString())
     }
 
     /** The remote actions the app gave its picture-in-picture window. */

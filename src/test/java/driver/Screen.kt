@@ -5,6 +5,7 @@ import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
+import android.webkit.WebView
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.EditText
@@ -88,15 +89,19 @@ object Screen {
     }
 
     /** A finger on the middle of [key] and off again: the window's views get the touch as a screen's would. */
-    fun touch(key: String) {
+    fun touch(key: String, swipe: Boolean = false) {
         val view = find(key) ?: error("Nothing on screen named '$key'. Screen: ${texts()}")
         val window = view.rootView
         val (at, origin) = IntArray(2).also(view::getLocationOnScreen) to IntArray(2).also(window::getLocationOnScreen)
         val x = at[0] - origin[0] + view.width / 2f
         val y = at[1] - origin[1] + view.height / 2f
         val time = android.os.SystemClock.uptimeMillis()
-        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
-            MotionEvent.obtain(time, time, action, x, y, 0).also(window::dispatchTouchEvent).recycle()
+        // A swipe drags the finger leftwards over most of the window's width, in ten moves 16 ms apart.
+        val moves = if (swipe) (1..10).map { MotionEvent.ACTION_MOVE to it } else emptyList()
+        (listOf(MotionEvent.ACTION_DOWN to 0) + moves + (MotionEvent.ACTION_UP to moves.size)).forEach { (action, step) ->
+            if (step > 0) idle(16)
+            val dx = window.width * 0.08f * step
+            MotionEvent.obtain(time, time + step * 16L, action, x - dx, y, 0).also(window::dispatchTouchEvent).recycle()
         }
     }
 
@@ -122,6 +127,7 @@ object Screen {
             val depth = generateSequence(view.parent) { it.parent }.count()
             val indent = "  ".repeat(minOf(depth, 12)) + if (view.width == 0 || view.height == 0) "(no size) " else ""
             when {
+                view is WebView -> "$indent${id}web view '${shadowOf(view).lastLoadedUrl ?: ""}'"
                 view is EditText -> "$indent${id}field '${view.text}' hint='${view.hint ?: ""}'"
                 view is TextView && view.text.isNotBlank() ->
                     "$indent$id${if (view.isClickable) "button" else "text"} '${view.text}'"

@@ -183,13 +183,14 @@ open class BindingContext : Serializable {
         val placeholderPattern = "^\\s*\\{\\{\\s*[a-zA-Z0-9.]*\\s*\\}\\}\\s*$".toRegex()
 
         // Runs when BindingContext is first loaded, so the date pattern and filters are registered
-        // before any evaluate call.
+        // before any evaluate call. Filter is loaded before its subclass Date: Filter's own start
+        // makes a Date, so loading Date first here while another thread loads Filter hangs both.
         init {
-            Date.addDatePattern(createUtcDateFormat().toPattern())
-
             Filter.registerFilter(TranslateFilter())
 
             registerFilters()
+
+            Date.addDatePattern(createUtcDateFormat().toPattern())
         }
 
         fun registerFilters() {

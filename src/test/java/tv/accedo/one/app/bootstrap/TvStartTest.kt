@@ -80,7 +80,8 @@ class TvStartTest {
             (auth.get() as AuthRepository).login(mapOf("email" to JsonPrimitive("user@example.com"), "password" to JsonPrimitive("password1")))
         }
         assertTrue(activity.bar().toString(), Screen.waitFor { activity.bar().contains("My list") })
-        assertEquals(listOf("Home", "TV guide", "My list", "Search", "More"), activity.bar())
+        // After My list, the TV provider's logo slot (the tve account is on; none for a standard sign-in).
+        assertEquals(listOf("Home", "TV guide", "My list", "", "Search", "More"), activity.bar())
     }
 
     @Test
