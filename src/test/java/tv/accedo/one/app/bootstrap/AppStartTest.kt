@@ -142,9 +142,10 @@ class AppStartTest {
         signIn.onBackPressedDispatcher.onBackPressed()
         shows("Email", "Password", "Forgot password?")
         assertFalse(signIn.isFinishing)
-        // An empty submit: the stand-in's validation shows at each field.
-        Screen.tap("loginButton")
-        shows("Email is required.", "Password is required.")
+        // Empty, the form cannot be sent; a malformed email gets the form's message at its field.
+        assertFalse(Screen.find("loginButton")!!.isEnabled)
+        Screen.type("Email", "abc")
+        shows("Enter a valid email address.")
     }
 
     @Test
