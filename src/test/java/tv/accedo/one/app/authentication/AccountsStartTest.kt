@@ -139,6 +139,16 @@ class AccountsStartTest {
         return connection.responseCode.also { connection.disconnect() }
     }
 
+    /** The registration form, from the login form, sent for [email]. */
+    private fun register(email: String) {
+        Screen.tap("Create an account")
+        shows("Repeat password")
+        Screen.type("Email", email)
+        Screen.type("Password", "password2")
+        Screen.type("Repeat password", "password2")
+        Screen.tap("registerButton")
+    }
+
     private fun text(id: String) = (Screen.find(id) as TextView).text.toString()
 
     @Test
@@ -168,12 +178,7 @@ class AccountsStartTest {
     fun registrationRefusesATakenEmailThenSignsTheNewUserIn() {
         startToTheFirstPage()
         val signIn = signInScreen()
-        Screen.tap("Create an account")
-        shows("Repeat password")
-        Screen.type("Email", "user@example.com")
-        Screen.type("Password", "password2")
-        Screen.type("Repeat password", "password2")
-        Screen.tap("registerButton")
+        register("user@example.com")
         shows("This email is already registered.")
         Screen.type("Email", "new@example.com")
         Screen.tap("registerButton")
@@ -333,12 +338,7 @@ class AccountsStartTest {
     fun aNewUsersNextStartAsksForPreferences() {
         startToTheFirstPage()
         val signIn = signInScreen()
-        Screen.tap("Create an account")
-        shows("Repeat password")
-        Screen.type("Email", "new@example.com")
-        Screen.type("Password", "password2")
-        Screen.type("Repeat password", "password2")
-        Screen.tap("registerButton")
+        register("new@example.com")
         close(signIn)
         main.pause().stop().destroy()
         OneConsentManagementFactory.cachedPlugin = null
