@@ -2,6 +2,7 @@ package databinding.condition
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import java.io.Serializable
 import app.extensions.mergeContextFrom
 import app.extensions.mergeElementDictionary
 import tv.accedo.one.core.databinding.BindingContext
@@ -9,9 +10,12 @@ import tv.accedo.one.core.databinding.BindingContext
 /**
  * A binding context over a plain map of values. The app-wide contexts (ThemeBindings,
  * ResourceBindings) are MapDictionary objects whose values change in place; observers of
- * [liveData] hear of every change.
+ * [liveData] hear of every change. They are written on any thread while views read them off the
+ * main thread, so a reader always sees one whole version of the values (see [SnapshotMap]).
  */
-open class MapDictionary(values: Map<String, Any?> = emptyMap()) : BindingContext(values) {
+open class MapDictionary(initial: Map<String, Any?> = emptyMap()) : BindingContext() {
+    final override val values: SnapshotMap = SnapshotMap(initial)
+
     @Transient
     private var changes: MutableLiveData<BindingContext>? = null
 
@@ -31,9 +35,7 @@ open class MapDictionary(values: Map<String, Any?> = emptyMap()) : BindingContex
     /** Replaces every value with those of [context]. */
     @Synchronized
     fun setCurrent(context: BindingContext) {
-        val replacement = context.values.toMap()
-        values.clear()
-        values.putAll(replacement)
+        values.replaceWith(context.values.toMap())
         publish()
     }
 
@@ -55,7 +57,7 @@ open class MapDictionary(values: Map<String, Any?> = emptyMap()) : BindingContex
     /** Merges every value of [context] in, nested maps key by key. */
     @Synchronized
     fun setBindingContext(context: BindingContext?) {
-        mergeContextFrom(context)
+        values.replaceWith(BindingContext(values).mergeContextFrom(context).values)
         publish()
     }
 
@@ -75,4 +77,34 @@ open class MapDictionary(values: Map<String, Any?> = emptyMap()) : BindingContex
     private fun publish() {
         changes?.postValue(this)
     }
+}
+
+/**
+ * The values as one map that is replaced whole on each write: reads and iterations go over the
+ * version current when they began, so a reader on another thread never meets a half-written map.
+ */
+class SnapshotMap(initial: Map<String, Any?>) : AbstractMutableMap<String, Any?>(), Serializable {
+    @Volatile
+    private var current: Map<String, Any?> = LinkedHashMap(initial)
+
+    /** Puts [replacement] in place of every value at once. */
+    @Synchronized
+    fun replaceWith(replacement: Map<String, Any?>) {
+        current = LinkedHashMap(replacement)
+    }
+
+    @Synchronized
+    private fun change(block: MutableMap<String, Any?>.() -> Unit) {
+        current = LinkedHashMap(current).apply(block)
+    }
+
+    override val entries: MutableSet<MutableMap.MutableEntry<String, Any?>>
+        get() = LinkedHashMap(current).entries
+    override val size: Int get() = current.size
+    override fun get(key: String): Any? = current[key]
+    override fun containsKey(key: String): Boolean = current.containsKey(key)
+    override fun put(key: String, value: Any?): Any? = current[key].also { change { put(key, value) } }
+    override fun putAll(from: Map<out String, Any?>) = change { putAll(from) }
+    override fun remove(key: String): Any? = current[key].also { change { remove(key) } }
+    override fun clear() = change { clear() }
 }

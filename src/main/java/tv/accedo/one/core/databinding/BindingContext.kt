@@ -36,7 +36,7 @@ open class BindingContext : Serializable {
         .withMapper(ObjectMapper().configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false))
         .build()
 
-    val values: MutableMap<String, Any?> = mutableMapOf()
+    open val values: MutableMap<String, Any?> = mutableMapOf()
 
     constructor(vararg elements: BindingDictionary?) {
         // Null elements are skipped. A later element with the same rootKey replaces an earlier

@@ -3,6 +3,9 @@ package tv.accedo.one.core.databinding
 import app.translate.TranslateFilter
 import databinding.condition.BindingDictionaryFactory
 import databinding.condition.ConditionEvaluator
+import databinding.condition.MapDictionary
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.concurrent.thread
 import kotlinx.serialization.json.Json
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -45,5 +48,21 @@ class BindingContextTest {
         assertFalse(ConditionEvaluator.evaluate(condition("""{"subject":"user.none","type":"EXISTS"}"""), context))
         val chain = """{"type":"AND","conditions":[{"subject":"user.age","type":"LT","value":40},{"subject":"item.title","type":"NE","value":"x"}]}"""
         assertTrue(ConditionEvaluator.evaluate(condition(chain), context))
+    }
+
+    @Test
+    fun appWideValuesWrittenOnAnotherThreadAreReadWhole() {
+        // As ThemeBindings: the user's state is written on a worker thread while views merge it in.
+        val shared = MapDictionary()
+        val user = { n: Int -> BindingContext(mapOf("user" to mapOf("isLoggedIn" to true, "n" to n), "app" to "one")) }
+        shared.setBindingContext(user(0))
+        val writing = AtomicBoolean(true)
+        val writer = thread { var n = 0; while (writing.get()) shared.setBindingContext(user(++n)) }
+        try {
+            repeat(200_000) { assertTrue((context + shared).lookupOrDefault("user.isLoggedIn", false)) }
+        } finally {
+            writing.set(false)
+            writer.join()
+        }
     }
 }
