@@ -35,7 +35,7 @@ open class MapDictionary(initial: Map<String, Any?> = emptyMap()) : BindingConte
     /** Replaces every value with those of [context]. */
     @Synchronized
     fun setCurrent(context: BindingContext) {
-        values.replaceWith(context.values.toMap())
+        values.replaceWith(context.values)
         publish()
     }
 
@@ -93,9 +93,11 @@ class SnapshotMap(initial: Map<String, Any?>) : AbstractMutableMap<String, Any?>
         current = LinkedHashMap(replacement)
     }
 
+    /** Runs [block] on a copy of the values, which then replaces them. */
     @Synchronized
-    private fun change(block: MutableMap<String, Any?>.() -> Unit) {
-        current = LinkedHashMap(current).apply(block)
+    private fun <T> change(block: MutableMap<String, Any?>.() -> T): T {
+        val next = LinkedHashMap(current)
+        return next.block().also { current = next }
     }
 
     override val entries: MutableSet<MutableMap.MutableEntry<String, Any?>>
@@ -103,8 +105,8 @@ class SnapshotMap(initial: Map<String, Any?>) : AbstractMutableMap<String, Any?>
     override val size: Int get() = current.size
     override fun get(key: String): Any? = current[key]
     override fun containsKey(key: String): Boolean = current.containsKey(key)
-    override fun put(key: String, value: Any?): Any? = current[key].also { change { put(key, value) } }
+    override fun put(key: String, value: Any?): Any? = change { put(key, value) }
     override fun putAll(from: Map<out String, Any?>) = change { putAll(from) }
-    override fun remove(key: String): Any? = current[key].also { change { remove(key) } }
+    override fun remove(key: String): Any? = change { remove(key) }
     override fun clear() = change { clear() }
 }
