@@ -11,7 +11,8 @@ import stub.backend.Json.HttpError;
 
 /**
  * Forms, seed users and MVPDs come from data/accounts.json. Signed-in access tokens expire after the
- * configured lifetime and are renewed with their refresh token, which is then replaced; anonymous
+ * configured lifetime and are renewed with their refresh token, which is then replaced (the old
+ * access token stays valid until it expires, for requests already on their way); anonymous
  * tokens from the hello handshake live as long as the server. Every method holds the lock.
  */
 final class Accounts {
@@ -82,7 +83,6 @@ final class Accounts {
   synchronized JsonObject refresh(JsonObject body) {
     Session old = byRefreshToken.remove(str(body, "refreshToken"));
     if (old == null || !users.containsKey(old.userId())) throw new HttpError(401, "Invalid refresh token.");
-    sessions.remove(old.token());
     return signedIn(users.get(old.userId()), "Token refreshed.");
   }
 
