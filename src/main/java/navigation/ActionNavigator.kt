@@ -407,9 +407,11 @@ private constructor(
             )
         } else {
 
-            // Casting takes priority over the local player. All three conditions must hold,
-            // otherwise playback falls through to the player check below.
-            if (config.hasEnabledCast() && fragmentActivity is CastViewModelProvider && fragmentActivity.castViewModel.isCastAvailable()) {
+            // Casting takes priority over the local player while a cast session is connected.
+            // All conditions must hold, otherwise playback falls through to the player check below.
+            if (config.hasEnabledCast() && fragmentActivity is CastViewModelProvider && fragmentActivity.castViewModel.isCastAvailable() &&
+                fragmentActivity.castViewModel.isCastConnected
+            ) {
                 fragmentActivity.castViewModel.playOnCast(contentId, contentType, epgSearchParameters)
                 return
             }

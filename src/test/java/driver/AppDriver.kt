@@ -41,7 +41,11 @@ import tv.accedo.one.core.model.OneAction
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = android.app.Application::class, shadows = [Host.ActivityClientShadow::class])
+@Config(
+    application = android.app.Application::class,
+    shadows = [Host.ActivityClientShadow::class, Host.PlayServicesShadow::class],
+    instrumentedPackages = ["com.google.android.gms.common.GoogleApiAvailability"],
+)
 class AppDriver {
     private val json = Json { ignoreUnknownKeys = true; serializersModule = OneAction.serializersModule }
     private val host = Host(System.getProperty("driver.device") ?: "phone")

@@ -20,11 +20,14 @@ import android.database.MatrixCursor
 import android.media.MediaFormat
 import android.net.Uri
 import android.os.IBinder
+import android.preference.PreferenceManager
 import android.view.View
 import android.webkit.WebView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.bloomberg.btva.R
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -94,6 +97,10 @@ class Host(private val device: String) {
             }
             else -> error("Unknown device '$device' (phone, tablet, tv, firetv)")
         }
+        PlayServicesShadow.available = device != "firetv"
+        // The cast framework's introduction was dismissed once on this device (its stored flag).
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+            .putBoolean("googlecast-introOverlayShown", true).commit()
         if (device == "firetv") {
             ShadowBuild.setManufacturer("Amazon")
             ShadowBuild.setModel("AFTMM")
@@ -176,9 +183,10 @@ class Host(private val device: String) {
             val started = nextStarted() ?: break
             if (!start(started.intent, started.requestCode)) others += started.intent
         }
-        // The services the app started: created and given their start command, as Android does.
+        // The services the app started: created and given their start command, as Android does (others' are returned).
         generateSequence { shadowOf(application).nextStartedService }.forEach { intent ->
-            val type = Class.forName(intent.component!!.className).asSubclass(Service::class.java)
+            val component = intent.component?.takeIf { it.packageName == application.packageName } ?: return@forEach run { others += intent }
+            val type = Class.forName(component.className).asSubclass(Service::class.java)
             Robolectric.buildService(type, intent).create().startCommand(0, ++serviceStarts)
         }
         while (stack.isNotEmpty() && stack.last().activity.isFinishing) finishTop()
@@ -365,6 +373,20 @@ class Host(private val device: String) {
 
         companion object {
             val params = mutableMapOf<IBinder, PictureInPictureParams>()
+        }
+    }
+
+    /** Google Play services as the device reports them: there on a phone, tablet and Android TV, not on a Fire TV. */
+    @Implements(GoogleApiAvailability::class)
+    class PlayServicesShadow {
+        @Implementation
+        fun isGooglePlayServicesAvailable(context: Context): Int = if (available) ConnectionResult.SUCCESS else ConnectionResult.SERVICE_MISSING
+
+        @Implementation
+        fun isGooglePlayServicesAvailable(context: Context, minVersion: Int): Int = isGooglePlayServicesAvailable(context)
+
+        companion object {
+            var available = false
         }
     }
 

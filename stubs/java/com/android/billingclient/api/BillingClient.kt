@@ -3,16 +3,17 @@
  * served here. Only the members the Google IAP plug-in (tv.accedo.one.app.iap.google) calls, with
  * the library's names and shapes.
  *
- * It answers UNPAID: there is no store behind it, so it knows no products, lists no purchases and
- * every purchase flow ends with BILLING_UNAVAILABLE. Only test code may change that, through
- * [BillingClient.Testing] (add a product to the catalogue, mark a product as paid); app code never
- * calls it.
+ * Its store's products are its own data, catalogue.json beside this file (the subscriptions the
+ * backend stand-in's products.json offers for the google store). It answers UNPAID: it lists no
+ * purchases and every purchase flow ends with BILLING_UNAVAILABLE. Only test code may change that,
+ * through [BillingClient.Testing] (mark a product as paid); app code never calls it.
  */
 package com.android.billingclient.api
 
 import android.app.Activity
 import android.content.Context
 import androidx.annotation.VisibleForTesting
+import com.google.gson.JsonParser
 
 class BillingResult(val responseCode: Int, val debugMessage: String = "")
 
@@ -185,9 +186,9 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
         isReady = false
     }
 
-    /** Only products a test added to [Testing] are known; others are left out, as a store does. */
+    /** Only products in the store's catalogue are known; others are left out, as a store does. */
     fun queryProductDetailsAsync(params: QueryProductDetailsParams, listener: ProductDetailsResponseListener) {
-        val found = params.products.mapNotNull { Testing.catalogue[it.productId] }
+        val found = params.products.mapNotNull { catalogue[it.productId] }
         val code = if (found.isEmpty()) BillingResponseCode.ITEM_UNAVAILABLE else BillingResponseCode.OK
         listener.onProductDetailsResponse(BillingResult(code), found)
     }
@@ -224,27 +225,10 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
         }
     }
 
-    /**
-     * Test-only switches of the stand-in. Empty by default, so the store knows nothing and
-     * nothing is paid.
-     */
+    /** Test-only switch of the stand-in. Empty by default, so nothing is paid. */
     @VisibleForTesting
     object Testing {
-        internal val catalogue = mutableMapOf<String, ProductDetails>()
         internal val purchases = mutableMapOf<String, Purchase>()
-
-        @JvmStatic
-        fun addSubscription(productId: String, title: String, formattedPrice: String, priceAmountMicros: Long, billingPeriod: String) {
-            catalogue[productId] = ProductDetails(
-                productId, ProductType.SUBS, title, title, "",
-                listOf(
-                    ProductDetails.SubscriptionOfferDetails(
-                        "offer-$productId",
-                        ProductDetails.PricingPhases(listOf(ProductDetails.PricingPhase(formattedPrice, priceAmountMicros, billingPeriod))),
-                    )
-                ),
-            )
-        }
 
         /** Marks [productId] as paid: its purchase flow succeeds and it is listed as owned. */
         @JvmStatic
@@ -254,7 +238,6 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
 
         @JvmStatic
         fun reset() {
-            catalogue.clear()
             purchases.clear()
         }
     }
@@ -262,5 +245,21 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
     companion object {
         @JvmStatic
         fun newBuilder(context: Context) = Builder(context)
+
+        /** The store's subscriptions, read once from catalogue.json. */
+        private val catalogue: Map<String, ProductDetails> by lazy {
+            val data = BillingClient::class.java.getResourceAsStream("catalogue.json")!!.reader().use { JsonParser.parseReader(it) }
+            data.asJsonObject["subscriptions"].asJsonArray.map { it.asJsonObject }.associate { product ->
+                val productId = product["productId"].asString
+                val title = product["title"].asString
+                val phase = ProductDetails.PricingPhase(
+                    product["formattedPrice"].asString, product["priceAmountMicros"].asLong, product["billingPeriod"].asString,
+                )
+                productId to ProductDetails(
+                    productId, ProductType.SUBS, title, title, "",
+                    listOf(ProductDetails.SubscriptionOfferDetails("offer-$productId", ProductDetails.PricingPhases(listOf(phase)))),
+                )
+            }
+        }
     }
 }

@@ -51,7 +51,6 @@ import tv.accedo.one.core.model.OneAction
 import tv.accedo.one.core.model.OneActionLogin
 import tv.accedo.one.core.model.OneActionNavigateInternal
 import tv.accedo.one.core.model.OneActionPlay
-import tv.accedo.one.core.model.OneActionPurchase
 import tv.accedo.one.core.model.OneActionSecondScreenLogin
 import tv.accedo.one.core.model.tve.Mvpd
 
@@ -362,8 +361,6 @@ class AccountsStartTest {
     @Test
     @Config(shadows = [PlayServicesOnTheDevice::class], instrumentedPackages = ["com.google.android.gms.common"])
     fun aPurchaseShowsTheStandInsPlansAndTheStoreAnswersUnpaid() {
-        // The store offers the stand-in's premium plan; it takes no payment (test code alone could mark it paid).
-        BillingClient.Testing.addSubscription("stub_premium_monthly", "Premium", "€9.99", 9_990_000L, "P1M")
         // With Play services the cast button is offered too; its one-time introduction was seen before.
         PreferenceManager.getDefaultSharedPreferences(app.application).edit().putBoolean("googlecast-introOverlayShown", true).commit()
         startToTheFirstPage()
@@ -371,7 +368,12 @@ class AccountsStartTest {
         Screen.tap("Restore purchases")
         shows("No purchases to restore.")
         Screen.tap("No purchases to restore.")
-        act(OneActionPurchase.instance("movie-premium", arrayOf("premium")))
+        // PLAY without a cast session plays on the device, which asks for a subscription.
+        act(OneActionPlay.instance("movie-premium", "movie"))
+        val player = follow(VideoPlayerActivity::class.java)
+        shows("Subscription required")
+        Screen.tap("Subscribe")
+        follow(AuthenticationActivity::class.java, player.get())
         shows("Choose a plan", "Subscribe for €9.99")
         Screen.tap("Subscribe for €9.99")
         shows("Purchase failed", "Your purchase could not be completed.")

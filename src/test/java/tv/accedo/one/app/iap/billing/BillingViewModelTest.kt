@@ -43,7 +43,6 @@ class BillingViewModelTest {
             app.configRepository.refreshConfig()
             app.authRepository.login(mapOf("email" to JsonPrimitive("user@example.com"), "password" to JsonPrimitive("password1")))
         }
-        BillingClient.Testing.addSubscription("stub_premium_monthly", "Premium", "€9.99", 9_990_000L, "P1M")
         model = BillingViewModel(
             app.application, app.billingRepository, app.userRepository, app.userDataStore, app.orderIdStore, app.configRepository,
             OneAnalytics(PreferencesDataStore(app.application), app.pluginFactory, app.configRepository), Provider { app.iapPlugin },
