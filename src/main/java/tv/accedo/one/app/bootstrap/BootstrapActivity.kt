@@ -54,7 +54,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
-import tv.accedo.one.app.OneApplication
 import tv.accedo.one.app.bootstrap.BootstrapViewModel.State
 import tv.accedo.one.app.cast.CastMenu
 import tv.accedo.one.app.cast.CastViewModel
@@ -317,16 +316,6 @@ class BootstrapActivity : BootstrapActivityBase(), CastViewModelProvider,
 
     private fun observeViewModels() {
 
-        // region AppLifecycle
-        OneApplication.foregroundState().observe(this@BootstrapActivity) { showing ->
-            if (showing) {
-                bootstrapViewModel.onAppForeground()
-            } else {
-                bootstrapViewModel.onAppBackground()
-            }
-        }
-        // endregion
-
         // region BootstrapViewModel
         bootstrapViewModel.s3Config.observe(this@BootstrapActivity) {
 
@@ -354,7 +343,11 @@ class BootstrapActivity : BootstrapActivityBase(), CastViewModelProvider,
 
         bootstrapViewModel.state.observe(this) {
             when (it) {
-                State.LOADING -> ActivityUtils.showLoading(this)
+                State.LOADING -> {
+                    // A boot retried after its error: that error's dialog goes without closing the app.
+                    (supportFragmentManager.findFragmentByTag(EXIT_APP_TAG) as? OneDialogFragment)?.apply { dismissListener = null }?.dismiss()
+                    ActivityUtils.showLoading(this)
+                }
 
                 // An EXIT_APP_TAG dialog finishes the activity on dismiss (see onAttachFragment).
                 // A missing errorResource falls back to a default ServiceResult.Error.

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import app.datastore.PreferencesDataStore
 import app.datastore.UserDataStore
@@ -37,6 +38,7 @@ import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import logging.Logger
+import tv.accedo.one.app.OneApplication
 import tv.accedo.one.core.analytics.OneAnalytics
 import tv.accedo.one.core.model.config.AppState
 import tv.accedo.one.core.model.config.General
@@ -107,8 +109,19 @@ class BootstrapViewModel @Inject constructor(
     private var backgroundSince = 0L
     private var pendingGates = Gate.values().toMutableList()
 
+    /**
+     * Followed for as long as the ViewModel lives: ProcessLifecycleOwner reports the background after the activity
+     * has stopped, when an observer bound to the activity would no longer hear it.
+     */
+    private val foregroundObserver = Observer<Boolean> { showing -> if (showing) onAppForeground() else onAppBackground() }
+
     init {
         boot()
+        OneApplication.foregroundState().observeForever(foregroundObserver)
+    }
+
+    override fun onCleared() {
+        OneApplication.foregroundState().removeObserver(foregroundObserver)
     }
 
     /** True once a boot has completed (WARM or COLD). */

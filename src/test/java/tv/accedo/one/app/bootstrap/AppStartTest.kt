@@ -3,6 +3,7 @@ package tv.accedo.one.app.bootstrap
 import android.Manifest
 import android.app.Application
 import androidx.recyclerview.widget.RecyclerView
+import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import app.StubBackedApp
 import app.dalveno.OneDialogFragment
@@ -13,6 +14,7 @@ import driver.Screen
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -158,5 +160,29 @@ class AppStartTest {
         dialog.dismiss()
         Screen.idle()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aFailedBootIsRetriedWhenTheAppComesBackToTheForeground() {
+        val port = server.port()
+        server.stop()
+        // Android creates the manifest's providers with the app (Robolectric does not): androidx.startup's starts ProcessLifecycleOwner.
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
+        val intent = app.application.packageManager.getLaunchIntentForPackage(app.application.packageName)!!
+        val start = Robolectric.buildActivity(BootstrapActivity::class.java, intent).setup()
+        assertTrue(Screen.waitFor { start.get().exitDialog() != null })
+
+        // The person leaves the app with the error shown; the backend is back when they return.
+        start.pause().stop()
+        Screen.idle(1000)
+        val back = BackendServer.start(port)
+        try {
+            start.restart().resume()
+            // The boot starts again (consent is asked next) and the failed boot's error, which would close the app, has gone.
+            assertTrue(Screen.describe(), Screen.waitFor { Screen.find("Accept all") != null })
+            assertNull(start.get().exitDialog())
+        } finally {
+            back.stop()
+        }
     }
 }
