@@ -52,11 +52,12 @@ class StubBackedApp(server: BackendServer) {
             System.setProperty(AppModule.API_BASE_URL_PROPERTY, server.baseUrl() + "{{app.apiHash}}")
         }
 
-        /** The machine is online: the active network reaches the internet. */
+        /** The machine is online: the active network reaches the internet (Android has validated it). */
         fun online(application: Application) {
             val connectivity = application.getSystemService(ConnectivityManager::class.java)
             val capabilities = ShadowNetworkCapabilities.newInstance()
             shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
             shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
         }
     }

@@ -131,8 +131,8 @@ class AppDriver {
             block()
         } catch (e: Throwable) {
             val exit = generateSequence(e) { it.cause }.filterIsInstance<Host.ProcessExit>().firstOrNull()
-            // The driver's own complaints (nothing to tap, an unknown key) are thrown from its code.
-            if (exit == null && e.stackTrace.firstOrNull()?.className?.startsWith("driver.") == true) throw e
+            // The driver's own complaints (nothing to tap, an unknown key, no web view or app for its collection calls) come from its code.
+            if (exit == null && e.stackTrace.firstOrNull { !it.className.startsWith("kotlin.") }?.className?.startsWith("driver.") == true) throw e
             if (exit == null) {
                 // An uncaught exception ends the app's process, as on a device.
                 println("[the app crashed: ${generateSequence(e) { it.cause }.joinToString("\n  caused by ")}]")

@@ -23,8 +23,10 @@ import android.os.IBinder
 import android.preference.PreferenceManager
 import android.view.View
 import android.webkit.WebView
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.startup.AppInitializer
 import androidx.test.platform.app.InstrumentationRegistry
-import com.bloomberg.btva.R
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
@@ -47,7 +49,6 @@ import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import tv.accedo.one.app.OneApplication
-import tv.accedo.one.app.search.SearchProvider
 
 /**
  * The host's part for the driver, nothing of the app's: the device ([device]: phone, tablet, tv,
@@ -141,9 +142,14 @@ class Host(private val device: String) {
         RuntimeEnvironment.setApplicationSupplier { app }
         RuntimeEnvironment.application = app
         application = app
-        Robolectric.setupContentProvider(SearchProvider::class.java, app.getString(R.string.search_content_provider))
-        ShadowApplication.setProcessName(app.packageName)
+        // The process is the app's default one, named as its ApplicationInfo names it (WorkManager schedules only there).
+        app.applicationInfo.processName = app.packageManager.getApplicationInfo(app.packageName, 0).processName
+        ShadowApplication.setProcessName(app.applicationInfo.processName)
         running = true
+        // The manifest's content providers, created before the application's onCreate as Android creates them.
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA).providers.orEmpty().forEach { info ->
+            Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider::class.java)).create(info)
+        }
         InstrumentationRegistry.getInstrumentation().callApplicationOnCreate(app)
         // The services the app binds: Android creates one when the app binds it (here, with the process).
         val services = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_SERVICES).services.orEmpty()
@@ -167,6 +173,11 @@ class Host(private val device: String) {
         val manifestReceivers = RuntimeEnvironment.getApplication()
         shadowOf(manifestReceivers).registeredReceivers.filter { it.context !== manifestReceivers }
             .forEach { it.context.unregisterReceiver(it.broadcastReceiver) }
+        // Its androidx.startup state goes too: the next process starts ProcessLifecycleOwner afresh, with no activity counted.
+        ReflectionHelpers.setStaticField(AppInitializer::class.java, "sInstance", null)
+        val process = ProcessLifecycleOwner.get()
+        ReflectionHelpers.setField(process, "registry", LifecycleRegistry(process))
+        mapOf("startedCounter" to 0, "resumedCounter" to 0, "pauseSent" to true, "stopSent" to true).forEach { (field, value) -> ReflectionHelpers.setField(process, field, value) }
         stack.clear()
         running = false
         pictureInPicture = null
@@ -190,6 +201,13 @@ class Host(private val device: String) {
             Robolectric.buildService(type, intent).create().startCommand(0, ++serviceStarts)
         }
         while (stack.isNotEmpty() && stack.last().activity.isFinishing) finishTop()
+        // The activity on top entered picture-in-picture itself (enterPictureInPictureMode): Android shrinks it to its window over home.
+        stack.lastOrNull()?.takeIf { !home && pictureInPicture == null && it.activity.isInPictureInPictureMode }?.let { entry ->
+            pictureInPicture = entry.activity
+            entry.activity.onPictureInPictureModeChanged(true, entry.activity.resources.configuration)
+            entry.controller.pause()
+            home = true
+        }
         return others
     }
 
