@@ -1,17 +1,17 @@
 package tv.accedo.one.app.beacon
 
 import android.app.Application
-import androidx.work.Data
-import androidx.work.ForegroundUpdater
+import android.content.Context
+import androidx.work.Configuration
 import androidx.work.ListenableWorker
-import androidx.work.ProgressUpdater
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import androidx.work.testing.TestListenableWorkerBuilder
+import androidx.work.testing.WorkManagerTestInitHelper
 import app.StubBackedApp
 import app.remote.api.ServiceResult
-import java.util.UUID
-import java.util.concurrent.Executor
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonPrimitive
 import org.junit.After
@@ -29,22 +29,30 @@ class BeaconWorkerTest {
     private val server = BackendServer.start(0)
     private val app = StubBackedApp(server)
 
+    /** The worker injected as its Hilt glue does: its repositories set on the new worker. */
+    private val factory = object : WorkerFactory() {
+        override fun createWorker(appContext: Context, workerClassName: String, workerParameters: WorkerParameters) =
+            BeaconWorker(appContext, workerParameters).apply {
+                configRepository = app.configRepository
+                beaconRepository = app.beaconRepository
+                playbackRepository = app.playbackRepository
+            }
+    }
+
+    init {
+        WorkManagerTestInitHelper.initializeTestWorkManager(app.application, Configuration.Builder().setWorkerFactory(factory).build())
+    }
+
     @After
     fun stop() = server.stop()
 
-    /** The worker as WorkManager runs it (without work-testing: its parameters made here), injected as its Hilt glue does. */
-    private fun worker(runAttempt: Int): BeaconWorker {
-        val direct = Executor { it.run() }
-        val parameters = WorkerParameters(
-            UUID.randomUUID(), Data.EMPTY, emptyList(), WorkerParameters.RuntimeExtras(), runAttempt, 0, direct,
-            WorkManagerTaskExecutor(direct), WorkerFactory.getDefaultWorkerFactory(),
-            ProgressUpdater { _, _, _ -> error("no progress") }, ForegroundUpdater { _, _, _ -> error("no foreground") },
-        )
-        return BeaconWorker(app.application, parameters).apply {
-            configRepository = app.configRepository
-            beaconRepository = app.beaconRepository
-            playbackRepository = app.playbackRepository
-        }
+    /** The app's upload as WorkManager schedules it (unique work, started once the network is there), after its run. */
+    private fun upload(): WorkInfo {
+        BeaconWorker.enqueue(app.application)
+        val workManager = WorkManager.getInstance(app.application)
+        val id = workManager.getWorkInfosForUniqueWork(BeaconWorker.WORK_NAME).get().single { !it.state.isFinished }.id
+        WorkManagerTestInitHelper.getTestDriver(app.application)!!.setAllConstraintsMet(id)
+        return app.await(workManager.getWorkInfoByIdLiveData(id)) { it.state.isFinished || it.state == WorkInfo.State.ENQUEUED && it.runAttemptCount > 0 }
     }
 
     @Test
@@ -57,7 +65,7 @@ class BeaconWorkerTest {
         app.beaconRepository.updateBeacon(mapOf("objectId" to "movie-2", "objectType" to "ITEM", "progress" to 120))
         assertEquals(1, app.beaconRepository.getRecentBeacons(50).size)
 
-        assertEquals(ListenableWorker.Result.success(), worker(0).doWork())
+        assertEquals(WorkInfo.State.SUCCEEDED, upload().state)
         assertEquals(0, app.beaconRepository.getRecentBeacons(50).size)
         val descriptor = app.playbackRepository.getPlaybackDescriptor(server.baseUrl() + "stub-api/playback/movie-2")
         assertEquals(120, (descriptor as ServiceResult.Success).data.watched.progress.seconds)
@@ -65,8 +73,10 @@ class BeaconWorkerTest {
         // Unreachable: kept and retried, until the last attempt fails.
         app.beaconRepository.updateBeacon(mapOf("objectId" to "movie-2", "objectType" to "ITEM", "progress" to 180))
         server.stop()
-        assertEquals(ListenableWorker.Result.retry(), worker(0).doWork())
-        assertEquals(ListenableWorker.Result.failure(), worker(BeaconWorker.MAX_RETRY_ATTEMPTS).doWork())
+        assertEquals(WorkInfo.State.ENQUEUED to 1, upload().let { it.state to it.runAttemptCount })
+        val last = TestListenableWorkerBuilder<BeaconWorker>(app.application).setWorkerFactory(factory)
+            .setRunAttemptCount(BeaconWorker.MAX_RETRY_ATTEMPTS).build()
+        assertEquals(ListenableWorker.Result.failure(), last.doWork())
         assertEquals(1, app.beaconRepository.getRecentBeacons(50).size)
     }
 }
