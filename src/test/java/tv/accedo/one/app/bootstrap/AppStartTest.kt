@@ -2,6 +2,7 @@ package tv.accedo.one.app.bootstrap
 
 import android.Manifest
 import android.app.Application
+import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
@@ -11,6 +12,7 @@ import com.bloomberg.btva.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import consent.OneConsentManagementFactory
 import driver.Screen
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -174,7 +176,8 @@ class AppStartTest {
 
         // The person leaves the app with the error shown; the backend is back when they return.
         start.pause().stop()
-        Screen.idle(1000)
+        // Android's clock moves past the 700 ms after which ProcessLifecycleOwner reports the background.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val back = BackendServer.start(port)
         try {
             start.restart().resume()
