@@ -23,6 +23,7 @@ import android.os.IBinder
 import android.preference.PreferenceManager
 import android.view.View
 import android.webkit.WebView
+import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.startup.AppInitializer
@@ -174,10 +175,7 @@ class Host(private val device: String) {
         shadowOf(manifestReceivers).registeredReceivers.filter { it.context !== manifestReceivers }
             .forEach { it.context.unregisterReceiver(it.broadcastReceiver) }
         // Its androidx.startup state goes too: the next process starts ProcessLifecycleOwner afresh, with no activity counted.
-        ReflectionHelpers.setStaticField(AppInitializer::class.java, "sInstance", null)
-        val process = ProcessLifecycleOwner.get()
-        ReflectionHelpers.setField(process, "registry", LifecycleRegistry(process))
-        mapOf("startedCounter" to 0, "resumedCounter" to 0, "pauseSent" to true, "stopSent" to true).forEach { (field, value) -> ReflectionHelpers.setField(process, field, value) }
+        newProcessLifecycle()
         stack.clear()
         running = false
         pictureInPicture = null
@@ -412,6 +410,20 @@ class Host(private val device: String) {
     class ProcessExit(val status: Int) : SecurityException("The app ended its process ($status)")
 
     companion object {
+        /**
+         * A new process's androidx.startup state (nothing started) and ProcessLifecycleOwner (no activity counted), keeping
+         * its observers where the application has already added its own ([keepObservers]).
+         */
+        fun newProcessLifecycle(keepObservers: Boolean = false) {
+            ReflectionHelpers.setStaticField(AppInitializer::class.java, "sInstance", null)
+            val process = ProcessLifecycleOwner.get()
+            val observers = ReflectionHelpers.getField<Iterable<Map.Entry<LifecycleObserver, Any>>>(
+                ReflectionHelpers.getField<LifecycleRegistry>(process, "registry"), "observerMap",
+            ).map { it.key }.takeIf { keepObservers }.orEmpty()
+            ReflectionHelpers.setField(process, "registry", LifecycleRegistry(process).apply { observers.forEach(::addObserver) })
+            mapOf("startedCounter" to 0, "resumedCounter" to 0, "pauseSent" to true, "stopSent" to true).forEach { (field, value) -> ReflectionHelpers.setField(process, field, value) }
+        }
+
         /** Runs [block] with the app's Runtime.exit turned into [ProcessExit], so the driver's JVM lives on. */
         @Suppress("DEPRECATION", "removal")
         fun <T> trapExit(block: () -> T): T {

@@ -11,6 +11,7 @@ import app.dalveno.OneDialogFragment
 import com.bloomberg.btva.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import consent.OneConsentManagementFactory
+import driver.Host
 import driver.Screen
 import java.time.Duration
 import org.junit.After
@@ -168,7 +169,9 @@ class AppStartTest {
     fun aFailedBootIsRetriedWhenTheAppComesBackToTheForeground() {
         val port = server.port()
         server.stop()
-        // Android creates the manifest's providers with the app (Robolectric does not): androidx.startup's starts ProcessLifecycleOwner.
+        // Android creates the manifest's providers with the app's new process (Robolectric does not, and keeps
+        // ProcessLifecycleOwner from earlier tests): androidx.startup's starts ProcessLifecycleOwner.
+        Host.newProcessLifecycle(keepObservers = true)
         Robolectric.setupContentProvider(InitializationProvider::class.java)
         val intent = app.application.packageManager.getLaunchIntentForPackage(app.application.packageName)!!
         val start = Robolectric.buildActivity(BootstrapActivity::class.java, intent).setup()
