@@ -36,6 +36,8 @@ import tv.accedo.one.core.model.OneAction
  *   allow | deny (a permission request)   home   resume   launch (from the launcher)   inspect:TEXT_OR_ID
  *   deeplink:btva://app/page/home   action:{"kind":"NAVIGATE_TO_INTERNAL_VIEW","parameters":{"view":"SEARCH"}}
  *   broadcast:ACTION (sent as another app would)   suggest:words (the search suggestions, as global search asks)
+ *   network:wifi|cellular|none (the device's network, as its settings set it)
+ *   end (the app swiped away from the recent apps: its process ends; launch starts it again)
  * -Ddriver.log=true also prints the app's log.
  * mvn test -Dtest=AppDriver -Dsurefire.failIfNoSpecifiedTests=false -Ddriver.script='tap:Accept all;allow;wait:2;tap:Search'
  */
@@ -68,7 +70,7 @@ class AppDriver {
                 steps.forEachIndexed { index, step ->
                     val (verb, arg) = step.substringBefore(':') to step.substringAfter(':', "")
                     try {
-                        run { perform(verb, arg, server) }
+                        run(verb == "launch" || verb == "network") { perform(verb, arg, server) }
                     } catch (e: Exception) {
                         println("Step '$step' failed: ${e.message}")
                     }
@@ -88,7 +90,6 @@ class AppDriver {
                     if (!host.deviceReady) host.setUpDevice()
                     StubBackedApp.pointAt(server)
                     host.startProcess()
-                    StubBackedApp.online(host.application)
                 }
                 host.start(host.application.packageManager.getLaunchIntentForPackage(host.application.packageName)!!)
             }
@@ -103,9 +104,11 @@ class AppDriver {
                 .onAction(json.decodeFromString(OneAction.serializer(), arg))
             "allow", "deny" -> Screen.answerPermissions(host.top ?: error("No activity shown"), verb == "allow")
             "home" -> host.pressHome()
+            "end" -> host.killProcess()
             "resume" -> host.resumeApp()
             "broadcast" -> host.application.sendBroadcast(Intent(arg)).also { broadcastsSeen++ }
             "suggest" -> suggest(arg)
+            "network" -> host.setNetwork(arg).also { server.setReachable(arg != "none") }
             "web" -> host.submitWebForm(Screen.views().filterIsInstance<WebView>().single(), arg)
             "inspect" -> generateSequence(Screen.find(arg)) { it.parent as? View }.forEach {
                 val at = IntArray(2).also(it::getLocationOnScreen)
@@ -125,8 +128,8 @@ class AppDriver {
         } while (System.currentTimeMillis() < end)
     }
 
-    private fun run(block: () -> Unit) {
-        if (!host.running && host.deviceReady) return
+    private fun run(always: Boolean = false, block: () -> Unit) {
+        if (!host.running && host.deviceReady && !always) return
         try {
             block()
         } catch (e: Throwable) {

@@ -18,6 +18,9 @@ import android.content.res.Configuration
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.media.MediaFormat
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
 import android.net.Uri
 import android.os.IBinder
 import android.preference.PreferenceManager
@@ -47,6 +50,8 @@ import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import tv.accedo.one.app.OneApplication
@@ -125,6 +130,29 @@ class Host(private val device: String) {
             }
         })
         MediaCodecUtil.clearDecoderInfoCache()
+        setNetwork("wifi")
+    }
+
+    private val connectivity get() = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+
+    /**
+     * The device's network as a person sets it in the phone's settings (wifi, cellular, none), for
+     * this and later processes: the active network is lost, then the new one comes up with its
+     * capabilities, and the app's network callbacks hear of each as Android tells them.
+     */
+    fun setNetwork(kind: String) {
+        val type = mapOf("wifi" to ConnectivityManager.TYPE_WIFI, "cellular" to ConnectivityManager.TYPE_MOBILE, "none" to null)
+        require(kind in type) { "Unknown network '$kind' (wifi, cellular, none)" }
+        val system = shadowOf(connectivity)
+        system.setDefaultNetworkActive(false)
+        system.setActiveNetworkInfo(type[kind]?.let { ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, it, 0, true, true) })
+        if (type[kind] == null) return
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addTransportType(if (kind == "wifi") NetworkCapabilities.TRANSPORT_WIFI else NetworkCapabilities.TRANSPORT_CELLULAR)
+        listOf(NetworkCapabilities.NET_CAPABILITY_INTERNET, NetworkCapabilities.NET_CAPABILITY_VALIDATED).forEach { shadowOf(capabilities).addCapability(it) }
+        if (kind == "wifi") shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED)
+        system.setDefaultNetworkActive(true)
+        system.setNetworkCapabilities(connectivity.activeNetwork, capabilities)
     }
 
     /** Starts the app's process: a new OneApplication, attached and created as Android does it. */
@@ -176,6 +204,8 @@ class Host(private val device: String) {
             .forEach { it.context.unregisterReceiver(it.broadcastReceiver) }
         // Its androidx.startup state goes too: the next process starts ProcessLifecycleOwner afresh, with no activity counted.
         newProcessLifecycle()
+        // Its network callbacks go with it.
+        shadowOf(connectivity).networkCallbacks.toList().forEach(connectivity::unregisterNetworkCallback)
         stack.clear()
         running = false
         pictureInPicture = null

@@ -48,8 +48,8 @@ object Screen {
         return ReflectionHelpers.getField<List<View>>(global, "mViews").toList()
     }
 
-    /** The root views of the windows shown, bottom to top. */
-    fun roots(): List<View> = allWindows().filter { it.isShown }
+    /** The root views of the windows shown, bottom to top: an activity's own window under its dialogs, as Android stacks them. */
+    fun roots(): List<View> = allWindows().filter { it.isShown }.sortedBy { (it.layoutParams as? WindowManager.LayoutParams)?.type ?: 0 }
 
     /** The windows of [activity]: its own, its dialogs' and its pop-ups' (by their window tokens). */
     fun windowsOf(activity: Activity): List<View> {

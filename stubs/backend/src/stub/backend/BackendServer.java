@@ -46,6 +46,7 @@ public final class BackendServer {
   private final Catalog catalog;
   private final Accounts accounts;
   private final HttpServer http;
+  private volatile boolean reachable = true;
 
   private record Route(String method, String[] parts, Function<Req, Object> handler) {}
 
@@ -76,6 +77,14 @@ public final class BackendServer {
 
   public String baseUrl() {
     return "http://127.0.0.1:" + port() + "/";
+  }
+
+  /**
+   * Whether the device reaches this server: while it has no network (false), each request's
+   * connection is closed unanswered, so the call fails as it does over no network.
+   */
+  public void setReachable(boolean reachable) {
+    this.reachable = reachable;
   }
 
   public void stop() {
@@ -518,6 +527,7 @@ public final class BackendServer {
 
   private void handle(HttpExchange exchange) {
     try (exchange) {
+      if (!reachable) return;
       Req r = new Req(exchange);
       int status = 200;
       Object result;
