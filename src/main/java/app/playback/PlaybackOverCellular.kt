@@ -88,8 +88,8 @@ internal class PlaybackOverCellular(
         val canPlayOverCellular = preferencesDataStore.getBoolean("play_over_cellular", true)
         val isUsingWifi = connectivityManager.isUsingWifi()
         // && binds tighter than ||, so this is (offline mode while disconnected) or the setting
-        // allows it or not on Wi-Fi.
-        return !isNetworkConnected && isOfflineModeEnabled || canPlayOverCellular || !isUsingWifi
+        // allows it or on Wi-Fi.
+        return !isNetworkConnected && isOfflineModeEnabled || canPlayOverCellular || isUsingWifi
     }
 
     override fun onSharedPreferenceChanged(
