@@ -344,7 +344,7 @@ public final class BackendServer {
         "containerType", "HLS_M3U8", "resolution", "ADAPTIVE", "label", "Auto", "live", live)),
         "audioTracks", List.of(), "subtitles", live ? List.of() : List.of(obj("url", "{{base}}streams/" + stream + "/en.vtt",
             "type", "WEBVTT", "languageCode", "en", "label", "English")),
-        "advertisements", live ? List.of() : List.of(obj("type", "VMAP", "url", "{{base}}ads/" + id + ".vmap")));
+        "advertisements", live || download ? List.of() : List.of(obj("type", "VMAP", "url", "{{base}}ads/" + id + ".vmap")));
     int duration = duration(item);
     JsonObject markers = live ? obj("end", 0) : obj("end", Math.max(0, duration - 30), "fullyWatched", fullyWatched(duration));
     JsonObject events = obj("content.playback.progress", obj("objectId", id, "objectType", str(item, "type")));

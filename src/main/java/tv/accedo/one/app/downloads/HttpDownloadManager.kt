@@ -175,6 +175,7 @@ class HttpDownloadManager(
 
     override suspend fun deleteDownload(itemId: String) {
         transfers.remove(itemId)?.job?.cancel()
+        directory.listFiles { file -> file.name.startsWith(fileOf(itemId).name + "_") }?.forEach(File::delete)
         fileOf(itemId).delete()
         partOf(itemId).delete()
         sizeOf(itemId).delete()
@@ -244,7 +245,7 @@ class HttpDownloadManager(
             val code = connection.responseCode
             if (code == 416 && offset > 0) {
                 // Everything was already fetched.
-                finish(itemId, part)
+                finish(itemId, part, url)
                 return
             }
             if (code !in 200..299) throw IOException("HTTP $code for $url")
@@ -278,15 +279,31 @@ class HttpDownloadManager(
                 }
             }
             if (total > 0 && written < total) throw IOException("Connection closed at $written of $total bytes")
-            finish(itemId, part)
+            finish(itemId, part, url)
         } finally {
             connection.disconnect()
         }
     }
 
-    private fun finish(itemId: String, part: File) {
+    private fun finish(itemId: String, part: File, url: String) {
+        storeSegments(part, URL(url))
         val file = fileOf(itemId)
         file.delete()
         if (!part.renameTo(file)) throw IOException("Could not store the download of $itemId")
+    }
+
+    /**
+     * An HLS media playlist plays offline only with its segments: each is fetched beside it, named
+     * after the item's file, and the stored playlist names those files.
+     */
+    private fun storeSegments(playlist: File, url: URL) {
+        val lines = playlist.readLines()
+        if (lines.firstOrNull()?.trim() != "#EXTM3U") return
+        val prefix = playlist.name.removeSuffix(".part") + "_"
+        playlist.writeText(lines.joinToString("\n", postfix = "\n") { line ->
+            if (line.isBlank() || line.startsWith("#")) line else (prefix + line.substringAfterLast('/')).also { name ->
+                URL(url, line).openStream().use { input -> File(directory, name).outputStream().use { input.copyTo(it) } }
+            }
+        })
     }
 }

@@ -1,6 +1,7 @@
 package tv.accedo.one.app.playback
 
 import android.app.Application
+import android.net.Uri
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -21,6 +22,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
+import tv.accedo.one.app.downloads.HttpDownloadManager
 import tv.accedo.one.core.databinding.BindingContext
 import tv.accedo.one.core.model.ItemSearchParams
 import tv.accedo.one.core.model.content.ContentItem
@@ -87,12 +89,15 @@ class VideoPlayerViewModel @Inject constructor(
     }
 
     private suspend fun offlinePlaybackItem(videoId: String): PlaybackItem? {
-        val download = withContext(Dispatchers.IO) {
-            if (downloadManager?.isDownloaded(videoId) == true) downloadManager.getDownload(videoId) else null
-        }?.value ?: return null
+        val isDownloaded = withContext(Dispatchers.IO) { downloadManager?.isDownloaded(videoId) == true }
+        // The download's LiveData is set where it is asked for, so on the main thread.
+        val download = (if (isDownloaded) downloadManager?.getDownload(videoId) else null)?.value ?: return null
         val descriptor = download.metadata.playbackDescriptor
+        // The downloaded copy of the stream is played, so no network is needed.
+        val file = (downloadManager as? HttpDownloadManager)?.getDownloadedFile(videoId)
+        val stream = file?.let { download.metadata.videoStream.copy(url = Uri.fromFile(it).toString()) }
         return PlaybackItem(
-            descriptor.downloadInfo,
+            stream?.let { descriptor.downloadInfo.copy(videoStreams = listOf(it)) } ?: descriptor.downloadInfo,
             descriptor.markers,
             PlaybackDescriptor.Watched(),
             null,
