@@ -26,7 +26,7 @@ class TextWithImageHolder(parent: ViewGroup, val binding: QrCodeItemBinding = Qr
 
     override fun bind(item: MoreItem, bindingContext: BindingContext) {
         binding.title.run {
-            text = item.title
+            text = bindingContext.evaluate(item.title)
             applyTextAppearance(TextClass.TITLE_2.toTextAppearance())
             setTextColor(resolveColor(R.color.pageHighlightForeground))
         }
