@@ -6,6 +6,7 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.net.Uri
 import android.view.KeyEvent
+import android.widget.TextView
 import androidx.work.Data
 import androidx.work.ForegroundUpdater
 import androidx.work.ListenableWorker
@@ -29,6 +30,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -45,6 +47,7 @@ import tv.accedo.one.app.OneApplication
 import tv.accedo.one.app.authentication.AuthenticationActivity
 import tv.accedo.one.app.beacon.BeaconWorker
 import tv.accedo.one.app.bootstrap.BootstrapActivity
+import tv.accedo.one.core.model.OneActionNavigatePage
 import tv.accedo.one.core.model.OneActionPlay
 import tv.accedo.one.player.exo.OneExoPlayer
 
@@ -166,6 +169,67 @@ class PlayerStartTest {
         shows("Season 2, episode 1")
         Screen.tap("image_content_focusable")
         shows("S2:E1 Polar Night")
+    }
+
+    @Test
+    fun withAutoplayOffAnEpisodeEndsWithoutGoingOnToTheNext() {
+        start("tablet")
+        Screen.tap("More")
+        shows("Autoplay next episode")
+        Screen.tap("Autoplay next episode")
+        play("series-1-s1-e2")
+        playing()
+        player.seekTo(80_000)
+        // The episode ends and the player closes; the next one is neither offered nor played.
+        var next = false
+        assertTrue(until(40) {
+            next = next || Screen.texts().any { "Polar Night" in it || it == "Season 2, episode 1" }
+            host.top is BootstrapActivity
+        })
+        assertFalse(next)
+    }
+
+    @Test
+    fun overMobileDataWithItsSettingOffAPlayAsksForWiFiAndWithItOnItPlays() {
+        start("tablet")
+        host.setNetwork("cellular")
+        Screen.tap("More")
+        shows("Play over mobile data")
+        Screen.tap("Play over mobile data")
+        play("movie-1")
+        shows("Wi-Fi required")
+        assertFalse(player.isPlaying)
+        key(KeyEvent.KEYCODE_BACK)
+        assertTrue(until { host.top is BootstrapActivity })
+        Screen.tap("Play over mobile data")
+        play("movie-1")
+        playing()
+    }
+
+    @Test
+    fun startedOfflineTheAppOpensDownloadsAndADownloadedEpisodePlays() {
+        start()
+        signIn()
+        host.activities.filterIsInstance<BootstrapActivity>().last()
+            .onAction(OneActionNavigatePage.instance("details", objectId = "series-1-s1-e2", objectType = "ITEM"))
+        shows("Signals", "Download")
+        Screen.tap("Download")
+        Screen.tap("Downloads")
+        shows("Northern Lights")
+        Screen.tap("Northern Lights")
+        assertTrue(Screen.describe(), until { (Screen.find("state") as? TextView)?.text?.startsWith("Expires") == true })
+
+        // The app's process ends; without a network the app is started again from the launcher.
+        host.killProcess()
+        host.setNetwork("none")
+        server.setReachable(false)
+        host.startProcess()
+        host.start(host.application.packageManager.getLaunchIntentForPackage(host.application.packageName)!!)
+        assertTrue(Screen.describe(), until { Screen.texts().any { it.endsWith("1 episode") } })
+        Screen.tap("Northern Lights")
+        shows("2. Signals")
+        Screen.tap("2. Signals")
+        playing()
     }
 
     @Test
