@@ -37,9 +37,10 @@ class HttpDownloadManagerTest {
         runBlocking { app.configRepository.refreshConfig() }
         val manager = app.downloadManager as HttpDownloadManager
 
-        manager.download(item("movie-1"))
-        app.await(runBlocking { manager.getDownload("movie-1") }) { it?.state == DownloadState.DOWNLOADED }
-        assertTrue(manager.getDownloadedFile("movie-1")!!.readText().startsWith("#EXTM3U"))
+        // A short episode: its playlist's segments are fetched with it.
+        manager.download(item("series-1-s1-e2"))
+        app.await(runBlocking { manager.getDownload("series-1-s1-e2") }) { it?.state == DownloadState.DOWNLOADED }
+        assertTrue(manager.getDownloadedFile("series-1-s1-e2")!!.readText().startsWith("#EXTM3U"))
 
         // Signed out, an item for subscribers is refused: the download is kept as failed and the error reported.
         manager.download(item("movie-premium"))
