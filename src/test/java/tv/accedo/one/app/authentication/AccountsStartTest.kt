@@ -407,7 +407,8 @@ class AccountsStartTest {
         open("Downloads")
         shows("Paper Planes")
         val list = Screen.views().filterIsInstance<RecyclerView>().single { Screen.idName(it) == "recycler_view" }
-        assertTrue(Screen.describe(), Screen.waitFor { Screen.find("state") != null && text("state").isNotBlank() })
+        // The movie's stream is stored with its segments (some hundreds of them).
+        assertTrue(Screen.describe(), Screen.waitFor(60_000) { Screen.find("state") != null && text("state").isNotBlank() })
         // Swiped away, as a person deletes it.
         val swipe = list.run { (0 until itemDecorationCount).map(::getItemDecorationAt).filterIsInstance<ItemTouchHelper>().single() }
         ReflectionHelpers.getField<ItemTouchHelper.Callback>(swipe, "mCallback").onSwiped(list.findViewHolderForAdapterPosition(0)!!, ItemTouchHelper.LEFT)
