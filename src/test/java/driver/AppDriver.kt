@@ -63,7 +63,9 @@ class AppDriver {
         println("[backend stand-in: ${server.baseUrl()}]")
         val script = System.getProperty("driver.scriptFile")?.let { File(it).readText() }
             ?: System.getProperty("driver.script") ?: "wait:3"
-        val steps = listOf("launch") + script.split(';', '\n').map(String::trim).filter { it.isNotEmpty() && !it.startsWith("#") }
+        val given = script.split(';', '\n').map(String::trim).filter { it.isNotEmpty() && !it.startsWith("#") }
+        // Network steps given first set the device's network before the app's first start.
+        val steps = given.takeWhile { it.startsWith("network:") } + "launch" + given.dropWhile { it.startsWith("network:") }
         val out = File("target/driver").apply { deleteRecursively(); mkdirs() }
         try {
             Host.trapExit {
@@ -108,7 +110,10 @@ class AppDriver {
             "resume" -> host.resumeApp()
             "broadcast" -> host.application.sendBroadcast(Intent(arg)).also { broadcastsSeen++ }
             "suggest" -> suggest(arg)
-            "network" -> host.setNetwork(arg).also { server.setReachable(arg != "none") }
+            "network" -> {
+                if (!host.deviceReady) host.setUpDevice()
+                host.setNetwork(arg).also { server.setReachable(arg != "none") }
+            }
             "web" -> host.submitWebForm(Screen.views().filterIsInstance<WebView>().single(), arg)
             "inspect" -> generateSequence(Screen.find(arg)) { it.parent as? View }.forEach {
                 val at = IntArray(2).also(it::getLocationOnScreen)
@@ -149,7 +154,7 @@ class AppDriver {
             host.startProcess()
             pending.forEach { host.start(it) }
         }
-        host.sync().forEach { println("[started: $it]") }
+        if (host.running) host.sync().forEach { println("[started: $it]") }
     }
 
     /** A key of the device (a remote's on a TV) pressed on the focused window, with the focus moving as Android moves it. */
