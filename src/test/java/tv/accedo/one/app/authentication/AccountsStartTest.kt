@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.app.UiModeManager
-import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.res.Configuration
@@ -18,9 +17,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.StubBackedApp
 import com.android.billingclient.api.BillingClient
-import com.google.android.gms.common.ConnectionResult
-import com.google.android.gms.common.GoogleApiAvailability
 import consent.OneConsentManagementFactory
+import driver.Host
 import driver.Screen
 import dynamicui.components.ProgressBarView
 import java.net.HttpURLConnection
@@ -39,8 +37,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.util.ReflectionHelpers
 import stub.backend.BackendServer
@@ -348,19 +344,11 @@ class AccountsStartTest {
         shows("Paper Planes")
     }
 
-    /** The device has Google Play services, as a phone from the store does. */
-    @Implements(GoogleApiAvailability::class)
-    class PlayServicesOnTheDevice {
-        @Implementation
-        fun isGooglePlayServicesAvailable(context: Context): Int = ConnectionResult.SUCCESS
-
-        @Implementation
-        fun isGooglePlayServicesAvailable(context: Context, minVersion: Int): Int = ConnectionResult.SUCCESS
-    }
-
     @Test
-    @Config(shadows = [PlayServicesOnTheDevice::class], instrumentedPackages = ["com.google.android.gms.common"])
+    @Config(shadows = [Host.PlayServicesShadow::class], instrumentedPackages = ["com.google.android.gms.common.GoogleApiAvailability"])
     fun aPurchaseShowsTheStandInsPlansAndTheStoreAnswersUnpaid() {
+        // The device has Google Play services, as a phone from the store does.
+        Host.PlayServicesShadow.available = true
         // With Play services the cast button is offered too; its one-time introduction was seen before.
         PreferenceManager.getDefaultSharedPreferences(app.application).edit().putBoolean("googlecast-introOverlayShown", true).commit()
         startToTheFirstPage()
