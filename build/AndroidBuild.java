@@ -393,7 +393,8 @@ public final class AndroidBuild {
         if (kind.equals("int[]")) {
           // Rebuild the styleable from the library's own attr list: framework attrs keep their
           // (fixed) ids from the library R.txt, library attrs get the app's final ids; sort like aapt.
-          String[] elems = m.group(4).replaceAll("[{}\\s]", "").split(",");
+          String list = m.group(4).replaceAll("[{}\\s]", "");
+          String[] elems = list.isEmpty() ? new String[0] : list.split(",");
           String[] children = new String[elems.length];
           int j = i + 1;
           for (; j < lines.size(); j++) {
@@ -405,7 +406,7 @@ public final class AndroidBuild {
           List<long[]> ids = new ArrayList<>(); // {id, old index}
           for (int k = 0; k < elems.length; k++) {
             long id = elems[k].isEmpty() ? 0 : Long.decode(elems[k]);
-            if (id == 0 && children[k] != null) {
+            if ((id >>> 24) != 0x01 && children[k] != null) {
               String[] fin = table.getOrDefault("attr", Map.of()).get(children[k]);
               if (fin != null) id = Long.decode(fin[1]);
               else missing.add("attr/" + children[k]);
