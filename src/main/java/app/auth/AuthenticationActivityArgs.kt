@@ -40,7 +40,7 @@ data class AuthenticationActivityArgs(
         if (other !is AuthenticationActivityArgs) return false
         if (this.authNavStart != other.authNavStart) return false
         if (this.itemId != other.itemId) return false
-        if (this.entitlementTags != other.entitlementTags) return false
+        if (!Arrays.equals(this.entitlementTags, other.entitlementTags)) return false
         return true
     }
 
