@@ -90,6 +90,8 @@ fun IntroductoryOverlay.applyCastOverlayTheme() {
     }
 }
 
+private val castInitExecutor by lazy { Executors.newSingleThreadExecutor() }
+
 /**
  * Checks if Google Cast is available on the current device.
  *
@@ -103,7 +105,7 @@ fun IntroductoryOverlay.applyCastOverlayTheme() {
 fun Context.isCastAvailable(): Boolean {
     // Any exception while getting the CastContext counts as cast being unavailable.
     return try {
-        CastContext.getSharedInstance(this, Executors.newSingleThreadExecutor())
+        CastContext.getSharedInstance(this, castInitExecutor)
         val googleApiAvailability = GoogleApiAvailability.getInstance()
         val result = googleApiAvailability.isGooglePlayServicesAvailable(this)
         // Even with a CastContext, any Play Services result other than SUCCESS counts as
