@@ -72,8 +72,8 @@ public final class CastApiImpl implements CastApi.Operations {
     public final PendingResult<CastApi.ApplicationConnectionResult> launchApplicationRelaunch(GoogleApiClient googleApiClient, String applicationId, boolean relaunchIfRunning) {
     
         LaunchOptions.Builder builder = new LaunchOptions.Builder();
-        // The relaunch flag is passed as the Android-receiver-compatible option.
-        builder.setAndroidReceiverCompatible(relaunchIfRunning);
+        // The relaunch flag is passed as the relaunch-if-running option.
+        builder.setRelaunchIfRunning(relaunchIfRunning);
         PendingResult pendingResult = googleApiClient.m(new LaunchApplicationCall(this, googleApiClient, applicationId, builder.build()));
         
         return pendingResult;
