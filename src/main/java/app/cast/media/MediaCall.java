@@ -53,8 +53,9 @@ public abstract class MediaCall extends BaseApiCall {
           Status status = new Status(RemoteMediaController.ERROR_NO_SESSION);
           // The call failed in a way that needs to be communicated back to the caller.
           setResult(new FailedCallResult(this, status));
+        } finally {
+          RemoteMediaController.getClientCallback(controller).setApiClient(null);
         }
-        RemoteMediaController.getClientCallback(controller).setApiClient(null);
       } else {
         // The API client is no longer available.
         Status status = new Status(RemoteMediaController.ERROR_NO_SESSION);
