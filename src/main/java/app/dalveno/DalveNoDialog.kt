@@ -95,7 +95,7 @@ class DalveNoDialog : DalveNoDialogBase() {
 
         binding.buttonBack.apply {
             text = ThemeBindings.translate("player.dalveNo.backButton")
-            ContextCompat.getColor(context, R.color.buttonSecondaryForeground)
+            setTextColor(ContextCompat.getColor(context, R.color.buttonSecondaryForeground))
             ButtonStyler.apply(this, ButtonComponent.Design.SECONDARY)
 
             setOnClickListener(this@DalveNoDialog::handleSecondaryClick)
