@@ -59,7 +59,7 @@ class UserDataStore @Inject constructor(application: Application) {
         // Reading runs asynchronously. Until it finishes, the flows hold UserSession() and
         // LOGGED_OUT.
         GlobalScope.launch {
-            readPreferences()
+            authMutex.withLock { readPreferences() }
         }
     }
 
@@ -101,8 +101,10 @@ class UserDataStore @Inject constructor(application: Application) {
     suspend fun dismissPreferencesPrompt() {
         // Setting false here hides the prompt until setUser stores a new value from an auth
         // response.
-        userPreferences.edit().putBoolean(preferencesPromptKey, false).apply()
-        readPreferences()
+        authMutex.withLock {
+            userPreferences.edit().putBoolean(preferencesPromptKey, false).apply()
+            readPreferences()
+        }
     }
 
     suspend fun getProgress(key: String): PlaybackDescriptor.Watched.Progress? =
