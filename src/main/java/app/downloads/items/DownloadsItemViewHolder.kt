@@ -115,6 +115,7 @@ class DownloadsItemViewHolder(
 
         // A collection row never shows progress or a play button. Both must be hidden here because
         // the holder may be reused from a single-download row.
+        progressJob?.cancel()
         binding.progressBar.visibility = View.GONE
         binding.playButton.visibility = View.GONE
         binding.titleText.text = title
