@@ -188,9 +188,9 @@ class PlaceholderDelegate(
         // A highlight row first draws one block spanning rowCount × rowCount cells. Columns below
         // rowCount belong to that block.
         if (isHighlightRow) {
-            val x1 = container.paddingStart.toFloat()
+            val x1 = (container.paddingStart + offset).toFloat()
             val y1 = container.paddingTop.toFloat()
-            val x2 = container.paddingStart + itemSize.first * rowCount + gutterSize * (rowCount - 1)
+            val x2 = container.paddingStart + offset + itemSize.first * rowCount + gutterSize * (rowCount - 1)
             val y2 = container.paddingTop + itemSize.second * rowCount + gutterSize * (rowCount - 1)
 
             canvas.drawRoundRect(x1, y1, x2, y2, cornerRadius.toFloat(), cornerRadius.toFloat(), backgroundPaint)
@@ -293,7 +293,8 @@ class PlaceholderDelegate(
             // ceil counts a partly visible trailing item. For example, 1000 / (235 + 20) = 3.92
             // gives 4.
             val itemsPerPage = ceil(subtractedWidth / (itemSize.first + gutterSize)).toInt()
-            val desiredHeight = itemSize.second.toInt() * rowCount + (rowCount - 1) * gutterSize
+            val desiredHeight = itemSize.second.toInt() * rowCount + (rowCount - 1) * gutterSize +
+                container.paddingTop + container.paddingBottom
 
             this@PlaceholderDelegate.measuredWidth = subtractedWidth
             this@PlaceholderDelegate.itemSize = itemSize
