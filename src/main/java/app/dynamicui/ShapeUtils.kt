@@ -141,11 +141,11 @@ object ShapeUtils {
             createRoundRectDrawable(secondaryProgressColor, rounded)
         val secondaryProgress =
             ClipDrawable(secondaryProgressDrawable, Gravity.LEFT, ClipDrawable.HORIZONTAL)
-        return LayerDrawable(arrayOf(backgroundDrawable, progress, secondaryProgress)).apply {
+        return LayerDrawable(arrayOf(backgroundDrawable, secondaryProgress, progress)).apply {
             // These ids are what ProgressBar looks up to set each layer's level.
             setId(0, android.R.id.background)
-            setId(1, android.R.id.progress)
-            setId(2, android.R.id.secondaryProgress)
+            setId(1, android.R.id.secondaryProgress)
+            setId(2, android.R.id.progress)
         }
     }
 
