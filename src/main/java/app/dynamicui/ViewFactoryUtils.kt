@@ -420,6 +420,8 @@ object ViewFactoryUtils {
             // With both maps set, each side comes from its own map only and the aspect ratio is
             // ignored.
             context.dpToPx(getClosestInt(context, contentWidth, ViewGroup.LayoutParams.WRAP_CONTENT))
+        else if (contentWidth.isEmpty() && contentHeight.isNotEmpty() && aspectRatios.isNotEmpty())
+            context.dpToPx(computeWidthFromAspect(context, contentHeight, aspectRatios))
         else resolveSizePixels(context, relativeSizes.width, contentWidth, contentHeight, aspectRatios)
 
         // This is the same rule as for width. Otherwise height uses contentWidth as its helper,
@@ -488,13 +490,13 @@ object ViewFactoryUtils {
         val (ratioW, ratioH) = parseAspectRatio(context, aspectRatios)
         // Multiplying before dividing keeps precision, but the division still truncates. A height
         // of 100 with "16:9" gives 1600 / 9 = 177.
-        return getClosestInt(context, height, 0) * ratioW / ratioH
+        return if (ratioH == 0) 0 else getClosestInt(context, height, 0) * ratioW / ratioH
     }
 
     fun computeHeightFromAspect(context: Context, width: HashMap<SizeEnum, Int>, aspectRatios: HashMap<SizeEnum, String>): Int {
         val (ratioW, ratioH) = parseAspectRatio(context, aspectRatios)
         // A width of 160 with "16:9" gives 160 * 9 / 16 = 90.
-        return getClosestInt(context, width, 0) * ratioH / ratioW
+        return if (ratioW == 0) 0 else getClosestInt(context, width, 0) * ratioH / ratioW
     }
 
     /**
