@@ -137,7 +137,7 @@ class EpgAdapter(
                                     binding.textTitle.text = ""
                                 },
                                 onError = {
-                                    this@with.tag = ""
+                                    this@with.tag = null
                                     this@with.setImageResource(android.R.color.transparent)
                                     binding.textTitle.text = channel.get("channelTitle")?.toString()
                                 }
