@@ -21,6 +21,7 @@ import app.dynamicui.ShapeUtils
 import app.extensions.dpToPx
 import app.extensions.inflater
 import app.extensions.hasEndedBefore
+import app.extensions.isAiringAt
 import app.extensions.isCurrentlyAiring
 import app.extensions.resolveColor
 import app.extensions.resolveColorWithOpacity
@@ -63,11 +64,14 @@ internal class EpgScheduleAdapter(
   fun selectScheduleById(selectedScheduleId: String = "") {
     if (selectedScheduleId.isNotBlank()) {
       val index = schedule.indexOfFirst { it.id == selectedScheduleId }
+      selectedPosition?.let { notifyItemChanged(it) }
       // An id not in the list yields -1, which becomes null, but onItemSelected is still invoked
       // with that id.
       selectedPosition = index.takeIf { it >= 0 }
+      selectedPosition?.let { notifyItemChanged(it) }
       onItemSelected?.invoke(channel.id, selectedScheduleId)
     } else {
+      selectedPosition?.let { notifyItemChanged(it) }
       selectedPosition = null
     }
   }
@@ -87,7 +91,7 @@ internal class EpgScheduleAdapter(
 
   /**
    * The view type comes from channelViewType, not itemViewType, so every holder in one adapter is
-   * the same kind. Each holder keeps the channel and callbacks passed at creation.
+   * the same kind. Each holder keeps the callbacks passed at creation; its channel is set on bind.
    */
   override fun onCreateViewHolder(parent: ViewGroup, itemViewType: Int) =
     (if (channelViewType == CHANNEL_TYPE_3)
@@ -100,6 +104,7 @@ internal class EpgScheduleAdapter(
     }
 
   override fun onBindViewHolder(holder: ScheduleViewHolder, position: Int) {
+    holder.channel = channel
     holder.bindItem(position, schedule[position])
   }
 
@@ -227,7 +232,7 @@ internal class EpgScheduleAdapter(
 
   abstract inner class ScheduleViewHolder(
     parent: ViewGroup,
-    private val channel: ContentItem,
+    var channel: ContentItem,
     private val onItemSelected: ((channelId: String, scheduleId: String) -> Unit)? = null,
     private val onItemFocused: ((channelId: String, scheduleId: String) -> Unit)? = null,
     binding: ViewBinding
@@ -355,11 +360,12 @@ internal class EpgScheduleAdapter(
       }
 
       progressBar.apply {
-        if (schedule.isCurrentlyAiring()) {
+        val now = networkTimeProvider.get()
+        if (schedule.isAiringAt(now)) {
           max = schedule.scheduleDuration.toInt()
           // Progress is milliseconds elapsed since the start, measured against max, the duration.
           // For example, a 3,600,000 ms schedule started 900,000 ms ago shows 25%.
-          progress = (System.currentTimeMillis() - schedule.scheduleStartsAtEpoch).toInt()
+          progress = (now - schedule.scheduleStartsAtEpoch).toInt()
           visibility = View.VISIBLE
         } else {
           visibility = View.GONE
