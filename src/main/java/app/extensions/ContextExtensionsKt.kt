@@ -51,6 +51,9 @@ import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonObject
 import logging.Logger
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException
+import com.google.android.gms.common.GooglePlayServicesRepairableException
+import java.io.IOException
+import kotlinx.coroutines.CancellationException
 import java.util.Locale
 import java.util.UUID
 import tv.accedo.one.core.databinding.globalBindingContext
@@ -321,7 +324,7 @@ internal suspend fun Context.getAdTrackingInfo(): AdTrackingInfo {
             val advertisingId: String = Settings.Secure.getString(
                 contentResolver,
                 "advertising_id"
-            )
+            ) ?: throw Settings.SettingNotFoundException("advertising_id")
             return try {
                 val applyOptOut = Settings.Secure.getInt(
                     contentResolver,
@@ -342,6 +345,17 @@ internal suspend fun Context.getAdTrackingInfo(): AdTrackingInfo {
         withContext(Dispatchers.IO) {
             AdvertisingIdClient.getAdvertisingIdInfo(this@getAdTrackingInfo)
         }
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: GooglePlayServicesRepairableException) {
+        Logger.error(e, "Failed to get advertising ID info from Google Play Services.")
+        return AdTrackingInfo("", "", true)
+    } catch (e: IOException) {
+        Logger.error(e, "Failed to get advertising ID info from Google Play Services.")
+        return AdTrackingInfo("", "", true)
+    } catch (e: IllegalStateException) {
+        Logger.error(e, "Failed to get advertising ID info from Google Play Services.")
+        return AdTrackingInfo("", "", true)
     } catch (e: GooglePlayServicesNotAvailableException) {
         Logger.error(e, "Failed to get advertising ID info from Google Play Services.")
         // If Play Services fails, the type and ID are empty and tracking counts as limited.
