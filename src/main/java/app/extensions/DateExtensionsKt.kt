@@ -85,9 +85,17 @@ fun Date.withSecond(second: Int): Date {
  * Sets the hour (in UTC), minute, second and millisecond of the date to zero.
  */
 fun Date.truncateToUtcDay(): Date {
-    // The hour is set in UTC first, and the remaining fields are then zeroed on that result.
+    // The hour and minute are set in UTC first, and the remaining fields are then zeroed on that result.
     return withUtcHour(0)
-            .withMinute(0)
+            .withUtcMinute(0)
             .withSecond(0)
             .withMillisecond(0)
+}
+
+private fun Date.withUtcMinute(minute: Int): Date {
+    val calendar = Calendar.getInstance()
+    calendar.timeZone = TimeZone.getTimeZone("UTC")
+    calendar.time = this
+    calendar.set(Calendar.MINUTE, minute)
+    return calendar.time
 }
