@@ -28,9 +28,9 @@ class BeaconRepository @Inject constructor(
             try {
                 if (persistentStorage.contains(STORAGE_KEY)) {
                     val data: Map<String, BeaconEvent> = persistentStorage.get(STORAGE_KEY, typeOf<Map<String, BeaconEvent>>())
-                    data.forEach { (objectId, beacon) -> beacons.putIfAbsent(objectId, beacon) }
+                    synchronized(beacons) { data.forEach { (objectId, beacon) -> beacons.putIfAbsent(objectId, beacon) } }
                 }
-                Logger.instance.info("Beacons loaded: $beacons")
+                Logger.instance.info("Beacons loaded: ${synchronized(beacons) { beacons.toString() }}")
             } catch (e: KeyValueStore.StorageException) {
                 Logger.instance.error(e)
             }
@@ -39,21 +39,22 @@ class BeaconRepository @Inject constructor(
 
     private suspend fun persistBeacons() {
         // toMap stores a snapshot rather than the live mutable map.
-        persistentStorage.put(STORAGE_KEY, beacons.toMap(), typeOf<Map<String, BeaconEvent>>())
+        val snapshot = synchronized(beacons) { beacons.toMap() }
+        persistentStorage.put(STORAGE_KEY, snapshot, typeOf<Map<String, BeaconEvent>>())
     }
 
     suspend fun deleteBeacons(beaconsToDelete: List<BeaconEvent>) {
         val objectIds = beaconsToDelete.map { it.getObjectId() }
         // Storage is rewritten only when something was actually removed.
-        if (beacons.keys.removeAll(objectIds.toSet())) {
+        if (synchronized(beacons) { beacons.keys.removeAll(objectIds.toSet()) }) {
             persistBeacons()
         }
     }
 
     suspend fun deleteExpiredBeacons(maxEventAge: Long) {
-        val beaconsToDelete = beacons
-            .filter { it.value.timestampMillis < Date().time - maxEventAge }
-        if (beacons.keys.removeAll(beaconsToDelete.keys)) {
+        val beaconsToDelete = synchronized(beacons) { beacons
+            .filter { it.value.timestampMillis < Date().time - maxEventAge } }
+        if (synchronized(beacons) { beacons.keys.removeAll(beaconsToDelete.keys) }) {
             persistBeacons()
         }
     }
@@ -62,7 +63,7 @@ class BeaconRepository @Inject constructor(
      * Values follow insertion order; an updated key keeps its original position.
      */
     fun getRecentBeacons(maxElementCount: Int): List<BeaconEvent> {
-        return beacons.values.toList().safeSubList(
+        return synchronized(beacons) { beacons.values.toList() }.safeSubList(
             fromIndex = 0,
             toIndex = maxElementCount
         )
@@ -82,7 +83,7 @@ class BeaconRepository @Inject constructor(
             payload = progressEvent
         )
         // At most one beacon per object id; the newest replaces the previous.
-        beacons[beacon.getObjectId()] = beacon
+        synchronized(beacons) { beacons[beacon.getObjectId()] = beacon }
         persistBeacons()
         Logger.instance.info("Beacon updated $beacon")
     }
