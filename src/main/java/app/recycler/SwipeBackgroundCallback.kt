@@ -117,7 +117,7 @@ class SwipeBackgroundCallback(swipeDirs: Int = ItemTouchHelper.LEFT or ItemTouch
 			// dX of 0 while still active also lands here.
 			rightBackgroundColor?.let {
 				background.setColor(it)
-				background.setBounds((itemView.left + dX).toInt(), itemView.top, itemView.left, itemView.bottom)
+				background.setBounds(itemView.left, itemView.top, (itemView.left + dX).toInt(), itemView.bottom)
 				background.draw(canvas)
 			}
 
