@@ -118,10 +118,11 @@ class ServiceFactory @Inject constructor(
         // "/".
         val cacheKey = "$orgHash/$apiHash"
         // Get or create the inner HashMap for this org/api hash combination
+        return synchronized(cache) {
         val innerCache = cache[cacheKey] ?: HashMap()
         // On a hit the template is not evaluated again, so each base URL is evaluated once per
         // org/api pair. Later binding changes for the same pair are not picked up.
-        return if (innerCache.containsKey(baseUrl)) {
+        if (innerCache.containsKey(baseUrl)) {
             // Cache HIT: Return the cached resolved base URL
             innerCache[baseUrl].toString()
         } else {
@@ -131,6 +132,7 @@ class ServiceFactory @Inject constructor(
             // On the first miss the new inner map is not in cache yet, so it must be stored here.
             cache[cacheKey] = innerCache
             resolved
+        }
         }
     }
 
