@@ -33,7 +33,7 @@ public class LineTokenizer {
     }
 
     public int getColumn() {
-        return source.getLineNumber();
+        return tokenStart + 1;
     }
     
     /**
