@@ -181,7 +181,7 @@ class GridRow @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         }
 
         // The end margin is dropped only while the slot cursor sits on the last column index
-        val isLastColumn = slotCursor == columnCount - 1
+        val isLastColumn = columnIndex == columnCount - 1
         val gutterSize = layoutHelper.gutterSize
         val marginR = if (isLastColumn) 0 else gutterSize
         // Only items off column 0 get a bottom gutter, and never on the last row.
@@ -203,7 +203,7 @@ class GridRow @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         // Moves past the cells the spanning first item occupies. With 4 columns and rowSpan 2,
         // items go to slots 0, 2, 3, 6 and 7. Stepping from the last column adds rowSpan + 1 so
         // the next row skips the spanned columns.
-        slotCursor += if (multiRow && globalIndex == 0) this.rowSpan
+        slotCursor += if (multiRow && slotCursor == 0) this.rowSpan
             else if (multiRow && columnIndex == columnCount - 1) this.rowSpan + 1
             else 1
     }
