@@ -42,7 +42,7 @@ fun EditText.setupClearButton() {
         if (event.action == MotionEvent.ACTION_UP)
             // Any touch ending at or past the start of the trailing padding, where the clear icon
             // sits, clears the text.
-            if (event.rawX >= right - compoundPaddingRight) {
+            if (event.x >= width - compoundPaddingRight) {
                 setText("")
                 return@setOnTouchListener true
             }
