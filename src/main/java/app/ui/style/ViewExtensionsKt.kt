@@ -75,6 +75,7 @@ fun View.fadeIn(startDelay: Long = 0L, duration: Long = context.resources.getInt
     // Starts from fully transparent, so a view already shown blinks out and fades back in.
     alpha = 0f
     animate().run {
+        setListener(null)
         cancel()
         this.startDelay = startDelay
         this.duration = duration
