@@ -11,10 +11,12 @@ import org.commonmark.node.Link
 fun Markwon.Builder.applyPlugin(): Markwon.Builder {
     return usePlugin(object : AbstractMarkwonPlugin() {
         override fun configureSpansFactory(builder: MarkwonSpansFactory.Builder) {
-            // Swap an existing span factory for Link nodes with one that draws no underline
-            if (builder.getFactory(Link::class.java) != null) {
-                builder.setFactory(Link::class.java) { _, _ ->
-                    NoUnderlineSpan()
+            // Wrap an existing span factory for Link nodes so its links draw no underline. Markwon
+            // applies an array's spans in reverse, so NoUnderlineSpan comes first to be drawn last.
+            val origin = builder.getFactory(Link::class.java)
+            if (origin != null) {
+                builder.setFactory(Link::class.java) { configuration, props ->
+                    arrayOf(NoUnderlineSpan(), origin.getSpans(configuration, props))
                 }
             }
         }
