@@ -51,7 +51,7 @@ public final class CastSessionProxy extends a_2 implements CastSession2 {
     @Override
     public final void notifySessionEnded(@Nullable Bundle bundle) throws RemoteException {
         Parcel parcel = K1();
-        c1_2.d(parcel, null);
+        c1_2.d(parcel, bundle);
         y3(1, parcel);
     }
 
@@ -59,7 +59,7 @@ public final class CastSessionProxy extends a_2 implements CastSession2 {
     public final void notifyResumeState(boolean z, int i) throws RemoteException {
         Parcel parcel = K1();
         c1_2.c(parcel, z);
-        parcel.writeInt(0);
+        parcel.writeInt(i);
         y3(6, parcel);
     }
 
