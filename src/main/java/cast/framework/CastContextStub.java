@@ -26,6 +26,6 @@ public abstract class CastContextStub extends b0_2 implements CastContext {
     }
 
     protected CastContextStub() {
-        super((String) null);
+        super("com.google.android.gms.cast.framework.ICastContext");
     }
 }

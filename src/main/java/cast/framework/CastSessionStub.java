@@ -22,6 +22,6 @@ public abstract class CastSessionStub extends b0_2 implements CastSession2 {
     }
 
     protected CastSessionStub() {
-        super((String) null);
+        super("com.google.android.gms.cast.framework.ICastSession");
     }
 }
