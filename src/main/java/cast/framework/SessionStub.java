@@ -19,6 +19,6 @@ public abstract class SessionStub extends com.google.android.gms.internal.cast.b
     }
 
     protected SessionStub() {
-        super(null);
+        super("com.google.android.gms.cast.framework.ISession");
     }
 }
