@@ -534,7 +534,10 @@ public final class HandlerHelper extends AsyncExecutors {
                     try {
                         // Only a successful call adds an entry; a failed Callable leaves a gap
                         // that throwIfSet reports before the list is built.
-                        results.put(fi, callable.call());
+                        final T result = callable.call();
+                        synchronized (results) {
+                            results.put(fi, result);
+                        }
                     } catch (Exception e) {
                         exceptionHolder.record(e);
                     } finally {
@@ -800,7 +803,7 @@ public final class HandlerHelper extends AsyncExecutors {
          * Set from any thread by cancel(), and checked on the main thread both before running and
          * before rescheduling.
          */
-        private boolean cancelled = false;
+        private volatile boolean cancelled = false;
 
         /**
          * Default constructor...
