@@ -410,7 +410,8 @@ public class MarkableSeekBar extends ColorableSeekBar
     {
         // A new array replaces the old one on each pass; onDraw sees either the old or the new
         // array, because both methods synchronize on this view.
-        this.drawnMarkers = new DrawnMarker[this.rawMarkers.size()];
+        final RawMarker[] markerSnapshot = this.rawMarkers.toArray(new RawMarker[0]);
+        this.drawnMarkers = new DrawnMarker[markerSnapshot.length];
 
         final int currentMax = this.getMax();
         final int startX = getPaddingLeft();
@@ -425,9 +426,9 @@ public class MarkableSeekBar extends ColorableSeekBar
         RawMarker currentMarker;
         float computedXOffset;
         float computedXStop;
-        for(int i = 0; i < rawMarkers.size(); ++i)
+        for(int i = 0; i < markerSnapshot.length; ++i)
         {
-            currentMarker = rawMarkers.get(i);
+            currentMarker = markerSnapshot[i];
             // Maps progress units to pixels: position 30000 with max 120000, startX 10 and
             // trackWidth 400 gives 10 + 0.25 * 400 = 110.
             computedXOffset = startX + (currentMarker.position / (float) currentMax) * trackWidth;
