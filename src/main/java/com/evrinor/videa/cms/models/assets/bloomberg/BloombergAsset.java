@@ -77,7 +77,16 @@ public final class BloombergAsset extends SimpleJsonAsset<CmsProvider>
     {
         // The formatting runs inside the super call because super must be the first statement;
         // this is why addDisplayProperties is static.
-        super(BloombergAsset.addDisplayProperties(element));
+        super(BloombergAsset.addStartTimer(BloombergAsset.addDisplayProperties(element)));
+    }
+
+    /**
+     * Adds formattedStartTimer to the given object when a start field is present, and returns the
+     * same object.
+     */
+    @NonNull
+    private static JsonObject addStartTimer(@NonNull final JsonObject element)
+    {
         try
         {
             // start is read as seconds, so for example a start of 1800 becomes 1,800,000 ms before
@@ -94,6 +103,7 @@ public final class BloombergAsset extends SimpleJsonAsset<CmsProvider>
             // case the item is still built, just without formattedStartTimer.
             Logger.error(logTag, "Failed to generate assets from json request", e);
         }
+        return element;
     }
 
     /**
