@@ -21,6 +21,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.UiThread;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -87,7 +88,29 @@ public final class EditionConfigSelectorActivity extends BaseActivity implements
         // this view's id.
         this.fragmentHost = (ViewGroup)this.findViewById(R.id.fragment_host);
 
-        this.showInitialFragment();
+        if(savedInstanceState == null)
+        {
+            this.showInitialFragment();
+        }
+        else
+        {
+            // The fragment manager has restored the fragments; pick up the list and its account.
+            this.accountId = savedInstanceState.getString("EditionConfigSelectorActivity.STATE_KEY_ACCOUNT_ID");
+            for(Fragment fragment : this.getSupportFragmentManager().getFragments())
+            {
+                if(fragment instanceof EditionListFragment)
+                {
+                    this.configFragment = (EditionListFragment)fragment;
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString("EditionConfigSelectorActivity.STATE_KEY_ACCOUNT_ID", this.accountId);
     }
 
     @UiThread
