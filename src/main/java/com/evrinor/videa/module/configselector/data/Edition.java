@@ -32,6 +32,7 @@ import java.text.SimpleDateFormat;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Immutable POJO that represents an Edition for a given Account.
@@ -155,6 +156,11 @@ public final class Edition implements Parcelable
     //
     @NonNull
     private static final SimpleDateFormat apiDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+
+    static
+    {
+        apiDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     // Both formatters are shared statics that use the device default locale. In apiDateFormat the
     // T and Z are literal characters, so the input text must match that pattern exactly or parse
@@ -507,7 +513,7 @@ public final class Edition implements Parcelable
                     // otherwise.
                     return (this.dateAscending ? DisplayHelper.compare(left.modifiedTime, right.modifiedTime) : -DisplayHelper.compare(left.modifiedTime, right.modifiedTime));
                 }
-                else if (this.sortByBrand && !TextUtils.equals(left.brand, right.brand))
+                else if (this.sortByBrand && !left.brand.equalsIgnoreCase(right.brand))
                 {
                     // Brand order ignores letter case.
                     return String.CASE_INSENSITIVE_ORDER.compare(left.brand, right.brand);
