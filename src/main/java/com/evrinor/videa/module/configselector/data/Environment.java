@@ -154,6 +154,12 @@ public final class Environment implements Parcelable
         // are equal.
         return (other instanceof Environment) && ((Environment)other).baseUri.equals(this.baseUri);
     }
+
+    @Override
+    public int hashCode()
+    {
+        return this.baseUri.hashCode();
+    }
     // endregion
 
     // region Constructor (Parcel Ver)
