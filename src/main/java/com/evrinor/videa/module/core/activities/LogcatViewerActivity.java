@@ -43,6 +43,7 @@ public final class LogcatViewerActivity extends PermissionActivity {
 	private TextView logView;
 	private ColorableProgressBar progressBar;
 	private DelayedScheduler asyncHandler;
+	private volatile boolean tracking;
 
 	@Override
 	@CallSuper
@@ -120,10 +121,17 @@ public final class LogcatViewerActivity extends PermissionActivity {
 	 */
 	@UiThread
 	private void startLogTracking() {
+		tracking = true;
 		asyncHandler.post(new Runnable() {
 			@Override
 			@WorkerThread
 			public void run() {
+				// Clears an interrupt left on the idle thread by an earlier stop, then skips the
+				// job if tracking was stopped again before it began.
+				Thread.interrupted();
+				if (!tracking) {
+					return;
+				}
 				final String newline = String.format("%n").intern();
 				Process process = null;
 				BufferedReader reader = null;
@@ -269,6 +277,7 @@ public final class LogcatViewerActivity extends PermissionActivity {
 		// Removing queued callbacks stops a job that has not started yet, and interrupting the
 		// looper thread ends one that is already running.
 		asyncHandler.removeCallbacksAndMessages(null);
+		tracking = false;
 		asyncHandler.getLooper().getThread().interrupt();
 	}
 }
