@@ -149,7 +149,7 @@ public final class SearchActivity extends ToolbarScreenActivity
         }
         
         //we've fired off this query already, so no need to do it again
-        if(query.equalsIgnoreCase(this.lastQuery))
+        if(!explicit && query.equalsIgnoreCase(this.lastQuery))
         {
             Logger.warn(this.logTag, "Ignoring repeat search with query \"" + query + "\"");
             return;
