@@ -254,6 +254,7 @@ public final class DrawerNavigationActivity extends ToolbarScreenActivity
                 if (this.drawerToggle != null)
                 {
                     this.drawerToggle.setDrawerIndicatorEnabled(true);
+                    this.drawerLayout.removeDrawerListener(this.drawerToggle);
                     this.drawerLayout.addDrawerListener(this.drawerToggle);
                     this.drawerToggle.syncState();
                 }
