@@ -669,7 +669,7 @@ public class ToolbarScreenActivity extends ScreenActivity
      * scheduled.
      */
     @UiThread
-    private void onPrimaryLogoLoaded(@NonNull final Bitmap logo, @NonNull String requestedUrl)
+    private void onPrimaryLogoLoaded(@NonNull final Bitmap logo, @NonNull final String requestedUrl)
     {
         synchronized (this.lock)
         {
@@ -693,6 +693,16 @@ public class ToolbarScreenActivity extends ScreenActivity
                             @Override
                             public final void run()
                             {
+                                // The URL may have changed while the bitmap was being expanded
+                                synchronized (ToolbarScreenActivity.this.lock)
+                                {
+                                    if (!requestedUrl.equals(ToolbarScreenActivity.this.currentLogoUrl))
+                                    {
+                                        Logger.d(ToolbarScreenActivity.this.LOG_TAG, "Toolbar logo changed while expanding; discarding: " + requestedUrl);
+                                        return;
+                                    }
+                                }
+
                                 if (ToolbarScreenActivity.this.iconView != null)
                                 {
                                     Drawable drawable = ImageLoader.createDrawable(ToolbarScreenActivity.this.iconView.getContext(), null, expandedImage);
