@@ -586,6 +586,14 @@ public class BindableJson implements Bindable
         return this == o || (o instanceof BindableJson && DisplayHelper.areEqual(((BindableJson)o).json, json));
     }
 
+    @Override
+    @AnyThread
+    public int hashCode()
+    {
+        // Based on the backing JSON's value hash, which ignores member order in a JsonObject.
+        return this.json.hashCode();
+    }
+
     @NonNull
     @Override
     public String toString()
