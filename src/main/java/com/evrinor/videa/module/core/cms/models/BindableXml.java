@@ -460,6 +460,24 @@ public class BindableXml implements Bindable {
         return this == o || ((o instanceof BindableXml) && this.node.isEqualNode(((BindableXml) o).node));
     }
 
+    @AnyThread
+    @Override
+    public int hashCode() {
+        // Built only from parts that isEqualNode compares, so equal nodes give equal hashes.
+        return hashNode(this.node);
+    }
+
+    @AnyThread
+    private static int hashNode(@NonNull Node node) {
+        int result = 31 * node.getNodeType() + String.valueOf(node.getNodeName()).hashCode();
+        result = 31 * result + String.valueOf(node.getNodeValue()).hashCode();
+        final NodeList children = node.getChildNodes();
+        for (int i = 0; i < children.getLength(); ++i) {
+            result = 31 * result + hashNode(children.item(i));
+        }
+        return result;
+    }
+
     @Override
     public final int describeContents() {
         // The type id, which writeToParcel also writes first.
