@@ -689,38 +689,45 @@ public final class PlaybackAction extends Action
                                 }
                             }
 
-                            // link the builders from the tail to the head
-                            PlayableAssetInfo.PlayableAssetInfoBuilder lastBuilder = null;
-                            // Taking builders from the tail lets each entry link to an already
-                            // finished next entry. Example with entries A, B, C: C comes first and
-                            // gets the fallback action, then B gets C built as its next asset,
-                            // then A gets B, and A, the head, ends in lastBuilder.
-                            while (true)
+                            try
                             {
-                                final PlayableAssetInfo.PlayableAssetInfoBuilder currentBuilder = tempBuilders.pollLast();
-                                if (currentBuilder == null)
+                                // link the builders from the tail to the head
+                                PlayableAssetInfo.PlayableAssetInfoBuilder lastBuilder = null;
+                                // Taking builders from the tail lets each entry link to an already
+                                // finished next entry. Example with entries A, B, C: C comes first and
+                                // gets the fallback action, then B gets C built as its next asset,
+                                // then A gets B, and A, the head, ends in lastBuilder.
+                                while (true)
                                 {
-                                    break;
-                                }
+                                    final PlayableAssetInfo.PlayableAssetInfoBuilder currentBuilder = tempBuilders.pollLast();
+                                    if (currentBuilder == null)
+                                    {
+                                        break;
+                                    }
 
-                                if (lastBuilder != null)
-                                {
-                                    // Building lastBuilder freezes that entry and everything after
-                                    // it, so each link must be set before its entry is built,
-                                    // which the tail-first order ensures.
-                                    currentBuilder.setNextAsset(lastBuilder.buildValidated());
-                                }
-                                else
-                                {
-                                    // is at the tail - leverage the fallback playback action
-                                    currentBuilder.setNextPlaybackAction(dereferenceHelper.fallbackAction, assetToConvert);
-                                }
+                                    if (lastBuilder != null)
+                                    {
+                                        // Building lastBuilder freezes that entry and everything after
+                                        // it, so each link must be set before its entry is built,
+                                        // which the tail-first order ensures.
+                                        currentBuilder.setNextAsset(lastBuilder.buildValidated());
+                                    }
+                                    else
+                                    {
+                                        // is at the tail - leverage the fallback playback action
+                                        currentBuilder.setNextPlaybackAction(dereferenceHelper.fallbackAction, assetToConvert);
+                                    }
 
-                                lastBuilder = currentBuilder;
+                                    lastBuilder = currentBuilder;
+                                }
+                                // If every entry was skipped, lastBuilder stays null and the holder
+                                // gets null, the same outcome as having no playlist.
+                                playlistHolder.set(lastBuilder == null ? null : lastBuilder.buildValidated());
                             }
-                            // If every entry was skipped, lastBuilder stays null and the holder
-                            // gets null, the same outcome as having no playlist.
-                            playlistHolder.set(lastBuilder == null ? null : lastBuilder.buildValidated());
+                            catch (RuntimeException e)
+                            {
+                                Logger.error(LOG_TAG, "Failed to link playlist entries", e);
+                            }
                         }
                         // Reached after the failure branch, the empty-list branch and the success
                         // branch alike, so the waiting thread is released in each of these cases.
@@ -743,6 +750,7 @@ public final class PlaybackAction extends Action
             // An interrupt ends the wait early; the holder is then read as it stands, and an unset
             // holder falls back to the initial resolution.
             Logger.error(LOG_TAG, "Resolution of playlist collection interrupted", e);
+            Thread.currentThread().interrupt();
         }
 
         // A built playlist takes precedence over the initial resolution, even when the initial
