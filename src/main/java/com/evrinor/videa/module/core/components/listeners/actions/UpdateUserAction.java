@@ -47,10 +47,10 @@ public final class UpdateUserAction extends Action {
         super(json);
 
         try {
-            // A missing "data" yields null and a non-object at either level throws
-            // ClassCastException; both surface as RuntimeExceptions rethrown below as
-            // InvalidConfigurationException.
-            privateData = json.getAsJsonObject("data").getAsJsonObject("privateDataMap");
+            // A missing "data" or "privateDataMap" yields null and a non-object at either level
+            // throws ClassCastException or IllegalStateException; all surface as RuntimeExceptions
+            // rethrown below as InvalidConfigurationException.
+            privateData = json.getAsJsonObject("data").get("privateDataMap").getAsJsonObject();
         } catch(RuntimeException ex) {
             //If the action is invalid, throw a new error to create a failure state.
             throw new InvalidConfigurationException(ex);
