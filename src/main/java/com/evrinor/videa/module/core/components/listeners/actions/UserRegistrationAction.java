@@ -48,9 +48,9 @@ public final class UserRegistrationAction extends Action {
         super(json);
 
         try {
-            // A non-object "data" throws ClassCastException, rethrown with a message as
-            // InvalidConfigurationException.
-            data = json.getAsJsonObject("data");
+            // A non-object "data" throws ClassCastException and a missing one NullPointerException,
+            // both rethrown with a message as InvalidConfigurationException.
+            data = java.util.Objects.requireNonNull(json.getAsJsonObject("data"));
         } catch(RuntimeException ex) {
             throw new InvalidConfigurationException("data cannot be null for tis action", ex);
         }
