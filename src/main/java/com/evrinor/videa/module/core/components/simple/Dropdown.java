@@ -164,9 +164,9 @@ public final class Dropdown extends Component implements ExpressionWatcher.Expre
 
     /**
      * A semaphore with a single permit that allows only one header build at a time. selectPosition
-     * acquires it on the UI thread. It is released either when the background build fails or at
-     * the start of the UI-thread step that installs the result. A second selection while a build
-     * is pending blocks in acquire until that release.
+     * acquires it on the UI thread. It is released on the worker thread once the background build
+     * finishes or fails. A second selection while a build is pending blocks in acquire until that
+     * release.
      */
     @NonNull
     private final Semaphore drawLock;
@@ -520,6 +520,7 @@ public final class Dropdown extends Component implements ExpressionWatcher.Expre
         {
             //Notify it that we are no longer its parent
             this.selectedComponent.destroy(context);
+            this.selectedComponent = null;
         }
         //Clear our view
         this.container.removeAllViews();
@@ -553,7 +554,7 @@ public final class Dropdown extends Component implements ExpressionWatcher.Expre
                             component = selectedRenderer.createComponent(Dropdown.this, selectedBindable);
                             component.addAction(ListenerType.SELECT, new DropdownSelectAction(0));
                         }
-                        catch(InvalidConfigurationException e)
+                        catch(InvalidConfigurationException | RuntimeException e)
                         {
                             Logger.error(logTag, "Failed to generated component for selection request: " + e);
 
@@ -562,6 +563,9 @@ public final class Dropdown extends Component implements ExpressionWatcher.Expre
                             return;
                         }
 
+                        //Release the draw lock
+                        drawLock.release();
+
                         //Draw it on the main thread
                         HandlerHelper.runOnUiThread(new Runnable()
                         {
@@ -569,9 +573,6 @@ public final class Dropdown extends Component implements ExpressionWatcher.Expre
                             @Override
                             public void run()
                             {
-                                //Release the draw lock
-                                drawLock.release();
-
                                 //If the view is still present, we're still attached and the selected position hasn't changed
                                 if(container != null && Dropdown.this.isAttached() && selectedPosition == position)
                                 {
@@ -837,7 +838,7 @@ public final class Dropdown extends Component implements ExpressionWatcher.Expre
         if(expressions.length > 0)
         {
             //Create an expression watcher to check them
-            this.expressionWatcher = new ExpressionWatcher(new ExpressionWatcher.Options.ExpressionBuilder(this).setListener(this).setExpressions(expressions).setEvaluateOnStart(false).setAutoStart(true).setNotifyOnUiThread(false).setDelay(500L).build());
+            this.expressionWatcher = new ExpressionWatcher(new ExpressionWatcher.Options.ExpressionBuilder(this).setListener(this).setExpressions(expressions).setEvaluateOnStart(false).setAutoStart(true).setNotifyOnUiThread(true).setDelay(500L).build());
         }
         else
         {
