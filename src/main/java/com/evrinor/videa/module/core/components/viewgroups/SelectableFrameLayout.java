@@ -49,7 +49,7 @@ class SelectableFrameLayout extends BaseFrameLayout
 
     public SelectableFrameLayout(@NonNull final Context c, @Nullable final AttributeSet attrs)
     {
-        super(c);
+        super(c, attrs);
         this.animationDuration = c.getResources().getInteger(android.R.integer.config_shortAnimTime);
         // Layer 0 is transparent and layer 1 is the selection drawable. With cross-fade enabled,
         // layer 0 fades out while layer 1 fades in.
