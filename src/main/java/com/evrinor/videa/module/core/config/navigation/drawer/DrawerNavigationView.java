@@ -178,14 +178,19 @@ public final class DrawerNavigationView extends LinearLayout
                         ((BindableData)activity).getBindable() :
                         null;
 
+                @Nullable final Component footer = configProvider.getFooter(bindable);
+
                 synchronized(components)
                 {
+                    if(destroyed.get())
+                    {
+                        return;
+                    }
                     // Appends to the list; it is empty at this point because buildLayout runs once
                     // per instance.
                     components.addAll(configProvider.getComponents(bindable));
+                    footerComponent = footer;
                 }
-
-                footerComponent = configProvider.getFooter(bindable);
 
                 // Views must be created and attached on the UI thread, so the results are handed
                 // back there.
