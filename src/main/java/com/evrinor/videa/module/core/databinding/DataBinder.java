@@ -205,9 +205,13 @@ public final class DataBinder {
         // A template with no brace character is returned as-is without touching the cache. With
         // resolveAll this check always passes, because wrapBraces adds braces.
         if (currentTemplate.indexOf('{') >= 0 || currentTemplate.indexOf('}') >= 0) {
-            // First read without the lock; the synchronized block repeats the lookup so that two
+            // First read under the lock, since the reference map is not thread-safe and may purge
+            // entries on get; the second synchronized block repeats the lookup so that two
             // threads compiling the same template at once store only one TemplateBinding.
-            BindingTemplate builder = CACHE.get(currentTemplate);
+            BindingTemplate builder;
+            synchronized (CACHE) {
+                builder = CACHE.get(currentTemplate);
+            }
 
             if (builder == null) {
                 synchronized (CACHE) {
@@ -1049,7 +1053,11 @@ public final class DataBinder {
 
             // Uses the same check-then-lock order as the template cache, so concurrent parses of
             // one reference store a single ComponentProperty.
-            ComponentProperty parsedProperty = PROPERTY_CACHE.get(time);
+            // The first read is also under the lock, since the reference map may purge on get.
+            ComponentProperty parsedProperty;
+            synchronized (PROPERTY_CACHE) {
+                parsedProperty = PROPERTY_CACHE.get(time);
+            }
 
             if (parsedProperty != null) {
                 return parsedProperty;
