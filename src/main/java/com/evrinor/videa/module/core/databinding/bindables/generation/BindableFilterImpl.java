@@ -376,8 +376,10 @@ public final class BindableFilterImpl implements BindableFilter
                 }
                 catch(final InterruptedException e)
                 {
-                    // Rethrown as an unchecked exception, which the outer apply catches and logs,
+                    // The interrupt flag is restored so the caller can see the cancellation, then
+                    // rethrown as an unchecked exception, which the outer apply catches and logs,
                     // leaving the list only partly filtered.
+                    Thread.currentThread().interrupt();
                     throw new RuntimeException(e);
                 }
             }
