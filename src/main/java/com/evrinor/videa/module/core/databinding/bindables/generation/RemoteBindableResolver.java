@@ -387,11 +387,13 @@ public final class RemoteBindableResolver extends CollectionBindableResolver
             while (it.hasNext())
             {
                 String name = it.next();
-                String value = uri.getQueryParameter(name);
 
-                if (!TextUtils.isEmpty(value) && !"null".equalsIgnoreCase(value))
+                for (String value : uri.getQueryParameters(name))
                 {
-                    builder.appendQueryParameter(name, value);
+                    if (!TextUtils.isEmpty(value) && !"null".equalsIgnoreCase(value))
+                    {
+                        builder.appendQueryParameter(name, value);
+                    }
                 }
             }
 
