@@ -45,6 +45,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+import java.util.regex.Matcher;
 
 /**
  * A base class for any {@link BindableResolver} that represent collection creators that support sort order logic by uid titles, and only need to be responsible for returning
@@ -208,7 +209,7 @@ public abstract class UIDBindableResolver extends CollectionBindableResolver
                 final StringBuilder uidBuilder = new StringBuilder();
                 for(final String uid : uids)
                 {
-                    uidBuilder.append(uid).append(uidDelimiter);
+                    uidBuilder.append(ColorUtils.encode(uid)).append(uidDelimiter);
                 }
 
                 final int uidLength = uidBuilder.length();
@@ -216,10 +217,10 @@ public abstract class UIDBindableResolver extends CollectionBindableResolver
                 // "a,b," and leave "a,b".
                 uidBuilder.delete(uidLength - uidDelimiter.length(), uidLength);
 
-                // The joined uids are inserted as they are, while the per-uid branch passes each
-                // uid through ColorUtils.encode. Placeholders left after the uid substitution are
-                // then resolved by the binder.
-                final String link = binder.bind(UIDBindableResolver.this.link.replaceAll("\\{(uid)\\}", uidBuilder.toString()));
+                // Each joined uid is passed through ColorUtils.encode, as in the per-uid branch, and
+                // the joined string is inserted literally. Placeholders left after the uid
+                // substitution are then resolved by the binder.
+                final String link = binder.bind(UIDBindableResolver.this.link.replaceAll("\\{(uid)\\}", Matcher.quoteReplacement(uidBuilder.toString())));
                 Logger.info(logTag, "Beginning merged request for assets: " + link);
                 // The merged response appends straight into bindableItems, so its assets keep the
                 // order the server returned.
