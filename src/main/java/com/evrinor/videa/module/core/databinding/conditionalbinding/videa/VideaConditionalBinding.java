@@ -20,6 +20,7 @@ import com.evrinor.videa.module.core.databinding.conditionalbinding.ConditionalB
 import com.evrinor.videa.module.core.databinding.conditionalbinding.ConditionalBindingParserException;
 
 import java.util.Collections;
+import java.util.EmptyStackException;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Stack;
@@ -66,7 +67,14 @@ public final class VideaConditionalBinding extends ConditionalBinding
     VideaConditionalBinding(@NonNull String expression) throws ConditionalBindingParserException
     {
         super(expression);
-        this.root = parse3(this.getExpression());
+        try
+        {
+            this.root = parse3(this.getExpression());
+        }
+        catch (EmptyStackException e)
+        {
+            throw new ConditionalBindingParserException("Missing operand in expression: " + this.getExpression());
+        }
     }
 
     @WorkerThread
@@ -216,6 +224,7 @@ public final class VideaConditionalBinding extends ConditionalBinding
                         this.tokens.add(token);
 
                         expression = expression.substring(bindingEndIndex);
+                        currentPosition += bindingEndIndex;
                         break;
                     }
 
@@ -295,7 +304,14 @@ public final class VideaConditionalBinding extends ConditionalBinding
         // down, and the single node left on the operand stack is the root.
         while (!operatorStack.isEmpty())
         {
-            this.buildNode(operandStack, operatorStack.pop());
+            op = operatorStack.pop();
+
+            if (op == LeftParenthesis.INSTANCE)
+            {
+                throw new ConditionalBindingParserException("Unbalanced parenthesis");
+            }
+
+            this.buildNode(operandStack, op);
         }
 
         return operandStack.pop();
