@@ -1383,7 +1383,7 @@ public final class ScreenFragment extends Fragment implements ExpressionWatcher.
 
             // notify the background renderer once we are active
             if(active && (this.backgroundRenderer != null)) {
-                this.backgroundRenderer.pause();
+                this.backgroundRenderer.resume();
             }
         }
 
