@@ -58,6 +58,12 @@ final class MPXAuthorization implements AuthorizationProvider.Authorization
     }
 
     @Override
+    public final int hashCode()
+    {
+        return((this.token == null) ? 0 : this.token.hashCode());
+    }
+
+    @Override
     public final int describeContents()
     {
         return(0);
