@@ -32,7 +32,7 @@ import java.util.Set;
 public abstract class FavouritesProvider extends ConfigurableProvider<JsonObject>
 {
     /**
-     * Guarded by its own monitor in addListener and in every notify task. Being a HashSet, it
+     * Guarded by its own monitor in addListener, removeListener and in every notify task. Being a HashSet, it
      * registers a listener added twice only once.
      */
     @NonNull
@@ -83,6 +83,14 @@ public abstract class FavouritesProvider extends ConfigurableProvider<JsonObject
         synchronized(this.listeners)
         {
             this.listeners.add(listener);
+        }
+    }
+
+    public final void removeListener(@NonNull final FavouritesListener listener)
+    {
+        synchronized(this.listeners)
+        {
+            this.listeners.remove(listener);
         }
     }
 

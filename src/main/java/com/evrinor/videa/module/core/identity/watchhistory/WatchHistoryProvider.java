@@ -244,6 +244,14 @@ public abstract class WatchHistoryProvider extends ConfigBase<JsonObject> implem
         }
     }
 
+    public final void removeListener(@NonNull final WatchHistoryListener inListener)
+    {
+        synchronized (mListeners)
+        {
+            mListeners.remove(inListener);
+        }
+    }
+
     public abstract @NonNull List<String> getWatchHistory(@Nullable final String inGroup, final boolean inCompletedOnly);
 
     /**
