@@ -440,7 +440,7 @@ public final class OfflineNotificationService extends Service {
             final long currentTime = System.currentTimeMillis();
 
             //throttle updates of the same item unless the paused state changed
-            if((isSameItem && this.currentProgress + 0.05d > progress && this.lastUpdateTime + 2000 > currentTime && !paused) || (paused && this.currentPaused)) {
+            if((isSameItem && this.currentProgress + 0.05d > progress && this.lastUpdateTime + 2000 > currentTime && !paused && !this.currentPaused) || (paused && this.currentPaused)) {
                 return;
             }
 
