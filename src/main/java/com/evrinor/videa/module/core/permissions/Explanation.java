@@ -113,6 +113,13 @@ public final class Explanation implements Parcelable, Comparable
         return false;
     }
 
+    @Override
+    public final int hashCode()
+    {
+        // Uses the same fields as equals, so priority is left out here too.
+        return (31 * this.title.hashCode() + this.message.hashCode());
+    }
+
     @NonNull
     @Override
     public final String toString()
