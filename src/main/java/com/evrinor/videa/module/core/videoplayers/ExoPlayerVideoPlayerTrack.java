@@ -93,7 +93,7 @@ public final class ExoPlayerVideoPlayerTrack implements VideoPlayerTrack
             final ExoPlayerVideoPlayerTrack other = (ExoPlayerVideoPlayerTrack) object;
 
             // The type and both indices must match exactly. The language test passes if any one of
-            // three raw-field pairs matches, and TextUtils.equals counts two nulls as a match, so
+            // four raw-field pairs matches, and TextUtils.equals counts two nulls as a match, so
             // two tracks at the same position with no raw code are equal.
             return (
                     this.trackType == other.trackType &&
@@ -102,6 +102,7 @@ public final class ExoPlayerVideoPlayerTrack implements VideoPlayerTrack
                     (
                             (TextUtils.equals(this.rawLanguageCode, other.rawLanguageCode)) ||
                             (TextUtils.equals(this.rawLanguageCode, other.rawDisplayLanguage)) ||
+                            (TextUtils.equals(this.rawDisplayLanguage, other.rawLanguageCode)) ||
                             (TextUtils.equals(this.rawDisplayLanguage, other.rawDisplayLanguage))
                     )
             );
@@ -109,6 +110,13 @@ public final class ExoPlayerVideoPlayerTrack implements VideoPlayerTrack
 
         //  Not a track representation - not equal.
         return false;
+    }
+
+    @Override
+    public final int hashCode()
+    {
+        //  Only the position is hashed, since the language match in equals is loose.
+        return ((31 * ((31 * this.trackType) + this.groupIndex)) + this.trackIndex);
     }
 
     @NonNull
