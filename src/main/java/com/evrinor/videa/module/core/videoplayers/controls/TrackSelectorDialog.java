@@ -704,7 +704,7 @@ public final class TrackSelectorDialog extends BaseDialogFragment
 						// Highlight
 						TvTabHolder.this.titleView.setTextColor(v.getResources().getColor(ColorResources.video_player_tv_track_selector_tab_text_active));
 
-						if(previous != null)
+						if((previous != null) && (previous != TvTabHolder.this))
 						{
 							previous.titleView.setTextColor(v.getResources().getColor(ColorResources.video_player_tv_track_selector_tab_text_inactive));
 						}
