@@ -352,11 +352,11 @@ public final class PlayableAssetInfo implements Parcelable {
             final ArrayList<PlayableAssetImage> inImages = this.bundle.getParcelableArrayList(PLAYBACK_INFO_FIELD_ASSET_IMAGES);
             // Falls back to an empty list when the key is absent, so putAssetImage can always
             // append.
-            this.images = inImages == null ? new ArrayList<PlayableAssetImage>() : inImages;
+            this.images = inImages == null ? new ArrayList<PlayableAssetImage>() : new ArrayList<>(inImages);
 
             final ArrayList<CaptionsData> inCaptions = this.bundle.getParcelableArrayList(PLAYBACK_METADATA_FIELD_CAPTIONS);
             // Same fallback as for images: an absent captions key yields an empty working list.
-            this.captions = inCaptions == null ? new ArrayList<CaptionsData>() : inCaptions;
+            this.captions = inCaptions == null ? new ArrayList<CaptionsData>() : new ArrayList<>(inCaptions);
 
             // Overrides whatever asset the copied bundle held. Passing null stores a null mapping,
             // and getAsset then returns null.
@@ -713,11 +713,11 @@ public final class PlayableAssetInfo implements Parcelable {
 
         @NonNull
         private PlayableAssetInfo buildInternal(boolean validated) {
-            // The lists and extras are written into the builder's own bundle first. Building twice
-            // writes them again and reflects any changes made in between.
-            this.bundle.putParcelableArrayList(PLAYBACK_INFO_FIELD_ASSET_IMAGES, this.images);
-            this.bundle.putParcelableArrayList(PLAYBACK_METADATA_FIELD_CAPTIONS, this.captions);
-            this.bundle.putBundle(PLAYBACK_INFO_EXTRAS, this.extras);
+            // Copies of the lists and extras are written into the builder's own bundle first.
+            // Building twice writes them again and reflects any changes made in between.
+            this.bundle.putParcelableArrayList(PLAYBACK_INFO_FIELD_ASSET_IMAGES, new ArrayList<>(this.images));
+            this.bundle.putParcelableArrayList(PLAYBACK_METADATA_FIELD_CAPTIONS, new ArrayList<>(this.captions));
+            this.bundle.putBundle(PLAYBACK_INFO_EXTRAS, new Bundle(this.extras));
             // A new Bundle is made from the builder's bundle so later setters on this builder do
             // not add or replace top-level keys in the returned instance.
             return new PlayableAssetInfo(new Bundle(this.bundle), validated);
