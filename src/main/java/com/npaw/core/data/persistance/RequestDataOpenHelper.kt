@@ -46,7 +46,7 @@ class RequestDataOpenHelper(context: Context) : SQLiteOpenHelper(context, DATABA
         val values =
             ContentValues().apply {
                 put(RequestDataEntry.COLUMN_NAME_VIEW_ID, requestData.viewId)
-                put(RequestDataEntry.COLUMN_NAME_PARAMS, StringUtil.toString(requestData.params))
+                put(RequestDataEntry.COLUMN_NAME_PARAMS, StringUtil.toString(params))
             }
         writableDatabase.insert(RequestDataEntry.TABLE_NAME, null, values)
     }
