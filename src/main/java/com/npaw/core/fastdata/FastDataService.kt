@@ -45,12 +45,24 @@ internal class FastDataService(
      * With no request in flight, the listener gets false at once and is not stored.
      */
     fun addFastDataListener(listener: (Boolean) -> Unit) {
-        if (refreshingToken.get().not()) {
-            listener(false)
-            return
+        synchronized(fastDataConfigListeners) {
+            if (refreshingToken.get()) {
+                fastDataConfigListeners.add(listener)
+                return
+            }
         }
 
-        fastDataConfigListeners.add(listener)
+        listener(false)
+    }
+
+    private fun notifyListeners(success: Boolean) {
+        // The flag is cleared and the listeners taken under the same lock as add, so a listener
+        // is either taken here or sees the cleared flag.
+        val listeners = synchronized(fastDataConfigListeners) {
+            refreshingToken.set(false)
+            fastDataConfigListeners.toList().also { fastDataConfigListeners.clear() }
+        }
+        listeners.forEach { it(success) }
     }
 
     private fun buildUrl(): String {
@@ -85,10 +97,9 @@ internal class FastDataService(
             httpClient.sendAsync(buildUrl(), null, object : HttpClientCallback {
                 override fun onFailure(url: String, error: Throwable) {
                     Log.core.warn("Failed to get FastData response")
-                    updateFastDataConfig(FastDataConfig.base())
+                    updateFastDataConfig(FastDataConfig.base(), true)
                     // Each pending listener is told once, then dropped.
-                    fastDataConfigListeners.forEach { it.invoke(false) }
-                    fastDataConfigListeners.clear()
+                    notifyListeners(false)
                 }
 
                 override fun onResponse(url: String, response: String) {
@@ -100,9 +111,8 @@ internal class FastDataService(
 
                     val fastDataConfig = response?.config ?: FastDataConfig.base()
 
-                    updateFastDataConfig(fastDataConfig)
-                    fastDataConfigListeners.forEach { it.invoke(true) }
-                    fastDataConfigListeners.clear()
+                    updateFastDataConfig(fastDataConfig, true)
+                    notifyListeners(true)
                 }
             })
         }
