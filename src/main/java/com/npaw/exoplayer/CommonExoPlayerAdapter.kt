@@ -180,7 +180,7 @@ abstract class CommonExoPlayerAdapter(
 
     override fun getResource(): String? {
         return TaskUtil.runSyncIn(player?.applicationLooper) {
-            player?.currentMediaItem?.localConfiguration?.uri.toString()
+            player?.currentMediaItem?.localConfiguration?.uri?.toString()
         }
     }
 
@@ -204,7 +204,7 @@ abstract class CommonExoPlayerAdapter(
     }
 
     override fun getVideoCodec(): String? {
-        return analyticsListener.videoCodec ?: super.getAudioCodec()
+        return analyticsListener.videoCodec ?: super.getVideoCodec()
     }
 
     override fun getAudioCodec(): String? {
