@@ -371,11 +371,10 @@ class OneComponentParser @Inject constructor(private val context: Context) : Com
             propertiesNode, keys.primaryContentSizes, Int.serializer()
         )
         val infinite = propertiesNode[keys.infinite]?.asBoolean() ?: false
-        // If autoSlide is present, it must also carry an interval. The interval node is
-        // dereferenced without a null check.
+        // If autoSlide is present without an interval, the default interval is used.
         val autoSlide = propertiesNode[keys.autoSlide]?.let {
             AutoSlide(
-                interval = it[keys.interval].asLong()
+                interval = it[keys.interval]?.asLong() ?: defaults.autoSlide.interval
             )
         }
         val visibility = parseVisibility(properties = propertiesNode)
