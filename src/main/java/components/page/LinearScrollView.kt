@@ -77,7 +77,7 @@ open class LinearScrollView @JvmOverloads constructor(
                 child.layout(
                     paddingStart,
                     mTop,
-                    maxWidth,
+                    paddingStart + maxWidth,
                     mTop + child.measuredHeight
                 )
                 top = mTop + child.measuredHeight + params.bottomMargin
