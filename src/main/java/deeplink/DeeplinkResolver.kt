@@ -200,6 +200,7 @@ class DeeplinkResolver @Inject constructor(
                     try {
                         val uri = Uri.parse(data.toString())
                         val browserIntent = Intent(Intent.ACTION_VIEW, uri)
+                        browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         // With no browser package found, the intent is left without a package and
                         // goes through normal activity resolution.
                         val browserPackageName = application.getBrowserPackageName()
