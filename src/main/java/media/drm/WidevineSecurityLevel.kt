@@ -2,6 +2,7 @@ package media.drm
 
 import android.media.MediaDrm
 import android.media.UnsupportedSchemeException
+import android.os.Build
 import timber.log.Timber
 import java.util.Locale
 import java.util.UUID
@@ -37,13 +38,22 @@ class WidevineSecurityLevel {
             // Only these two exceptions map to NONE; any other exception propagates to the caller.
             return try {
                 val mediaDrm = MediaDrm(widevineUuid)
-                // Locale.ROOT keeps case mapping independent of the device locale. For example,
-                // "l3" gives L3, and any unrecognised value gives NONE.
-                when (mediaDrm.getPropertyString("securityLevel").orEmpty().uppercase(Locale.ROOT)) {
-                    LEVEL_L1 -> LEVEL_L1
-                    LEVEL_L2 -> LEVEL_L2
-                    LEVEL_L3 -> LEVEL_L3
-                    else -> LEVEL_NONE
+                try {
+                    // Locale.ROOT keeps case mapping independent of the device locale. For example,
+                    // "l3" gives L3, and any unrecognised value gives NONE.
+                    when (mediaDrm.getPropertyString("securityLevel").orEmpty().uppercase(Locale.ROOT)) {
+                        LEVEL_L1 -> LEVEL_L1
+                        LEVEL_L2 -> LEVEL_L2
+                        LEVEL_L3 -> LEVEL_L3
+                        else -> LEVEL_NONE
+                    }
+                } finally {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                        mediaDrm.close()
+                    } else {
+                        @Suppress("DEPRECATION")
+                        mediaDrm.release()
+                    }
                 }
             } catch (e: UnsupportedSchemeException) {
                 Timber.e(e, "Getting Widevine security level has failed due unsupported scheme. Returns with LEVEL_NONE.")
