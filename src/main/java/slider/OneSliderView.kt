@@ -384,10 +384,10 @@ class OneSliderView(
 
     override fun onWindowVisibilityChanged(visibility: Int) {
         super.onWindowVisibilityChanged(visibility)
-        // Becoming visible with no items retries the load, or reschedules the refresh if a
-        // response exists. Every other change cancels the pending refresh.
-        if (visibility == VISIBLE && adapter.itemsSize == 0 && loadRequested) {
-            if (response == null) {
+        // Becoming visible with no items and no response retries the load; otherwise it
+        // reschedules the refresh. Every other change cancels the pending refresh.
+        if (visibility == VISIBLE && loadRequested) {
+            if (response == null && adapter.itemsSize == 0) {
                 loadPage(1)
             } else {
                 scheduleRefresh()
