@@ -18,6 +18,7 @@ class ComponentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
 
     override fun onDetach() {
         super.onDetach()
+        (itemView as? ComponentViewFactory.ComponentLifecycle)?.onDetach()
     }
 
     override suspend fun bind(bindingContext: BindingContext) {
