@@ -133,16 +133,18 @@ class YouboraAnalyticsPlugin(val application: Application, val analyticsConfig: 
                     ?.let { context.evaluate(it) };
         }
 
+        release();
         val youboraPlugin = NpawPlugin.Builder(activity, properties.accountCode)
             .setLogLevel(if (application.isDebuggable()) Log.Level.DEBUG else Log.Level.ERROR)
             .setAnalyticsOptions(analyticsOptions)
             .setDiagnosticOptions(DiagnosticOptions(false, true, true, 300000L))
             .build().also{ this.youboraPlugin = it }
+        applyConsent();
         Logger.debug("YouboraAnalyticsPlugin setup with account code: ${properties.accountCode}.")
 
         // Cancels a previous setup so two jobs cannot both assign youboraVideoAdapter.
         youboraPluginSetupJob?.cancel()
-        youboraPluginSetupJob = GlobalScope.launch(Dispatchers.IO) {
+        youboraPluginSetupJob = GlobalScope.launch(Dispatchers.Main) {
             val videoAd = videoAds?.filterIsInstance<IMADAIAdView>()?.firstOrNull()
             val imaCsai = videoPlayer.videoAdsImaCsai as? OneExoVideoAdsLoader
 
@@ -270,6 +272,7 @@ class YouboraAnalyticsPlugin(val application: Application, val analyticsConfig: 
      */
     private fun release() {
         youboraVideoAdapter?.destroy();
+        youboraVideoAdapter = null;
         youboraPluginSetupJob?.cancel();
         youboraPlugin?.analyticsOptions?.apply {
             contentTitle = null
