@@ -91,6 +91,8 @@ class TveIntegratedLoginProvidersFragment : LoginProvidersFragmentBase() {
                 fragment.dismissListener = {
                     finishIfLastScreen()
                 }
+            } else if (fragment is PersonalisationDialogFragment) {
+                fragment.setDismissListener { finishIfLastScreen() }
             }
         }
 
@@ -251,16 +253,17 @@ class TveIntegratedLoginProvidersFragment : LoginProvidersFragmentBase() {
             }
 
             is TveIntegratedLoginProvidersViewModel.ViewState.Completed -> {
-                // Runs in lifecycleScope, so it is cancelled with the fragment. The dialog is
-                // shown before finishIfLastScreen is called.
+                // Runs in lifecycleScope, so it is cancelled with the fragment. When the dialog is
+                // shown, finishIfLastScreen waits for its dismissal.
                 lifecycleScope.launch(Dispatchers.Main) {
                     if (viewModel.shouldShowPersonalisation()) {
                         PersonalisationDialogFragment.showDialog(
                             childFragmentManager,
                             PersonalisationDialogFragment.UiMode.SEQUENCE
                         )
+                    } else {
+                        finishIfLastScreen()
                     }
-                    finishIfLastScreen()
                 }
             }
 
