@@ -72,7 +72,7 @@ class TveIntegratedLoginTabsViewModel @Inject constructor(
     redirectJob = viewModelScope.launch {
       val account = account
       if (account == null || !account.enabled) {
-        mutableState.value = LoginState.Error()
+        mutableState2.value = LoginState.Error()
         return@launch
       }
       // Cleared once a result ends polling. If the 600000 ms timeout runs out first, the coroutine
