@@ -35,9 +35,9 @@ class ForgotPasswordViewModel @Inject constructor(
         actions.value = action
     }
 
-    // Builds a new LiveData on every access, driven by the latest dispatched action.
-    val uiState: LiveData<AuthResult>
-        get() = actions.switchMap { action ->
+    // Built once, driven by the latest dispatched action.
+    val uiState: LiveData<AuthResult> =
+        actions.switchMap { action ->
             liveData(
                 context = viewModelScope.coroutineContext + DispatcherProvider.main()
             ) {

@@ -44,7 +44,7 @@ class RegistrationViewModel @Inject constructor(
      * switchMap starts a new block for each dispatched action and drops the previous one, so only
      * the latest action's result is emitted.
      */
-    val uiState: LiveData<AuthResult> get() = actionState.switchMap {
+    val uiState: LiveData<AuthResult> = actionState.switchMap {
         liveData(viewModelScope.coroutineContext + Dispatchers.Main) {
             // Idle is emitted before each request so observers can show a loading state.
             emit(AuthResult.Idle)
