@@ -17,6 +17,7 @@ class ConnectCallback(
     private val continuation: CancellableContinuation<Boolean>,
 ) : RemoteMediaClient.Callback() {
     override fun onMediaError(error: MediaError) {
+        client.unregisterCallback(this)
         continuation.resumeWithException(Throwable(error.reason))
     }
 
