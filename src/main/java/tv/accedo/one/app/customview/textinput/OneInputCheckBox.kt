@@ -53,7 +53,7 @@ class OneInputCheckBox(
         isFocusable = true
         checkBox = AppCompatCheckBox(context).apply {
             isFocusable = true
-            background = context.iconStateDrawable("checkbox")
+            buttonDrawable = context.iconStateDrawable("checkbox")
             setBackgroundColor(Color.TRANSPARENT)
             setOnCheckedChangeListener { buttonView, isChecked ->
                 validationState.value =
