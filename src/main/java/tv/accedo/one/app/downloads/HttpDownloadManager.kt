@@ -175,7 +175,9 @@ class HttpDownloadManager(
 
     override suspend fun deleteDownload(itemId: String) {
         transfers.remove(itemId)?.job?.cancel()
-        directory.listFiles { file -> file.name.startsWith(fileOf(itemId).name + "_") }?.forEach(File::delete)
+        if (isPlaylist(fileOf(itemId))) {
+            fileOf(itemId).readLines().filter { it.isNotBlank() && !it.startsWith("#") }.forEach { File(directory, it).delete() }
+        }
         fileOf(itemId).delete()
         partOf(itemId).delete()
         sizeOf(itemId).delete()
@@ -297,6 +299,7 @@ class HttpDownloadManager(
      * after the item's file, and the stored playlist names those files.
      */
     private fun storeSegments(playlist: File, url: URL) {
+        if (!isPlaylist(playlist)) return
         val lines = playlist.readLines()
         if (lines.firstOrNull()?.trim() != "#EXTM3U") return
         val prefix = playlist.name.removeSuffix(".part") + "_"
@@ -305,5 +308,12 @@ class HttpDownloadManager(
                 URL(url, line).openStream().use { input -> File(directory, name).outputStream().use { input.copyTo(it) } }
             }
         })
+    }
+
+    private fun isPlaylist(file: File): Boolean {
+        if (!file.isFile) return false
+        val header = ByteArray(7)
+        return file.inputStream().use { it.read(header) == header.size } &&
+            String(header, Charsets.US_ASCII) == "#EXTM3U"
     }
 }
