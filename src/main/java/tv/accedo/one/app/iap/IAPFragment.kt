@@ -98,9 +98,10 @@ class IAPFragment: IapFragmentBase(), SelectionCallback {
         return binding!!.root
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         binding = null
+        adapter = null
     }
 
     override fun onResume() {
@@ -144,7 +145,7 @@ class IAPFragment: IapFragmentBase(), SelectionCallback {
         val binding = this.binding ?: return
 
         Logger.debug(
-            "IapFragment created() with args: entitlementTags = ${navArgs.entitlementTags?.reduce { acc, s -> acc + "," + s }} ; itemId = ${navArgs.itemId}"
+            "IapFragment created() with args: entitlementTags = ${navArgs.entitlementTags?.joinToString(",")} ; itemId = ${navArgs.itemId}"
         )
         billingViewModel.loadOffers(navArgs.entitlementTags?.toList())
 
@@ -497,9 +498,9 @@ class IAPFragment: IapFragmentBase(), SelectionCallback {
         binding.recyclerView.scrollToPosition(position)
         fragment.updateButton(position)
 
-        // getChildAt counts the child views that are currently attached. When no view exists at
-        // that index, focus and the indicator are left as they are.
-        val view = binding.recyclerView.getChildAt(position)
+        // findViewByPosition returns the attached view for that adapter position. When no view is
+        // laid out for it, focus and the indicator are left as they are.
+        val view = binding.recyclerView.layoutManager?.findViewByPosition(position)
 
         if (view != null) {
             // In touch mode the view is not focused; the button is positioned beside it instead,
