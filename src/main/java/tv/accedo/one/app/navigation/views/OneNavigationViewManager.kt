@@ -59,6 +59,13 @@ class OneNavigationViewManager @Inject constructor(
     private val fragmentTags = SparseArray<String>()
     private val actions = SparseArray<OneAction>()
 
+    // One shared listener, so a reused controller never holds it more than once.
+    private val destinationChangedListener = NavController.OnDestinationChangedListener { _, destination, _ ->
+        mutableSelectedItemId.value = destination.id
+    }
+
+    private var backStackChangedListener: FragmentManager.OnBackStackChangedListener? = null
+
     fun findNavHostFragment(menuItem: MenuItem, fragmentManager: FragmentManager) =
         fragmentManager.findFragmentByTag(fragmentTags[menuItem.id.colorFromString()]) as? NavHostFragment
 
@@ -182,9 +189,8 @@ class OneNavigationViewManager @Inject constructor(
                 // Now, not posted: the fragment's navController is read right below and exists only
                 // once the fragment is attached.
                 }.commitNow()
-                navGraphFragment.navController.addOnDestinationChangedListener { _, destination, _ ->
-                    mutableSelectedItemId.value = destination.id
-                }
+                navGraphFragment.navController.removeOnDestinationChangedListener(destinationChangedListener)
+                navGraphFragment.navController.addOnDestinationChangedListener(destinationChangedListener)
                 fragmentTags.put(itemId, tag)
                 // firstItemId is only set when the first primary item has a navigable target;
                 // otherwise it stays 0.
@@ -305,6 +311,9 @@ class OneNavigationViewManager @Inject constructor(
                 // Selecting the first item needs no transaction, because the pop above already
                 // restored it.
                 if (firstItemTag != tag) {
+                    // The pop runs first, so only the fragments still shown are hidden (and shown
+                    // again when this entry is popped).
+                    fragmentManager.executePendingTransactions()
                     val fragmentTransaction = fragmentManager
                         .beginTransaction()
                         .prepareNavTransaction(context)
@@ -312,9 +321,9 @@ class OneNavigationViewManager @Inject constructor(
 
                     for (tagIndex in 0..<fragmentTags.size()) {
                         if (fragmentTags.valueAt(tagIndex) != tag) {
-                            val otherFragment = fragmentManager.findFragmentByTag(firstItemTag)
+                            val otherFragment = fragmentManager.findFragmentByTag(fragmentTags.valueAt(tagIndex))
 
-                            if (otherFragment != null) {
+                            if (otherFragment != null && !otherFragment.isHidden) {
                                 fragmentTransaction.hide(otherFragment)
                             }
                         }
@@ -373,9 +382,10 @@ class OneNavigationViewManager @Inject constructor(
             }
         })
 
-        fragmentManager.addOnBackStackChangedListener {
+        backStackChangedListener?.let { fragmentManager.removeOnBackStackChangedListener(it) }
+        backStackChangedListener = FragmentManager.OnBackStackChangedListener {
             restoreSelection(fragmentManager, oneNavigationView)
-        }
+        }.also { fragmentManager.addOnBackStackChangedListener(it) }
     }
 
     companion object {
