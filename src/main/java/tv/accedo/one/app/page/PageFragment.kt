@@ -116,11 +116,11 @@ class PageFragment : HiltFragmentBase(), ComponentCallbacks2 {
         // menu style.
         return Style(
             pageTemplate?.getMenuStyleBackground()
-                ?.let { ThemeBindings.evaluate(it) }
+                ?.let { bindingContext.evaluate(it) }
                 ?.takeIf { it.isNotBlank() }
                 ?: appStyle.background,
             pageTemplate?.getMenuStyleFocus()
-                ?.let { ThemeBindings.evaluate(it) }
+                ?.let { bindingContext.evaluate(it) }
                 ?.takeIf { it.isNotBlank() }
                 ?: appStyle.focus,
         )
