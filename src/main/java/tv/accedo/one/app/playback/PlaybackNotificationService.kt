@@ -290,6 +290,7 @@ class PlaybackNotificationService : Service(), VideoPlayer.PlayerListener {
     private fun hideNotification() {
         @Suppress("DEPRECATION")
         stopForeground(true)
+        notificationManager.cancel(PLAYBACK_NOTIFICATION_ID)
     }
 
     private fun isBackgroundRestrictedApp(context: Context): Boolean {
@@ -368,6 +369,7 @@ class PlaybackNotificationService : Service(), VideoPlayer.PlayerListener {
         }
 
         this.contentItem = contentItem
+        this.videoPlayer?.removeListener(this)
         this.videoPlayer = videoPlayer
         videoPlayer.addListener(this)
 
