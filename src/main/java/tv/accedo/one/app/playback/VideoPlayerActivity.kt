@@ -86,6 +86,8 @@ class VideoPlayerActivity : InjectableActivity(), CastViewModelProvider, Fragmen
 
     private var playbackNotificationService: PlaybackNotificationService? = null
 
+    private var pendingPlaybackExtras: PlaybackExtras? = null
+
     private val playbackNotificationServiceConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
             val binderService = (binder as? PlaybackNotificationService.LocalBinder)?.getService()
@@ -189,7 +191,9 @@ class VideoPlayerActivity : InjectableActivity(), CastViewModelProvider, Fragmen
                     finish()
                 } else {
                     // The type is lowercased to match the form createIntent stores.
-                    switchPlayback(PlaybackExtras(nextId, nextType.lowercase()))
+                    val pending = pendingPlaybackExtras?.takeIf { it.videoId == nextId && it.itemType.equals(nextType, ignoreCase = true) }
+                    pendingPlaybackExtras = null
+                    switchPlayback(PlaybackExtras(nextId, nextType.lowercase(), pending?.itemSearchParams ?: ItemSearchParams()))
                 }
             }
         }
@@ -317,6 +321,7 @@ class VideoPlayerActivity : InjectableActivity(), CastViewModelProvider, Fragmen
         // The new item is not navigated to directly. Ending the current playback runs the
         // setOnPlaybackEnded handler, which detaches the notification and PiP player before
         // switchPlayback loads the new item.
+        pendingPlaybackExtras = newPlaybackExtras
         playerFragment?.triggerPlaybackEnded(newPlaybackExtras.videoId, newPlaybackExtras.itemType)
     }
 
