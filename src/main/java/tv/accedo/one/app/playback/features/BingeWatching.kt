@@ -87,6 +87,7 @@ class BingeWatching(
 
     fun hideOverlay() {
         countdownTimer?.cancel()
+        countdownTimer = null
         overlayBinding?.root?.let { container.removeView(it) }
     }
 
