@@ -226,6 +226,12 @@ class PauseScreenAds(
                                 .cacheControl(CacheControl.FORCE_NETWORK)
                                 .build()
                                 .let { okHttpClient.newCall(it).execute() }
+                                .also { response ->
+                                    if (!response.isSuccessful) {
+                                        response.close()
+                                        throw IllegalStateException("Unexpected ad response code ${response.code}")
+                                    }
+                                }
                         } catch (e: Exception) {
                             isAdLoadErrorHappened = true
                             Logger.e(e, "Ad request was unsuccessful, fallback to an empty page. ")
@@ -337,10 +343,12 @@ class PauseScreenAds(
             // execute() blocks, so the request runs on the IO dispatcher.
             lifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
                 try {
-                    okHttpClient.newCall(Request.Builder().url(it).build()).execute()
+                    okHttpClient.newCall(Request.Builder().url(it).build()).execute().close()
                     // Cleared only after the request succeeds, so a failed impression is retried
                     // on the next show().
-                    pauseAdCallbackUrl = null
+                    if (pauseAdCallbackUrl == it) {
+                        pauseAdCallbackUrl = null
+                    }
                     Logger.d("Ad-impress triggered successfully for url: $it")
                 } catch (e: Exception) {
                     Logger.e(e, "Ad-impress triggering has failed for url: $it")
