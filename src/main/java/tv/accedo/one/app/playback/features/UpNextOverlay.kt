@@ -93,6 +93,7 @@ class UpNextOverlay(
         // The countdown is cancelled before the view is removed so it cannot autoplay from a
         // hidden overlay.
         countDown?.cancel()
+        countDown = null
         binding?.let { container.removeView(it.root) }
     }
 
@@ -123,7 +124,7 @@ class UpNextOverlay(
         // A zero-second countdown with autoplay skips the overlay and plays the first item at
         // once, reported as not user triggered.
         if (countdownSeconds == 0 && autoplay) {
-            itemClickListener?.invoke(playNext.first(), false)
+            playNext.firstOrNull()?.let { itemClickListener?.invoke(it, false) }
             return
         }
 
@@ -135,6 +136,7 @@ class UpNextOverlay(
         )
 
         ubinding.titleText.text = ThemeBindings.translate("upNext.recommendations.title")
+        ubinding.itemsLayout.removeAllViews()
         var countdownView: TextView? = null
         var countdownItem: ContentItem? = null
         // Items are laid out in reverse, so the last one shown carries the autoplay countdown
