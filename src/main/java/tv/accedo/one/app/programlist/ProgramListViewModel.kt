@@ -171,7 +171,7 @@ class ProgramListViewModel @Inject constructor(
                     channel = it
                     startOffset = 0
                     loadSelectedSchedule()
-                }
+                } ?: run { mutableState.value = State.Loaded.Empty }
             }
             return
         }
@@ -259,11 +259,12 @@ class ProgramListViewModel @Inject constructor(
         mutableState.value = if (mode == Mode.LIST) State.SCHEDULE_LOADING else State.Loading
         val resource = FetchScheduleResource(this, selected).load()
         // A failed fetch shows the empty state, like a day without programs.
-        schedule = if (resource is ServiceResult.Success) {
+        val result = if (resource is ServiceResult.Success) {
             FetchScheduleResult(this, resource).load()
         } else emptyList()
         // A slower load of another channel does not overwrite the latest selection.
         if (channel?.id != selected.id) return
+        schedule = result
         mutableState.value = when (mode) {
             Mode.LIST -> if (schedule.isEmpty()) State.SCHEDULE_EMPTY else State.SCHEDULE_LOADED
             Mode.DETAILS -> if (schedule.isEmpty()) State.Loaded.Empty else State.Loaded.Ready(schedule)
