@@ -51,7 +51,7 @@ class ProgramListTabLayout @JvmOverloads constructor(
         // ColorStateList takes the first state set that matches, so a selected tab that is also
         // pressed keeps colorSelected. StateSet.NOTHING matches every state and must stay last as
         // the fallback.
-        val colors = listOf(colorSelected, colorUnselected, colorUnselected, colorSelected).toIntArray()
+        val colors = listOf(colorSelected, colorUnselected, colorUnselected, colorUnselected).toIntArray()
         val states = arrayOf(
             intArrayOf(android.R.attr.state_selected),
             intArrayOf(android.R.attr.state_pressed),
