@@ -75,6 +75,7 @@ class SearchFragment : SearchFragmentBase() {
         binding?.searchResultTitle?.visibility = if (query.isEmpty()) View.GONE else View.VISIBLE
         binding?.searchResultTitle?.text = ""
         binding?.searchResult?.removeAllViews()
+        binding?.searchResult?.tag = null
         viewModel.search(query)
     }
 
