@@ -51,7 +51,9 @@ class SearchProvider : ContentProvider() {
             when (val query = contentRepository.search(rawQuery)) {
                 is ServiceResult.Success -> {
                     query.data.data.forEachIndexed { index, item ->
-                        cursor.addRow(buildRowValues(item, configRepository, index))
+                        buildRowValues(item, configRepository, index)
+                            .takeIf { it.isNotEmpty() }
+                            ?.let { cursor.addRow(it) }
                     }
                 }
                 is ServiceResult.Error -> Unit
