@@ -138,6 +138,8 @@ class UserAssetsFragment : BaseFragment() {
         // Hides the pull-to-refresh indicator so only the loading spinner shows while the page
         // reloads.
         binding?.userAssetsSwipeRefresh?.isRefreshing = false
+        viewModel.page.removeObservers(viewLifecycleOwner)
+        viewModel.errors.removeObservers(viewLifecycleOwner)
         viewModel.page.observe(viewLifecycleOwner, Observer {
             binding?.loadingSpinner?.visibility = View.GONE
             binding?.pageNoResult?.visibility = View.GONE
@@ -193,6 +195,11 @@ class UserAssetsFragment : BaseFragment() {
 
         // Runs on every resume, not only on first display.
         analytics.track("screen.view", bindingContext)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
