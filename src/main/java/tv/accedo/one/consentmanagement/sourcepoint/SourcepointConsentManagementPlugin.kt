@@ -145,6 +145,13 @@ class SourcepointConsentManagementPlugin(
                     activity,
                     ConsentCallback(activity, this, resumeOnce, block)
                 )
+            val library = spConsentLibrary
+            activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY && spConsentLibrary === library) {
+                    spConsentLibrary?.dispose()
+                    spConsentLibrary = null
+                }
+            })
             spConsentLibrary?.loadMessage()
             Logger.instance.d("Invoking loadMessage().")
         }
@@ -343,7 +350,8 @@ class SourcepointConsentManagementPlugin(
         when (consentAction.actionType) {
             ActionType.ACCEPT_ALL,
             ActionType.REJECT_ALL,
-            ActionType.SAVE_AND_EXIT -> Action.CONFIRM
+            ActionType.SAVE_AND_EXIT,
+            ActionType.SHOW_OPTIONS -> Action.CONFIRM
             ActionType.MSG_CANCEL,
             ActionType.PM_DISMISS -> Action.CANCEL
             else -> Action.ERROR
