@@ -157,7 +157,7 @@ class OneAnalytics @Inject constructor(
     private fun crash(exception: Throwable) = plugins.forEach { (plugin, config) ->
         try {
             plugin.crash(exception)
-        } catch (e: Error) {
+        } catch (e: Throwable) {
             Logger.instance.error(
                 e,
                 "Uncaught exception in analytics plugin '${config.key}' crash method, logging and ignoring."
@@ -310,7 +310,7 @@ class OneAnalytics @Inject constructor(
                         pluginOverrides,
                         eventNameOverrides
                     )
-                } catch (e: Error) {
+                } catch (e: Throwable) {
                     Logger.instance.error(
                         e,
                         "Uncaught exception in analytics plugin '${config.key}' track method, logging and ignoring."
@@ -347,7 +347,7 @@ class OneAnalytics @Inject constructor(
     fun flush() = plugins.forEach { (plugin, config) ->
         try {
             plugin.flush()
-        } catch (e: Error) {
+        } catch (e: Throwable) {
             Logger.instance.error(
                 e,
                 "Uncaught exception in analytics plugin '${config.key}' flush method, logging and ignoring."
