@@ -118,10 +118,10 @@ object ResourceLoader  {
     /** The same, as an extension for callers inside `with(ResourceLoader)`. */
     fun ImageView.loadAppImage(image: AppImage, placeholder: Boolean = true) = loadAppImage(this, image, placeholder)
 
-    /** Fetches [url] as a bitmap of [width] x [height] pixels. */
-    suspend fun loadBitmap(url: String, width: Int, height: Int): Bitmap =
+    /** Fetches [url] as a bitmap of [width] x [height] pixels, or null when the load fails. */
+    suspend fun loadBitmap(url: String, width: Int, height: Int): Bitmap? =
         kotlinx.coroutines.suspendCancellableCoroutine { continuation ->
-            com.bumptech.glide.Glide.with(application).asBitmap().load(url).into(BitmapTarget(continuation).also {
+            com.bumptech.glide.Glide.with(application).asBitmap().load(url).override(width, height).into(BitmapTarget(continuation).also {
                 continuation.invokeOnCancellation { _ -> com.bumptech.glide.Glide.with(application).clear(it) }
             })
         }
@@ -144,17 +144,23 @@ object ResourceLoader  {
         val response = call.await()
 
         // A 304 response leaves the file untouched.
-        if (response.isSuccessful && response.code != 304) {
-            response.body?.byteStream()?.let { stream ->
-                if (response.cacheResponse != null && file.exists()) {
-                    // Resource is already stored locally
-                    return@withContext
-                }
+        response.use {
+            // A failed response keeps the existing file and makes saveResource return null.
+            if (!response.isSuccessful && response.code != 304) {
+                throw java.io.IOException("HTTP ${response.code}")
+            }
+            if (response.isSuccessful && response.code != 304) {
+                response.body?.byteStream()?.let { stream ->
+                    if (response.cacheResponse != null && file.exists()) {
+                        // Resource is already stored locally
+                        return@withContext
+                    }
 
-                // Overwrites any existing file at this path. Both streams are closed.
-                stream.use { input ->
-                    file.outputStream().use { output ->
-                        input.copyTo(output)
+                    // Overwrites any existing file at this path. Both streams are closed.
+                    stream.use { input ->
+                        file.outputStream().use { output ->
+                            input.copyTo(output)
+                        }
                     }
                 }
             }
@@ -174,6 +180,8 @@ object ResourceLoader  {
             file.parentFile?.mkdirs()
             prefetchResource(url, file)
             file.takeIf { it.exists() }
+        } catch (e: kotlinx.coroutines.CancellationException) {
+            throw e
         } catch (e: Exception) {
             Logger.warn("Failed to save resource '$resourcePath' from '$url': ${e.message}")
             null
@@ -230,7 +238,7 @@ object ResourceLoader  {
     }
 
     internal class BitmapTarget(
-        private val continuation: CancellableContinuation<Bitmap>
+        private val continuation: CancellableContinuation<Bitmap?>
     ) : com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
         override fun onResourceReady(
             resource: Bitmap,
@@ -241,6 +249,10 @@ object ResourceLoader  {
         }
 
         override fun onLoadCleared(placeholder: android.graphics.drawable.Drawable?) {
+        }
+
+        override fun onLoadFailed(errorDrawable: android.graphics.drawable.Drawable?) {
+            continuation.resumeWith(Result.success(null))
         }
     }
 
