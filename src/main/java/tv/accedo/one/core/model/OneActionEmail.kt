@@ -28,9 +28,9 @@ data class OneActionEmail(val params: Params) : OneAction() {
             @JvmField
             val CREATOR = object : Parcelable.Creator<Params> {
                 override fun createFromParcel(`in`: Parcel): Params = Params(
-                    recipient = `in`.readString(),
-                    subject = `in`.readString(),
-                    message = `in`.readString(),
+                    recipient = `in`.readString().orEmpty(),
+                    subject = `in`.readString().orEmpty(),
+                    message = `in`.readString().orEmpty(),
                 )
 
                 override fun newArray(size: Int)= arrayOfNulls<Params>(size)
