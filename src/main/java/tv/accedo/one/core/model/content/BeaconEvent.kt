@@ -20,7 +20,7 @@ data class BeaconEvent(
     // Parsed timestamp in epoch millis, 0 when it can't be parsed
     val timestampMillis by lazy {
         try {
-            DATE_FORMAT_TIMESTAMP.parse(timestamp)?.time ?: 0L
+            synchronized(DATE_FORMAT_TIMESTAMP) { DATE_FORMAT_TIMESTAMP.parse(timestamp) }?.time ?: 0L
         } catch (e: Exception) {
             Logger.d(e)
             0L
