@@ -101,7 +101,7 @@ class ContentItem() : HashMap<String, Any?>(), ScopedBindingDictionary {
     val videoWatchedProgressPercentage: Int?
         get() = get(get(get(dictionary["video"], "watched"), "progress"), "percentage")?.toString()?.toInt()
     val videoWatchedProgressSeconds: String?
-        get() = get(get(get(dictionary["video"], "watched"), "progress"), "seconds") as? String
+        get() = get(get(get(dictionary["video"], "watched"), "progress"), "seconds")?.toString()
     val id: String
         get() = dictionary["id"] as? String ?: ""
 
