@@ -12,6 +12,7 @@ import common.exhaustive
 import app.extensions.selectPreferredStream
 import app.extensions.getValueByKeyPath
 import app.extensions.getUrlFromKeyPath
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -56,6 +57,7 @@ abstract class DownloadManagerBase(
     val downloads: MutableLiveData<List<DownloadManager.OneDownload>> = MutableLiveData(emptyList())
     val downloadsById: MutableMap<String, MutableLiveData<DownloadManager.OneDownload>> = LinkedHashMap()
     val mutableLatestErrorEvent: MutableLiveData<DownloadManager.ErrorEvent> = MutableLiveData()
+    private val storedMetadatasLoaded = CompletableDeferred<Unit>()
 
     override val latestErrorEvent: LiveData<DownloadManager.ErrorEvent>
         get() = mutableLatestErrorEvent
@@ -81,6 +83,8 @@ abstract class DownloadManagerBase(
                 })
             } catch (e: KeyValueStore.StorageException) {
                 Logger.exception(e)
+            } finally {
+                storedMetadatasLoaded.complete(Unit)
             }
 
             // The listener is registered only after loading has finished, whether or not loading
@@ -110,6 +114,7 @@ abstract class DownloadManagerBase(
         // Runs on Main because the LiveData values are set directly and ResourceLoader is called
         // from this coroutine.
         GlobalScope.launch(Dispatchers.Main) {
+            storedMetadatasLoaded.await()
             val currentDownload = getDownload(contentItem.id)
             val currentState = currentDownload.value?.state
             if (currentState in listOf(
@@ -235,6 +240,10 @@ abstract class DownloadManagerBase(
                 downloadableInformation,
                 downloadDescriptor
             )
+            if (metadatas.none { it === newOneDownloadMetadata }) {
+                // the entry was deleted while the download was being prepared
+                return@launch
+            }
             val areDownloadsMarked = if (isRenewCall) {
                 renewDownload(downloadMetadata)
             } else {
