@@ -169,7 +169,7 @@ abstract class BaseScrollableView @JvmOverloads constructor(
     }
 
     override fun computeHorizontalScrollRange(): Int {
-        return scrollRangeX
+        return contentWidth + paddingLeft + paddingRight
     }
 
     /**
@@ -193,7 +193,9 @@ abstract class BaseScrollableView @JvmOverloads constructor(
             }
         }
         //Animation ended
-        scrollState = SCROLL_STATE_IDLE
+        if (scrollState == SCROLL_STATE_SETTLING) {
+            scrollState = SCROLL_STATE_IDLE
+        }
     }
 
     override fun computeVerticalScrollExtent(): Int {
@@ -205,7 +207,7 @@ abstract class BaseScrollableView @JvmOverloads constructor(
     }
 
     override fun computeVerticalScrollRange(): Int {
-        return scrollRangeY
+        return contentHeight + paddingTop + paddingBottom
     }
 
     /**
@@ -231,7 +233,7 @@ abstract class BaseScrollableView @JvmOverloads constructor(
                     //Checking to see if a related view can take the focus, or scrolling is possible
                     if (FocusFinder.getInstance().findNextFocus(this, findFocus(), View.FOCUS_DOWN) == null) {
                         //Repeat key press
-                        if (scrollState == SCROLL_STATE_IDLE || scrollRangeY - scrollRangeY >= arrowScrollAmount) {
+                        if (scrollState == SCROLL_STATE_IDLE || scrollRangeY - getScrollY() >= arrowScrollAmount) {
                             // The step is capped at the distance left to the bottom. With range
                             // 2000 and scrollY 1500, it scrolls 500.
                             smoothScrollBy(0, Math.min(arrowScrollAmount, scrollRangeY - getScrollY()))
@@ -487,6 +489,7 @@ abstract class BaseScrollableView @JvmOverloads constructor(
      * dy 300, the view moves 100 and reports 200 unconsumed.
      */
     override fun scrollBy(x: Int, y: Int) {
+        scrollConsumed.fill(0)
         dispatchNestedPreScroll(x, y, scrollConsumed, null)
 
         val scrollXAfterNested = x - scrollConsumed[0]
