@@ -46,8 +46,8 @@ class SnapPositionHelper : LinearSnapHelper() {
       recyclerView.scrollToPosition(scrollItem)
       // Posted so that the lookup runs after the layout that scrollToPosition triggers.
       recyclerView.post {
-        // Snaps to the first visible item, which may not be scrollItem.
-        val view = layoutManager.findViewByPosition(layoutManager.findFirstVisibleItemPosition())
+        // Snaps to scrollItem if its view has been laid out.
+        val view = layoutManager.findViewByPosition(scrollItem)
         if (view != null) {
           snapToView(view)
         }
