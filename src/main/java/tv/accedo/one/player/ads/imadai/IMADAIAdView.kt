@@ -227,7 +227,15 @@ class IMADAIAdView(
         isDestroyed = true
 
         job?.cancel()
-        streamManager.value?.removeAdEventListener(this)
+        streamManager.value?.let {
+            it.removeAdEventListener(this)
+            it.removeAdErrorListener(this)
+            it.destroy()
+        }
+        _adsLoader.value?.let {
+            it.removeAdsLoadedListener(this)
+            it.removeAdErrorListener(this)
+        }
     }
 
     /**
