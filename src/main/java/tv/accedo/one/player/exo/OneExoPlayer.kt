@@ -863,8 +863,9 @@ class OneExoPlayer @JvmOverloads constructor(
             }
             .build()
             .also {
-                // The item is appended to the list, and initializePlayer passes the whole list to
-                // the player.
+                // The list is replaced with this item, and initializePlayer passes the whole list
+                // to the player.
+                mediaItems.clear()
                 mediaItems.add(it)
             }
 
