@@ -31,6 +31,7 @@ import androidx.activity.OnBackPressedDispatcher
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentOnAttachListener
 import androidx.fragment.app.findFragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.findViewTreeLifecycleOwner
@@ -141,6 +142,13 @@ public class OnePlayerControls : FrameLayout, PlaybackControls, View.OnTouchList
     private var isTrickPlayAllowed: Boolean
 
     private val listener: VideoPlayer.PlayerListener
+
+    private val fragmentAttachListener: FragmentOnAttachListener =
+        FragmentOnAttachListener { _: FragmentManager, fragment: Fragment ->
+            if (fragment is TrackSelectorDialogFragment) {
+                fragment.trackManager = trackManager
+            }
+        }
 
     private var videoPlayerOverlayForeground: Int
 
@@ -360,13 +368,6 @@ public class OnePlayerControls : FrameLayout, PlaybackControls, View.OnTouchList
                 fadeTimeout = a.getInteger(R.styleable.OnePlayerControls_fadeTimeout, DEFAULT_FADE_TIMEOUT.toInt()).toLong()
                 a.recycle()
             }
-            (context.findActivity() as? FragmentActivity
-                )?.supportFragmentManager
-                ?.addFragmentOnAttachListener { _: FragmentManager, fragment: Fragment ->
-                    if (fragment is TrackSelectorDialogFragment) {
-                        fragment.trackManager = trackManager
-                    }
-                }
             binding.bottomBar.visibility = View.GONE
             binding.bottomBar.setOnTouchListener(this)
             binding.settingsButton.requestFocus()
@@ -440,8 +441,8 @@ public class OnePlayerControls : FrameLayout, PlaybackControls, View.OnTouchList
             }
         }
         binding.backButton?.let { button ->
+            button.contentDescription = ThemeBindings.text("button.goBack")
             button.setOnClickListener { _: View? ->
-                contentDescription = ThemeBindings.text("button.goBack")
                 backPressedDispatcher?.onBackPressed()
             }
         }
@@ -1153,6 +1154,11 @@ public class OnePlayerControls : FrameLayout, PlaybackControls, View.OnTouchList
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        if (!isInEditMode) {
+            (context.findActivity() as? FragmentActivity
+                )?.supportFragmentManager
+                ?.addFragmentOnAttachListener(fragmentAttachListener)
+        }
         // get ViewLifecycleOwner from the nearest ancestor view
         findViewTreeLifecycleOwner()?.let { viewLifecycleOwner ->
             VoiceControl.getInstance().observe(viewLifecycleOwner, voiceCommandsObserver)
@@ -1162,6 +1168,9 @@ public class OnePlayerControls : FrameLayout, PlaybackControls, View.OnTouchList
     override fun onDetachedFromWindow() {
         // Removing the observer on detach keeps a re-attach from registering it twice.
         VoiceControl.getInstance().removeObserver(voiceCommandsObserver)
+        (context.findActivity() as? FragmentActivity
+            )?.supportFragmentManager
+            ?.removeFragmentOnAttachListener(fragmentAttachListener)
         super.onDetachedFromWindow()
     }
 }
