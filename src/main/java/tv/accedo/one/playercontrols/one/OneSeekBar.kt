@@ -67,7 +67,7 @@ internal class OneSeekBar @JvmOverloads constructor(
                 cuePoints.forEach {
                     // Integer math, multiplied before dividing. Example: width 1000, cue 30000,
                     // duration 120000 gives 250, plus paddingLeft.
-                    val x = viewWidth * it / duration + paddingLeft
+                    val x = (viewWidth.toLong() * it / duration).toInt() + paddingLeft
                     thumbBounds.left = x
                     thumbBounds.right = x + thumb.intrinsicWidth
                     thumbBounds.top = (viewHeight / 2) - (thumb.intrinsicHeight / 2)
