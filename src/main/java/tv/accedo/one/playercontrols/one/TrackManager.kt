@@ -28,6 +28,7 @@ class TrackManager(context: Context) {
             // the swap.
             field?.removeListener(playerListener)
             field = value
+            tracksByType.clear()
 
             // A player that is already playing will not report the ready transition, so tracks are
             // restored now instead of waiting for the listener.
@@ -160,8 +161,8 @@ class TrackManager(context: Context) {
         val (audioLanguageId, audioLanguageTag, audioLanguageName) = trackSelector.getAudioLanguage()
 
         // Cached lists are reused unless empty; an empty cache triggers a fresh load.
-        val subtitleTracks = tracksByType.get(3)?.takeIf { it.isNotEmpty() } ?: loadTracks(3)
-        val audioTracks = tracksByType.get(1)?.takeIf { it.isNotEmpty() } ?: loadTracks(1)
+        val subtitleTracks = withContext(Dispatchers.Main) { tracksByType.get(3) }?.takeIf { it.isNotEmpty() } ?: loadTracks(3)
+        val audioTracks = withContext(Dispatchers.Main) { tracksByType.get(1) }?.takeIf { it.isNotEmpty() } ?: loadTracks(1)
 
         val subtitleCandidate = findBestMatch(subtitleLanguageId, subtitleLanguageTag, subtitleLanguageName, subtitleTracks)
         val audioCandidate = findBestMatch(audioLanguageId, audioLanguageTag, audioLanguageName, audioTracks)
