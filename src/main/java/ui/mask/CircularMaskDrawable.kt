@@ -3,6 +3,7 @@ package ui.mask
 import android.graphics.Canvas
 import android.graphics.ColorFilter
 import android.graphics.Path
+import android.graphics.PixelFormat
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
 
@@ -21,13 +22,15 @@ class CircularMaskDrawable(
 
     override fun draw(canvas: Canvas) {
         // Clips before delegating, so the wrapped drawable shows only inside the circle. Without
-        // save and restore, the clip stays on the canvas.
+        // save and restore, the clip would stay on the canvas, so the canvas state is restored after.
+        val saveCount = canvas.save()
         canvas.clipPath(clipPath)
         drawable.draw(canvas)
+        canvas.restoreToCount(saveCount)
     }
 
     override fun getOpacity(): Int {
-        return drawable.opacity
+        return Drawable.resolveOpacity(drawable.opacity, PixelFormat.TRANSLUCENT)
     }
 
     public override fun onBoundsChange(bounds: Rect) {
