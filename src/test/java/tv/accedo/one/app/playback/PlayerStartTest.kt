@@ -268,6 +268,13 @@ class PlayerStartTest {
     }
 
     @Test
+    fun onAFireTvATitlePlays() {
+        start("firetv")
+        play("movie-1")
+        playing()
+    }
+
+    @Test
     fun theTrackSelectorListsTheTracksAndTheChoiceStaysForTheNextTitle() {
         start()
         play("movie-1")
