@@ -56,11 +56,11 @@ class WatchNext(
         // The provider is written off the main thread.
         lifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             if (fullyWatched) {
-                WatchNextUtils.removeFromWatchNext2(context, bindingContext.evaluate(
+                WatchNextUtils.removeFromWatchNext(context, bindingContext.evaluate(
                     s3Config.features.watchNext.firstOrNull { it.enabled }?.properties?.itemId ?: "{{item.id}}"
                 ))
             } else if (WatchNextUtils.shouldSavePosition(position.toLong(), duration.toLong())) {
-                WatchNextUtils.upsertWatchNext2(context, bindingContext, s3Config, duration, position)
+                WatchNextUtils.upsertWatchNext(context, bindingContext, s3Config, duration, position)
             }
         }
     }

@@ -23,7 +23,7 @@ import tv.accedo.one.core.model.config.WatchNext
 @SuppressLint("RestrictedApi")
 object WatchNextUtils{
 
-    fun getWatchNextPrograms2(context: Context): List<WatchNextProgram> {
+    fun getWatchNextPrograms(context: Context): List<WatchNextProgram> {
         val programs = mutableListOf<WatchNextProgram>()
         val resolver = context.contentResolver
 
@@ -57,7 +57,7 @@ object WatchNextUtils{
      * and insert two rows for the same content id.
      */
     @Synchronized
-    fun upsertWatchNext2(
+    fun upsertWatchNext(
         context: Context,
         bindingContext: BindingContext,
         configs: S3Config,
@@ -102,7 +102,7 @@ object WatchNextUtils{
             }
             // This snapshot is taken before the upsert. It is reused later for the same-series
             // cleanup.
-            val watchNextPrograms = getWatchNextPrograms2(context)
+            val watchNextPrograms = getWatchNextPrograms(context)
 
             var watchNextProgram: WatchNextProgram? = null
             val watchNextProgramId = watchNextPrograms.find { it.contentId == contentId }
@@ -139,7 +139,6 @@ object WatchNextUtils{
             watchNextProgramBuilder.setLastEngagementTimeUtcMillis(System.currentTimeMillis())
             // Stores the caller's playback state flag with the row.
             watchNextProgramBuilder.setInternalProviderFlag1(internalPlayBackStateFlag.toLong())
-            val configDeeplink = configs.general.deeplink
             watchNextProgramBuilder.setIntentUri(Uri.Builder()
                 .scheme(context.getString(R.string.deeplink_appscheme))
                 .appendEncodedPath(
@@ -226,12 +225,12 @@ object WatchNextUtils{
     }
 
     @Synchronized
-    fun removeFromWatchNext2(context: Context, mediaId: String) {
+    fun removeFromWatchNext(context: Context, mediaId: String) {
         try {
             Timber.d("Removing content from watch next: $mediaId")
             // Only the first row with this content id is deleted.
             val program =
-                getWatchNextPrograms2(context).find { it.contentId == mediaId }
+                getWatchNextPrograms(context).find { it.contentId == mediaId }
             program?.let {
                 val uri = TvContractCompat.buildWatchNextProgramUri(it.id)
                 val deletedRowsCount = context.contentResolver.delete(uri, null, null)
@@ -266,6 +265,6 @@ object WatchNextUtils{
         val watchNextConfig = configs.features.watchNext.firstOrNull { it.enabled == true }
         val properties = watchNextConfig?.properties ?: WatchNext.Properties()
         val contentId = bindingContext.evaluate(properties.itemId)
-        return getWatchNextPrograms2(context).find { it.contentId == contentId }
+        return getWatchNextPrograms(context).find { it.contentId == contentId }
     }
 }
