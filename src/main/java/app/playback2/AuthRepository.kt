@@ -205,7 +205,7 @@ class AuthRepository @Inject constructor(
             // The remote call is made only when remoteLogout is set and TVE accounts are enabled.
             // Getting its token may itself trigger a refresh first.
             if (remoteLogout && configRepository.getS3Config().hasEnabledTveAccount()) {
-                authService.logout(token = "Bearer ${getToken2()}")
+                authService.logout(token = "Bearer ${getToken()}")
             }
             ServiceResult.Success(true)
         } catch (e: Exception) {
@@ -225,7 +225,7 @@ class AuthRepository @Inject constructor(
      * An expired user token is refreshed; a logged-out session without a stored token gets a new anonymous token.
      * Otherwise the stored token is returned.
      */
-    suspend fun getToken2(): String {
+    suspend fun getToken(): String {
         val userState = userDataStore.getAuthState()
         val userSession = userDataStore.getUserState()
         val token = when (userState) {
@@ -338,7 +338,7 @@ class AuthRepository @Inject constructor(
             } catch (e: HttpException) {
                 // Clear the local session on client errors before rethrowing.
                 if (e.code() in 400..499) {
-                    // remoteLogout must stay false here. With true, logout calls getToken2, which
+                    // remoteLogout must stay false here. With true, logout calls getToken, which
                     // can re-enter getFreshToken or getAnonymousToken and wait forever on the
                     // mutex this coroutine already holds.
                     logout(false)

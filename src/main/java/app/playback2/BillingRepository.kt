@@ -48,7 +48,7 @@ class BillingRepository @Inject constructor(
         entitlementsToBuy: List<String>? = null,
     ): ServiceResult<ProductCatalog> {
         return try {
-            responseHandler.success(iapService.getProducts(purchaseProvider, "Bearer ${authRepository.getToken2()}", application.packageName, entitlementsToBuy.nonEmptyOrNull()))
+            responseHandler.success(iapService.getProducts(purchaseProvider, "Bearer ${authRepository.getToken()}", application.packageName, entitlementsToBuy.nonEmptyOrNull()))
         } catch (e: Exception) {
             Logger.e(e)
             responseHandler.handleException(e)
@@ -91,7 +91,7 @@ class BillingRepository @Inject constructor(
             val provider = purchases.first().provider
 
             iapService.restorePurchases(
-                provider, "Bearer ${authRepository.getToken2()}", requestBody.toString().toRequestBody("application/json".toMediaType()))
+                provider, "Bearer ${authRepository.getToken()}", requestBody.toString().toRequestBody("application/json".toMediaType()))
             // The response body is ignored; success means only that the call returned without
             // throwing.
             responseHandler.success(true)
@@ -180,7 +180,7 @@ class BillingRepository @Inject constructor(
             val requestBody = toPurchaseJson(purchase, purchase.provider)
             iapService.validatePurchase(
                 purchase.provider,
-                "Bearer ${authRepository.getToken2()}",
+                "Bearer ${authRepository.getToken()}",
                 requestBody.toString().toRequestBody("application/json".toMediaType()))
             responseHandler.success(Unit)
         } catch (e: Exception) {

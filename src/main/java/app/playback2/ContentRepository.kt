@@ -97,10 +97,10 @@ open class ContentRepository @Inject constructor(
         return if (!feedOrCollectionId.startsWith("http")) {
             // If we have a collection, we need to get the collection data from the collection ID as
             // it's not a full url.
-            val token = authRepository.getToken2()
+            val token = authRepository.getToken()
             contentService.getVideoCollection(feedOrCollectionId, "Bearer $token", pageNumber, pageSize)
         } else {
-            val token = authRepository.getToken2()
+            val token = authRepository.getToken()
             contentService.getFeedData(feedOrCollectionId, "Bearer $token", pageNumber, pageSize)
         }
     }
@@ -109,7 +109,7 @@ open class ContentRepository @Inject constructor(
         id: String
     ): ServiceResult<List<ContentItem>> {
         return try {
-            val token = authRepository.getToken2()
+            val token = authRepository.getToken()
             // No page arguments are passed, and only the item list of the response is returned.
             val response = contentService.getVideoCollection(id, "Bearer $token")
             responseHandler.success(response.data)
@@ -121,7 +121,7 @@ open class ContentRepository @Inject constructor(
 
     open suspend fun getUrlPage(url: String): ServiceResult<PaginatedResponse> {
         return try {
-            val token = authRepository.getToken2()
+            val token = authRepository.getToken()
             val response = contentService.getPaginatedNextAuthorized("Bearer $token", url)
             responseHandler.success(response)
         } catch (e: Exception) {

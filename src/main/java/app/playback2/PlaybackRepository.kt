@@ -25,7 +25,7 @@ class PlaybackRepository @Inject constructor(
      */
     suspend fun getDownloadDescriptor(downloadUrl: String): ServiceResult<DownloadDescriptor> = try {
         // The token is fetched again on every call, never cached in this class.
-        val token = authRepository.getToken2()
+        val token = authRepository.getToken()
         val response = playbackService.fetchDownload(downloadUrl, "Bearer $token")
         responseHandler.success(response)
     } catch (ex: Exception) {
@@ -34,7 +34,7 @@ class PlaybackRepository @Inject constructor(
     }
 
     suspend fun getPlaybackDescriptor(playbackUrl: String): ServiceResult<PlaybackDescriptor> = try {
-        val token = authRepository.getToken2()
+        val token = authRepository.getToken()
         val response = playbackService.fetchPlayback(playbackUrl, "Bearer $token")
         responseHandler.success(response)
     } catch (ex: Exception) {
@@ -48,7 +48,7 @@ class PlaybackRepository @Inject constructor(
      */
     suspend fun sendPlaybackInterrupt(interruptUrl: String, positionSeconds: Int) {
         try {
-            val token = authRepository.getToken2()
+            val token = authRepository.getToken()
             // The position goes out as a JSON body of the form {"progress": 90}, in whole seconds.
             val json = buildJsonObject { put("progress", positionSeconds) }
             playbackService.sendInterrupt(interruptUrl, "Bearer $token", json)
@@ -59,7 +59,7 @@ class PlaybackRepository @Inject constructor(
 
 
     suspend fun sendPlaybackResume(resumeUrl: String): ServiceResult<Any> = try {
-        val token = authRepository.getToken2()
+        val token = authRepository.getToken()
         playbackService.sendResume(resumeUrl, "Bearer $token")
         // The resume response body is not read; success carries Unit whatever the server returned.
         responseHandler.success(Unit)
@@ -70,7 +70,7 @@ class PlaybackRepository @Inject constructor(
 
     suspend fun updatePlaybackProgress(beaconUrl: String, seconds: Int) {
         try {
-            val token = authRepository.getToken2()
+            val token = authRepository.getToken()
             val json = buildJsonObject { put("progress", seconds) }
             playbackService.sendBeacon(beaconUrl, "Bearer $token", json)
         } catch (ex: Exception) {
@@ -80,7 +80,7 @@ class PlaybackRepository @Inject constructor(
 
 
     suspend fun updatePlaybackProgressBatch(beaconUrl: String, beacons: List<BeaconEvent>): ServiceResult<Unit> = try {
-        val token = authRepository.getToken2()
+        val token = authRepository.getToken()
         playbackService.sendBeaconEvents(beaconUrl, "Bearer $token", beacons)
         responseHandler.success(Unit)
     } catch (ex: Exception) {

@@ -45,7 +45,7 @@ open class UserRepository @Inject constructor(
   
   suspend fun getProfile(): ServiceResult<ProfileComponent> {
     return try {
-      val token = "Bearer ${authRepository.getToken2()}"
+      val token = "Bearer ${authRepository.getToken()}"
       val profile = userService.getProfile(token)
       // Cache the profile and entitlements
       userDataStore.setProfile(profile.userId, profile.profile.email, profile.profile)
@@ -80,7 +80,7 @@ open class UserRepository @Inject constructor(
 
   suspend fun addFavorite(id: String, type: String): ServiceResult<Boolean> {
     return try {
-      val token = "Bearer ${authRepository.getToken2()}"
+      val token = "Bearer ${authRepository.getToken()}"
       userService.addFavorites(
         token,
         buildJsonObject {
@@ -114,7 +114,7 @@ open class UserRepository @Inject constructor(
   }
 
   suspend fun deleteUser(): ServiceResult<Boolean> = try {
-    val token = "Bearer ${authRepository.getToken2()}"
+    val token = "Bearer ${authRepository.getToken()}"
     userService.deleteProfile(token)
     responseHandler.success(true)
   } catch (e: Exception) {
@@ -127,7 +127,7 @@ open class UserRepository @Inject constructor(
    */
   suspend fun getFavorites(pageNumber: Int = 1, pageSize: Int = 20): ServiceResult<PaginatedResponse> {
     return try {
-      val token = "Bearer ${authRepository.getToken2()}"
+      val token = "Bearer ${authRepository.getToken()}"
       val favorites = userService.getFavorites(
         token,
         pageNumber,
@@ -185,7 +185,7 @@ open class UserRepository @Inject constructor(
    * Get current user preferences
    */
   suspend fun getUserPreferences(): ServiceResult<Map<String, Any>> = try {
-    val token = "Bearer ${authRepository.getToken2()}"
+    val token = "Bearer ${authRepository.getToken()}"
     val profile = userService.getProfile(token)
     responseHandler.success(profile.profile.preferences)
   } catch (e: Exception) {
@@ -194,7 +194,7 @@ open class UserRepository @Inject constructor(
   }
 
   suspend fun getUserPreferencesComponent(): ServiceResult<MultiSelectComponent> = try {
-    val token = "Bearer ${authRepository.getToken2()}"
+    val token = "Bearer ${authRepository.getToken()}"
     // A response that is not a JSON object throws here and is reported through the catch.
     val data = userService.getPreferences(token) as JsonObject
 
@@ -225,7 +225,7 @@ open class UserRepository @Inject constructor(
    */
   suspend fun getWatchHistory(pageNumber: Int = 1, pageSize: Int = 20): ServiceResult<PaginatedResponse> {
     return try {
-      val token = "Bearer ${authRepository.getToken2()}"
+      val token = "Bearer ${authRepository.getToken()}"
       val history = userService.getWatchHistory(
         token,
         pageNumber,
@@ -243,7 +243,7 @@ open class UserRepository @Inject constructor(
    */
   suspend fun refreshFavorites(): ServiceResult<CompactResponse> {
     return try {
-      val token = "Bearer ${authRepository.getToken2()}"
+      val token = "Bearer ${authRepository.getToken()}"
       val favorites = userService.getFavoritesAll(token)
       val favoriteIds = favorites.data.map { it.objectId }
       // Replaces the cached ids outright with the server list, in server order.
@@ -260,7 +260,7 @@ open class UserRepository @Inject constructor(
    */
   suspend fun refreshPlaybackProgress(): ServiceResult<CompactResponse> {
     return try {
-      val token = "Bearer ${authRepository.getToken2()}"
+      val token = "Bearer ${authRepository.getToken()}"
       val progress = userService.getWatchHistoryAll(token)
       // If an objectId appears more than once, the later entry's progress wins.
       val progressMap = progress.data.associate { it.objectId to it.watched.progress }
@@ -274,7 +274,7 @@ open class UserRepository @Inject constructor(
 
   suspend fun removeFavorite(id: String, type: String): ServiceResult<Boolean>  {
     return try {
-      val token = "Bearer ${authRepository.getToken2()}"
+      val token = "Bearer ${authRepository.getToken()}"
       userService.removeFavorites(
         token,
         buildJsonObject {
@@ -319,7 +319,7 @@ open class UserRepository @Inject constructor(
       }
     }
 
-    val token = "Bearer ${authRepository.getToken2()}"
+    val token = "Bearer ${authRepository.getToken()}"
     userService.updatePreferences(token, preferencesJson)
 
     // Runs only after the save call returned without throwing.

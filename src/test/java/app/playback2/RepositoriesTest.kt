@@ -46,7 +46,7 @@ class RepositoriesTest {
     @Test
     fun anonymousHandshakeThenLoginThenRefresh() = runBlocking {
         val auth = app.authRepository
-        val anonymous = auth.getToken2()
+        val anonymous = auth.getToken()
         assertTrue(anonymous.isNotEmpty())
         assertEquals(AuthState.LOGGED_OUT, app.userDataStore.getAuthState())
 

@@ -214,7 +214,7 @@ class BootstrapViewModel @Inject constructor(
      */
     private suspend fun prepareSession(s3Config: S3Config) {
         try {
-            authRepository.getToken2()
+            authRepository.getToken()
             if (userDataStore.isLoggedIn) {
                 authRepository.syncUserContent()
                 userRepository.refreshFavorites()
