@@ -73,7 +73,7 @@ class TveIntegratedLoginTabsFragment : LoginTabsFragmentBase() {
         viewModel.state.observe(viewLifecycleOwner) { state -> onState(state, fromPolling = false) }
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.state2.collect { state -> onState(state, fromPolling = true) }
+                viewModel.pollingState.collect { state -> onState(state, fromPolling = true) }
             }
         }
         viewModel.fetchRedirect(args.providerId)

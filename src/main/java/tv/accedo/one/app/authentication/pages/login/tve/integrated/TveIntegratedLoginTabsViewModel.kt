@@ -42,9 +42,9 @@ class TveIntegratedLoginTabsViewModel @Inject constructor(
     .accounts
     .find { account -> account.enabled && account.key.equals("tve") }
 
-  private val mutableState2 = MutableStateFlow<LoginState>(LoginState.LoadingState)
+  private val mutablePollingState = MutableStateFlow<LoginState>(LoginState.LoadingState)
 
-  val state2: StateFlow<LoginState> = mutableState2
+  val pollingState: StateFlow<LoginState> = mutablePollingState
 
   fun checkAuthentication() {
     // Cancelling first keeps only one check or poll running, so a later call to either method
@@ -72,7 +72,7 @@ class TveIntegratedLoginTabsViewModel @Inject constructor(
     redirectJob = viewModelScope.launch {
       val account = account
       if (account == null || !account.enabled) {
-        mutableState2.value = LoginState.Error()
+        mutablePollingState.value = LoginState.Error()
         return@launch
       }
       // Cleared once a result ends polling. If the 600000 ms timeout runs out first, the coroutine
@@ -85,12 +85,12 @@ class TveIntegratedLoginTabsViewModel @Inject constructor(
             is ServiceResult.Success -> {
               // A success whose meta is not MetaSuccess keeps polling.
               if (auth.data._meta is MetaSuccess) {
-                mutableState2.value = LoginState.SuccessState
+                mutablePollingState.value = LoginState.SuccessState
                 proceed = false
               }
             }
             is ServiceResult.Error -> {
-              mutableState2.value = LoginState.Error(auth)
+              mutablePollingState.value = LoginState.Error(auth)
               proceed = false
             }
           }
