@@ -255,11 +255,11 @@ class VideoPlayerFragment : InjectableFragment(), VideoPlayer.PlayerListener {
 
             // Binge takes precedence over up-next; up-next is skipped in picture-in-picture,
             // falling through to ending playback.
-            if (bingeWatching?.isBingeEnabled() == true && viewModel.meta2.value?.type == "BINGE") {
+            if (bingeWatching?.isBingeEnabled() == true && viewModel.playNextMeta.value?.type == "BINGE") {
                 bingeWatching?.showOverlay()
                 return
             } else if (upNext?.isUpNextEnabled() == true &&
-                viewModel.meta2.value?.type == "UP_NEXT" && !isFragmentInPictureInPictureMode
+                viewModel.playNextMeta.value?.type == "UP_NEXT" && !isFragmentInPictureInPictureMode
             ) {
                 upNext?.show()
                 return
@@ -578,7 +578,7 @@ class VideoPlayerFragment : InjectableFragment(), VideoPlayer.PlayerListener {
         player.videoPlayerControls?.setTrickPlayEnabled(videoStream?.playerFeatures?.trickPlay != false)
     }
 
-    private fun setupPlayNext() = when (viewModel.meta2.value?.type) {
+    private fun setupPlayNext() = when (viewModel.playNextMeta.value?.type) {
         "BINGE" -> bingeWatching?.observeProgress()
         "UP_NEXT" -> upNext?.observeLifecycle()
         else -> Unit

@@ -61,7 +61,7 @@ class VideoPlayerViewModel @Inject constructor(
     val playNext: LiveData<List<ContentItem>> = mutablePlayNext
 
     /** The meta of the next-items feed: its type (BINGE, UP_NEXT), countdown and overlay. */
-    val meta2: LiveData<Meta> = mutableMeta
+    val playNextMeta: LiveData<Meta> = mutableMeta
 
     /** The advertising id and its tracking limit. */
     val state: LiveData<AdTrackingInfo> = mutableState
@@ -124,7 +124,7 @@ class VideoPlayerViewModel @Inject constructor(
         }
     }
 
-    /** Loads the next-items feed of the current item into [playNext] and [meta2]. */
+    /** Loads the next-items feed of the current item into [playNext] and [playNextMeta]. */
     fun fetchPlayNext() {
         val next = refsNext ?: return
         viewModelScope.launch {

@@ -80,7 +80,7 @@ class BingeWatching(
     fun canShowOverlay(): Boolean = isBingeEnabled() && !playbackProgress.player.videoPlayer.isLive
 
     fun isBingeEnabled(): Boolean {
-        val itemType = viewModel.meta2.value?.type
+        val itemType = viewModel.playNextMeta.value?.type
         // Autoplay counts as on when the preference has never been set.
         return itemType == "BINGE" && preferencesDataStore.getBoolean("autoplay", true)
     }
@@ -110,7 +110,7 @@ class BingeWatching(
         // When countdownSeconds is 0, the next item plays with no overlay. Null metadata shows the
         // overlay instead.
         if (playbackProgress.player.resolveWatchedStatus(item.markers)) {
-            val playerMetadata = viewModel.meta2.value
+            val playerMetadata = viewModel.playNextMeta.value
             if (playerMetadata?.countdownSeconds == 0) {
                 playNext()
             } else {
@@ -136,7 +136,7 @@ class BingeWatching(
         // Progress fires repeatedly, so this guard stops the overlay being re-added and the
         // countdown restarting.
         if (isOverlayAttached()) return
-        val playerMetadata = viewModel.meta2.value
+        val playerMetadata = viewModel.playNextMeta.value
         if (playerMetadata?.countdownSeconds == 0) return
         val nextItem = nextItem() ?: return
         // The binding is inflated once and reused on later shows.

@@ -66,7 +66,7 @@ class UpNextOverlay(
     fun shouldShow(): Boolean = isUpNextEnabled() && !playbackProgress.player.videoPlayer.isLive
 
     fun isUpNextEnabled(): Boolean {
-        val meta = viewModel.meta2.value
+        val meta = viewModel.playNextMeta.value
 
         // The autoplay preference counts as on when it has never been set.
         return meta?.type == "UP_NEXT" && preferencesDataStore.getBoolean("autoplay", true)
@@ -118,9 +118,9 @@ class UpNextOverlay(
         val playNext = viewModel.playNext.value ?: return
 
         val imageProperty =
-            viewModel.meta2.value?.overlay?.images?.thumbnail.orEmpty()
-        val autoplay = viewModel.meta2.value?.autoplayFirst ?: false
-        val countdownSeconds = viewModel.meta2.value?.countdownSeconds ?: 0
+            viewModel.playNextMeta.value?.overlay?.images?.thumbnail.orEmpty()
+        val autoplay = viewModel.playNextMeta.value?.autoplayFirst ?: false
+        val countdownSeconds = viewModel.playNextMeta.value?.countdownSeconds ?: 0
         // A zero-second countdown with autoplay skips the overlay and plays the first item at
         // once, reported as not user triggered.
         if (countdownSeconds == 0 && autoplay) {

@@ -45,7 +45,7 @@ class BingeWatchingTest {
         viewModel.setVideo(itemId, "ITEM", null)
         app.await(viewModel.playbackInfo) { it != null }
         viewModel.fetchPlayNext()
-        app.await(viewModel.meta2) { true }
+        app.await(viewModel.playNextMeta) { true }
         val player = app.pluginFactory.getPlayer(activity)!!
         return BingeWatching(app.configRepository, preferences, viewModel, FrameLayout(activity), PlaybackProgress(player)) to viewModel
     }
@@ -56,7 +56,7 @@ class BingeWatchingTest {
         val preferences = PreferencesDataStore(app.application)
         val (binge, viewModel) = bingeFor("series-1-s1-e2", preferences)
         assertTrue(binge.isBingeEnabled())
-        assertEquals(10, viewModel.meta2.value!!.countdownSeconds)
+        assertEquals(10, viewModel.playNextMeta.value!!.countdownSeconds)
         // The season's last episode is followed by the next season's first.
         val next = viewModel.playNext.value!!.first()
         assertEquals("series-1-s2-e1", next.id)
@@ -65,7 +65,7 @@ class BingeWatchingTest {
         val text = TextView(activity).also { activity.setContentView(it) }
         var played: ContentItem? = null
         val countdown = CountdownController(text, "bingeWatching.countdown").apply { onFinishedListener = { played = it } }
-        countdown.start(viewModel.meta2.value!!.countdownSeconds!!, next)
+        countdown.start(viewModel.playNextMeta.value!!.countdownSeconds!!, next)
         assertEquals(ThemeBindings.bindingContext.translate(key = "bingeWatching.countdown", count = 10), text.text.toString())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(8_900))
         assertNull(played)
@@ -78,7 +78,7 @@ class BingeWatchingTest {
         assertFalse(binge.isBingeEnabled())
         preferences.setBoolean("autoplay", true)
         val (movie, movieModel) = bingeFor("movie-1", preferences)
-        assertEquals("UP_NEXT", movieModel.meta2.value!!.type)
+        assertEquals("UP_NEXT", movieModel.playNextMeta.value!!.type)
         assertFalse(movie.isBingeEnabled())
     }
 }
