@@ -105,7 +105,7 @@ open class ContentRepository @Inject constructor(
         }
     }
 
-    open suspend fun getCollection2(
+    open suspend fun getCollectionItems(
         id: String
     ): ServiceResult<List<ContentItem>> {
         return try {

@@ -70,7 +70,7 @@ class PageViewModel @Inject constructor(
             val collectId = if (contentItem != null && contentItem.type?.equals("COLLECTION", true) == true) {
                 // The type match ignores case. A failed or empty collection fetch leaves collectId
                 // null.
-                val response = contentRepository.getCollection2(contentItem.id)
+                val response = contentRepository.getCollectionItems(contentItem.id)
                 (response as? ServiceResult.Success)?.data?.getOrNull(0)
             } else {
                 null
