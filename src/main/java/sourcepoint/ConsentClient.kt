@@ -1,7 +1,7 @@
 package sourcepoint
 
 import android.view.View
-import app.annotations.MethodDoc
+import androidx.annotation.CallSuper
 import com.sourcepoint.cmplibrary.NativeMessageController
 import com.sourcepoint.cmplibrary.SpClient
 import com.sourcepoint.cmplibrary.core.nativemessage.MessageStructure
@@ -21,7 +21,7 @@ open class ConsentClient : SpClient {
     override fun onConsentReady(consent: SPConsents) {
     }
 
-    @MethodDoc
+    @CallSuper
     override fun onUIReady(view: View) {
         ready = true
     }

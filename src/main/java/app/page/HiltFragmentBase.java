@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import androidx.annotation.MainThread;
-import app.annotations.MethodDoc;
+import androidx.annotation.CallSuper;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
@@ -106,7 +106,7 @@ public abstract class HiltFragmentBase extends Fragment implements GeneratedComp
    * {@inheritDoc} This Fragment may only be attached to a single {@link Context}.
    */
   @Override
-  @MethodDoc
+  @CallSuper
   @MainThread
   public void onAttach(Activity activity) {
     super.onAttach(activity);
@@ -122,7 +122,7 @@ public abstract class HiltFragmentBase extends Fragment implements GeneratedComp
   }
 
   @Override
-  @MethodDoc
+  @CallSuper
   public void onAttach(Context context) {
     super.onAttach(context);
     initializeComponentContext();

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import androidx.annotation.MainThread;
-import app.annotations.MethodDoc;
+import androidx.annotation.CallSuper;
 
 import dagger.hilt.android.flags.FragmentGetContextFix;
 
@@ -39,7 +39,7 @@ public abstract class HiltMoreItemsFragment extends Fragment implements Generate
   public boolean injected = false;
 
   @Override
-  @MethodDoc
+  @CallSuper
   @MainThread
   public void onAttach(Activity activity) {
     super.onAttach(activity);
@@ -55,7 +55,7 @@ public abstract class HiltMoreItemsFragment extends Fragment implements Generate
   }
 
   @Override
-  @MethodDoc
+  @CallSuper
   public void onAttach(Context context) {
     super.onAttach(context);
     initializeComponentContext();

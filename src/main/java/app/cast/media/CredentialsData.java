@@ -3,7 +3,7 @@ package app.cast.media;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.annotations.Fallback;
+import androidx.annotation.VisibleForTesting;
 import app.annotations.NonNull;
 import app.annotations.Nullable;
 
@@ -28,7 +28,7 @@ import sdk.PublicApi;
 )
 public class CredentialsData extends AbstractSafeParcelable {
 
-    @Fallback
+    @VisibleForTesting
     @SafeParcelable.Constructor
     public CredentialsData(@SafeParcelable.Param(id = 1) @Nullable String credentials, @SafeParcelable.Param(id = 2) @Nullable String credentialsType) {
 

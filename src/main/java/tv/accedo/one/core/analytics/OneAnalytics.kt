@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import analytics.PlaceholderTemplateRegistry
 import analytics.PluginV2Setup
 import analytics.resolveFieldMap
-import app.annotations.Fallback
+import androidx.annotation.VisibleForTesting
 import databinding.condition.BindingDictionaryFactory.createDictionary
 import app.datastore.PreferencesDataStore
 import app.extensions.buildPlayerAnalytics
@@ -96,7 +96,7 @@ class OneAnalytics @Inject constructor(
         preferencesDataStore.preferences.registerOnSharedPreferenceChangeListener(this)
     }
 
-    @Fallback
+    @VisibleForTesting
     fun setupV2Plugins() {
         // Each analytics integration key gets a map of only those events that have definitions for
         // that integration. An integration with no mapped events gets an empty map.
