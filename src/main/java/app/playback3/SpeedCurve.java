@@ -1,5 +1,6 @@
 package app.playback3;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableSortedMap;
@@ -26,9 +27,8 @@ public class SpeedCurve implements SpeedProvider {
      */
     public SpeedCurve(Format format) {
         float baseRate = readBaseRate(format);
-        // -3.4028235E38F marks a rate missing from the metadata
-        this.baseSpeed = baseRate == -3.4028235E38F
-            ? 1f : (float)baseRate / NOMINAL_RATE;
+        this.baseSpeed = baseRate == C.RATE_UNSET
+            ? 1f : baseRate / NOMINAL_RATE;
         this.speedMap = buildSpeedMap(format, this.baseSpeed);
     }
 
@@ -81,14 +81,14 @@ public class SpeedCurve implements SpeedProvider {
      */
     public static float readBaseRate(Format format) {
         Metadata md = format.metadata;
-        if (md == null) return -3.4028235E38F;
+        if (md == null) return C.RATE_UNSET;
 		for (int i = 0; i < md.length(); i++) {
 			Metadata.Entry e = md.get(i);
 			if (e instanceof SmtaMetadataEntry) {
 				return ((SmtaMetadataEntry) e).captureFrameRate;
 			}
 		}
-        return -3.4028235E38F;
+        return C.RATE_UNSET;
     }
 
     @Override

@@ -155,7 +155,7 @@ public class OneMediaSourceFactory(private val context: Context) : MediaSource.F
 
             sources.add(mediaSource)
             sources.addAll(subtitleConfigurations.map {
-                factory.createMediaSource(it, -9223372036854775807L)
+                factory.createMediaSource(it, C.TIME_UNSET)
             })
 
             Logger.info("Playing media with subtitles.")

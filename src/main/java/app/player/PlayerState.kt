@@ -2,6 +2,7 @@ package app.player
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.android.exoplayer2.C
 
 /**
  * Playback settings of the player, parcelable so they can be kept in the saved view state.
@@ -10,7 +11,7 @@ import android.os.Parcelable
 public data class PlayerState(
     public var autoplay: Boolean = false,
     public var startIndex: Int = 0,
-    public var startTimeMs: Long = -9223372036854775807L,
+    public var startTimeMs: Long = C.TIME_UNSET,
     public var audioVolume: Float = 1f,
     public var selectedAudioTrack: Int = 0,
     public var selectedTextTrack: Int = -1

@@ -94,10 +94,9 @@ abstract class CommonExoPlayerAdapter(
      * Milliseconds become seconds: 90500 gives 90.5.
      */
     override fun getDuration(): Double? {
-        // -9223372036854775807 marks an unset duration
         return player?.let {
             TaskUtil.runSyncIn(it.applicationLooper) { it.duration }
-        }?.takeIf { it != -9223372036854775807L }?.let { it / 1000.0 } ?: super.getDuration()
+        }?.takeIf { it != C.TIME_UNSET }?.let { it / 1000.0 } ?: super.getDuration()
     }
 
     override fun getFramesPerSecond(): Double? {

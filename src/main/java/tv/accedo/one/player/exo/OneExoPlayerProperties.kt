@@ -1,5 +1,6 @@
 package tv.accedo.one.player.exo
 
+import com.google.android.exoplayer2.C
 import kotlinx.serialization.Serializable
 
 /**
@@ -7,6 +8,5 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class OneExoPlayerProperties(
-    // same value as ExoPlayer's C.TIME_UNSET
-    val liveTargetOffsetMs: Long = -9223372036854775807L
+    val liveTargetOffsetMs: Long = C.TIME_UNSET
 )
