@@ -15,7 +15,7 @@ import androidx.lifecycle.LifecycleOwner
  * Whether [Activity] is currently in picture-in-picture mode.
  */
 val Activity.isActivityInPictureInPictureMode: Boolean
-    get() = if (Build.VERSION.SDK_INT >= 24) isInPictureInPictureMode else false
+    get() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) isInPictureInPictureMode else false
 
 /**
  * Whether [View] is currently in picture-in-picture mode.
@@ -52,12 +52,12 @@ fun Context.isPictureInPictureAllowed(): Boolean =
     (getSystemService(Context.APP_OPS_SERVICE) as? AppOpsManager)?.run {
         // OPSTR_PICTURE_IN_PICTURE needs API 26, so older versions count as not allowed.
         val mode = when {
-            Build.VERSION.SDK_INT >= 29 -> unsafeCheckOpNoThrow(
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q -> unsafeCheckOpNoThrow(
                 AppOpsManager.OPSTR_PICTURE_IN_PICTURE,
                 Process.myUid(),
                 packageName
             )
-            Build.VERSION.SDK_INT >= 26 -> checkOpNoThrow(
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> checkOpNoThrow(
                 AppOpsManager.OPSTR_PICTURE_IN_PICTURE,
                 Process.myUid(),
                 packageName

@@ -106,7 +106,7 @@ class PictureInPictureWindow(
     // Creates a remote action based on the given icon, string resource ID, and the given action.
     private fun createRemoteAction(context: Context, iconName: String,
                                    @StringRes titleResId: Int, action: String): RemoteAction? {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val iconResId = activity.getDrawableResourceId(iconName.withIconStyle())
             // All four actions share one request code. Their intents differ by action, so each
             // PendingIntent stays separate.
@@ -137,7 +137,7 @@ class PictureInPictureWindow(
             } else {
                 setActions(listOf(actionRewind, actionPlay, actionFastForward))
             }
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // From API 31 the system enters picture in picture by itself when the user leaves,
                 // so onUserLeaveHint skips the manual enter().
                 setAutoEnterEnabled(true)

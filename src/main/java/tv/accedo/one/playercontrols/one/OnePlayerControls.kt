@@ -733,7 +733,7 @@ public class OnePlayerControls : FrameLayout, PlaybackControls, View.OnTouchList
         val newPosition: Int = max(0, min(position + pendingSeek, duration))
         if (duration > 0) {
             val percent = ((position + pendingSeek) * 1000f / duration).toInt()
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 binding.seekBar.setProgress(percent, true)
             } else {
                 binding.seekBar.setProgress(percent)
