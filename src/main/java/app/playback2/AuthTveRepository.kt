@@ -58,7 +58,7 @@ class AuthTveRepository @Inject constructor(
             if (authJson._meta is MetaSuccess) {
                 // The user is stored and refreshed before the report, so those steps have
                 // already finished when the signed-in capabilities are reported.
-                processAuthResponse((authJson._meta as MetaSuccess).auth)
+                processAuthResponse(authJson._meta.auth)
                 application.launchAmazonActivity(
                     isUserSignedIn = true,
                     shouldSignIn = true,

@@ -10,7 +10,6 @@ import app.remote.api.UserApi
 import component.parser.OneComponentParser
 import databinding.condition.BindingDictionaryFactory
 import kotlinx.serialization.json.JsonElement
-import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.add
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.contentOrNull
@@ -196,7 +195,7 @@ open class UserRepository @Inject constructor(
   suspend fun getUserPreferencesComponent(): ServiceResult<MultiSelectComponent> = try {
     val token = "Bearer ${authRepository.getToken()}"
     // A response that is not a JSON object throws here and is reported through the catch.
-    val data = userService.getPreferences(token) as JsonObject
+    val data = userService.getPreferences(token)
 
     // Grab the `display` array and find the multi_select component
     val selectComponentJson: JsonElement? = data["display"]?.let { displayField ->

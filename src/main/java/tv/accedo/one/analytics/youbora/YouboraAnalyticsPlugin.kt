@@ -36,7 +36,6 @@ import tv.accedo.one.core.plugins.interfaces.VideoAds
 import tv.accedo.one.core.plugins.interfaces.VideoPlayer
 import tv.accedo.one.player.ads.imadai.IMADAIAdView
 import tv.accedo.one.player.exo.OneExoPlayer
-import tv.accedo.one.player.exo.OneExoVideoAdsLoader
 
 class YouboraAnalyticsPlugin(val application: Application, val analyticsConfig: AnalyticsConfig) : AnalyticsPlugin, ConsentStateHolder {
 
@@ -146,7 +145,7 @@ class YouboraAnalyticsPlugin(val application: Application, val analyticsConfig: 
         youboraPluginSetupJob?.cancel()
         youboraPluginSetupJob = GlobalScope.launch(Dispatchers.Main) {
             val videoAd = videoAds?.filterIsInstance<IMADAIAdView>()?.firstOrNull()
-            val imaCsai = videoPlayer.videoAdsImaCsai as? OneExoVideoAdsLoader
+            val imaCsai = videoPlayer.videoAdsImaCsai
 
             // A DAI ad view gives a server-side adapter, which also receives any CSAI loader's
             // events. Without one, a CSAI loader gives a client-side adapter. With neither, this

@@ -100,7 +100,7 @@ class PageFragment : HiltFragmentBase(), ComponentCallbacks2 {
             arguments?.getString("itemId"),
             arguments?.getString("itemType"),
             try {
-                arguments?.getParcelable<ItemSearchParams>("itemSearchParams") as? ItemSearchParams
+                arguments?.getParcelable<ItemSearchParams>("itemSearchParams")
             } catch (e: Exception) {
                 null
             },

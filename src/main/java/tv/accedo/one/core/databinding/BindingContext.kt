@@ -81,7 +81,7 @@ open class BindingContext : Serializable {
                             keyPath = evaluate(keyPath)
                         }
 
-                        (getValueByKeyPath(this.values, keyPath.split(".")) as? Any?)?.toString() ?: ""
+                        getValueByKeyPath(this.values, keyPath.split("."))?.toString() ?: ""
                     }
                     else -> {
                         // Use the Liquid template engine if the expression contains other text or functional syntax that goes

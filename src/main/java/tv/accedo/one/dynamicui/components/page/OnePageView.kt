@@ -25,7 +25,6 @@ import tv.accedo.one.core.databinding.ThemeBindings
 import tv.accedo.one.core.model.components.ContainerBindable
 import tv.accedo.one.core.model.components.complex.ContainerComponent
 import tv.accedo.one.core.model.components.complex.PageResponse
-import tv.accedo.one.core.model.components.template.PageTemplate
 
 open class OnePageView @JvmOverloads constructor(
     context: Context,
@@ -103,7 +102,7 @@ open class OnePageView @JvmOverloads constructor(
         scrollTo(0, 0)
 
         val masterTemplate =
-            pageResponse.pageComponent.pageTemplates.template[context.getDeviceType()] as PageTemplate?
+            pageResponse.pageComponent.pageTemplates.template[context.getDeviceType()]
         masterTemplate?.let {
             val view = oneViewFactory.createView(
                 context = context,
