@@ -5,7 +5,7 @@ package net.lorralin
  * once it has been set.
  */
 @Suppress("PrivatePropertyName")
-class Settings2 {
+class Settings {
     /**
      * Bit n marks id n as present. This is the only way to tell a stored 0 from an id that was
      * never set.
@@ -18,7 +18,7 @@ class Settings2 {
         values.fill(0)
     }
 
-    fun set(id: Int, value: Int): Settings2 {
+    fun set(id: Int, value: Int): Settings {
         // Ids outside 0 until COUNT are ignored without error, so set(12, 1) changes nothing.
         if (id >= 0 && id < values.size) {
             presentFlags = presentFlags or (1 shl id)
@@ -44,7 +44,7 @@ class Settings2 {
      * Writes [other] into this. If any setting is populated by this and [other], the value and
      * flags from this are replaced.
      */
-    fun merge(other: Settings2) {
+    fun merge(other: Settings) {
         // Only ids present in other are copied. Ids present only in this keep their values and
         // flags.
         for (id in 0 until COUNT) {
