@@ -20,13 +20,13 @@ public final class PersonalisationViewModelFactory implements Factory<Personalis
     public final Provider<Application> applicationProvider;
     public final Provider<UserRepository> repositoryProvider;
 
-    public PersonalisationViewModelFactory(Provider<Application> provider, Provider<UserRepository> provider2) {
-        this.applicationProvider = provider;
-        this.repositoryProvider = provider2;
+    public PersonalisationViewModelFactory(Provider<Application> applicationProvider, Provider<UserRepository> repositoryProvider) {
+        this.applicationProvider = applicationProvider;
+        this.repositoryProvider = repositoryProvider;
     }
 
-    public static PersonalisationViewModelFactory create(Provider<Application> provider, Provider<UserRepository> provider2) {
-        return new PersonalisationViewModelFactory(provider, provider2);
+    public static PersonalisationViewModelFactory create(Provider<Application> applicationProvider, Provider<UserRepository> repositoryProvider) {
+        return new PersonalisationViewModelFactory(applicationProvider, repositoryProvider);
     }
 
     /**

@@ -13,12 +13,12 @@ import tv.accedo.one.app.authentication.pages.secondscreenlogin.SecondScreenLogi
 public final class SecondScreenLoginFragmentMembersInjector implements dagger.MembersInjector<SecondScreenLoginFragment> {
     public final javax.inject.Provider<ConfigRepository> configRepositoryProvider;
 
-    public SecondScreenLoginFragmentMembersInjector(javax.inject.Provider<ConfigRepository> provider) {
-        this.configRepositoryProvider = provider;
+    public SecondScreenLoginFragmentMembersInjector(javax.inject.Provider<ConfigRepository> configRepositoryProvider) {
+        this.configRepositoryProvider = configRepositoryProvider;
     }
 
-    public static dagger.MembersInjector<SecondScreenLoginFragment> create(javax.inject.Provider<ConfigRepository> provider) {
-        return new SecondScreenLoginFragmentMembersInjector(provider);
+    public static dagger.MembersInjector<SecondScreenLoginFragment> create(javax.inject.Provider<ConfigRepository> configRepositoryProvider) {
+        return new SecondScreenLoginFragmentMembersInjector(configRepositoryProvider);
     }
 
     @Override

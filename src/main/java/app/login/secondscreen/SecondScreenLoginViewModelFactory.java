@@ -24,14 +24,14 @@ public final class SecondScreenLoginViewModelFactory implements Factory<SecondSc
     public final Provider<AuthRepository> repositoryProvider;
     public final Provider<Long> timeoutProvider;
 
-    public SecondScreenLoginViewModelFactory(Provider<AuthRepository> provider, Provider<UserDataStore> provider2, Provider<Long> provider3) {
-        this.repositoryProvider = provider;
-        this.preferencesProvider = provider2;
-        this.timeoutProvider = provider3;
+    public SecondScreenLoginViewModelFactory(Provider<AuthRepository> repositoryProvider, Provider<UserDataStore> preferencesProvider, Provider<Long> timeoutProvider) {
+        this.repositoryProvider = repositoryProvider;
+        this.preferencesProvider = preferencesProvider;
+        this.timeoutProvider = timeoutProvider;
     }
 
-    public static SecondScreenLoginViewModelFactory create(Provider<AuthRepository> provider, Provider<UserDataStore> provider2, Provider<Long> provider3) {
-        return new SecondScreenLoginViewModelFactory(provider, provider2, provider3);
+    public static SecondScreenLoginViewModelFactory create(Provider<AuthRepository> repositoryProvider, Provider<UserDataStore> preferencesProvider, Provider<Long> timeoutProvider) {
+        return new SecondScreenLoginViewModelFactory(repositoryProvider, preferencesProvider, timeoutProvider);
     }
 
     // The timeout is passed as a provider rather than a value, so the view model fetches it when
