@@ -80,8 +80,6 @@ public final class MoreItemPreferencesWidgetBinding implements ViewBinding {
         break missingId;
       }
 
-      // The recycler_view and right_icon ids are read from com.npaw.ima.R, the others from
-      // com.bloomberg.btva.R. Each lookup searches for whatever int that constant holds.
       id = R.id.recycler_view;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {

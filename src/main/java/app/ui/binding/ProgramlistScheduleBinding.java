@@ -165,8 +165,6 @@ public final class ProgramlistScheduleBinding implements ViewBinding {
                 break missingId;
             }
 
-            // time and title use ids from com.npaw.ima.R.id_2 rather than Ids, so the layout's
-            // views must carry those exact ids for the lookup to succeed.
             id = R.id.time;
             TextView time = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (time == null) {
