@@ -185,8 +185,8 @@ internal fun Context.buildDeviceInfo(): JsonObject {
             put("version", bindingContext.getPlatformModel())
         }
         putJsonObject("display") {
-            put("width", bindingContext.getPlatformHeight())
-            put("height", bindingContext.getPlatformWidth())
+            put("width", bindingContext.getPlatformWidth())
+            put("height", bindingContext.getPlatformHeight())
         }
         putJsonObject("os") {
             put("name", "ANDROID")

@@ -3,17 +3,24 @@ package tv.accedo.one.app.bootstrap
 import android.Manifest
 import android.app.Application
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.URLSpan
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import app.StubBackedApp
 import app.dalveno.OneDialogFragment
+import app.extensions.buildDeviceInfo
 import com.bloomberg.btva.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import consent.OneConsentManagementFactory
 import driver.Host
 import driver.Screen
 import java.time.Duration
+import kotlinx.serialization.json.int
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -84,6 +91,10 @@ class AppStartTest {
             (0 until menu.size()).map { menu.getItem(it).title.toString() },
         )
         shows("Paper Planes", "Northern Lights", "Stub News 24")
+        // The device info that sign-ins send reports the screen as it stands (320 by 470 here).
+        val display = activity.buildDeviceInfo().getValue("display").jsonObject
+        val metrics = activity.resources.displayMetrics
+        assertEquals(listOf(metrics.widthPixels, metrics.heightPixels), listOf("width", "height").map { display.getValue(it).jsonPrimitive.int })
     }
 
     @Test
@@ -106,6 +117,12 @@ class AppStartTest {
         shows("Sign in", "Restore purchases", "English", "Deutsch", "Privacy")
         Screen.tap("Restore purchases")
         shows("No purchases to restore.")
+        // About, the last rows down: its labelled markdown link keeps its own address.
+        Screen.views().filterIsInstance<RecyclerView>().single { Screen.idName(it) == "more_recyclerView" }.apply { scrollToPosition(adapter!!.itemCount - 1) }
+        shows("Stub TV 1.0 · example.com · Help")
+        val about = (Screen.find("Stub TV 1.0 · example.com · Help") as TextView).text as Spanned
+        val links = about.getSpans(0, about.length, URLSpan::class.java).associate { about.substring(about.getSpanStart(it), about.getSpanEnd(it)) to it.url }
+        assertEquals("https://example.com/help", links["Help"])
     }
 
     @Test
