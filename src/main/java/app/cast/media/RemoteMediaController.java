@@ -239,7 +239,7 @@ public class RemoteMediaController implements CastApi.MessageListener {
   public PendingResult<MediaResult> playWithData(
       @NonNull  k_2 apiClient,
       @Nullable  JSONObject customData) {
-    return apiClient.m(new SetCustomDataRequest(this, apiClient, customData));
+    return apiClient.m(new PlayRequest(this, apiClient, customData));
   }
 
   @NonNull
