@@ -219,12 +219,12 @@ public final class TelevisionTopNavigationActivity extends ScreenActivity implem
     private void updateVisibility() {
         if(this.menuView != null) {
             final NavigationState state = this.getNavigationState();
-            // The navigation-enabled flag matters only when a state exists and its menu is not
-            // hidden; with no state the menu is hidden only in fullscreen.
-            final boolean dependsOnNavigation = (state != null) && !state.isMenuHidden();
+            // A state hides the menu when it asks for that or when navigation is disabled; with no
+            // state the menu is hidden only in fullscreen.
+            final boolean hiddenByState = (state != null) && (state.isMenuHidden() || !this.isNavigationEnabled());
             // Example: not fullscreen, state with menu shown, navigation disabled gives GONE; the
             // same with navigation enabled gives VISIBLE.
-            this.menuView.setVisibility((this.isFullscreen() || (dependsOnNavigation && !this.isNavigationEnabled())) ?
+            this.menuView.setVisibility((this.isFullscreen() || hiddenByState) ?
                     View.GONE : View.VISIBLE);
         }
     }
