@@ -241,6 +241,14 @@ public final class OfflineItem implements Parcelable {
     }
 
     /**
+     * Built from the UID and the UI config id, which equal items share.
+     */
+    @Override
+    public final int hashCode() {
+        return java.util.Objects.hash(this.getField(KEY_UID), this.getField(KEY_FROM_UI_CONFIG));
+    }
+
+    /**
      * @see Parcelable#describeContents()
      */
     @Override
