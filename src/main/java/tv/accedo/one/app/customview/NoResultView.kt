@@ -57,7 +57,8 @@ class NoResultView @JvmOverloads constructor(
             binding.icon.setColorFilter(
                 color
             )
-            binding.icon.setImageDrawable(context.getDrawableByName("empty_search_results"))
+            // The default icon stands only where the XML gave none.
+            binding.icon.setImageDrawable(binding.icon.drawable ?: context.getDrawableByName("empty_search_results"))
             ButtonStyler.apply(binding.button, ButtonComponent.Design.PRIMARY)
         }
     }
