@@ -1,6 +1,6 @@
 package app.cast.media;
 
-import castclient.CastClientImpl;
+import app.cast.internal.ClientImpl;
 import castclient.MediaControlChannel;
 import castclient.MediaResultCallback;
 
@@ -32,7 +32,7 @@ public final class LoadRequest extends MediaCall {
     }
 
     @Override
-    public final void runOnClient(CastClientImpl sessionClient) {
+    public final void runOnClient(ClientImpl sessionClient) {
         
         // The whole build-and-send runs under the controller's lock, so it is serialized with
         // other code holding that lock.

@@ -1,7 +1,7 @@
 package app.cast.media;
 
-import castclient.CastClientImpl;
-import castclient.CastRequestException;
+import app.cast.internal.ClientImpl;
+import app.cast.internal.ClientException;
 import castclient.MediaControlChannel;
 import castclient.MediaResultCallback;
 
@@ -30,7 +30,7 @@ public final class QueueInsertRequest extends MediaCall {
     }
 
     @Override
-    public final void runOnClient(CastClientImpl sessionClient) throws CastRequestException {
+    public final void runOnClient(ClientImpl sessionClient) throws ClientException {
         int fallbackItemId = 0;
         int currentPosition = RemoteMediaController.indexOfItemId(this.manager, this.itemId);
 

@@ -17,7 +17,7 @@ public final class SeekCall extends RemoteMediaCall {
     }
 
 	@Override
-    public final void runOnClient(ub.v0_2 client) throws ub.t_2 {
+    public final void runOnClient(app.cast.internal.ClientImpl client) throws app.cast.internal.ClientException {
         // Builds fresh seek options from the stored position, resume state and custom data each
         // time this runs, then passes them to the controller's session client.
         RemoteMediaController.getSessionClient(remoteMediaController)

@@ -13,7 +13,7 @@ public final class SendDataCall extends RemoteMediaCall {
     }
 
 	@Override
-    public final void runOnClient(ub.v0_2 client) throws ub.t_2 {
+    public final void runOnClient(app.cast.internal.ClientImpl client) throws app.cast.internal.ClientException {
         // The client argument is not used; the message goes to the controller's session client,
         // which reports through this call's result callback.
         RemoteMediaController.getSessionClient(this.remoteMediaController)

@@ -1,7 +1,7 @@
 package app.cast.media;
 
-import castclient.CastClientImpl;
-import castclient.CastRequestException;
+import app.cast.internal.ClientImpl;
+import app.cast.internal.ClientException;
 import castclient.MediaControlChannel;
 import castclient.MediaResultCallback;
 
@@ -27,7 +27,7 @@ public final class SetCustomDataRequest extends MediaCall {
      * forwarded exactly as given, including null.
      */
     @Override
-    public final void runOnClient(CastClientImpl sessionClient) throws CastRequestException {
+    public final void runOnClient(ClientImpl sessionClient) throws ClientException {
     
         MediaControlChannel manager = RemoteMediaController.getSessionClient(this.manager);
         MediaResultCallback resultCallback = this.getResultCallback();

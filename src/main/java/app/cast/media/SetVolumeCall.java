@@ -15,7 +15,7 @@ public final class SetVolumeCall extends RemoteMediaCall {
     }
 
 	@Override
-    public final void runOnClient(ub.v0_2 client) throws ub.t_2 {
+    public final void runOnClient(app.cast.internal.ClientImpl client) throws app.cast.internal.ClientException {
         // The client argument is not used; the stored volume and custom data go to the
         // controller's session client.
         RemoteMediaController.getSessionClient(remoteMediaController)

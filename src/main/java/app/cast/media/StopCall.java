@@ -13,7 +13,7 @@ public final class StopCall extends RemoteMediaCall {
     }
 
     @Override
-    public final void runOnClient(ub.v0_2 client) throws ub.t_2 {
+    public final void runOnClient(app.cast.internal.ClientImpl client) throws app.cast.internal.ClientException {
         // The client argument is not used; the stop request goes to the controller's session
         // client with this call's result callback.
         RemoteMediaController.getSessionClient(this.remoteMediaController)
