@@ -6,10 +6,10 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import app.annotations.Nullable;
-import app.cast.media.ApplicationMetadata;
+import com.google.android.gms.cast.ApplicationMetadata;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.internal.cast.a_2;
 import com.google.android.gms.internal.cast.c1_2;
-import connection.ConnectionStatus;
 
 /**
  * Client-side proxy for the remote ICastSession. Each call writes its arguments and sends them
@@ -35,7 +35,7 @@ public final class CastSessionProxy extends a_2 implements CastSession2 {
     }
 
     @Override
-    public final void notifySessionStartedWrapper(ConnectionStatus connectionStatus) throws RemoteException {
+    public final void notifySessionStartedWrapper(ConnectionResult connectionStatus) throws RemoteException {
         Parcel parcel = K1();
         c1_2.d(parcel, connectionStatus);
         y3(3, parcel);
