@@ -137,6 +137,7 @@ class RequestDataOpenHelper(context: Context) : SQLiteOpenHelper(context, DATABA
             null
         } else {
             RequestData(
+                viewId = requests.first().viewId,
                 event = "offlineEvents",
                 params = getOfflineParams(requests.first().params),
                 body = JSONArray(requests.map { JSONObject(it.params) }).toString(),
