@@ -1096,7 +1096,9 @@ public class OnePlayerControls : FrameLayout, PlaybackControls, View.OnTouchList
     }
 
     // Maps incoming voice commands onto the matching player controls.
-    private val voiceCommandsObserver = Observer<VoiceCommands.VoiceCommand> { command ->
+    private val voiceCommandsObserver = Observer<VoiceCommands.VoiceCommand?> { command ->
+        // Null follows each command, so a later observer never runs one posted before it came.
+        if (command == null) return@Observer
         val activePlayer: VideoPlayer = player ?: return@Observer
         // Voice commands go through the same buttons, so show, seek and focus behave as for a
         // press.
